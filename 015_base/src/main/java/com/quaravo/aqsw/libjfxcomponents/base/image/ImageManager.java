@@ -1,0 +1,89 @@
+package com.quaravo.aqsw.libjfxcomponents.base.image;
+
+import com.quaravo.aqsw.libjfxcomponents.base.image.provider.ClasspathImageProvider;
+import com.quaravo.aqsw.libjfxcomponents.base.image.provider.ImageProvider;
+import com.quaravo.aqsw.libjfxcomponents.base.image.provider.UrlImageProvider;
+
+import java.lang.ref.Reference;
+import java.lang.ref.SoftReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javafx.scene.image.Image;
+
+/**
+ * Static image cache keyed by URI.
+ */
+public final class ImageManager {
+
+    private static final Object LOCK = new Object();
+
+    /**
+     * A soft reference lets the whole cache be reclaimed under memory pressure. It is recreated
+     * empty on the next access.
+     */
+    private static Reference<Map<String, Image>> imageMap;
+
+    private ImageManager() {
+    }
+
+    public static Image getResourceImage(String path) {
+        return getImage(path, new ClasspathImageProvider(path));
+    }
+
+    public static Image getUrlImage(String baseUrl, String name) {
+        // Plain concatenation with no separator: "img/" plus "a.png" gives "img/a.png".
+        String relativeUri = buildRelativeUri(baseUrl, name);
+        return getImage(relativeUri, new UrlImageProvider(relativeUri));
+    }
+
+    public static Image getUrlImage(String url) {
+        return getImage(url, new UrlImageProvider(url));
+    }
+
+    public static Image getImage(String uri, ImageProvider imageBuilder) {
+        return getCachedImage(uri, imageBuilder);
+    }
+
+    private static String buildRelativeUri(String prefix, String name) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(name);
+
+        return sb.toString();
+    }
+
+    private static Image getCachedImage(String uri, ImageProvider imageBuilder) {
+        Image image;
+        // Check and put are separate steps: two threads missing the same URI both build it, and
+        // the later put wins.
+        if (getImageMap().containsKey(uri)) {
+            image = getImageMap().get(uri);
+        } else {
+            try {
+                image = imageBuilder.build();
+            } catch (Exception e) {
+                throw new ImageException(uri, e.getMessage(), e);
+            }
+
+            getImageMap().put(uri, image);
+        }
+
+        return image;
+    }
+
+    private static Map<String, Image> getImageMap() {
+        // Double-checked lazy creation. The new map is returned directly because the soft
+        // reference could be cleared before it is read back.
+        if (imageMap == null || imageMap.get() == null) {
+            synchronized (LOCK) {
+                if (imageMap == null || imageMap.get() == null) {
+                    Map<String, Image> imgMap = new ConcurrentHashMap<>();
+                    imageMap = new SoftReference<>(imgMap);
+                    return imgMap;
+                }
+            }
+        }
+        return imageMap.get();
+    }
+
+}

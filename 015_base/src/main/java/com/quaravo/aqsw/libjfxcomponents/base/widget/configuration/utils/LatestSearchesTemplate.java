@@ -1,0 +1,10 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.utils;
+
+/**
+ * Two template choices, TABLE or LIST.
+ */
+public enum LatestSearchesTemplate { 
+	TABLE,
+
+	LIST
+}

@@ -1,0 +1,95 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.util;
+
+import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.ITXTableHeaderRow;
+import com.sun.javafx.scene.control.skin.TableHeaderRow;
+
+import java.util.Map;
+
+import javafx.collections.ObservableList;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.CheckMenuItem;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.TableColumnBase;
+
+/**
+ * <p>
+ * Utility class to manage standard table skin
+ * </p>
+ */
+@SuppressWarnings("restriction")
+public class ITXExpandableTableViewSkinUtils {
+
+	// Utility class
+	private ITXExpandableTableViewSkinUtils() {
+	}
+
+	/**
+	 * <p>
+	 * Gets the Header Row associated
+	 * </p>
+	 * 
+	 * @param parent
+	 *            Parent node
+	 * @return The header row
+	 */
+	public static ITXTableHeaderRow getTableHeaderRow(final Parent parent) {
+
+		ITXTableHeaderRow tHR = null;
+
+		final ObservableList<Node> childrenUnmodifiable = parent.getChildrenUnmodifiable();
+		if (childrenUnmodifiable != null) {
+			// Only direct children are searched and the first match wins; the result is null when
+			// none matches.
+			tHR = (ITXTableHeaderRow) childrenUnmodifiable.stream().filter(child -> {
+				return child instanceof ITXTableHeaderRow;
+			}).findFirst().orElse(null);
+		}
+
+		return tHR;
+	}
+
+	/**
+	 * <p>
+	 * Gets the {@link ContextMenu} which contains the {@link CheckMenuItem}s that will be shown in order to restore the columns visibility
+	 * </p>
+	 * 
+	 * @param headerRow
+	 *            Header Row
+	 * @return The {@link ContextMenu} which contains the {@link CheckMenuItem}s
+	 */
+	@SuppressWarnings("unchecked")
+	public static ContextMenu getVisibleTableColumnsContextMenu(final TableHeaderRow headerRow) {
+		ContextMenu cM = null;
+		try {
+			// The private field is read by name, and any failure is swallowed, so callers must
+			// handle null.
+			cM = (ContextMenu) ReflectionUtils.getPrivateFieldValue(headerRow, "columnPopupMenu");
+		} catch (Exception e) {
+		}
+		return cM;
+	}
+
+	/**
+	 * <p>
+	 * Gets the CheckMenuItems associated to the {@link TableColumnBase}s that will be shown in order to restore the columns visibility
+	 * </p>
+	 * 
+	 * @param headerRow
+	 *            Header Row
+	 * @return The {@link Map} which contains the {@link CheckMenuItem}s
+	 */
+	@SuppressWarnings("unchecked")
+	public static Map<TableColumnBase, CheckMenuItem> getVisibleTableColumnsContextMenuItemsMap(final TableHeaderRow headerRow) {
+		Map<TableColumnBase, CheckMenuItem> cMIsM = null;
+		try {
+			// The lookup goes through TableHeaderRow.class and not the headerRow argument; any
+			// reflection failure returns null.
+			cMIsM = (Map<TableColumnBase, CheckMenuItem>) ReflectionUtils.getPrivateFieldValue(TableHeaderRow.class, "columnMenuItems");
+		} catch (Exception e) {
+		}
+		return cMIsM;
+	}
+
+}

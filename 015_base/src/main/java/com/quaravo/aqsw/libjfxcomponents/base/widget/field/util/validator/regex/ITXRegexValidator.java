@@ -1,0 +1,31 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.regex;
+
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.ITXBaseValidator;
+import com.quaravo.aqsw.libjfxcomponents.controlsfx.validation.Severity;
+import com.quaravo.aqsw.libjfxcomponents.controlsfx.validation.Validator;
+
+import java.util.regex.Pattern;
+
+public class ITXRegexValidator extends ITXBaseValidator<String>{
+
+	private Pattern pattern;
+	
+	public ITXRegexValidator(String message, Pattern pattern){
+		super(message);
+		this.pattern = pattern;
+	}
+	
+    public void setPattern(Pattern Pattern) {
+    	this.pattern = Pattern;
+    }
+
+    public Pattern getPattern() {
+    	return pattern;
+    }
+	
+    @Override
+	public Validator<String> getValidator(){
+		return Validator.createRegexValidator(getMessage(), getPattern(), Severity.ERROR);
+	}
+	
+}

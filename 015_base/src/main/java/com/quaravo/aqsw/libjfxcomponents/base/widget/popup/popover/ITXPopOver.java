@@ -1,0 +1,41 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.popup.popover;
+
+import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.scene.control.Skin;
+
+public class ITXPopOver extends PopOver {
+
+	/**
+	 * Resizing is off by default. ITXPopOverSkin reacts to changes of this property.
+	 */
+	private final BooleanProperty resizable = new SimpleBooleanProperty(this, "resizable", false);
+
+	public ITXPopOver() {
+		super();
+		// Whenever the owner window changes, a listener is added to that window's focused
+		// property. Any focus change on the window, gained or lost, hides the popover.
+		this.ownerWindowProperty().addListener(e -> {
+			getOwnerWindow().focusedProperty().addListener((obs, oldValue, newValue) -> hide());
+		});
+	}
+
+	public BooleanProperty resizableProperty() {
+		return resizable;
+	}
+
+	public void setResizable(boolean resizable) {
+		resizableProperty().set(resizable);
+	}
+
+	public boolean isResizable() {
+		return resizableProperty().get();
+	}
+
+	@Override
+	protected Skin<?> createDefaultSkin() {
+		return new ITXPopOverSkin(this);
+	}
+}

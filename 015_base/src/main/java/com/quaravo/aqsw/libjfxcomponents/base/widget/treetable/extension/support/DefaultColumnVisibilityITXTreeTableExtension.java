@@ -1,0 +1,92 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support;
+
+import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.util.ITXTableColumnBaseHelper;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.AbstractColumnVisibilityITXTableExtension;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnInfo;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableView;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
+import javafx.scene.control.TableColumnBase;
+import javafx.scene.control.TreeTableColumn;
+
+/**
+ * Restores a tree table's column order, widths, visibility and sort state from a settings map, and
+ * adds the sort state to the map it saves.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+public class DefaultColumnVisibilityITXTreeTableExtension<T extends ITXTreeTableView> extends AbstractColumnVisibilityITXTableExtension<T> {
+
+    @Override
+    public Map<String, Object> getExtensionConfigurationValues() {
+        Map<String, Object> ret = super.getExtensionConfigurationValues();
+        // Keyed by column id. A HashMap keeps no order, so the priority among sort columns is not
+        // recorded.
+        Map<String, TreeTableColumn.SortType> sortOrder = new HashMap<>();
+        ObservableList<TreeTableColumn> sortOrderColumns = ((ITXTreeTableView)getTable()).getSortOrder();
+        for (TreeTableColumn x : sortOrderColumns) {
+            sortOrder.put(x.getId(), x.getSortType());
+        }
+        ret.put("sortOrder", sortOrder);
+        return ret;
+    }
+
+    @Override
+    public void setExtensionConfigurationValues(Map<String, Object> settings) {
+        List<String> columnPositions = ((List<String>) settings.get("columnOrders"));
+        List<ColumnInfo> visibleColumns =
+                (List<ColumnInfo>) settings.get("visibleColumns");
+        Map<String, Double> columnWidths = (Map<String, Double>) settings.get("columnWidths");
+        Map<String, TreeTableColumn.SortType> sortOrder =
+                (Map<String, TreeTableColumn.SortType>) settings.get("sortOrder");
+        // An id missing from "columnOrders" gets index -1, so that column sorts ahead of every
+        // listed column. The stream sort is stable, so such columns keep their relative order.
+        Comparator<TreeTableColumn> columnOrderComparator = (first, second) -> {
+            int index1 = columnPositions.indexOf(first.getId());
+            int index2 = columnPositions.indexOf(second.getId());
+            return Integer.compare(index1, index2);
+        };
+        ObservableList<TreeTableColumn> treeTableColumns = ((ITXTreeTableView)getTable()).getTableColumns();
+        // The columns are sorted into the saved order, detached from the table along with the sort
+        // order, adjusted, and then re-added.
+        List<TableColumnBase> tmpColumns =
+                (List) treeTableColumns.stream().sorted(columnOrderComparator).collect(Collectors.toList());
+
+        ((ITXTreeTableView)getTable()).getTableColumns().removeAll(treeTableColumns);
+        ((ITXTreeTableView)getTable()).getSortOrder().clear();
+
+        // Filled in visiting order, so the restored sort priority follows column position rather
+        // than the saved map.
+        ObservableList<TreeTableColumn> sortOrderColumns =
+                FXCollections.observableArrayList(new ArrayList<>());
+        forEachColumn(tmpColumns, t -> {
+            String colId = t.getId();
+            // A column without a saved width keeps its current width.
+            Double colWidth = columnWidths.get(colId);
+            if (colWidth != null) {
+                ITXTableColumnBaseHelper.setWidth(t, colWidth);
+            }
+            TreeTableColumn.SortType sortType = sortOrder.get(colId);
+            if (sortType != null) {
+                TreeTableColumn column = (TreeTableColumn) t;
+                column.setSortType(sortType);
+                sortOrderColumns.add(column);
+            }
+        });
+        ObservableList<String> excludedColumns = ((ITXTreeTableView)getTable()).getExcludedColumnsFromVisibilityControl();
+        iterateColumns(FXCollections.observableList(tmpColumns), visibleColumns, excludedColumns);
+        ((ITXTreeTableView) getTable()).getTableColumns().addAll(tmpColumns);
+        // The sort order is restored only after the columns are back in the table.
+        if (!sortOrderColumns.isEmpty()) {
+            ((ITXTreeTableView) getTable()).getSortOrder().addAll(sortOrderColumns);
+        }
+    }
+
+}

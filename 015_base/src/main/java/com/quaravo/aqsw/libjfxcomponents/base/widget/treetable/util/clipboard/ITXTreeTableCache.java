@@ -1,0 +1,55 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.util.clipboard;
+
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableView;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.clipboard.AbstractTableCache;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.editor.ITXTreeTableCell;
+
+import javafx.scene.control.Cell;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableCell;
+import javafx.scene.control.TreeTableColumn;
+import javafx.scene.control.TreeTableView;
+
+/**
+ * ITXTreeTableCache.
+ * @param <T> item type
+ */
+public class ITXTreeTableCache<T> extends AbstractTableCache<T, TreeItem<T>, TreeItem<T>, TreeTableView<T>, TreeTableColumn<T,?>, TreeTableView.TreeTableViewSelectionModel<T>, TreeTableView.TreeTableViewFocusModel<T>> {
+
+	/**
+	 * Constructor.
+	 *
+	 * @param itxTableView ITXTableView
+	 */
+	public ITXTreeTableCache(final ITXAbstractTableView<T, TreeItem<T>, TreeItem<T>, TreeTableView<T>, TreeTableColumn<T,?>, TreeTableView.TreeTableViewSelectionModel<T>, TreeTableView.TreeTableViewFocusModel<T>> itxTableView) {
+		super(itxTableView);
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public Cell getCell(final TreeTableColumn column) {
+		TreeTableCell<T, ?> ret = null;
+		if (column != null) {
+			final String id = column.getId();
+			// Columns without an id cannot be keyed, so a fresh cell is built on every call and
+			// never cached.
+			if (id != null && !id.isEmpty()) {
+				// Keyed by column id, so columns sharing an id share one cached cell.
+				ret = (TreeTableCell<T, ?>) itxTableCellCache.get(column.getId());
+				if (ret == null) {
+					// Assumes the column has a cell factory set.
+					ret = (TreeTableCell<T, ?>) column.getCellFactory().call(column);
+					// Only ITXTreeTableCell instances are cached; other cells are rebuilt each
+					// time, and a null from the factory is returned as is.
+					if (ret != null && ITXTreeTableCell.class.isAssignableFrom(ret.getClass())) {
+						itxTableCellCache.put(id, ret);
+					}
+				}
+			} else {
+				ret = (TreeTableCell<T, ?>) column.getCellFactory().call(column);
+			}
+		}
+		return ret;
+	}
+
+}
