@@ -2,7 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.preloader;
 
 import com.quaravo.aqsw.libjfxcomponents.naming.I18nNaming;
 import com.quaravo.aqsw.libjfxcomponents.naming.ImageNaming;
-import com.sun.javafx.scene.control.skin.ProgressBarSkin;
+import javafx.scene.control.skin.ProgressBarSkin;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -380,12 +380,9 @@ public class FXPreloader extends Preloader {
 	protected class PreloaderProgressBarSkin extends ProgressBarSkin {
 		public PreloaderProgressBarSkin(final ProgressBar control) {
 			super(control);
-		}
-		@Override
-		protected void initialize() {
-			// The bar and track are restyled only after the base skin has initialized.
-			super.initialize();
+			// The base skin rebuilds the bar and track when indeterminate changes: restyle them then.
 			changeProgressCSS();
+			control.indeterminateProperty().addListener((obs, oldValue, newValue) -> changeProgressCSS());
 		}
 		private final void changeProgressCSS() {
 			try {

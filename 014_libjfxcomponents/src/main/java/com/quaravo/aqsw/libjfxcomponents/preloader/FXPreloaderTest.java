@@ -1,7 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.preloader;
 
 import com.quaravo.aqsw.libjfxcomponents.naming.ImageNaming;
-import com.sun.javafx.scene.control.skin.ProgressBarSkin;
+import javafx.scene.control.skin.ProgressBarSkin;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -382,14 +382,9 @@ public class FXPreloaderTest extends Preloader {
 
 		public PreloaderProgressBarSkin(ProgressBar control) {
 			super(control);
-
-		}
-
-		@Override
-		protected void initialize() {
-			// Runs after the base skin has built its nodes, which the reflective lookup needs.
-			super.initialize();
+			// The base skin rebuilds the bar and track when indeterminate changes: restyle them then.
 			changeProgressCSS();
+			control.indeterminateProperty().addListener((obs, oldValue, newValue) -> changeProgressCSS());
 		}
 		
 	    /**
