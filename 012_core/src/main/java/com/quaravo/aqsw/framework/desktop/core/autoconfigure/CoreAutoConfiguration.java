@@ -17,6 +17,7 @@ import com.quaravo.aqsw.framework.desktop.core.session.impersonation.support.Rol
 import com.quaravo.aqsw.framework.desktop.core.session.strategy.LoginStrategy;
 import com.quaravo.aqsw.framework.desktop.core.session.strategy.direct.DirectLoginStrategy;
 import com.quaravo.aqsw.framework.desktop.core.session.strategy.local.LocalLoginStrategy;
+import com.quaravo.aqsw.framework.desktop.core.session.strategy.remote.RemoteLoginStrategy;
 import com.quaravo.aqsw.framework.desktop.core.spring.BeansFactory;
 import com.quaravo.aqsw.framework.desktop.core.window.builder.ScreenWindowBuilderRegistry;
 import com.quaravo.aqsw.framework.desktop.core.window.builder.XmlScreenWindowBuilderRegistry;
@@ -291,8 +292,8 @@ public class CoreAutoConfiguration implements ApplicationEventPublisherAware {
 	}
 
 	/**
-	 * With the property unset, the direct strategy applies. The value "local" selects
-	 * LocalLoginStrategy instead, and any other value leaves no LoginStrategy bean.
+	 * With the property unset, the direct strategy applies. The values "local" and "remote" select
+	 * LocalLoginStrategy or RemoteLoginStrategy instead, and any other value leaves no LoginStrategy bean.
 	 */
 	@ConditionalOnProperty(name = "amiga.desktop.core.authentication.strategy.type", havingValue = "direct", matchIfMissing = true)
 	@Bean
@@ -306,6 +307,12 @@ public class CoreAutoConfiguration implements ApplicationEventPublisherAware {
 			@Value("${amiga.desktop.core.authentication.strategy.local.resource}") final Resource desktopSessionResource) {
 		// Spring converts the property text into a Resource before this method runs.
 		return new LocalLoginStrategy(desktopSessionResource);
+	}
+
+	@ConditionalOnProperty(name = "amiga.desktop.core.authentication.strategy.type", havingValue = "remote")
+	@Bean
+	public LoginStrategy remoteLoginStrategy() {
+		return new RemoteLoginStrategy();
 	}
 
 	@Bean

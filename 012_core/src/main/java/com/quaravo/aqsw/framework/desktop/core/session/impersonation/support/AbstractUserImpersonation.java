@@ -9,7 +9,7 @@ public abstract class AbstractUserImpersonation implements UserImpersonation {
 
   private static final String LOCAL_STRATEGY = "local";
 
-  @Value("${amiga.desktop.core.authentication.strategy.type}")
+  @Value("${amiga.desktop.core.authentication.strategy.type:direct}")
   private String loginStrategyType;
 
   @Override

@@ -58,6 +58,7 @@ public class LocalLoginStrategy implements LoginStrategy {
 				if (localSession.getUsersInformationResponse().getAtributosMultivaluado() != null) {
 					Arrays.asList(localSession.getUsersInformationResponse().getAtributosMultivaluado()).stream().forEach(a -> {multivaluedAttributes.put(a.getNombreAtributo(), Arrays.asList(a.getValoresArray()));});
 				}
+				localSession.setMultivaluedAttributes(multivaluedAttributes);
 				// Roles are only derived when the file holds a users-information response.
 				// Otherwise they stay as read from the file.
 				localSession.setRoles(Arrays.asList(localSession.getUsersInformationResponse().getRolesForUserResult()));
