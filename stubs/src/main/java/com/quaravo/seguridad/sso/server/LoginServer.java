@@ -2,7 +2,7 @@
 // machine (loopback address) on the port it is given, 0 for any free one. GET /login answers the JSON of the
 // authenticated user (login and the sign-in service's answer about it); POST /logout answers 200. Users sign in
 // with HTTP Basic against the users file of the sign-in stand-in; without valid credentials the answer is 401
-// with a Basic and a Negotiate challenge (Kerberos is not checked here).
+// with a Basic challenge (there is no Kerberos here to accept a Negotiate token).
 package com.quaravo.seguridad.sso.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -56,7 +56,6 @@ public class LoginServer implements Closeable {
 			}
 			final String user = authenticatedUser(exchange.getRequestHeaders().getFirst("Authorization"));
 			if (user == null) {
-				exchange.getResponseHeaders().add("WWW-Authenticate", "Negotiate");
 				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"login\"");
 				exchange.sendResponseHeaders(401, -1);
 			} else if ("POST".equals(method)) {
