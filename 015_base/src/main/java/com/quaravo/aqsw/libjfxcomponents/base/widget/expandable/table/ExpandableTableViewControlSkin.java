@@ -5,7 +5,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.ITXExp
 import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.ITXTableRow;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.sun.javafx.scene.control.behavior.TableViewBehavior;
+import com.sun.javafx.scene.control.behavior.FocusTraversalInputMap;
+import com.sun.javafx.scene.traversal.Direction;
+import com.sun.javafx.scene.traversal.TraversalMethod;
 
 import javafx.application.Platform;
 import javafx.beans.InvalidationListener;
@@ -116,14 +118,12 @@ public class ExpandableTableViewControlSkin<T, M, S extends ITXTableView<M>> ext
 
         int selection = -1;
 
-        TableViewBehavior<T> tableViewBehavior = (TableViewBehavior<T>) getBehavior();
-
         if (!keyEvent.isShiftDown()) {
             // si estamos en la ultima fila, traverseNext y foco en la primera fila
             if (table.getFocusModel().isFocused(table.getItems().size() - 1)) {
                 // On the last row focus leaves the table and the focus index wraps to 0. selection
                 // stays -1, so the selection is cleared.
-                tableViewBehavior.traverseNext();
+                FocusTraversalInputMap.traverse(table, Direction.NEXT, TraversalMethod.KEY);
                 table.getFocusModel().focus(0);
             } else {
                 table.getFocusModel().focusNext();
@@ -136,7 +136,7 @@ public class ExpandableTableViewControlSkin<T, M, S extends ITXTableView<M>> ext
             if (table.getFocusModel().isFocused(0)) {
                 // On the first row focus leaves the table backwards. selection stays -1, so the
                 // selection is cleared.
-                tableViewBehavior.traversePrevious();
+                FocusTraversalInputMap.traverse(table, Direction.PREVIOUS, TraversalMethod.KEY);
             } else {
                 table.getFocusModel().focusPrevious();
                 selection = table.getFocusModel().getFocusedIndex();
@@ -208,7 +208,7 @@ public class ExpandableTableViewControlSkin<T, M, S extends ITXTableView<M>> ext
      */
     protected int getLengthVisibleRows() {
 
-        ITXExpandableVirtualFlow<TableRow<T>> virtualFlow = getVirtualFlow();
+        ITXExpandableVirtualFlow<TableRow<T>> virtualFlow = getExpandableVirtualFlow();
 
         if ((virtualFlow.getFirstVisibleCell() == null) || (virtualFlow.getLastVisibleCell() == null)) {
             return 0;

@@ -100,7 +100,7 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
     @Override
     protected void updateCells(boolean resetChildren) {
         // Read before super fills the cells, so the first population is treated like a reset.
-        boolean cellsEmpty = cells.isEmpty();
+        boolean cellsEmpty = getCells().isEmpty();
         super.updateCells(resetChildren);
 
         S table = weakTableRef != null ? weakTableRef.get() : null;
@@ -109,7 +109,7 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
         }
 
         // With fixed cell size the row cannot grow, so no container is attached.
-        if (table != null && !fixedCellSizeEnabled) {
+        if (table != null && !isFixedCellSizeEnabled()) {
             if (resetChildren || cellsEmpty) {
                 ITXExpandableContainerPane<T> pane = getExpandableContainer();
                 if (pane == null) {

@@ -80,7 +80,7 @@ public class ITXExpandableTableView<T, M, S extends ITXTableView<M>> extends ITX
         ITXExpanderTableColumn<T> column = new ITXExpanderTableColumn<>();
         column.setId("expander-column");
         column.setGraphic(createExpanderButton());
-        column.impl_setReorderable(false);
+        column.setReorderable(false);
         column.setResizable(false);
         column.setSortable(false);
         // Min, pref and max are all 30, which fixes the width.

@@ -1,7 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.editor.ITXExpandableHeaderTooltip;
-import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.ITXTableColumnHeader;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.ITXTableHeaderRow;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.util.ITXExpandableTableViewSkinUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
@@ -13,6 +12,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.TableConfigurati
 
 import javafx.beans.InvalidationListener;
 import javafx.scene.control.Label;
+import javafx.scene.control.skin.TableColumnHeader;
 import javafx.scene.layout.Pane;
 
 /**
@@ -39,7 +39,7 @@ public class ITXExpandableTableViewSkin<M> extends ITXTableViewSkin<ITXTableView
         }
     }
 
-    protected void configureTableHeaderTooltip(ITXTableColumnHeader header) {
+    protected void configureTableHeaderTooltip(TableColumnHeader header) {
         Class<?> type = getTable().getType();
         TableConfiguration tableConfiguration = ITXTableViewUtils.getCachedTableConfiguration(type);
         // The column configuration is found by the header column's id in the cached configuration

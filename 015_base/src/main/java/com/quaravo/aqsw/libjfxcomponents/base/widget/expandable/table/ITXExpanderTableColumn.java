@@ -112,7 +112,7 @@ public class ITXExpanderTableColumn<S> extends TableColumn<S, Boolean> {
 
                 // Comprobamos que la celda de la fila está siendo renderizada por el control
                 // virtual flow y el predicado asociado a la fila para saber si es posible expandir
-                IndexedCell cell = ((ExpandableTableViewControlSkin) skin).getVirtualFlow()
+                IndexedCell cell = ((ExpandableTableViewControlSkin) skin).getExpandableVirtualFlow()
                         .getVisibleCell(i);
 
                 // Si podemos obtener una celda, es que la correspondiente fila está dentro del

@@ -1,12 +1,12 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.editor;
 
 import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils;
-import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.ITXTableColumnHeader;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.HeaderTooltip;
 
 import java.util.function.Consumer;
 
 import javafx.scene.control.Tooltip;
+import javafx.scene.control.skin.TableColumnHeader;
 
 /**
  * Implementación del tooltip para las cabeceras de una tabla expandible. El método
@@ -44,7 +44,7 @@ public class ITXExpandableHeaderTooltip<T> extends Tooltip
      * @param item Elemento del tableview.
      * @param cell Columna sobre la que se vá a mostrar el tooltip.
      */
-    public void updateTooltipValue(final T item, final ITXTableColumnHeader cell) {
+    public void updateTooltipValue(final T item, final TableColumnHeader cell) {
         String text = cell != null ? cell.getTableColumn().getText() : ""; //$NON-NLS-1$
         if (this.keyText != null && !this.keyText.isEmpty()) {
             text = ResourceBundleUtils.getI18nText(this.keyText);
@@ -69,15 +69,15 @@ public class ITXExpandableHeaderTooltip<T> extends Tooltip
     }
 
     public static class ITXHeaderTooltipDataFeatures<T> {
-        private final ITXTableColumnHeader header;
+        private final TableColumnHeader header;
         private final T node;
 
-        public ITXHeaderTooltipDataFeatures(T node, ITXTableColumnHeader header) {
+        public ITXHeaderTooltipDataFeatures(T node, TableColumnHeader header) {
             this.header = header;
             this.node = node;
         }
 
-        public ITXTableColumnHeader getHeader() {
+        public TableColumnHeader getHeader() {
             return header;
         }
 

@@ -1,23 +1,26 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9;
 
 import com.sun.javafx.scene.control.behavior.BehaviorBase;
-import com.sun.javafx.scene.control.skin.BehaviorSkinBase;
 
 import javafx.scene.control.Control;
 import javafx.scene.control.IndexedCell;
 import javafx.scene.control.ScrollToEvent;
+import javafx.scene.control.SkinBase;
 
 /**
- * @see com.sun.javafx.scene.control.skin.VirtualContainerBase
+ * @see javafx.scene.control.skin.VirtualContainerBase
  */
 @SuppressWarnings("restriction")
-public abstract class ITXVirtualContainerBase<C extends Control, B extends BehaviorBase<C>, I extends IndexedCell> extends BehaviorSkinBase<C, B> {
+public abstract class ITXVirtualContainerBase<C extends Control, B extends BehaviorBase<C>, I extends IndexedCell> extends SkinBase<C> {
 
 	/**
 	 * ************************************************************************
 	 * * Private fields * *
 	 */
 	private boolean itemCountDirty;
+
+	/** The behavior of the control, disposed with the skin */
+	private final B behavior;
 
 	/**
 	 * ************************************************************************
@@ -27,7 +30,8 @@ public abstract class ITXVirtualContainerBase<C extends Control, B extends Behav
 		// The flow is created before the scroll handler is registered because the handler reads
 		// it; createVirtualFlow() runs during construction, so overrides must not depend on
 		// subclass fields.
-		super(control, behavior);
+		super(control);
+		this.behavior = behavior;
 		
 		// init the VirtualFlow
 		this.flow = createVirtualFlow();
@@ -77,6 +81,13 @@ public abstract class ITXVirtualContainerBase<C extends Control, B extends Behav
 	 * ************************************************************************
 	 * * Public API * *
 	 */
+
+	/** {@inheritDoc} */
+	@Override
+	public void dispose() {
+		super.dispose();
+		behavior.dispose();
+	}
 
 	/**
 	 * <p>

@@ -2,7 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.util;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import javafx.beans.binding.Bindings;
 import javafx.beans.binding.DoubleBinding;

@@ -2,7 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.util;
 
 import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.ITXTableHeaderRow;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.util.Map;
 

@@ -1,5 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.util;
 
+import com.sun.javafx.scene.control.TableColumnBaseHelper;
+
 import javafx.scene.control.TableColumnBase;
 
 @SuppressWarnings("restriction")
@@ -29,13 +31,13 @@ public class ITXTableColumnBaseHelper {
 	 */
 	private static TableColumnBaseAccessor getTableColumnBaseAccessor() {
 		// If no accessor was set beforehand, the first setWidth installs a default that calls the
-		// internal impl_setWidth.
+		// internal TableColumnBaseHelper.setWidth.
 		if (tableColumnBaseAccessor == null) {
 			setTableColumnBaseAccessor(new TableColumnBaseAccessor() {
 
 				@Override
 				public void setWidth(TableColumnBase tcb, double value) {
-					tcb.impl_setWidth(value);
+					TableColumnBaseHelper.setWidth(tcb, value);
 				}
 
 			});

@@ -1,7 +1,5 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.extension.support;
 
-import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.ITXNestedTableColumnHeader;
-import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.ITXTableColumnHeader;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.ITXTableHeaderRow;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.util.ITXExpandableTableViewSkinUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
@@ -12,6 +10,8 @@ import javafx.collections.ObservableList;
 import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.control.TableColumn;
+import javafx.scene.control.skin.NestedTableColumnHeader;
+import javafx.scene.control.skin.TableColumnHeader;
 import javafx.scene.input.MouseButton;
 import javafx.stage.Window;
 
@@ -28,7 +28,7 @@ public class DefaultHeaderFilterITXExpandableTableExtension<T>
     public Node buildExtension() {
         ITXTableHeaderRow tableHeaderRow = getITXTableHeaderRow();
         if (tableHeaderRow != null) {
-			ObservableList<ITXTableColumnHeader> columnHeaders = tableHeaderRow.getRootHeader()
+			ObservableList<TableColumnHeader> columnHeaders = tableHeaderRow.getRootHeader()
 					.getColumnHeaders();
 			columnHeaders.addListener((InvalidationListener) e -> setHeaderAction0(columnHeaders));
         }
@@ -48,11 +48,11 @@ public class DefaultHeaderFilterITXExpandableTableExtension<T>
      * Método auxiliar para la integración de los eventos de visualización para el pop up asociado al
      * filtro.
      */
-    protected void setHeaderAction0(ObservableList<ITXTableColumnHeader> headers) {
-        for (ITXTableColumnHeader header : headers) {
-			if (header instanceof ITXNestedTableColumnHeader) {
-				ITXNestedTableColumnHeader nestedHeader = (ITXNestedTableColumnHeader) header;
-				ObservableList<ITXTableColumnHeader> columnHeaders = nestedHeader.getColumnHeaders();
+    protected void setHeaderAction0(ObservableList<TableColumnHeader> headers) {
+        for (TableColumnHeader header : headers) {
+			if (header instanceof NestedTableColumnHeader) {
+				NestedTableColumnHeader nestedHeader = (NestedTableColumnHeader) header;
+				ObservableList<TableColumnHeader> columnHeaders = nestedHeader.getColumnHeaders();
 				columnHeaders.addListener((InvalidationListener) e -> setHeaderAction0(columnHeaders));
             } else {
                 header.setOnMouseClicked(event -> {
@@ -75,7 +75,7 @@ public class DefaultHeaderFilterITXExpandableTableExtension<T>
      * Método auxiliar para la obtención de la posición en el eje de coordenadas "X" de la cabecera
      * para la visualización del pop up asociado al filtro.
      */
-    protected static double getXCoordinateHeader0(ITXTableColumnHeader header) {
+    protected static double getXCoordinateHeader0(TableColumnHeader header) {
         Bounds headerBounds = header.localToScreen(header.getBoundsInLocal());
         return headerBounds.getMinX() + (headerBounds.getMaxX() - headerBounds.getMinX()) / 2 - 33;
     }
@@ -84,7 +84,7 @@ public class DefaultHeaderFilterITXExpandableTableExtension<T>
      * Método auxiliar para la obtención de la posición en el eje de coordenadas "Y" de la cabecera
      * para la visualización del pop up asociado al filtro.
      */
-    protected static double getYCoordinateHeader0(ITXTableColumnHeader header) {
+    protected static double getYCoordinateHeader0(TableColumnHeader header) {
         Bounds headerBounds = header.localToScreen(header.getBoundsInLocal());
         return headerBounds.getMinY() + (headerBounds.getMaxY() - headerBounds.getMinY()) / 2;
     }
