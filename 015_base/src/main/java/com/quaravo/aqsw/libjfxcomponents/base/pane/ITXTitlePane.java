@@ -1,6 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.pane;
 
-import com.sun.javafx.css.converters.EnumConverter;
+import javafx.css.converter.EnumConverter;
 
 import java.util.List;
 import java.util.stream.Collectors;

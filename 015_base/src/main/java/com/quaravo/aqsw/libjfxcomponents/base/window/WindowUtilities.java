@@ -25,8 +25,8 @@ public class WindowUtilities {
 		// the first match is followed, and the loop stops when none is found.
 		while (nextWindow != null) {
 			nextWindow = null;
-			// Uses the internal impl_getWindows() API to list all open windows
-			Iterator<Window> iter = Window.impl_getWindows();
+			// Lists all open windows
+			Iterator<Window> iter = Window.getWindows().iterator();
 			while (iter.hasNext()) {
 				Window current = iter.next();
 				if (!(current instanceof Stage)) {

@@ -1,7 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.pane.tabpane;
 
 import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
-import com.sun.javafx.scene.control.skin.TabPaneSkin;
+import javafx.scene.control.skin.TabPaneSkin;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -2,7 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.button;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.ITXLayout;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.help.ITXContextHelpInfo;
-import com.sun.javafx.css.converters.EnumConverter;
+import javafx.css.converter.EnumConverter;
 
 import java.util.ArrayList;
 import java.util.Collections;

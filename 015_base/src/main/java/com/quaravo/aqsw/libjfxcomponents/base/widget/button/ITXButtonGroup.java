@@ -1,6 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.button;
 
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.SegmentedButton;
+import org.controlsfx.control.SegmentedButton;
 
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;

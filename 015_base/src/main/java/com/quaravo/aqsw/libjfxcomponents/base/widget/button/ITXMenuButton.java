@@ -1,10 +1,10 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.button;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.ITXLayout;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.Action;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.ActionUtils;
+import org.controlsfx.control.action.Action;
+import org.controlsfx.control.action.ActionUtils;
 import com.sun.javafx.collections.TrackableObservableList;
-import com.sun.javafx.css.converters.EnumConverter;
+import javafx.css.converter.EnumConverter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

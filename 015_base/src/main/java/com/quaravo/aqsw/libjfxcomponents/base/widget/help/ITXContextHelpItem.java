@@ -1,6 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.help;
 
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
+import org.controlsfx.control.PopOver;
 
 import javafx.scene.Node;
 import javafx.scene.image.ImageView;

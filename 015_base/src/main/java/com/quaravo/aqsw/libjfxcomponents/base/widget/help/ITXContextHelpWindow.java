@@ -1,7 +1,8 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.help;
 
 import com.quaravo.aqsw.libjfxcomponents.base.stylesheet.StyleManagerContext;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
+import com.sun.javafx.scene.NodeHelper;
+import org.controlsfx.control.PopOver;
 
 import javafx.collections.ObservableList;
 import javafx.geometry.Bounds;
@@ -127,7 +128,7 @@ public class ITXContextHelpWindow extends Stage
     {
         // A node counts only when it is visible itself, its ancestors are visible, and it lies at
         // least partly inside its scene.
-        if (node.isVisible() && node.impl_isTreeVisible())
+        if (node.isVisible() && NodeHelper.isTreeVisible(node))
         {
             return isNodeWithinSceneBounds(node);
         }

@@ -4,7 +4,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils
 import com.quaravo.aqsw.libjfxcomponents.base.widget.button.ButtonType;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.button.ITXButton;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.help.delegate.HelpPaneDelegate;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
+import org.controlsfx.control.PopOver;
 
 /**
  * The button to show the help pane.

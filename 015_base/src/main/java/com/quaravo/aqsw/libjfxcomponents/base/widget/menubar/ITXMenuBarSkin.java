@@ -1,6 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.menubar;
 
-import com.sun.javafx.scene.control.skin.MenuBarSkin;
+import javafx.scene.control.skin.MenuBarSkin;
 
 import java.util.Optional;
 

@@ -22,8 +22,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.ITXConfigurat
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.builder.AlertBuilder;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.combo.ITXComboBoxField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.radio.ITXRadioButtonField;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.CheckModel;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.CheckTreeView;
+import org.controlsfx.control.CheckModel;
+import org.controlsfx.control.CheckTreeView;
 
 import java.util.ArrayList;
 import java.util.Collection;

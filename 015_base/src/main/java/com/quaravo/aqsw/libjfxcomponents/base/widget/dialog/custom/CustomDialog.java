@@ -62,7 +62,7 @@ public class CustomDialog<R> extends Dialog<R> implements CustomDialogPaneDelega
         if (owner == null) {
             // With no owner given, the first open window is used, so at least one window must
             // already exist.
-            owner = Stage.impl_getWindows().next();
+            owner = Window.getWindows().get(0);
         }
 
         // This is an invalidation listener. It runs doClose whenever the owner's onCloseRequest

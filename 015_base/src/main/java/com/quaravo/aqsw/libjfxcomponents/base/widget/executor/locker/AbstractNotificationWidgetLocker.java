@@ -1,6 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.executor.locker;
 
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.Notifications;
+import org.controlsfx.control.Notifications;
 
 import javafx.concurrent.Worker;
 import javafx.geometry.Pos;

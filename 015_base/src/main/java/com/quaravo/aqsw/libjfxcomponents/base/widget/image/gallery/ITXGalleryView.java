@@ -377,8 +377,8 @@ public class ITXGalleryView<T> extends Control {
         Skin<?> skin = getSkin();
         // Before a skin is installed, or with a skin of another type, the image is dropped and
         // false is returned.
-        if (skin != null && skin instanceof ITXGalleryViewSkin viewSkin) {
-            viewSkin.renderMainImage(img, imageName, enableViewer, fitImageView);
+        if (skin != null && skin instanceof ITXGalleryViewSkin) {
+            ((ITXGalleryViewSkin<?>) skin).renderMainImage(img, imageName, enableViewer, fitImageView);
             return true;
         }
         return false;

@@ -1,12 +1,14 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.notifications.builder;
 
 import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.Notifications;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.Action;
+import org.controlsfx.control.Notifications;
+import org.controlsfx.control.action.Action;
 
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.image.ImageView;
+import javafx.scene.layout.Region;
+import javafx.scene.layout.StackPane;
 import javafx.stage.Screen;
 import javafx.util.Duration;
 
@@ -272,12 +274,19 @@ public class NotificationBuilderHelper {
 		aux.title(title);
 		aux.owner(screen);
 		aux.text(text);
-		aux.keepImageSize(keepImageSize);
 		// The default icon must be on the classpath at this absolute path. getResource returns
 		// null when it is not, and toExternalForm would then throw.
-		aux.graphic(graphic == null
+		Node shownGraphic = graphic == null
 				?  new ImageView(Notifications.class.getResource(
-						"/imx/50/info_azul.png").toExternalForm()) : graphic);
+						"/imx/50/info_azul.png").toExternalForm()) : graphic;
+		// To keep the image size, the graphic sits in a pane fixed to the graphic's own size.
+		if (keepImageSize) {
+			StackPane fixedSizePane = new StackPane(shownGraphic);
+			fixedSizePane.setMinSize(Region.USE_PREF_SIZE, Region.USE_PREF_SIZE);
+			fixedSizePane.setMaxSize(Region.USE_PREF_SIZE, Region.USE_PREF_SIZE);
+			shownGraphic = fixedSizePane;
+		}
+		aux.graphic(shownGraphic);
 		aux.position(position == null ? Pos.BOTTOM_RIGHT : position);
 		aux.hideAfter(duration == null ? Duration.seconds(5) : duration);
 

@@ -1,7 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.popup.popover;
 
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.impl.skin.PopOverSkin;
+import org.controlsfx.control.PopOver;
+import impl.org.controlsfx.skin.PopOverSkin;
 
 import javafx.application.Platform;
 import javafx.scene.Node;

@@ -5,7 +5,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.chart.appearance.ChartAppea
 import com.quaravo.aqsw.libjfxcomponents.base.widget.chart.appearance.ChartAppearanceProperty;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.custom.CustomDialogPane;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.text.ITXTextField;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PropertySheet;
+import org.controlsfx.control.PropertySheet;
 
 import java.util.List;
 

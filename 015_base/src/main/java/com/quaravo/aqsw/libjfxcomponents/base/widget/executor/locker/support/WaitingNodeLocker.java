@@ -2,6 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.executor.locker.support;
 
 import com.quaravo.aqsw.libjfxcomponents.base.image.ImageManager;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.executor.locker.AbstractNodeLocker;
+import com.sun.javafx.scene.NodeHelper;
 
 import java.lang.reflect.Field;
 
@@ -208,7 +209,7 @@ public class WaitingNodeLocker extends AbstractNodeLocker<Node> {
   } /* recalcPosition() */
 
   private boolean isNodeVisible(Node node) {
-    return (node.isVisible() && node.impl_isTreeVisible()) ? isNodeWithinSceneBounds(node) : false;
+    return (node.isVisible() && NodeHelper.isTreeVisible(node)) ? isNodeWithinSceneBounds(node) : false;
   } /* isNodeVisible() */
 
   /**
@@ -232,18 +233,10 @@ public class WaitingNodeLocker extends AbstractNodeLocker<Node> {
   } /* isNodeWithinSceneBounds() */
 
   /**
-   * Reads Node's private treeVisibleRO field by reflection. On any failure it logs and returns
-   * null.
+   * Returns the node's tree-visible property, which JavaFX reaches through NodeHelper.
    */
   protected BooleanExpression obtainTreeVisibleField() {
-    try {
-      Field field = getField(Node.class, "treeVisibleRO");
-      field.setAccessible(true);
-      return (BooleanExpression) field.get(node);
-    } catch (Exception e) {
-      LOGGER.error("Error obteniendo campo treeVisibleRO ", e);
-      return null;
-    }
+    return NodeHelper.treeVisibleProperty(node);
   } /* obtainTreeVisibleField() */
 
   /**
