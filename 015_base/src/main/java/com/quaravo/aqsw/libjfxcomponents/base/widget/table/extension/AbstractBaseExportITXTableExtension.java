@@ -7,9 +7,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.E
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.ExportExecutionStateControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportResult;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.Action;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.ActionGroup;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.ActionUtils;
+import org.controlsfx.control.action.Action;
+import org.controlsfx.control.action.ActionGroup;
+import org.controlsfx.control.action.ActionUtils;
 
 import java.util.Arrays;
 import java.util.List;

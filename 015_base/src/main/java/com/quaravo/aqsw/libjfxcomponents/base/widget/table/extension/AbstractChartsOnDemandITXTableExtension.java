@@ -9,7 +9,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.util.ColumnCellUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.action.ExportAction;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnInfo;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.table.TableRowExpanderColumn;
+import org.controlsfx.control.table.TableRowExpanderColumn;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;

@@ -16,7 +16,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Visual
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.VisualizationTemplatePaneOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.VisualizationTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.TreeViewVisualizationTemplate;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.table.TableRowExpanderColumn;
+import org.controlsfx.control.table.TableRowExpanderColumn;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.action.ExportActionsUtils;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.ActionGroup;
+import org.controlsfx.control.action.ActionGroup;
 
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.Tooltip;

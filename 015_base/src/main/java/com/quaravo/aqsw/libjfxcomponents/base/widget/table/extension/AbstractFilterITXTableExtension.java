@@ -10,7 +10,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.PopOve
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.highlightsearch.HighlightSearch;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewUtils;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.table.TableRowExpanderColumn;
+import org.controlsfx.control.table.TableRowExpanderColumn;
 import com.sun.javafx.event.EventHandlerManager;
 
 import java.lang.ref.WeakReference;

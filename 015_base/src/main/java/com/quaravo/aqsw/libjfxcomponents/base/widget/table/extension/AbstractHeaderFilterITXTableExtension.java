@@ -10,9 +10,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.Def
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.AbstractHeaderFilterTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewUtils;
 import com.sun.javafx.event.EventHandlerManager;
-import com.sun.javafx.scene.control.skin.NestedTableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.NestedTableColumnHeader;
+import javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.util.ArrayList;
 import java.util.Collection;

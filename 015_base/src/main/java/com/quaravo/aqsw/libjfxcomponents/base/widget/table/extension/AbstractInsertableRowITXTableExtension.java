@@ -7,8 +7,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableColumn;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableRowResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import org.controlsfx.control.PopOver;
+import javafx.scene.control.skin.VirtualFlow;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,10 +14,10 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkin
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultHeaderFilterITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.util.ITXTreeTableViewSkinUtils;
-import com.sun.javafx.scene.control.skin.NestedTableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import javafx.scene.control.skin.NestedTableColumnHeader;
+import javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.VirtualFlow;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -5,7 +5,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.action.ExportActionsUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.action.PDFExportAction;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportOptions;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.ActionGroup;
+import org.controlsfx.control.action.ActionGroup;
 
 import java.util.Arrays;
 import java.util.List;

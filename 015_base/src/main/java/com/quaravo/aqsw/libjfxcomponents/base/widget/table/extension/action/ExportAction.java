@@ -8,7 +8,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.E
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.support.DefaultExportExecutionStateControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportUtils;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.Action;
+import org.controlsfx.control.action.Action;
 
 import javafx.event.ActionEvent;
 import javafx.scene.image.ImageView;

@@ -6,8 +6,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.AsyncExecExportITXTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportUtils;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.Action;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.ActionGroup;
+import org.controlsfx.control.action.Action;
+import org.controlsfx.control.action.ActionGroup;
 
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;

@@ -7,7 +7,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Abstra
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.VisualizationTemplatePane;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.VisualizationTemplatePaneOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.VisualizationTemplate;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.control.skin.TableColumnHeader;
 
 import java.util.List;
 

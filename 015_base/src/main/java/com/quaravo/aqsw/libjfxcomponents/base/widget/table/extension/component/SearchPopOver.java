@@ -14,7 +14,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Visual
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.VisualizationTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.ListViewVisualizationTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.TreeViewVisualizationTemplate;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.table.TableRowExpanderColumn;
+import org.controlsfx.control.table.TableRowExpanderColumn;
 
 import java.util.Arrays;
 import java.util.Collection;

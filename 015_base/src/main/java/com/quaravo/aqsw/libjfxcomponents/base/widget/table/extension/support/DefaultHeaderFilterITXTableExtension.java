@@ -8,7 +8,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.T
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.ITXFilteredList;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.InsertableRowList;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.util.Collection;
 import java.util.List;

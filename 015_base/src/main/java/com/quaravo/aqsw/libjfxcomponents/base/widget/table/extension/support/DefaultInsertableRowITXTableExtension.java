@@ -5,7 +5,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.AbstractInsertableRowITXTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.InsertableRowList;
 import com.sun.javafx.scene.control.behavior.BehaviorBase;
-import com.sun.javafx.scene.control.skin.TableViewSkin;
+import javafx.scene.control.skin.TableViewSkin;
 
 import java.util.List;
 import java.util.stream.Collectors;

@@ -6,7 +6,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.AbstractLoc
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.LockableITXTableViewFocusModel;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.LockableITXTableViewSelectionModel;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.util.Comparator;
 import java.util.List;

@@ -30,9 +30,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.c
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.configuration.TableExtensionConfigurationProvider;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.configuration.TableExtensionConfigurationSaveDialog;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.configuration.TableExtensionConfigurationSaveDialogContent;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.Action;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.ActionGroup;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.ActionUtils;
+import org.controlsfx.control.action.Action;
+import org.controlsfx.control.action.ActionGroup;
+import org.controlsfx.control.action.ActionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util;
 import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.button.ITXButton;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.popup.popover.ITXPopOver;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
+import org.controlsfx.control.PopOver;
 
 import javafx.event.ActionEvent;
 import javafx.geometry.Insets;

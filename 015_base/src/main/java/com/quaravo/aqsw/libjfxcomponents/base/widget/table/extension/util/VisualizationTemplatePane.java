@@ -7,8 +7,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox.dialog.content.Si
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.AdvancedFiltersPane;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.NotifierEvent;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.VisualizationTemplateDelegate;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.ToggleSwitch;
+import org.controlsfx.control.PopOver;
+import org.controlsfx.control.ToggleSwitch;
 
 import java.util.ArrayList;
 import java.util.Collection;
