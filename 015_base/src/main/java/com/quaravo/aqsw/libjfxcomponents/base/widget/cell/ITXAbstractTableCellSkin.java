@@ -5,7 +5,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.control.CellControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.control.impl.DefaultCellEditorControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.ITXAbstractTableCell;
 import com.sun.javafx.scene.control.behavior.CellBehaviorBase;
-import com.sun.javafx.scene.control.skin.TableCellSkinBase;
+import javafx.scene.control.skin.TableCellSkinBase;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ReadOnlyDoubleProperty;
@@ -21,9 +21,14 @@ import javafx.util.StringConverter;
  * graphic when editing ends. The control is created on start and disposed after commit or cancel,
  * so each edit gets a fresh one.
  */
-public abstract class ITXAbstractTableCellSkin<S, M, T, C extends IndexedCell<T> & ITXCell<S, M, T>, B extends CellBehaviorBase<C>> extends TableCellSkinBase<C, B> implements ITXCellSkin<T> {
+public abstract class ITXAbstractTableCellSkin<S, M, T, C extends IndexedCell<T> & ITXCell<S, M, T>, B extends CellBehaviorBase<C>> extends TableCellSkinBase<M, T, C> implements ITXCellSkin<T> {
 
     private final TableColumnBase<M, T> tableColumn;
+
+    /**
+     * The cell's mouse behavior, disposed with the skin.
+     */
+    private final B behavior;
 
     /**
      * The HBox that contains the (optional) graphic and the editor control.
@@ -41,9 +46,16 @@ public abstract class ITXAbstractTableCellSkin<S, M, T, C extends IndexedCell<T>
      * implementations must not rely on them.
      */
     public ITXAbstractTableCellSkin(C cell, B behavior) {
-        super(cell, behavior);
+        super(cell);
+        this.behavior = behavior;
 
         this.tableColumn = getTableColumn(cell);
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        behavior.dispose();
     }
 
     /**

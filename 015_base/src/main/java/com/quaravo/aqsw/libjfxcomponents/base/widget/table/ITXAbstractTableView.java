@@ -14,9 +14,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.TableConfigurati
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.clipboard.AbstractTableCache;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.clipboard.ITXTableViewClipboardHelper;
 import com.sun.javafx.collections.TrackableObservableList;
-import com.sun.javafx.scene.control.skin.NestedTableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.NestedTableColumnHeader;
+import javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1196,7 +1196,7 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 	 * @param headers
 	 *            table column headers
 	 */
-	private void setMouseDraggedHandler(ObservableList<TableColumnHeader> headers) {
+	private void setMouseDraggedHandler(ObservableList<? extends TableColumnHeader> headers) {
 		headers.forEach(header -> {
 			// A nested header gets its own listener over its child headers. Its first child, when
 			// that is a header, has its drag handler reset and reapplied.

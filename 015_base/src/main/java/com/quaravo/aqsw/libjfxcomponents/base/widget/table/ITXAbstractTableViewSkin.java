@@ -10,9 +10,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkin
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.TableColumnConfiguration;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.TableConfiguration;
-import com.sun.javafx.scene.control.skin.NestedTableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.NestedTableColumnHeader;
+import javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.lang.ref.WeakReference;
 import java.util.Set;

@@ -18,7 +18,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.clipboard.ITXTab
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable.ExpandableContainerPane;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable.ITXTableRowDataFeatures;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable.ITXTableRowExpanderColumn;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -452,10 +452,10 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
      * @return the i tx table row expander column
      */
     protected ITXTableRowExpanderColumn<T> createTableRowExpanderColumn() {
-        final ITXTableRowExpanderColumn<T> tableRowExpanderColumn = new ITXTableRowExpanderColumn<T>(expandableContainerCallback);
+        final ITXTableRowExpanderColumn<T> tableRowExpanderColumn = new ITXTableRowExpanderColumn<T>(param -> expandableContainerCallback.call(param));
         tableRowExpanderColumn.setId(DEFAULT_EXPANDER_COLUMN_ID);
         tableRowExpanderColumn.setGraphic(createExpanderButton());
-        tableRowExpanderColumn.impl_setReorderable(false);
+        tableRowExpanderColumn.setReorderable(false);
         tableRowExpanderColumn.setResizable(false);
         tableRowExpanderColumn.setSortable(false);
 
@@ -982,7 +982,7 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
     public final ObjectProperty<Callback<TableColumnConfiguration, Callback<TableColumn.CellDataFeatures<T, Object>, ObservableValue<Object>>>> cellValueFactoryManagerProperty() {
         if (cellValueFactoryManager == null) {
             cellValueFactoryManager = new SimpleObjectProperty<Callback<TableColumnConfiguration, Callback<TableColumn.CellDataFeatures<T, Object>, ObservableValue<Object>>>>(this,
-                    "cellValueFactoryManager", new DefaultTableCellValueFactoryManager<T>());
+                    "cellValueFactoryManager", new DefaultTableCellValueFactoryManager<T, Object>());
         }
         return cellValueFactoryManager;
     }
@@ -1027,7 +1027,7 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
     public final ObjectProperty<Callback<TableColumnConfiguration, EventHandler<TableColumn.CellEditEvent<T, Object>>>> onEditCommitManagerProperty() {
         if (onEditCommitManager == null) {
             onEditCommitManager = new SimpleObjectProperty<Callback<TableColumnConfiguration, EventHandler<TableColumn.CellEditEvent<T, Object>>>>(this, "onEditCommitManager",
-                    new DefaultOnEditCommitManager<T>());
+                    new DefaultOnEditCommitManager<T, Object>());
         }
         return onEditCommitManager;
     }

@@ -3,7 +3,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.table;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable.ITXTableRowExpanderColumn;
-import com.sun.javafx.css.converters.SizeConverter;
+import javafx.css.converter.SizeConverter;
 
 import java.util.ArrayList;
 import java.util.Collections;

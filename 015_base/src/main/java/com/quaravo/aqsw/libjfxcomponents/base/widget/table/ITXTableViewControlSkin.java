@@ -2,9 +2,12 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.table;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXVirtualFlow;
+import com.sun.javafx.scene.control.behavior.FocusTraversalInputMap;
 import com.sun.javafx.scene.control.behavior.TableViewBehavior;
-import com.sun.javafx.scene.control.skin.TableViewSkin;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import com.sun.javafx.scene.traversal.Direction;
+import com.sun.javafx.scene.traversal.TraversalMethod;
+import javafx.scene.control.skin.TableViewSkin;
+import javafx.scene.control.skin.VirtualFlow;
 
 import javafx.application.Platform;
 import javafx.geometry.Orientation;
@@ -32,7 +35,6 @@ public class ITXTableViewControlSkin<T> extends TableViewSkin<T> {
         this.init(tableView);
     }
 
-    @Override
     protected void init(TableView<T> control) {
         // Row height and expandable are read once when the skin is built. Later changes are not
         // pushed to the flow here.
@@ -50,8 +52,8 @@ public class ITXTableViewControlSkin<T> extends TableViewSkin<T> {
         return new ITXVirtualFlow<>();
     }
 
-    public ITXVirtualFlow<TableRow<T>> getITXVirtualFlow() {
-        return (ITXVirtualFlow<TableRow<T>>) flow;
+    public ITXVirtualFlow<T> getITXVirtualFlow() {
+        return (ITXVirtualFlow<T>) getVirtualFlow();
     }
 
     public ITXTableViewControl<T> getTable() {
@@ -129,11 +131,11 @@ public class ITXTableViewControlSkin<T> extends TableViewSkin<T> {
      */
     protected void tabKeyEvent(KeyEvent keyEvent) {
         keyEvent.consume();
-        if (this.getSelectionModel().isCellSelectionEnabled()) {
+        if (this.getTable().getSelectionModel().isCellSelectionEnabled()) {
             tabKeyEventCellSelectionEnabled(keyEvent);
         } else if (!keyEvent.isShiftDown()) {
             if (this.getTable().getFocusModel().isFocused(this.getTable().getItems().size() - 1)) {
-                ((TableViewBehavior) getBehavior()).traverseNext();
+                FocusTraversalInputMap.traverse(getTable(), Direction.NEXT, TraversalMethod.KEY);
                 this.getTable().getFocusModel().focus(0);
             } else {
                 this.getTable().getFocusModel().focusNext();
@@ -141,7 +143,7 @@ public class ITXTableViewControlSkin<T> extends TableViewSkin<T> {
             }
         } else {
             if (this.getTable().getFocusModel().isFocused(0)) {
-                ((TableViewBehavior) getBehavior()).traversePrevious();
+                FocusTraversalInputMap.traverse(getTable(), Direction.PREVIOUS, TraversalMethod.KEY);
             } else {
                 this.getTable().getFocusModel().focusPrevious();
                 scrollToMiddle();
@@ -163,7 +165,7 @@ public class ITXTableViewControlSkin<T> extends TableViewSkin<T> {
             }
         } else {
             if (this.getTable().getFocusModel().isFocused(0)) {
-                ((TableViewBehavior) getBehavior()).traversePrevious();
+                FocusTraversalInputMap.traverse(getTable(), Direction.PREVIOUS, TraversalMethod.KEY);
             } else {
                 this.getTable().getFocusModel().focusPrevious();
                 scrollToMiddle();
@@ -198,7 +200,7 @@ public class ITXTableViewControlSkin<T> extends TableViewSkin<T> {
         newSelectedIndex = onScrollPageUp(true);
         // -1 from the page scroll means there is no new row to focus, so focus is left unchanged.
         if (newSelectedIndex != -1) {
-            this.getFocusModel().focus(newSelectedIndex);
+            this.getTable().getFocusModel().focus(newSelectedIndex);
         }
         keyEvent.consume();
     }
@@ -207,7 +209,7 @@ public class ITXTableViewControlSkin<T> extends TableViewSkin<T> {
         int newSelectedIndex = -1;
         newSelectedIndex = onScrollPageDown(true);
         if (newSelectedIndex != -1) {
-            this.getFocusModel().focus(newSelectedIndex);
+            this.getTable().getFocusModel().focus(newSelectedIndex);
         }
         keyEvent.consume();
     }
@@ -244,9 +246,8 @@ public class ITXTableViewControlSkin<T> extends TableViewSkin<T> {
         return 0;
     }
 
-    @Override
     public TableRow<T> createCell() {
-        return super.createCell();
+        return getVirtualFlow().getCellFactory().call(getVirtualFlow());
     }
 
 }

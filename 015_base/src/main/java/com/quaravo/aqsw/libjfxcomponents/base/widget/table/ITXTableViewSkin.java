@@ -104,7 +104,7 @@ public class ITXTableViewSkin<T extends ITXTableView<M>, M> extends ITXAbstractT
      */
     @Override
     protected ColumnVisibilityITXTableExtension retrieveColumnVisibilityExtension() {
-        ColumnVisibilityITXTableExtension ext = getTable().getExtension(ColumnVisibilityITXTableExtension.class);
+        ColumnVisibilityITXTableExtension ext = (ColumnVisibilityITXTableExtension) getTable().getExtension((Class) ColumnVisibilityITXTableExtension.class);
         if(ext == null && tableMenuButtonVisibleProperty().get()) {
             ext = new DefaultInlineColumnVisibilityITXTableExtension<M>();
             ((DefaultInlineColumnVisibilityITXTableExtension<M>) ext).setTable(getTable());

@@ -5,6 +5,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.ITXTableCell;
 
 import javafx.application.Platform;
 import javafx.beans.InvalidationListener;
+import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.event.Event;
 import javafx.geometry.Bounds;
 import javafx.scene.control.TableColumn;
@@ -27,7 +28,6 @@ public class ITXTableCellSkin<S, T>
 
   public ITXTableCellSkin(ITXTableCell<S, T> tableCell) {
     super(tableCell, new ITXTableCellBehavior<>(tableCell));
-    super.init(tableCell);
     
     // Rectangle for the search facility
     tableCell.highlightProperty().addListener((InvalidationListener) e -> updateRectangle());
@@ -37,6 +37,11 @@ public class ITXTableCellSkin<S, T>
   @Override
   public TableColumnBase<S, T> getTableColumn(ITXTableCell<S, T> cell) {
     return cell.getTableColumn();
+  }
+
+  @Override
+  public ReadOnlyObjectProperty<TableColumn<S, T>> tableColumnProperty() {
+    return getSkinnable().tableColumnProperty();
   }
 
   @Override

@@ -3,12 +3,13 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.cell.impl;
 import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.ITXAbstractTableCellSkin;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.editor.ITXTreeTableCell;
-import com.sun.javafx.scene.control.skin.TreeTableRowSkin;
+import javafx.scene.control.skin.TreeTableRowSkin;
 
 import java.util.Map;
 
 import javafx.application.Platform;
 import javafx.beans.InvalidationListener;
+import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.event.Event;
 import javafx.geometry.Bounds;
 import javafx.scene.Node;
@@ -39,7 +40,6 @@ public class ITXTreeTableCellSkin<S, T>
   
   public ITXTreeTableCellSkin(ITXTreeTableCell<S, T> treeTableCell) {
     super(treeTableCell, new ITXTreeTableCellBehavior<>(treeTableCell));
-    super.init(treeTableCell);
     
     // Rectangle for the search facility
     treeTableCell.highlightProperty().addListener((InvalidationListener) e -> updateRectangle());
@@ -47,7 +47,8 @@ public class ITXTreeTableCellSkin<S, T>
 
   @Override
   protected void layoutChildren(double x, double y, double w, double h) {
-    super.layoutChildren(x, y, w, h);
+    // The tree indent given by leftLabelPadding shifts the label area.
+    super.layoutChildren(x + indentation(), y, w - indentation(), h);
 
     // Rectangle for the search facility
     if (getSkinnable().isHighlight()) {
@@ -57,12 +58,7 @@ public class ITXTreeTableCellSkin<S, T>
     }
   }
 
-  /**
-   * {@inheritDoc}
-   */
-  @Override
   protected void init(ITXTreeTableCell<S, T> control) {
-    super.init(control);
     // Any value stored under "deferToParentPrefWidth" turns deferral on, because only the key's
     // presence is checked; even a false value enables it.
     if (control.getProperties().containsKey("deferToParentPrefWidth")) {
@@ -76,6 +72,18 @@ public class ITXTreeTableCellSkin<S, T>
     return cell.getTableColumn();
   }
 
+  @Override
+  public ReadOnlyObjectProperty<TreeTableColumn<S, T>> tableColumnProperty() {
+    return getSkinnable().tableColumnProperty();
+  }
+
+  /**
+   * The part of leftLabelPadding that the tree adds to the label's own left padding.
+   */
+  private double indentation() {
+    return leftLabelPadding() - snapSizeX(getSkinnable().getLabelPadding().getLeft());
+  }
+
 
 
   /**
@@ -84,9 +92,8 @@ public class ITXTreeTableCellSkin<S, T>
    * graphic width. With the root hidden and the default indent of 10, a level-2 item gets 1 * 10 =
    * 10.
    */
-  @Override
   protected double leftLabelPadding() {
-    double leftPadding = super.leftLabelPadding();
+    double leftPadding = snapSizeX(getSkinnable().getLabelPadding().getLeft());
     double height = getCellSize();
     TreeTableCell<S, T> cell = getSkinnable();
     TreeTableColumn<S, T> tableColumn = cell.getTableColumn();
@@ -129,15 +136,15 @@ public class ITXTreeTableCellSkin<S, T>
     }
     leftPadding += nodeLevel * indentPerLevel;
     // add space for the disclosure node (triangle).
-    Map<Control, Double> mdwp = null;
+    Map<TableColumnBase<?, ?>, Double> mdwp = null;
     // The disclosure width is read by reflection. If the read fails or the map has no entry for
-    // this table, nothing is added.
+    // the tree column, nothing is added.
     try {
-      mdwp = (Map<Control, Double>) ReflectionUtils.getPrivateFieldValue(getSkinnable().getTableRow().getSkin(),"maxDisclosureWidthMap");
+      mdwp = (Map<TableColumnBase<?, ?>, Double>) ReflectionUtils.getPrivateFieldValue(getSkinnable().getTableRow().getSkin(),"maxDisclosureWidthMap");
     } catch (Exception e) {
     }
-    leftPadding += mdwp != null && mdwp.containsKey(treeTable)
-        ? mdwp.get(treeTable)
+    leftPadding += mdwp != null && mdwp.containsKey(treeColumn)
+        ? mdwp.get(treeColumn)
         : 0.0;
     // sumamos el gráfico del nodo
     Node graphic = treeItem.getGraphic();
@@ -152,7 +159,7 @@ public class ITXTreeTableCellSkin<S, T>
     // Unless deferral is on, the preferred width is the column's current width, whatever the
     // content.
     if (isDeferToParentForPrefWidth) {
-      return super.computePrefWidth(height, topInset, rightInset, bottomInset, leftInset);
+      return super.computePrefWidth(height, topInset, rightInset, bottomInset, leftInset) + indentation();
     } else {
       return columnWidthProperty().get();
     }

@@ -1,7 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor;
 
 import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.control.skin.TableColumnHeader;
 
 import java.util.function.Consumer;
 

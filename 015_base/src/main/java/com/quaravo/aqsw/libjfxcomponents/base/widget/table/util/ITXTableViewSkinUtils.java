@@ -1,10 +1,10 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.table.util;
 
 import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.control.skin.TableHeaderRow;
 import com.sun.javafx.scene.control.skin.Utils;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import javafx.scene.control.skin.VirtualFlow;
 
 import java.util.Map;
 

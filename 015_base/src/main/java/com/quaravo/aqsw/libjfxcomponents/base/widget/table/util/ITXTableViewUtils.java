@@ -209,9 +209,10 @@ public class ITXTableViewUtils {
         }
     }
     
+    @SuppressWarnings("unchecked")
     private static <T, M extends TableColumnBase<T, ?>> Stream<M> flatten(final M column) {
         return Stream.concat(Stream.of(column),
-                             column.getColumns().stream().flatMap(ITXTableViewUtils::flatten));
+                             column.getColumns().stream().map(child -> (M) child).flatMap(ITXTableViewUtils::flatten));
     }
     
     /**

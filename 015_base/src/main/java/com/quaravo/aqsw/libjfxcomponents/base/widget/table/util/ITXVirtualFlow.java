@@ -2,8 +2,9 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.table.util;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable.ITXTableRowExpanderColumn;
+import com.sun.javafx.scene.ParentHelper;
 import com.sun.javafx.scene.control.skin.Utils;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import javafx.scene.control.skin.VirtualFlow;
 import com.sun.javafx.scene.traversal.Algorithm;
 import com.sun.javafx.scene.traversal.Direction;
 import com.sun.javafx.scene.traversal.ParentTraversalEngine;
@@ -27,7 +28,7 @@ public class ITXVirtualFlow<T> extends VirtualFlow<TableRow<T>> {
      */
     public ITXVirtualFlow() {
         super();
-        this.setImpl_traversalEngine(new ParentTraversalEngine(this, new Algorithm() {
+        ParentHelper.setTraversalEngine(this, new ParentTraversalEngine(this, new Algorithm() {
             // Only visible cells are checked. The first missing index ends the walk with null, so
             // focus leaves the flow.
             Node selectNextAfterIndex(int index, TraversalContext context) {
@@ -108,8 +109,7 @@ public class ITXVirtualFlow<T> extends VirtualFlow<TableRow<T>> {
             
             @Override
             public Node selectFirst(TraversalContext context) {
-                // The cast relies on getCells() returning VirtualFlow's ArrayLinkedList.
-                TableRow<T> firstCell = ((VirtualFlow.ArrayLinkedList<TableRow<T>>) getCells()).getFirst();
+                TableRow<T> firstCell = getCells().isEmpty() ? null : getCells().get(0);
                 if (firstCell == null) {
                     return null;
                 }
@@ -126,7 +126,7 @@ public class ITXVirtualFlow<T> extends VirtualFlow<TableRow<T>> {
             
             @Override
             public Node selectLast(TraversalContext context) {
-                TableRow<T> lastCell = ((VirtualFlow.ArrayLinkedList<TableRow<T>>) getCells()).getLast();
+                TableRow<T> lastCell = getCells().isEmpty() ? null : getCells().get(getCells().size() - 1);
                 if (lastCell == null) {
                     return null;
                 }
@@ -190,12 +190,6 @@ public class ITXVirtualFlow<T> extends VirtualFlow<TableRow<T>> {
         this.expandable = expandable;
     }
     
-    @Override
-    protected double getCellLength(int index) {
-        return super.getCellLength(index);
-    }
-    
-    @Override
     protected double getCellLength(TableRow<T> cell) {
         if (cell == null) {
             return 0;
@@ -204,12 +198,14 @@ public class ITXVirtualFlow<T> extends VirtualFlow<TableRow<T>> {
     }
     
     @Override
-    protected void resizeCellSize(final TableRow<T> cell) {
+    protected void resizeCell(final TableRow<T> cell) {
         if (cell == null) {
             return;
         }
+        // The flow's own sizing gives the breadth: the widest row or the viewport, whichever is larger.
+        super.resizeCell(cell);
         if (isVertical()) {
-            final double width = Math.max(getMaxPrefBreadth(), getViewportBreadth());
+            final double width = cell.getWidth();
             double size;
             if (isExpandable()) {
                 if (isRowExpanded(cell)) {
@@ -223,7 +219,7 @@ public class ITXVirtualFlow<T> extends VirtualFlow<TableRow<T>> {
             cell.resize(width, size);
         } else {
             // In a horizontal flow, the fixed size applies to the row width instead.
-            final double height = Math.max(getMaxPrefBreadth(), getViewportBreadth());
+            final double height = cell.getHeight();
             cell.resize(fixedRowSizeEnabled
                                 ? fixedRowSize
                                 : Utils.boundedSize(cell.prefWidth(height), cell.minWidth(height), cell.maxWidth(height)),

@@ -49,7 +49,7 @@ public class ComboBoxCellEditorControl<M> extends BaseCellEditorControl<ITXCombo
       if (cell instanceof ITXAbstractTableCell) {
          // If the cell's converter is null, setConverter falls back to the default, and the
          // listener then passes that default on to the combo box.
-         setConverter(((ITXAbstractTableCell<?, M>) cell).getConverter());
+         setConverter(((ITXAbstractTableCell<M>) cell).getConverter());
       }
    }
    

@@ -171,7 +171,7 @@ public class DateCellEditorControl<T> extends BaseCellEditorControl<ITXDatePicke
             // there.
             if (cell instanceof ITXCell) {
                // Se devuelve el foco a la tabla
-               ((ITXCell<?, ?>) cell).getTable().requestFocus();
+               ((ITXCell<?, ?, ?>) cell).getTable().requestFocus();
             }
          }
       }
@@ -235,7 +235,7 @@ public class DateCellEditorControl<T> extends BaseCellEditorControl<ITXDatePicke
                // Re-firing the Tab event at the table lets the table handle it after the commit.
                if (cell instanceof ITXCell) {
                   // El evento se lo lanza a la tabla
-                  Event.fireEvent(((ITXCell<?, ?>) cell).getTable(), ev);
+                  Event.fireEvent(((ITXCell<?, ?, ?>) cell).getTable(), ev);
                }
             } catch (Exception e) {
                // Any exception thrown during conversion or commit cancels the edit instead of

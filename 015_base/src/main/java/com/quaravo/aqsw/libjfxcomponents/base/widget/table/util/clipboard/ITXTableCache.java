@@ -1,6 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.clipboard;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableView;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.ITXTableCell;
 
 import javafx.collections.ObservableList;
@@ -16,14 +17,14 @@ import javafx.scene.control.TableView;
  *
  */
 public class ITXTableCache<T> extends
-		AbstractTableCache<T, ObservableList<T>, T, TableView<T>, TableColumn<T, ?>, TableView.TableViewSelectionModel<T>, TableView.TableViewFocusModel<T>> {
+		AbstractTableCache<T, ObservableList<T>, T, ITXTableViewControl<T>, TableColumn<T, ?>, TableView.TableViewSelectionModel<T>, TableView.TableViewFocusModel<T>> {
 
 	/**
 	 * Constructor for tableViews.
 	 *
 	 * @param itxTableView the ITXTableView
 	 */
-	public ITXTableCache(final ITXAbstractTableView<T, ObservableList<T>, T, TableView<T>, TableColumn<T, ?>, TableView.TableViewSelectionModel<T>, TableView.TableViewFocusModel<T>> itxTableView) {
+	public ITXTableCache(final ITXAbstractTableView<T, ObservableList<T>, T, ITXTableViewControl<T>, TableColumn<T, ?>, TableView.TableViewSelectionModel<T>, TableView.TableViewFocusModel<T>> itxTableView) {
 		super(itxTableView);
 	}
 

@@ -15,8 +15,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Visual
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.VisualizationTemplatePaneOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.VisualizationTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.TreeViewVisualizationTemplate;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.table.TableRowExpanderColumn;
+import org.controlsfx.control.PopOver;
+import org.controlsfx.control.table.TableRowExpanderColumn;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -287,7 +287,7 @@ public class ITXTableViewClipboardHelper<T, B, D, C extends Control, M extends T
 						final VisualizationTemplate<ColumnInfo> visualizationTemplate = ITXTableViewClipboardHelper.this
 								.getTreeVisualizationTemplate();
 
-						final VisualizationTemplatePaneOptions<ColumnInfo> contentOptions = new VisualizationTemplatePaneOptions<ColumnInfo>()
+						final VisualizationTemplatePaneOptions<ColumnInfo> contentOptions = (VisualizationTemplatePaneOptions<ColumnInfo>) new VisualizationTemplatePaneOptions<ColumnInfo>()
 								.showFilter(false)
 								.distinguishUpperCase(false)
 								.dataProvider(dataProvider)

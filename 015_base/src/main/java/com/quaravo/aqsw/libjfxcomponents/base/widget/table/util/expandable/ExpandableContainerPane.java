@@ -7,7 +7,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.executor.callback.OnSucceeded;
 import com.quaravo.aqsw.libjfxcomponents.base.image.ImageManager;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.lang.ref.WeakReference;
 import java.util.function.Supplier;

@@ -3,7 +3,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableViewSkin;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import javafx.scene.control.skin.VirtualFlow;
 
 import java.util.List;
 import java.util.Map;

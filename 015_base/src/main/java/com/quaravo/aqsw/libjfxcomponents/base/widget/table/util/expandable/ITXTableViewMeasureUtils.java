@@ -2,7 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.util.function.Supplier;
 
