@@ -112,11 +112,29 @@ public class ResizeHelper {
     if (resizeListener == null) {
       return;
     }
-    dialog.getDialogPane().removeEventHandler(MouseEvent.MOUSE_PRESSED, resizeListener);
-    dialog.getDialogPane().removeEventHandler(MouseEvent.MOUSE_MOVED, resizeListener);
-    dialog.getDialogPane().removeEventHandler(MouseEvent.MOUSE_DRAGGED, resizeListener);
-    dialog.getDialogPane().removeEventHandler(MouseEvent.MOUSE_EXITED, resizeListener);
-    dialog.getDialogPane().removeEventHandler(MouseEvent.MOUSE_EXITED_TARGET, resizeListener);
+    listenersMap.remove(dialog);
+    // Removed from the scene and the descendants, where addResizeListener put them.
+    dialog.getDialogPane().getScene().removeEventHandler(MouseEvent.MOUSE_PRESSED, resizeListener);
+    dialog.getDialogPane().getScene().removeEventHandler(MouseEvent.MOUSE_MOVED, resizeListener);
+    dialog.getDialogPane().getScene().removeEventHandler(MouseEvent.MOUSE_DRAGGED, resizeListener);
+    dialog.getDialogPane().getScene().removeEventHandler(MouseEvent.MOUSE_EXITED, resizeListener);
+    dialog.getDialogPane().getScene().removeEventHandler(MouseEvent.MOUSE_EXITED_TARGET, resizeListener);
+    for (Node child : dialog.getDialogPane().getScene().getRoot().getChildrenUnmodifiable()) {
+      removeListenerDeeply(child, resizeListener);
+    }
+  }
+
+  private static void removeListenerDeeply(Node node, EventHandler<MouseEvent> listener) {
+    node.removeEventHandler(MouseEvent.MOUSE_MOVED, listener);
+    node.removeEventHandler(MouseEvent.MOUSE_PRESSED, listener);
+    node.removeEventHandler(MouseEvent.MOUSE_DRAGGED, listener);
+    node.removeEventHandler(MouseEvent.MOUSE_EXITED, listener);
+    node.removeEventHandler(MouseEvent.MOUSE_EXITED_TARGET, listener);
+    if (node instanceof Parent) {
+      for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
+        removeListenerDeeply(child, listener);
+      }
+    }
   }
 
   private static class ResizeListener implements EventHandler<MouseEvent> {

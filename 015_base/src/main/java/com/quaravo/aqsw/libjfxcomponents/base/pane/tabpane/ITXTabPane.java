@@ -37,8 +37,8 @@ public class ITXTabPane extends TabPane {
 	}
 
 	public ITXTabPane(Tab... tabs) {
-		super(tabs);
 		initialize();
+		getTabs().addAll(tabs);
 	}
 
 	protected void initialize() {

@@ -7,6 +7,7 @@ import java.util.Optional;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.StringProperty;
 import javafx.beans.value.ChangeListener;
+import javafx.collections.ListChangeListener;
 import javafx.css.PseudoClass;
 import javafx.event.EventHandler;
 import javafx.scene.Node;
@@ -38,6 +39,9 @@ public class ITXMenuBarSkin extends MenuBarSkin {
         this.allowMenuDisplayProperty().addListener( (ChangeListener<Boolean>) (ov, o, n) -> {
             this.configureMenus(n);
         });     
+        // MenuBarSkin rebuilds its menu buttons when the menus change, which drops the handlers
+        // above, so they are set again on the new buttons.
+        control.getMenus().addListener((ListChangeListener<Menu>) c -> this.configureMenus(this.itxMenuBar.getAllowMenuDisplay()));
         // In selection mode the first menu starts out selected.
         if (!this.allowMenuDisplayProperty().get() && !this.itxMenuBar.getMenus().isEmpty()) {
         	this.selectNewMenu(this.itxMenuBar.getMenus().get(0).getId());

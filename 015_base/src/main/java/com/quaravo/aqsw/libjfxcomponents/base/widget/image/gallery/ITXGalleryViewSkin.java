@@ -364,7 +364,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 					mainImageView.setUserData(null);
 				} else {
 					mainImageView.setCursor(Cursor.HAND);
-					mainImageView.setUserData(newValue);
+					mainImageView.setUserData(newValue.getName());
 				}
 			}
 		};
