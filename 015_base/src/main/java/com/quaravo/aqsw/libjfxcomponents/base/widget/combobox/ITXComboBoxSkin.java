@@ -4,8 +4,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils
 import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.combobox.util.ItemCellForFilterList;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.combobox.util.ItemCellWithCheckBox;
-import com.sun.javafx.scene.control.behavior.ComboBoxBaseBehavior;
-import com.sun.javafx.scene.control.skin.ComboBoxListViewSkin;
+import com.sun.javafx.scene.control.behavior.FocusTraversalInputMap;
+import com.sun.javafx.scene.traversal.Direction;
+import com.sun.javafx.scene.traversal.TraversalMethod;
 
 import java.lang.reflect.Method;
 
@@ -26,10 +27,8 @@ import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
-import javafx.scene.control.PopupControl;
-import javafx.scene.control.Skin;
-import javafx.scene.control.Skinnable;
 import javafx.scene.control.TextField;
+import javafx.scene.control.skin.ComboBoxListViewSkin;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.HBox;
@@ -69,6 +68,8 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 	private CheckBox selectAllCheckBox;
 	private TextField searchBox;
 	private ListView<M> customlistView;
+	// Contenido del popup, creado por popupContentHandler
+	private Node popupContent;
 	// Ancho m谩ximo del control
 	private double maxItemWidth = 0;
 
@@ -281,6 +282,21 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 
 		// Comprueba si el itxComboBox es editable en el constructor
 		changeEditableMode(itxComboBox.isEditable());
+
+		// JavaFX 21 gives no overridable hooks for these, so they are attached as listeners, which
+		// run after the ones of the parent skin.
+		registerChangeListener(comboBox.showingProperty(), e -> handleControlPropertyChanged("SHOWING"));
+		comboBox.addEventFilter(KeyEvent.KEY_RELEASED, e -> {
+			if (e.getCode() == KeyCode.ENTER) {
+				setTextFromTextFieldIntoComboBoxValue();
+			}
+		});
+		registerChangeListener(comboBox.focusedProperty(), e -> {
+			if (!comboBox.isFocused()) {
+				setTextFromTextFieldIntoComboBoxValue();
+			}
+		});
+		hideOnClickProperty().bind(multiComboBoxProperty().not().and(autoHideProperty()));
 	}
 
 	/************************************ M脡TODOS ************************************/
@@ -809,6 +825,8 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 		// The popup is rebuilt through a method looked up by name on the runtime class. Any
 		// failure is swallowed and the current popup stays in place, so a change of mode may then
 		// not be reflected in the popup content.
+		// The content is built again for the new popup.
+		popupContent = null;
 		try {
 			// Se obtiene el m茅todo createPopup de la clase ComboBoxBaseSkin
 			Method createPopup = ReflectionUtils.getPrivateMethod(this
@@ -837,7 +855,7 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 			// Se configura la altura de la lista
 			configureHeightDefaultCheckBoxList();
 			// En este caso no se a帽ade contenido adicional al popup de ITXComboBox
-			return getPopupContent();
+			return super.getPopupContent();
 		} else {
 			if ( fieldSearchProperty().get() && multiComboBoxProperty().get() ) {
 				// Order inside the popup: search box on top, then the select-all row, then the
@@ -871,29 +889,14 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 
 	// Sobreescrito para que el popup muestre el contenido devuelto por popupContentHandler
 	@Override
-	protected PopupControl getPopup() {
-		// A new Skin is installed on the parent popup each time getPopup() is called. The skin has
-		// no skinnable, and its dispose() does nothing.
-		super.getPopup().setSkin(new Skin<Skinnable>() {
-			@Override
-			public Skinnable getSkinnable() {
-				return null;
-			}
-
-			@Override
-			public Node getNode() {
-				// A new VBox is built on every call, so the content always matches the current
-				// mode and the components created for it. This is also why the mode setup creates
-				// searchBox, selectAllCheckBoxPane and customlistView before udpatePopup is
-				// called.
-				return popupContentHandler();
-			}
-
-			@Override
-			public void dispose() {
-			}
-		});
-		return super.getPopup();
+	public Node getPopupContent() {
+		// The content is built once for each popup that udpatePopup creates, so it matches the
+		// current mode and the components created for it. This is also why the mode setup creates
+		// searchBox, selectAllCheckBoxPane and customlistView before udpatePopup is called.
+		if (popupContent == null) {
+			popupContent = popupContentHandler();
+		}
+		return popupContent;
 	}
 
 	/**
@@ -901,11 +904,12 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 	 *
 	 * @param p Nombre de la propiedad que ha cambiado
 	 */
-	@Override
 	protected void handleControlPropertyChanged(String p) {
-		// The parent handling runs first, so the additions below see the popup state it has
-		// already updated.
-		super.handleControlPropertyChanged(p);
+		// The parent skin has already shown or hidden the popup, so the additions below see the
+		// popup state it has updated. BUTTON_CELL draws the button cell again from the value.
+		if ("BUTTON_CELL".equals(p)) {
+			getDisplayNode();
+		}
 
 		// Si la propiedad que ha cambiado es SHOWING y en el itxComboBox se encuetra TRUE la propiedad fieldSearch entonces
 		// se desea borrar el filtro, seleccionar el item que aparece en el combo boton y colocar el cursor encima de ese item.
@@ -1116,13 +1120,11 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 		getSelectAllCheckBox().setSelected(allChecked);
 	}
 
-	@Override protected void setTextFromTextFieldIntoComboBoxValue() {
-		// An empty editor in editable mode clears the value directly instead of converting the
-		// empty string through the converter.
+	protected void setTextFromTextFieldIntoComboBoxValue() {
+		// Runs after the combo has committed the editor text through the converter. An empty
+		// editor in editable mode clears the value instead of keeping the converted empty string.
 		if (itxComboBox.isEditable() && itxComboBox.getEditor().textProperty().isEmpty().get()) {
 			itxComboBox.setValue(null);
-		} else {
-			super.setTextFromTextFieldIntoComboBoxValue();
 		}
 	}
 
@@ -1149,11 +1151,10 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 	}
 
 	/**
-	 * Assumes the behaviour installed by the parent skin is a ComboBoxBaseBehavior; any other type
-	 * throws ClassCastException.
+	 * Moves the focus from the combo to the next control.
 	 */
 	public void traverseNext() {
-		((ComboBoxBaseBehavior)getBehavior()).traverseNext();
+		FocusTraversalInputMap.traverse(getSkinnable(), Direction.NEXT, TraversalMethod.KEY);
 	}
 
 	/************************************ GETERS AND SETTERS ************************************/
@@ -1167,7 +1168,7 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 	protected ListView<M> getDefaultListView() {
 		// This cast assumes the parent popup content is a ListView; the class relies on it only
 		// for default mode.
-		return (ListView<M>) getPopupContent();
+		return (ListView<M>) super.getPopupContent();
 	}
 
 	// Devuelve el customListView

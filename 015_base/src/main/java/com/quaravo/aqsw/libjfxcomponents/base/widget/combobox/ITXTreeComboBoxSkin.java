@@ -3,9 +3,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.combobox;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.VisualizationTemplateDelegate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.ITXCheckBoxTreeCell;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.TreeViewVisualizationTemplate;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.CheckTreeView;
-import com.sun.javafx.scene.control.skin.ComboBoxListViewSkin;
-import com.sun.javafx.scene.control.skin.TreeCellSkin;
+import org.controlsfx.control.CheckTreeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +22,8 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.TreeCell;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
+import javafx.scene.control.skin.ComboBoxListViewSkin;
+import javafx.scene.control.skin.TreeCellSkin;
 import javafx.scene.text.Text;
 import javafx.util.Callback;
 
@@ -540,23 +540,14 @@ public class ITXTreeComboBoxSkin<M extends ItemTreeComboBox<M>>
 	}
 
 	/**
-	 * Set text in editable combobox
+	 * While the editor shows the checked values (its text is bound to stringToShowInTextField),
+	 * the parent skin is given no editor. It then sets no text into the combobox value, since the
+	 * combobox is working as a text field, and sets the chosen item to the button component only.
 	 */
 	@Override
-	protected void setTextFromTextFieldIntoComboBoxValue() {
-		//does nothing because the combobox is working as a text field
-	}
-
-	/**
-	 * Set chosen item to the button component when there is no text field.
-	 */
-	@Override
-	protected void updateDisplayNode() {
-		// With an editor, the text comes from stringToShowInTextField, so the default display
-		// update is skipped.
-		if (getEditor() == null) {
-			super.updateDisplayNode();
-		}
+	protected TextField getEditor() {
+		TextField editor = super.getEditor();
+		return editor != null && editor.textProperty().isBound() ? null : editor;
 	}
 
 	/**

@@ -3,10 +3,6 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.datepicker;
 import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.date.ITXDatePickerField;
-import com.sun.javafx.scene.control.skin.DatePickerSkin;
-import com.sun.javafx.scene.control.skin.TextFieldSkin;
-import com.sun.javafx.scene.control.skin.Utils;
-import com.sun.javafx.scene.text.HitInfo;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -32,7 +28,6 @@ import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.css.PseudoClass;
-import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -52,7 +47,12 @@ import javafx.scene.layout.ColumnConstraints;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
+import javafx.scene.control.PopupControl;
+import javafx.scene.control.skin.ComboBoxPopupControl;
+import javafx.scene.control.skin.DatePickerSkin;
+import javafx.scene.control.skin.TextFieldSkin;
 import javafx.scene.layout.StackPane;
+import javafx.scene.text.HitInfo;
 import javafx.scene.text.Text;
 import javafx.util.StringConverter;
 
@@ -673,7 +673,8 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 		getSingleEditor().skinProperty().addListener(e -> {
 			final TextFieldSkin textFieldSkin = getTextFieldSkin();
 			if (textFieldSkin != null) {
-				textFieldSkin.forwardBiasProperty().addListener((ov, o, n) -> {
+				// forwardBiasProperty() is protected, so its field is read instead.
+				((BooleanProperty) ReflectionUtils.getPrivateFieldValue(textFieldSkin, "forwardBias")).addListener((ov, o, n) -> {
 					if (!n) {
 						textFieldSkin.setForwardBias(true);
 					}
@@ -691,10 +692,9 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 	}
 
 	private int getClickedCaretPosition(final MouseEvent click) {
-		// The editor's skin must already be a TextFieldSkin. getValueSafe reads null text as "".
+		// The editor's skin must already be a TextFieldSkin.
 		final HitInfo hit = getTextFieldSkin().getIndex(click.getX(), click.getY());
-		final String text2 = getSingleEditor().textProperty().getValueSafe();
-		return Utils.getHitInsertionIndex(hit, text2);
+		return hit.getInsertionIndex();
 	}
 
 	private void resetValue() {
@@ -1564,10 +1564,10 @@ public class ITXDatePickerSkin extends DatePickerSkin {
       return;
     }
     try {
-      // positionAndShowPopup is private in DatePickerSkin, so it is reached by reflection. If it
-      // is not found, the stack trace is printed and this call does not show the popup.
+      // positionAndShowPopup is private in ComboBoxPopupControl, so it is reached by reflection. If
+      // it is not found, the stack trace is printed and this call does not show the popup.
       ReflectionUtils.invokeMethod(
-          ReflectionUtils.getPrivateMethod(DatePickerSkin.class, "positionAndShowPopup", new Class[] {}), this);
+          ReflectionUtils.getPrivateMethod(ComboBoxPopupControl.class, "positionAndShowPopup", new Class[] {}), this);
     } catch (NoSuchMethodException e) {
       e.printStackTrace();
     }
@@ -1575,21 +1575,16 @@ public class ITXDatePickerSkin extends DatePickerSkin {
   }
 
 
-	/* ****
-	 *
-	 * Overwritten methods
-	 *
-	 *****/
-	@Override
-  protected void handleControlPropertyChanged(String p) {
-    // VALUE changes never reach the base class. The display node is refreshed and an ActionEvent
-    // is fired on every value change; other keys go to super.
-    if ("VALUE".equals(p)) {
-      updateDisplayNode();
-      
-      getSkinnable().fireEvent(new ActionEvent());
-    } else {
-      super.handleControlPropertyChanged(p);
+  /**
+   * The popup of the skin, which ComboBoxPopupControl keeps package-private (it creates it on first
+   * use).
+   */
+  private PopupControl getPopup() {
+    try {
+      return (PopupControl) ReflectionUtils.invokeMethod(
+          ReflectionUtils.getPrivateMethod(ComboBoxPopupControl.class, "getPopup", new Class[] {}), this);
+    } catch (NoSuchMethodException e) {
+      throw new IllegalStateException(e);
     }
   }
 

@@ -56,33 +56,37 @@ public class MultiDatePickerSkin extends ITXDatePickerSkin {
 		multiDatePicker.getDatesSelected().addListener(new ListChangeListener<LocalDate>() {
 			@Override
 			public void onChanged(javafx.collections.ListChangeListener.Change<? extends LocalDate> c) {
-				StringConverter<LocalDate> stringConverter = getConverter();
-
-				List<LocalDate> dates = new ArrayList<>(multiDatePicker.getDatesSelected());
-				Collections.sort(dates);
-
-				StringBuilder sb = new StringBuilder();
-
-				for (int i = 0; i < dates.size(); i++) {
-					final String string = stringConverter.toString(dates.get(i));
-
-					sb.append(string);
-					if (i < dates.size() - 1) {
-						sb.append(", ");
-					}
-				}
-
-				getEditor().setText(sb.toString());
+				updateEditorText();
 			}
 		});
 
+		// DatePickerSkin writes the single value into the editor when the value changes or the
+		// popup closes, so the comma-separated text is written again after it.
+		registerChangeListener(multiDatePicker.valueProperty(), e -> updateEditorText());
+		registerChangeListener(multiDatePicker.showingProperty(), e -> updateEditorText());
 	}
 
 	/**
-	 * Left empty so the editor keeps the comma-separated text written by the listener above.
+	 * Writes the sorted selected dates into the editor, joined with ", ".
 	 */
-	@Override
-	protected void updateDisplayNode() {
+	private void updateEditorText() {
+		StringConverter<LocalDate> stringConverter = getConverter();
+
+		List<LocalDate> dates = new ArrayList<>(((MultiDatePicker) getSkinnable()).getDatesSelected());
+		Collections.sort(dates);
+
+		StringBuilder sb = new StringBuilder();
+
+		for (int i = 0; i < dates.size(); i++) {
+			final String string = stringConverter.toString(dates.get(i));
+
+			sb.append(string);
+			if (i < dates.size() - 1) {
+				sb.append(", ");
+			}
+		}
+
+		getEditor().setText(sb.toString());
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class ITXDateTimePickerSkin extends ITXDatePickerSkin {
     getDateTimePicker().timeValueProperty()
         .addListener((ChangeListener<LocalTime>) (ob, o, n) -> popupTimeField.setValue(n));
     
-    popupTimeField.getFormatter().valueProperty()
+    ((TextFormatter<LocalTime>) popupTimeField.getFormatter()).valueProperty()
         .addListener((ChangeListener<LocalTime>) (ob, o, n) -> {
           LocalTime time = n;
           getDateTimePicker().setTimeValue(getDateTimePicker().getDatePickerType(), time);

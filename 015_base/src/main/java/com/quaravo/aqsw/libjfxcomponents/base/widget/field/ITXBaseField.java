@@ -4,11 +4,11 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.ITXLayout;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.BaseValidator;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.help.ITXContextHelpInfo;
 import com.quaravo.aqsw.libjfxcomponents.controlsfx.tools.ValueExtractor;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.validation.ValidationMessage;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.validation.ValidationSupport;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.validation.decoration.StyleClassValidationDecoration;
-import com.sun.javafx.css.converters.EnumConverter;
-import com.sun.javafx.css.converters.StringConverter;
+import org.controlsfx.validation.ValidationMessage;
+import org.controlsfx.validation.ValidationSupport;
+import org.controlsfx.validation.decoration.StyleClassValidationDecoration;
+import javafx.css.converter.EnumConverter;
+import javafx.css.converter.StringConverter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,7 +6,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.VisibleFadeTrans
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.layout.ITXFloatableLayoutField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.layout.ITXInlineLayoutField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.layout.ITXLayoutFieldManager;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
+import org.controlsfx.control.PopOver;
 
 import javafx.beans.binding.BooleanBinding;
 import javafx.beans.property.BooleanProperty;

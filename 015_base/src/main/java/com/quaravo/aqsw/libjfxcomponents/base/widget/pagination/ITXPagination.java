@@ -67,11 +67,11 @@ public abstract class ITXPagination<B, I extends PaginationRequest, O extends Pa
 				set(0);
 			}//if
 			// If the total shrank so that the current page starts past the end, the page moves to
-			// totalSize / rowsPerPage. For example, with total 35, 20 rows and page 3, 35 < 40, so
-			// the page becomes 35 / 20 = 1. A total of 0 gives page 0, which currentPage clamps to
-			// 1. The listener stays attached here, so this move starts a search.
+			// the last page. For example, with total 35, 20 rows and page 3, 35 < 40, so the page
+			// becomes 2. A total of 0 gives page 0, which currentPage clamps to 1. The listener
+			// stays attached here, so this move starts a search.
 			if (isWrongCurrentPage(get())) {
-				setCurrentPage((int) get() / getRowsPerPage());
+				setCurrentPage((int) ((get() + getRowsPerPage() - 1) / getRowsPerPage()));
 			}//if
 			calculateLastPage();
 		}
@@ -90,13 +90,13 @@ public abstract class ITXPagination<B, I extends PaginationRequest, O extends Pa
 			if (get() == null || get() < 1) {
 				set(1);
 			}//if
-			// Page totalSize / rowsPerPage is never wrong again, because (page - 1) * rows <=
-			// total, so the nested set does not recurse further. Detaching the listener keeps the
-			// nested set from starting its own search.
+			// The last page is never wrong again, because (page - 1) * rows < total, so the nested
+			// set does not recurse further. Detaching the listener keeps the nested set from
+			// starting its own search.
 			if (isWrongCurrentPage(getTotalSize())) {
 				// stop the listener logic to avoid do the search logic
 				stopUserPageChangedListener();
-				setCurrentPage((int) getTotalSize() / getRowsPerPage());
+				setCurrentPage((int) ((getTotalSize() + getRowsPerPage() - 1) / getRowsPerPage()));
 				startUserPageChangedListener();
 			}//if
 		}

@@ -5,7 +5,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.ITXLayout;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.combo.ITXComboBoxField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.converter.IntegerITXConverter;
 import com.sun.javafx.binding.StringFormatter;
-import com.sun.javafx.scene.control.skin.BehaviorSkinBase;
 
 import java.util.List;
 
@@ -22,6 +21,7 @@ import javafx.geometry.Pos;
 import javafx.scene.control.Button;
 import javafx.scene.control.IndexRange;
 import javafx.scene.control.Label;
+import javafx.scene.control.SkinBase;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
 
@@ -59,7 +59,7 @@ import javafx.scene.layout.HBox;
  * @param <O>    the {@link PaginationResult} class associated
  */
 public class ITXPaginationSkin<B, I extends PaginationRequest, O extends PaginationResult<B>>
-        extends BehaviorSkinBase<ITXPagination<B, I, O>, ITXPaginationBehavior<B, I, O>> {
+        extends SkinBase<ITXPagination<B, I, O>> {
 
     /**
      * Read once when the class loads, so the text follows the locale active then. No space is
@@ -72,6 +72,7 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
      */
     private static final Integer ROWS_PER_PAGE_POSITION = 0;
 
+    private final ITXPaginationBehavior<B, I, O> behavior;
     private final HBox mainContainer = new HBox();
     private ITXComboBoxField<Integer> rowsPerPageSelector;
     private Label rowCounterLabel;
@@ -164,11 +165,18 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
      * @param behavior   the {@link ITXPaginationBehavior} associated with the {@link ITXPagination} control
      */
     protected ITXPaginationSkin(ITXPagination<B, I, O> control, ITXPaginationBehavior<B, I, O> behavior) {
-        super(control, behavior);
+        super(control);
+        this.behavior = behavior;
 
         // Runs after super so getSkinnable() already returns the control. This method is
         // overridable, so an override runs before any subclass field initializers.
         createMainContainer();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        behavior.dispose();
     }
 
     /**

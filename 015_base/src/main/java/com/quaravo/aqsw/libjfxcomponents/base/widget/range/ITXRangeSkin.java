@@ -2,7 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.range;
 
 import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.typedinput.ITXTypedInputField;
-import com.sun.javafx.scene.control.skin.TextFieldSkin;
+import javafx.scene.control.skin.TextFieldSkin;
 
 import javafx.application.Platform;
 import javafx.beans.InvalidationListener;

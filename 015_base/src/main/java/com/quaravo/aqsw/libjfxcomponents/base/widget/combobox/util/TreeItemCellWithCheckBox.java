@@ -1,7 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.combobox.util;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.combobox.ItemTreeComboBox;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.CheckTreeView;
+import org.controlsfx.control.CheckTreeView;
 
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.cell.CheckBoxTreeCell;

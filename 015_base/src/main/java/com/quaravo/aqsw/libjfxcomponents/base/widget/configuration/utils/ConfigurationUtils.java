@@ -2,7 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.utils;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.Configuration;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.beans.ConfigurationUI;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.Notifications;
+import org.controlsfx.control.Notifications;
 
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;

@@ -80,6 +80,12 @@ public class ITXComboBoxField<M> extends ITXBaseField<ITXComboBox<M>, M> {
         });
     }
 
+    // Registered again right before each validator, ahead of any catch-all extractor
+    @Override
+    protected void setValuePropertyToValidator() {
+        setComboValuePropertyToValidator();
+    }
+
     @Override
     protected Property<M> getFieldValueProperty() {
         return field.valueProperty();

@@ -63,6 +63,13 @@ public class ITXDateTimePickerField extends ITXBaseField<ITXDateTimePicker, Date
         });
     }
 
+    // Registered again right before each validator, ahead of any catch-all extractor
+    @Override
+    protected void setValuePropertyToValidator() {
+        ValueExtractor.addObservableValueExtractor(createObservableValueExtractor());
+        ValueExtractor.addValueExtractor(createNodeValueExtractor());
+    }
+
     /**
      * The property is picked for the mode active when the extractor runs. A later mode change does
      * not redirect it. Any type other than DEFAULT, INIT or END yields null.
@@ -145,7 +152,7 @@ public class ITXDateTimePickerField extends ITXBaseField<ITXDateTimePicker, Date
         // property, then editor) ends because a property does not notify when it is set to an
         // equal value.
         editor.getFormatter().valueProperty().addListener((ob, o, n) -> getField().setDateTimeValue(n != null
-                ? n
+                ? (LocalDateTime) n
                 : getDefaultValue()));
         // The field shows its own remove button, set in configureITXDatePickerField, so the inner
         // editor's button stays off.

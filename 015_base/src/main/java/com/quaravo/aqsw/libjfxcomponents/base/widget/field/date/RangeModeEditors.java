@@ -5,7 +5,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.datepicker.DatePickerValue;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.datepicker.ITXDatePickerSkin;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.typedinput.ITXTypedInputField;
-import com.sun.javafx.scene.control.skin.TextFieldSkin;
+import javafx.scene.control.skin.TextFieldSkin;
 
 import java.time.LocalDate;
 import java.util.function.UnaryOperator;

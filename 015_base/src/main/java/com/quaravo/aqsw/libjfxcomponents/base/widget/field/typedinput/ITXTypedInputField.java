@@ -155,8 +155,9 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
      *
      * @return Converter contenido en el field.
      */
+    @SuppressWarnings("unchecked")
     protected StringConverter<B> getFormatterValueConverter() {
-        return getFormatter() == null ? null : getFormatter().getValueConverter();
+        return getFormatter() == null ? null : (StringConverter<B>) getFormatter().getValueConverter();
     }
 
     /**
@@ -301,7 +302,7 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
                 return ((ITXTypedInputField<B>) c).getFormatter() != null ? ((ITXTypedInputField<B>) c).getFormatter().valueProperty()
                         : ((ITXTypedInputField<B>) c).valueProperty();
             } catch (ClassCastException e) {
-                return ((BaseField<B>) c).valueProperty();
+                return ((BaseField<?, B>) c).valueProperty();
             }
         });
         // The same rule as above, but returning the current value instead of the observable.
@@ -311,7 +312,7 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
                 return ((ITXTypedInputField<B>) cb).getFormatter() != null ? ((ITXTypedInputField<B>) cb).getFormatter().getValue()
                         : ((ITXTypedInputField<B>) cb).getValue();
             } catch (ClassCastException e) {
-                return ((BaseField<B>) cb).getValue();
+                return ((BaseField<?, B>) cb).getValue();
             }
         });
     }

@@ -334,7 +334,7 @@ public class TabGenericFinderDialogContent<T extends SelectableBean> extends Res
             }
             List<T> dataSelected = dataSelectedByOption.stream().collect(Collectors.toList());
             if (paginationRequest.isSortingAction()) {
-                final List<TableColumn<T,?>> columnsToSort = paginationRequest.getColumnsToSort();
+                final Collection<TableColumn<T,?>> columnsToSort = paginationRequest.getColumnsToSort();
                 ObservableList<T> dataSelectedObservableList = FXCollections.observableArrayList(dataSelected);
                 FXCollections.sort(dataSelectedObservableList,
                         new TableColumnComparatorBase.TableColumnComparator((List) columnsToSort));

@@ -21,8 +21,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkin
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXVirtualFlow;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.util.ActivableTreeTableSelectionModel;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.time.Duration;
 import java.util.ArrayList;

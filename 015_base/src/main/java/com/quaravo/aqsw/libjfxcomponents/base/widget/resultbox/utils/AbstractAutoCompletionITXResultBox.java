@@ -7,12 +7,14 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.ITXAutoCompletio
 import com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox.ITXResultBox;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox.ResultBox;
 import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.textfield.ITXAutoCompletionBinding;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.textfield.ITXAutoCompletionBinding.AutoCompletionEvent;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.textfield.ITXAutoCompletionBinding.ISuggestionRequest;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.skin.ITXAutoCompletePopup;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.skin.ITXAutoCompletePopupSkin;
+import org.controlsfx.control.textfield.AutoCompletionBinding.AutoCompletionEvent;
+import org.controlsfx.control.textfield.AutoCompletionBinding.ISuggestionRequest;
+import com.sun.javafx.scene.control.behavior.FocusTraversalInputMap;
 import com.sun.javafx.scene.control.behavior.TextFieldBehavior;
-import com.sun.javafx.scene.control.skin.TextFieldSkin;
+import com.sun.javafx.scene.traversal.Direction;
+import com.sun.javafx.scene.traversal.TraversalMethod;
+import impl.org.controlsfx.skin.AutoCompletePopup;
+import impl.org.controlsfx.skin.AutoCompletePopupSkin;
 
 import java.util.Collection;
 import java.util.List;
@@ -30,6 +32,7 @@ import javafx.event.EventHandler;
 import javafx.scene.control.ListView;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.Skin;
+import javafx.scene.control.skin.TextFieldSkin;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.util.Callback;
@@ -52,7 +55,7 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
     private ITXAutoCompletionBinding<T> autoCompletionBinding = null;
 
     /** The auto complete popup. */
-    private ITXAutoCompletePopup<T> autoCompletePopup = null;
+    private AutoCompletePopup<T> autoCompletePopup = null;
 
     /** The auto complete list view. */
     private ListView<T> autoCompleteListView = null;
@@ -108,7 +111,7 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
      *
      * @return the auto complete popup
      */
-    public ITXAutoCompletePopup<T> getAutoCompletePopup() {
+    public AutoCompletePopup<T> getAutoCompletePopup() {
 	return autoCompletePopup;
     }
 
@@ -117,7 +120,7 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
      *
      * @param autoCompletePopup the new auto complete popup
      */
-    public void setAutoCompletePopup(final ITXAutoCompletePopup<T> autoCompletePopup) {
+    public void setAutoCompletePopup(final AutoCompletePopup<T> autoCompletePopup) {
 	this.autoCompletePopup = autoCompletePopup;
     }
 
@@ -330,9 +333,7 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
      * Traverse next.
      */
     public void traverseNext() {
-	// Needs the field to be skinned with a TextFieldSkin. Before the field has a skin, this fails.
-	final TextFieldSkin textFieldSkin = getTextFieldSkin(getItxTextField());
-	getTextFieldBehavior(textFieldSkin).traverseNext();
+	FocusTraversalInputMap.traverse(getItxTextField().getField(), Direction.NEXT, TraversalMethod.KEY);
 
     }
 
@@ -340,8 +341,7 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
      * Traverse previous.
      */
     public void traversePrevious() {
-	final TextFieldSkin textFieldSkin = getTextFieldSkin(getItxTextField());
-	getTextFieldBehavior(textFieldSkin).traversePrevious();
+	FocusTraversalInputMap.traverse(getItxTextField().getField(), Direction.PREVIOUS, TraversalMethod.KEY);
     }
 
     /**
@@ -381,7 +381,7 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
 	setAutoCompletionBinding(binding);
 	// Reads the binding's private field "autoCompletionPopup" by name. Renaming that field breaks
 	// this lookup.
-	final ITXAutoCompletePopup<T> popup = getAutoCompletePopUpByReflection(getAutoCompletionBinding());
+	final AutoCompletePopup<T> popup = getAutoCompletePopUpByReflection(getAutoCompletionBinding());
 	configureAutoCompletePopup(popup);
 	// The popup must be stored before the skin listener below is attached through
 	// getAutoCompletePopup().
@@ -409,7 +409,7 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
      *
      * @return the iTX auto complete popup
      */
-    protected ITXAutoCompletePopup<T> configureAutoCompletePopup(final ITXAutoCompletePopup<T> popup) {
+    protected AutoCompletePopup<T> configureAutoCompletePopup(final AutoCompletePopup<T> popup) {
 	// Lets the clicks and key presses that auto-hide the popup still reach the rest of the scene.
 	popup.setConsumeAutoHidingEvents(false);
 	return popup;
@@ -548,9 +548,9 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
      * @return the auto complete pop up by reflection
      */
 
-    protected ITXAutoCompletePopup<T> getAutoCompletePopUpByReflection(final ITXAutoCompletionBinding<T> binding) {
+    protected AutoCompletePopup<T> getAutoCompletePopUpByReflection(final ITXAutoCompletionBinding<T> binding) {
 	// The cast is unchecked. The field is assumed to hold a popup of the same T.
-	return (ITXAutoCompletePopup<T>) ReflectionUtils.getPrivateFieldValue(binding, "autoCompletionPopup");
+	return (AutoCompletePopup<T>) ReflectionUtils.getPrivateFieldValue(binding, "autoCompletionPopup");
     }
 
     /**
@@ -560,7 +560,7 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
      *
      * @return the auto complete list view by skin
      */
-    protected ListView<T> getAutoCompleteListViewBySkin(final ITXAutoCompletePopupSkin<T> autoCompletePopupSkin) {
+    protected ListView<T> getAutoCompleteListViewBySkin(final AutoCompletePopupSkin<T> autoCompletePopupSkin) {
 	// Assumes the skin's node is the suggestion ListView.
 	return (ListView<T>) autoCompletePopupSkin.getNode();
     }
@@ -585,7 +585,8 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
      * @return the text field behavior
      */
     protected static TextFieldBehavior getTextFieldBehavior(final TextFieldSkin textFieldSkin) {
-	return (TextFieldBehavior) textFieldSkin.getBehavior();
+	// The skin keeps its behavior in the private field "behavior".
+	return (TextFieldBehavior) ReflectionUtils.getPrivateFieldValue(textFieldSkin, "behavior");
     }
 
     /**
@@ -594,11 +595,11 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
      * @param suggestion      the suggestion
      * @param autoCompletePop the auto complete pop
      */
-    protected void onSuggestionChoosen(final T suggestion, final ITXAutoCompletePopup<T> autoCompletePop) {
+    protected void onSuggestionChoosen(final T suggestion, final AutoCompletePopup<T> autoCompletePop) {
 	// A null selection is ignored. While the text field value is bound, no choice is made; the
 	// list-view focus listener unbinds it first.
 	if (suggestion != null && !getItxTextField().valueProperty().isBound()) {
-	    Event.fireEvent(autoCompletePop, new ITXAutoCompletePopup.SuggestionEvent<>(suggestion));
+	    Event.fireEvent(autoCompletePop, new AutoCompletePopup.SuggestionEvent<>(suggestion));
 	}
     }
 
@@ -780,7 +781,7 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
     @SuppressWarnings("synthetic-access")
     private void onAutoCompletePopupSkinChanged(final ObservableValue observable, final Skin oldSkin, final Skin newSkin) {
 	if (newSkin != null) {
-	    final ListView<T> listView = getAutoCompleteListViewBySkin((ITXAutoCompletePopupSkin<T>) newSkin);
+	    final ListView<T> listView = getAutoCompleteListViewBySkin((AutoCompletePopupSkin<T>) newSkin);
 	    // A new skin brings a new ListView, so the stored reference and its handlers are replaced.
 	    setAutoCompleteListView(listView);
 	    getAutoCompleteListView().setOnKeyPressed(getEventHandlerAutoCompleteListView());

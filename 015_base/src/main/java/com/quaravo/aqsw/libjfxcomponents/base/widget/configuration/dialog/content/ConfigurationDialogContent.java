@@ -107,12 +107,10 @@ public class ConfigurationDialogContent<ID> extends CustomDialogPane {
         return editedConfigurations;
     }
 
-    @Override
     public BooleanProperty layoutContentProperty() {
         return new ReadOnlyBooleanWrapper(this.layoutContent.get());
     }
 
-    @Override
     public boolean isLayoutContent() {
         return this.layoutContent.get();
     }

@@ -2,7 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.layout;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.ITXBaseField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.ITXBaseFieldSkin;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
+import org.controlsfx.control.PopOver;
 
 import javafx.beans.InvalidationListener;
 import javafx.beans.value.ChangeListener;

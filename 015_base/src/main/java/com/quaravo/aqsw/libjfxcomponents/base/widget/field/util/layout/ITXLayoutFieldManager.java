@@ -1,7 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.layout;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.ITXBaseField;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.PopOver;
+import org.controlsfx.control.PopOver;
 
 import javafx.scene.control.Control;
 import javafx.scene.layout.GridPane;

@@ -1,6 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator;
 
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.validation.Validator;
+import org.controlsfx.validation.Validator;
 
 /**
  * Basic validator interface.

@@ -11,7 +11,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox.dialog.button.Res
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.VisualizationTemplatePane;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.VisualizationTemplatePaneOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.TreeViewVisualizationTemplate;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.CheckTreeView;
+import org.controlsfx.control.CheckTreeView;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.combi
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.BaseValidator;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.ITXBaseValidator;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.validation.Validator;
+import org.controlsfx.validation.Validator;
 
 import java.util.ArrayList;
 

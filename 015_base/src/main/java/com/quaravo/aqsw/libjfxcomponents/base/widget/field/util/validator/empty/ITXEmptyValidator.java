@@ -2,7 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.empty
 
 import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.ITXBaseValidator;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.validation.Validator;
+import org.controlsfx.validation.Validator;
 
 /**
  * Validator that check if a field is empty or not.

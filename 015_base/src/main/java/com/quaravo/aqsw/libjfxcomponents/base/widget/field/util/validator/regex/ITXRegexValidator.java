@@ -1,8 +1,8 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.regex;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.ITXBaseValidator;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.validation.Severity;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.validation.Validator;
+import org.controlsfx.validation.Severity;
+import org.controlsfx.validation.Validator;
 
 import java.util.regex.Pattern;
 
