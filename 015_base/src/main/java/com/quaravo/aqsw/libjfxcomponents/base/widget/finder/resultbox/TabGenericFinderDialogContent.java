@@ -405,10 +405,10 @@ public class TabGenericFinderDialogContent<T extends SelectableBean> extends Res
      * @return the pagination result
      */
     private PaginationResult<ObservableList<T>> createPaginationResult(final DefaultPaginationITXTableExtension<T, TablePaginationRequest<T,T, TableColumn<T,?>>, PaginationResult<ObservableList<T>>> paginationExtension, final ObservableList<T> dataSelectedByOption) {
-        // The current page is taken as 1-based here. For page 2 with 10 rows, end = 19 and init =
-        // 10. With 15 items, end is clamped to 15, which gives items 10..14.
-        int end = (paginationExtension.getCurrentPage() * paginationExtension.getRowsPerPage()) - 1;
-        final int init = end - paginationExtension.getRowsPerPage() + 1;
+        // The current page is taken as 1-based here, and end is exclusive. For page 2 with 10 rows,
+        // end = 20 and init = 10. With 15 items, end is clamped to 15, which gives items 10..14.
+        int end = paginationExtension.getCurrentPage() * paginationExtension.getRowsPerPage();
+        final int init = end - paginationExtension.getRowsPerPage();
         final int size = dataSelectedByOption.size();
         if (end > size) {
             end = size;
