@@ -1,15 +1,18 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.treetable;
 
 import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.TableRowSkinBaseHelper;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.sun.javafx.scene.control.skin.TreeTableRowSkin;
+import javafx.scene.control.skin.TreeTableRowSkin;
 
+import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javafx.collections.ListChangeListener;
 import javafx.collections.WeakListChangeListener;
@@ -19,6 +22,9 @@ import javafx.scene.control.TreeTableCell;
 import javafx.scene.control.TreeTableRow;
 
 public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
+
+    /** The cells of the visible leaf columns, the JavaFX skin's own list. */
+    private final List<TreeTableCell<T, ?>> cells = TableRowSkinBaseHelper.getCells(this);
 
     private double prefWidth = 0.0;
 
@@ -59,13 +65,31 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
 		return isNeedOptimizeColumn;
 	}
 	
-	@Override
 	public void updateCells(boolean resetChildren) {
 		if (isOptimizeColumn()) {
 			updateOptimizeCells(resetChildren);
 		} else {
-			super.updateCells(resetChildren);
+			TableRowSkinBaseHelper.updateCells(this, resetChildren);
 		}
+	}
+
+	// The JavaFX skin updates its pending cells in these; updateCells does it first.
+	@Override
+	protected void layoutChildren(double x, double y, double w, double h) {
+		TableRowSkinBaseHelper.checkState(this, this::updateCells);
+		super.layoutChildren(x, y, w, h);
+	}
+
+	@Override
+	protected double computePrefHeight(double width, double topInset, double rightInset, double bottomInset, double leftInset) {
+		TableRowSkinBaseHelper.checkState(this, this::updateCells);
+		return super.computePrefHeight(width, topInset, rightInset, bottomInset, leftInset);
+	}
+
+	@Override
+	protected double computeMinHeight(double width, double topInset, double rightInset, double bottomInset, double leftInset) {
+		TableRowSkinBaseHelper.checkState(this, this::updateCells);
+		return super.computeMinHeight(width, topInset, rightInset, bottomInset, leftInset);
 	}
 	
     /**
@@ -148,7 +172,7 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
             TableColumnBase<T, ?> col = visibleLeafColumns.get(currentIndex);
             TreeTableCell<T, ?> cell = getCellFromMap(col);
             if (cell == null) {
-                cell = createCell(col);
+                cell = createCellAndCache(col);
             }
             totalWidth += col.getWidth();
             cell.setTranslateX(translateX);
@@ -176,7 +200,7 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
 
             TreeTableCell<T, ?> cell = getCellFromMap(col);
             if (cell == null) {
-                cell = createCell(col);
+                cell = createCellAndCache(col);
             }
             translateX -= col.getWidth();
             updateCell(cell, previous.getTreeTableRow());
@@ -231,7 +255,7 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
     }
 
     protected void updateChildren(boolean resetChildren) {
-		boolean fixedCellSizeEnabled = fixedCellSizeProperty().get() > 0;
+		boolean fixedCellSizeEnabled = getSkinnable().getTreeTableView().getFixedCellSize() > 0;
 		
         // With a fixed cell size, the cells are not set as children here.
         if (!fixedCellSizeEnabled && !resetChildren) {
@@ -280,7 +304,7 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
 			
 			TreeTableCell<T, ?> cell = getCellFromMap(col);
 			if (cell == null) {
-				cell = createCell(col);
+				cell = createCellAndCache(col);
 			}
 			cell.setTranslateX(distanceToFirstColViewport);
 			updateCell(cell, row);
@@ -291,6 +315,7 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
 	
     private TreeTableCell<T, ?> getCellFromMap(TableColumnBase<T, ?> col) {
         TreeTableCell<T, ?> cell = null;
+        Map<TableColumnBase, Reference<TreeTableCell<T, ?>>> cellsMap = TableRowSkinBaseHelper.getCellsMap(this);
         // The weak reference may have been cleared, so the stale entry is removed and null is
         // returned.
         if (cellsMap.containsKey(col)) {
@@ -333,8 +358,9 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
     }
 
     @SuppressWarnings("unchecked")
-    private TreeTableCell<T, ?> createCell(TableColumnBase col) {
-        TreeTableCell<T, ?> cell = getCell(col);
+    private TreeTableCell<T, ?> createCellAndCache(TableColumnBase col) {
+        TreeTableCell<T, ?> cell = createCell(col);
+        Map<TableColumnBase, Reference<TreeTableCell<T, ?>>> cellsMap = TableRowSkinBaseHelper.getCellsMap(this);
         // The map holds the cell weakly, so it does not keep unused cells alive.
         cellsMap.put(col, new WeakReference<TreeTableCell<T, ?>>((TreeTableCell<T, ?>) cell));
         return cell;

@@ -14,7 +14,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.editor.support.De
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.util.FilterableTreeItem;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.renderer.DefaultTreeTableCellValueFactoryManager;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.util.clipboard.ITXTreeTableCache;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -110,17 +110,17 @@ public class ITXTreeTableView<T>
      * type.
      */
     public static class TreeTableWrapper<S>
-            implements TableWrapper<TreeTableView<S>> {
+            implements TableWrapper<ITXTreeTableViewControl<S>> {
 
         /**
          * Default treeTable.
          */
-        private final TreeTableView<S> treeTable;
+        private final ITXTreeTableViewControl<S> treeTable;
 
         /**
          * Constructor By DefautReference.
          */
-        public TreeTableWrapper(final TreeTableView<S> treeTable) {
+        public TreeTableWrapper(final ITXTreeTableViewControl<S> treeTable) {
             this.treeTable = treeTable;
         }
 
@@ -128,7 +128,7 @@ public class ITXTreeTableView<T>
          * @return the treeTable
          */
         @Override
-        public TreeTableView<S> getTable() {
+        public ITXTreeTableViewControl<S> getTable() {
             return treeTable;
         }
 
@@ -250,7 +250,7 @@ public class ITXTreeTableView<T>
     }
 
     @Override
-    protected TableWrapper<TreeTableView<T>> createField() {
+    protected TableWrapper<ITXTreeTableViewControl<T>> createField() {
         return new TreeTableWrapper<>(new ITXTreeTableViewControl<>());
     }
 
@@ -317,7 +317,7 @@ public class ITXTreeTableView<T>
 
         if (isEditable) {
             // All editable columns share the one lazily created commit handler.
-            tTColumn.setOnEditCommit(defaultEditCommitHandlerProperty().get()); //Por defecto le metemos el manejador de EditCommit
+            tTColumn.setOnEditCommit((EventHandler) defaultEditCommitHandlerProperty().get()); //Por defecto le metemos el manejador de EditCommit
             // One editable column turns the whole control editable. A later
             // configureTableComponent call overwrites this with the table-level flag.
             getField().setEditable(true);
@@ -326,7 +326,7 @@ public class ITXTreeTableView<T>
         Callback<TreeTableColumn<T, ?>, TreeTableCell<T, ?>> cellFactory = getCellFactoryManager()
                 .call(tableColumnConfig);
         if (cellFactory != null) {
-            tTColumn.setCellFactory(cellFactory);
+            tTColumn.setCellFactory((Callback) cellFactory);
         }
 
         ITXTableViewColumn.SortMode sortMode = tableColumnConfig.getSortMode();

@@ -1,9 +1,11 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.treetable;
 
 import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
-import com.sun.javafx.scene.control.behavior.TreeTableViewBehavior;
-import com.sun.javafx.scene.control.skin.TreeTableViewSkin;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import com.sun.javafx.scene.control.behavior.FocusTraversalInputMap;
+import com.sun.javafx.scene.traversal.Direction;
+import com.sun.javafx.scene.traversal.TraversalMethod;
+import javafx.scene.control.skin.TreeTableViewSkin;
+import javafx.scene.control.skin.VirtualFlow;
 
 import javafx.collections.ObservableList;
 import javafx.event.EventHandler;
@@ -33,10 +35,6 @@ public class ITXTreeTableViewControlSkin<T> extends TreeTableViewSkin<T> {
 
     public ITXTreeTableViewControl<T> getTable(){
         return itxTreeTableViewControl;
-    }
-
-    public VirtualFlow<TreeTableRow<T>> getVirtualFlow(){
-        return flow;
     }
 
     /**
@@ -148,7 +146,7 @@ public class ITXTreeTableViewControlSkin<T> extends TreeTableViewSkin<T> {
         keyEvent.consume();
         if( !keyEvent.isShiftDown() ) {
             if( ((TreeTableView)(getSkinnable())).getFocusModel().isFocused(((TreeTableView)(getSkinnable())).getExpandedItemCount()-1) ) {
-                ((TreeTableViewBehavior)(Object)getBehavior()).traverseNext();
+                FocusTraversalInputMap.traverse(getSkinnable(), Direction.NEXT, TraversalMethod.KEY);
                 ((TreeTableView)(getSkinnable())).getFocusModel().focus(0);
             } else {
                 ((TreeTableView)(getSkinnable())).getFocusModel().focusNext();
@@ -156,7 +154,7 @@ public class ITXTreeTableViewControlSkin<T> extends TreeTableViewSkin<T> {
             }
         } else {
             if( ((TreeTableView)(getSkinnable())).getFocusModel().isFocused(0) ) {
-                ((TreeTableViewBehavior)(Object)getBehavior()).traversePrevious();
+                FocusTraversalInputMap.traverse(getSkinnable(), Direction.PREVIOUS, TraversalMethod.KEY);
             } else {
                 ((TreeTableView)(getSkinnable())).getFocusModel().focusPrevious();
                 scrollToMiddle();
@@ -181,7 +179,7 @@ public class ITXTreeTableViewControlSkin<T> extends TreeTableViewSkin<T> {
         // -1 means the page scroll gave no new row, so focus stays where it is.
         newSelectedIndex = onScrollPageUp(true);
         if (newSelectedIndex != -1) {
-            getFocusModel().focus(newSelectedIndex);
+            getSkinnable().getFocusModel().focus(newSelectedIndex);
         }
         keyEvent.consume();
     }
@@ -190,7 +188,7 @@ public class ITXTreeTableViewControlSkin<T> extends TreeTableViewSkin<T> {
         int newSelectedIndex = -1;
         newSelectedIndex = onScrollPageDown(true);
         if (newSelectedIndex != -1) {
-            getFocusModel().focus(newSelectedIndex);
+            getSkinnable().getFocusModel().focus(newSelectedIndex);
         }
         keyEvent.consume();
     }

@@ -48,7 +48,7 @@ public class ITXTreeTableViewSkin<T extends ITXTreeTableView<M>, M> extends ITXA
 		// When no column visibility extension is registered and the menu button is visible, an
 		// inline default is created, bound to the table and registered, so later calls find it.
 		// Otherwise the result may be null.
-		ColumnVisibilityITXTableExtension ext = getTable().getExtension(ColumnVisibilityITXTableExtension.class);
+		ColumnVisibilityITXTableExtension ext = (ColumnVisibilityITXTableExtension) getTable().getExtension((Class) ColumnVisibilityITXTableExtension.class);
 		if (ext == null && tableMenuButtonVisibleProperty().get()) {
 			ext = new DefaultInlineColumnVisibilityITXTreeTableExtension<>();
 			((DefaultInlineColumnVisibilityITXTreeTableExtension) ext).setTable(getTable());

@@ -280,7 +280,7 @@ public class ITXTreeViewUtils {
   }
 
   private static <T, M extends TableColumnBase<T, ?>> Stream<M> flatten(M column) {
-    return Stream.concat(Stream.of(column), column.getColumns().stream().flatMap(ITXTreeViewUtils::flatten));
+    return Stream.concat(Stream.of(column), column.getColumns().stream().map(child -> (M) child).flatMap(ITXTreeViewUtils::flatten));
   }
 
   @SuppressWarnings("unchecked")

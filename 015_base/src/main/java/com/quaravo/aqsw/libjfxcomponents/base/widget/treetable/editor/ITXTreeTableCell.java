@@ -11,6 +11,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.util.ObjectStr
 import java.util.function.BiPredicate;
 
 import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.geometry.Bounds;
 import javafx.scene.Node;
@@ -33,6 +34,15 @@ public class ITXTreeTableCell<S, T> extends TreeTableCell<S, T> implements ITXCe
     private boolean showGraphicOnEditing = Boolean.FALSE;
 
     private ObjectProperty<Bounds> highlight;
+
+    // --- editCellState: copied into the tree table view's properties, where the extensions read it
+    private final ReadOnlyObjectWrapper<EDITING_CELL_STATE> editingCellState =
+            new ReadOnlyObjectWrapper<EDITING_CELL_STATE>(this, "editCellState", EDITING_CELL_STATE.NONE) {
+                @Override
+                protected void invalidated() {
+                    ITXTreeTableCell.this.getTreeTableView().getProperties().put(getName(), getValue());
+                }
+            };
 
     private ObjectProperty<StringConverter<T>> converter;
 
@@ -198,11 +208,6 @@ public class ITXTreeTableCell<S, T> extends TreeTableCell<S, T> implements ITXCe
     }
 
     @Override
-    public Cell<S> getTableRow() {
-        return this.getTreeTableRow();
-    }
-
-    @Override
     public boolean isShowGraphicOnEditing() {
         return showGraphicOnEditing;
     }
@@ -233,6 +238,7 @@ public class ITXTreeTableCell<S, T> extends TreeTableCell<S, T> implements ITXCe
 
     public boolean preStartEdit() {
         if (this.getITXCellSkin() != null) {
+            this.editingCellState.set(EDITING_CELL_STATE.PRE_START_EDIT);
             return this.getITXCellSkin().preStartEdit();
         }
         return true;
@@ -243,6 +249,7 @@ public class ITXTreeTableCell<S, T> extends TreeTableCell<S, T> implements ITXCe
         // The base edit starts only if preStartEdit agrees. postStartEdit runs after the cell has
         // switched to editing.
         if (this.preStartEdit()) {
+            this.editingCellState.set(EDITING_CELL_STATE.START_EDIT);
             super.startEdit();
             this.postStartEdit();
         }
@@ -250,12 +257,14 @@ public class ITXTreeTableCell<S, T> extends TreeTableCell<S, T> implements ITXCe
 
     public void postStartEdit() {
         if (this.getITXCellSkin() != null) {
+            this.editingCellState.set(EDITING_CELL_STATE.POST_START_EDIT);
             this.getITXCellSkin().postStartEdit();
         }
     }
 
     public boolean preCancelEdit() {
         if (this.getITXCellSkin() != null) {
+            this.editingCellState.set(EDITING_CELL_STATE.PRE_CANCEL_EDIT);
             this.getITXCellSkin().preCancelEdit();
         }
         // Always true, so cancelling always proceeds once the skin's hook has run.
@@ -265,6 +274,7 @@ public class ITXTreeTableCell<S, T> extends TreeTableCell<S, T> implements ITXCe
     @Override
     public void cancelEdit() {
         if (this.preCancelEdit()) {
+            this.editingCellState.set(EDITING_CELL_STATE.CANCEL_EDIT);
             super.cancelEdit();
             this.postCancelEdit();
         }
@@ -272,12 +282,15 @@ public class ITXTreeTableCell<S, T> extends TreeTableCell<S, T> implements ITXCe
 
     public void postCancelEdit() {
         if (this.getITXCellSkin() != null) {
+            this.editingCellState.set(EDITING_CELL_STATE.POST_CANCEL_EDIT);
             this.getITXCellSkin().postCancelEdit();
+            this.editingCellState.set(EDITING_CELL_STATE.NONE);
         }
     }
 
     public boolean preCommitEdit(T value) {
         if (this.getITXCellSkin() != null) {
+            this.editingCellState.set(EDITING_CELL_STATE.PRE_COMMIT_EDIT);
             return this.getITXCellSkin().preCommitEdit(value);
         }
         return true;
@@ -288,6 +301,7 @@ public class ITXTreeTableCell<S, T> extends TreeTableCell<S, T> implements ITXCe
         // If the skin rejects the value, the base commit and its commit event never happen, and
         // postCommitEdit is skipped.
         if (this.preCommitEdit(value)) {
+            this.editingCellState.set(EDITING_CELL_STATE.COMMIT_EDIT);
             super.commitEdit(value);
             this.postCommitEdit(value);
         }
@@ -295,7 +309,9 @@ public class ITXTreeTableCell<S, T> extends TreeTableCell<S, T> implements ITXCe
 
     public void postCommitEdit(T value) {
         if (this.getITXCellSkin() != null) {
+            this.editingCellState.set(EDITING_CELL_STATE.POST_COMMIT_EDIT);
             this.getITXCellSkin().postCommitEdit(value);
+            this.editingCellState.set(EDITING_CELL_STATE.NONE);
         }
     }
 

@@ -1,9 +1,5 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9;
 
-import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import javafx.scene.Parent;
@@ -11,7 +7,6 @@ import javafx.scene.control.TableCell;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.skin.TableRowSkin;
-import javafx.scene.control.skin.TableRowSkinBase;
 import javafx.scene.control.skin.VirtualFlow;
 
 /**
@@ -23,13 +18,6 @@ import javafx.scene.control.skin.VirtualFlow;
  */
 @SuppressWarnings("unchecked")
 public class ITXTableRowSkin<T> extends TableRowSkin<T> {
-
-	private static final Field CELLS = field("cells");
-	private static final Field IS_DIRTY = field("isDirty");
-	private static final Field UPDATE_CELLS = field("updateCells");
-	private static final Field FULL_REFRESH_COUNTER = field("fullRefreshCounter");
-	private static final Method UPDATE_CELLS_METHOD = method("updateCells", boolean.class);
-	private static final Method RECREATE_CELLS_METHOD = method("recreateCells");
 
 	public ITXTableRowSkin(final TableRow<T> control) {
 		super(control);
@@ -55,10 +43,7 @@ public class ITXTableRowSkin<T> extends TableRowSkin<T> {
 	 *            Whether the children are reset.
 	 */
 	protected void updateCells(final boolean resetChildren) {
-		if (resetChildren && getInt(FULL_REFRESH_COUNTER) == 0) {
-			recreateCells();
-		}
-		ReflectionUtils.invokeMethod(UPDATE_CELLS_METHOD, this, resetChildren);
+		TableRowSkinBaseHelper.updateCells(this, resetChildren, this::recreateCells);
 	}
 
 	/**
@@ -67,7 +52,7 @@ public class ITXTableRowSkin<T> extends TableRowSkin<T> {
 	 * </p>
 	 */
 	protected void recreateCells() {
-		ReflectionUtils.invokeMethod(RECREATE_CELLS_METHOD, this);
+		TableRowSkinBaseHelper.recreateCells(this);
 	}
 
 	/**
@@ -88,7 +73,7 @@ public class ITXTableRowSkin<T> extends TableRowSkin<T> {
 	 * @return The row's cells
 	 */
 	protected List<TableCell<T, ?>> getCells() {
-		return (List<TableCell<T, ?>>) get(CELLS);
+		return TableRowSkinBaseHelper.getCells(this);
 	}
 
 	/**
@@ -124,72 +109,22 @@ public class ITXTableRowSkin<T> extends TableRowSkin<T> {
 	/** {@inheritDoc} */
 	@Override
 	protected void layoutChildren(final double x, final double y, final double w, final double h) {
-		checkCellsState();
+		TableRowSkinBaseHelper.checkState(this, this::updateCells);
 		super.layoutChildren(x, y, w, h);
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	protected double computePrefHeight(final double width, final double topInset, final double rightInset, final double bottomInset, final double leftInset) {
-		checkCellsState();
+		TableRowSkinBaseHelper.checkState(this, this::updateCells);
 		return super.computePrefHeight(width, topInset, rightInset, bottomInset, leftInset);
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	protected double computeMinHeight(final double width, final double topInset, final double rightInset, final double bottomInset, final double leftInset) {
-		checkCellsState();
+		TableRowSkinBaseHelper.checkState(this, this::updateCells);
 		return super.computeMinHeight(width, topInset, rightInset, bottomInset, leftInset);
-	}
-
-	/**
-	 * Does the pending cell update through {@link #updateCells(boolean)}, so that the JavaFX skin finds none left.
-	 */
-	private void checkCellsState() {
-		if ((boolean) get(IS_DIRTY)) {
-			updateCells(true);
-			set(IS_DIRTY, false);
-			set(UPDATE_CELLS, false);
-		} else if ((boolean) get(UPDATE_CELLS)) {
-			updateCells(false);
-			set(UPDATE_CELLS, false);
-		}
-	}
-
-	private int getInt(final Field field) {
-		return (int) get(field);
-	}
-
-	private Object get(final Field field) {
-		try {
-			return field.get(this);
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private void set(final Field field, final Object value) {
-		try {
-			field.set(this, value);
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Field field(final String name) {
-		try {
-			return ReflectionUtils.getPrivateField(TableRowSkinBase.class, name);
-		} catch (NoSuchFieldException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Method method(final String name, final Class<?>... parameterTypes) {
-		try {
-			return ReflectionUtils.getPrivateMethod(TableRowSkinBase.class, name, parameterTypes);
-		} catch (NoSuchMethodException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 }

@@ -9,7 +9,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.compone
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.util.FilterableTreeItem;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.util.FilterableTreeItemUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.util.InsertableTreeRowList;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.util.Collection;
 import java.util.Comparator;

@@ -5,8 +5,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.util.FilterableTreeItem;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.util.InsertableTreeRowList;
-import com.sun.javafx.scene.control.behavior.BehaviorBase;
-import com.sun.javafx.scene.control.skin.TreeTableViewSkin;
+import com.sun.javafx.scene.control.behavior.FocusTraversalInputMap;
+import com.sun.javafx.scene.traversal.Direction;
+import com.sun.javafx.scene.traversal.TraversalMethod;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -194,16 +195,11 @@ public class DefaultInsertableRowITXTreeTableExtension<T> extends
     @Override
     protected void traversePrevious(TreeTableViewSelectionModel<T> selectionModel, TreeTableViewFocusModel<T> focusModel) {
         // Select the row above if we can't traverse forward
-        TreeTableViewSkin<T> skin = (TreeTableViewSkin<T>) getTable().getField().getSkin();
-        // The skin must already be installed and be a TreeTableViewSkin, or the cast or
-        // getBehavior call fails.
-        BehaviorBase<TreeTableView<T>> behavior = skin.getBehavior();
-
         // Focus and selection are cleared first, so the behavior's traversal starts with no
         // focused cell.
         focusModel.focus(-1);
         selectionModel.clearSelection();
-        behavior.traversePrevious();
+        FocusTraversalInputMap.traverse(getTable().getField(), Direction.PREVIOUS, TraversalMethod.KEY);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.util.LockableITXTreeTableViewFocusModel;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.util.LockableITXTreeTableViewSelectionModel;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
-import com.sun.javafx.scene.control.skin.TableRowSkinBase;
+import javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableRowSkinBase;
 
 import java.lang.reflect.Field;
 import java.util.Comparator;
@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 
 import javafx.beans.property.ReadOnlyObjectProperty;
 import javafx.collections.ObservableList;
-import javafx.scene.control.Control;
+import javafx.scene.control.TableColumnBase;
 import javafx.scene.control.TablePositionBase;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableCell;
@@ -115,13 +115,13 @@ public class DefaultLockableITXTreeTableExtension<T> extends
      */
     protected void removeDisclosureNodeSpace() {
         try {
-            // maxDisclosureWidthMap is a static cache in TableRowSkinBase keyed by control, hence
-            // get(null). Removing the main field's entry drops its cached disclosure width, so it
-            // is measured again.
+            // maxDisclosureWidthMap is a static cache in TableRowSkinBase keyed by the tree column,
+            // hence get(null). Removing the main field's entry drops its cached disclosure width, so
+            // it is measured again.
             Field privateField = ReflectionUtils.getPrivateField(TableRowSkinBase.class, "maxDisclosureWidthMap");
             privateField.setAccessible(true);
-            Map<Control, Double> maxDisclosureWidthMap = (Map<Control, Double>) privateField.get(null);
-            maxDisclosureWidthMap.remove(getTable().getField());
+            Map<TableColumnBase<?, ?>, Double> maxDisclosureWidthMap = (Map<TableColumnBase<?, ?>, Double>) privateField.get(null);
+            maxDisclosureWidthMap.remove(getTable().getField().getTreeColumn());
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
             // A missing field or denied access is only logged, and lockTableColumns still
             // completes.
@@ -165,12 +165,12 @@ public class DefaultLockableITXTreeTableExtension<T> extends
 
     @Override
     protected TablePositionBase<TreeTableColumn<T, ?>> getFocusedCell() {
-        return (TablePositionBase<TreeTableColumn<T, ?>>) getTable().getFocusModel().getFocusedCell();
+        return (TablePositionBase) getTable().getFocusModel().getFocusedCell();
     }
 
     @Override
     protected TablePositionBase<TreeTableColumn<T, ?>> getInnerFocusedCell(ITXTreeTableViewControl<T> tableView) {
-        return tableView.getFocusModel().getFocusedCell();
+        return (TablePositionBase) tableView.getFocusModel().getFocusedCell();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.util.clipboard;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.clipboard.AbstractTableCache;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.editor.ITXTreeTableCell;
 
 import javafx.scene.control.Cell;
@@ -14,14 +15,14 @@ import javafx.scene.control.TreeTableView;
  * ITXTreeTableCache.
  * @param <T> item type
  */
-public class ITXTreeTableCache<T> extends AbstractTableCache<T, TreeItem<T>, TreeItem<T>, TreeTableView<T>, TreeTableColumn<T,?>, TreeTableView.TreeTableViewSelectionModel<T>, TreeTableView.TreeTableViewFocusModel<T>> {
+public class ITXTreeTableCache<T> extends AbstractTableCache<T, TreeItem<T>, TreeItem<T>, ITXTreeTableViewControl<T>, TreeTableColumn<T,?>, TreeTableView.TreeTableViewSelectionModel<T>, TreeTableView.TreeTableViewFocusModel<T>> {
 
 	/**
 	 * Constructor.
 	 *
 	 * @param itxTableView ITXTableView
 	 */
-	public ITXTreeTableCache(final ITXAbstractTableView<T, TreeItem<T>, TreeItem<T>, TreeTableView<T>, TreeTableColumn<T,?>, TreeTableView.TreeTableViewSelectionModel<T>, TreeTableView.TreeTableViewFocusModel<T>> itxTableView) {
+	public ITXTreeTableCache(final ITXAbstractTableView<T, TreeItem<T>, TreeItem<T>, ITXTreeTableViewControl<T>, TreeTableColumn<T,?>, TreeTableView.TreeTableViewSelectionModel<T>, TreeTableView.TreeTableViewFocusModel<T>> itxTableView) {
 		super(itxTableView);
 	}
 

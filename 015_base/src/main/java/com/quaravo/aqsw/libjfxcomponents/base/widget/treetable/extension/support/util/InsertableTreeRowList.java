@@ -46,7 +46,7 @@ public class InsertableTreeRowList<T> extends CheckBoxTreeItem<T> {
     }
 
 	public ObservableList<TreeItem<T>> getInternalChildren() {
-		return insertableRowList.getSource();
+		return (ObservableList<TreeItem<T>>) insertableRowList.getSource();
 	}
 	public InsertableRowList<TreeItem<T>> getInsertableTreeRowList() {
 		return insertableRowList;
