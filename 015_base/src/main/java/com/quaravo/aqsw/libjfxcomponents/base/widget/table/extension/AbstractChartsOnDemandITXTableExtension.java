@@ -9,7 +9,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.util.ColumnCellUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.action.ExportAction;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnInfo;
-import org.controlsfx.control.table.TableRowExpanderColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.ITXExpanderTableColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable.ITXTableRowExpanderColumn;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -114,7 +115,7 @@ public abstract class AbstractChartsOnDemandITXTableExtension<C extends ITXAbstr
         groupColumnSet.clear();
 
         Map<AxisItem, List<Object>> tableDataMap = new HashMap<>();
-        List<Object> tableValue = getTable().getValue();
+        List<Object> tableValue = (List<Object>) getTable().getValue();
         this.nTableRows = tableValue.size();
         final List<TableColumnBase> visibleTableColumns = getTable().getVisibleTableColumns();
         for (TableColumnBase col : visibleTableColumns) {
@@ -221,7 +222,7 @@ public abstract class AbstractChartsOnDemandITXTableExtension<C extends ITXAbstr
 
             tableColumns.forEach(col -> {
                 // Row expander columns never appear in the column info list.
-                if (col instanceof TableRowExpanderColumn) {
+                if (col instanceof ITXTableRowExpanderColumn || col instanceof ITXExpanderTableColumn) {
                     return;
                 }
 

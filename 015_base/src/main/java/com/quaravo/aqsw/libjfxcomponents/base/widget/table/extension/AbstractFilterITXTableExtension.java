@@ -10,7 +10,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.PopOve
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.highlightsearch.HighlightSearch;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewUtils;
-import org.controlsfx.control.table.TableRowExpanderColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.ITXExpanderTableColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable.ITXTableRowExpanderColumn;
 import com.sun.javafx.event.EventHandlerManager;
 
 import java.lang.ref.WeakReference;
@@ -278,7 +279,7 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 	 * 
 	 * @return the filter {@link TextField}
 	 */
-	public TextField getFilterField() {
+	public SearchTextField<CC> getFilterField() {
 		return this.filterField;
 	}
 
@@ -481,11 +482,11 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 		final ObservableList<M> tableColumns = this.getTable().getVisibleTableColumns();
 
 		int index = 0;
-		// The index also counts TableRowExpanderColumn entries, which are skipped. The order
+		// The index also counts the expander column, which is skipped. The order
 		// therefore stays the visible position: with an expander at 0, the first data column gets
 		// order 1.
 		for (M col : tableColumns) {
-			if (!(col instanceof TableRowExpanderColumn<?>)) {
+			if (!(col instanceof ITXTableRowExpanderColumn || col instanceof ITXExpanderTableColumn)) {
 				ColumnInfo columnInfo = new ColumnInfo(col.getId(), col.getText());
 				columnInfo.setOrder(index);
 				columns.add(columnInfo);
@@ -1150,12 +1151,12 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 		return tail.append(this.eventHandlerManager);
 	}
 
-	public <E extends Event> void addEventHandler(final EventType<E> eventType, final EventHandler<E> eventHandler) {
+	public <E extends Event> void addEventHandler(final EventType<E> eventType, final EventHandler<? super E> eventHandler) {
 		this.eventHandlerManager.addEventHandler(eventType, eventHandler);
 
 	}
 
-	public <E extends Event> void removeEventHandler(final EventType<E> eventType, final EventHandler<E> eventHandler) {
+	public <E extends Event> void removeEventHandler(final EventType<E> eventType, final EventHandler<? super E> eventHandler) {
 		this.eventHandlerManager.removeEventHandler(eventType, eventHandler);
 	}
 

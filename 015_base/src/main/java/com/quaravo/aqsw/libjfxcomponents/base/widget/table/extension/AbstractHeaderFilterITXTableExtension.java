@@ -1025,12 +1025,12 @@ public abstract class AbstractHeaderFilterITXTableExtension<T, B, D, C extends C
 		return tail.append(eventHandlerManager);
 	}
 
-	public <E extends Event> void addEventHandler(final EventType<E> eventType, final EventHandler<E> eventHandler) {
+	public <E extends Event> void addEventHandler(final EventType<E> eventType, final EventHandler<? super E> eventHandler) {
 		eventHandlerManager.addEventHandler(eventType, eventHandler);
 
 	}
 
-	public <E extends Event> void removeEventHandler(final EventType<E> eventType, final EventHandler<E> eventHandler) {
+	public <E extends Event> void removeEventHandler(final EventType<E> eventType, final EventHandler<? super E> eventHandler) {
 		eventHandlerManager.removeEventHandler(eventType, eventHandler);
 	}
 

@@ -1,6 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension;
 
 import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils;
+import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableViewSkin;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
@@ -13,7 +14,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Lockab
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultHeaderFilterITXTreeTableExtension;
-import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.util.ITXTreeTableViewSkinUtils;
 import javafx.scene.control.skin.NestedTableColumnHeader;
 import javafx.scene.control.skin.TableColumnHeader;
 import javafx.scene.control.skin.TableHeaderRow;
@@ -425,7 +425,13 @@ TableUserConfigurationITXTableExtension {
         }
 
         if(refreshCellsAfterLock) {
-            ITXTreeTableViewSkinUtils.getVirtualFlow(getTable().getField()).requestCellLayout();
+            // requestCellLayout is protected in JavaFX 21
+            try {
+                ReflectionUtils.invokeMethod(ReflectionUtils.getPrivateMethod(VirtualFlow.class, "requestCellLayout"),
+                        ITXTableViewSkinUtils.getVirtualFlow(getTable().getField()));
+            } catch (NoSuchMethodException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -960,7 +966,7 @@ TableUserConfigurationITXTableExtension {
 
             // Configure Filter in the proper headers:
             selectedItemsHeaderFilterExtension.forEach((k,v) -> {
-                lockableTableHeaderFilterExtension.handlerHeaderFilterAction(k.getTableColumn(), v);
+                lockableTableHeaderFilterExtension.handlerHeaderFilterAction((M) k.getTableColumn(), v);
             });
 
             // Set filtered columns when locking action is made, only joined columns
@@ -994,7 +1000,7 @@ TableUserConfigurationITXTableExtension {
 
             // Configure Filter in the proper headers:
             selectedItemsHeaderFilterExtension.forEach((k, v) -> {
-                tableHeaderFilterExtension.handlerHeaderFilterAction(k.getTableColumn(), v);
+                tableHeaderFilterExtension.handlerHeaderFilterAction((M) k.getTableColumn(), v);
             });
         }
     }
@@ -1046,7 +1052,7 @@ TableUserConfigurationITXTableExtension {
             } else {
                 List<T> list = headerSelectedItems.get(header.getTableColumn().getId());
                 if (list != null) {
-                    tableHeaderFilterExtension.handlerHeaderFilterAction(header.getTableColumn(), new ArrayList<>());
+                    tableHeaderFilterExtension.handlerHeaderFilterAction((M) header.getTableColumn(), new ArrayList<>());
                     selectedItemsHeaderFilterExtension.put(header, list);
                 }
             }
@@ -1109,10 +1115,10 @@ TableUserConfigurationITXTableExtension {
     protected AbstractHeaderFilterITXTableExtension<T, B, D, C, CC, M, SM, FM> getNewHeaderFilterITXTableExtension() {
         AbstractHeaderFilterITXTableExtension<T, B, D, C, CC, M, SM, FM> headerFilterExtension = getTable().getExtension(AbstractHeaderFilterITXTableExtension.class);
         if (headerFilterExtension instanceof DefaultHeaderFilterITXTableExtension) {
-            return new DefaultHeaderFilterITXTableExtension<>();
+            return new DefaultHeaderFilterITXTableExtension();
         }
 
-        return new DefaultHeaderFilterITXTreeTableExtension<>();
+        return new DefaultHeaderFilterITXTreeTableExtension();
     }
 
     /**
@@ -1797,7 +1803,7 @@ TableUserConfigurationITXTableExtension {
 
         if (isLocked() && getTable().getExtension(AbstractHeaderFilterITXTableExtension.class) != null) {
             forEachHeader(getLockableTable().getTableColumns(), column -> {
-                lockableTableHeaderFilterExtension.handlerHeaderFilterAction(column, lockableTableHeaderFilterExtension.getSelectedHeaderFilterItems(column, (List<String>)settings.get(column.getId())));
+                lockableTableHeaderFilterExtension.handlerHeaderFilterAction(column, lockableTableHeaderFilterExtension.getSelectedHeaderFilterItems(column, (List<Object>)settings.get(column.getId())));
             });
             if(settings.get(LOCKABLE_FILTERABLE_COLUMNS) != null) {
                 getLockableTableHeaderFilterExtension().setFilterableColumns(new HashSet<>((Collection<String>) settings.get(LOCKABLE_FILTERABLE_COLUMNS)));

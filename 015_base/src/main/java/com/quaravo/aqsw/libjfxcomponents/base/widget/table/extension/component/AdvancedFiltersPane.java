@@ -236,7 +236,7 @@ public class AdvancedFiltersPane extends VBox {
             }
         });
 
-        ITXRangeField<Number> row1 = new ITXRangeField<>(new DoubleITXFormatter());
+        ITXRangeField<Number> row1 = new ITXRangeField(new DoubleITXFormatter());
         row1.setLabel(ResourceBundleUtils.getI18nText("table.extension.filter.advancedfilteringrowNum1"));
         // The end field is considered smaller when its value is below the init value, by double
         // comparison.
@@ -330,7 +330,7 @@ public class AdvancedFiltersPane extends VBox {
         IntegerITXFormatter integerITXFormatter = new IntegerITXFormatter();
         // Only positive numbers
         integerITXFormatter.setOnlyPositive(true);
-        ITXRangeField<Number> row4 = new ITXRangeField<>(integerITXFormatter);
+        ITXRangeField<Number> row4 = new ITXRangeField(integerITXFormatter);
         row4.setLabel(ResourceBundleUtils.getI18nText("table.extension.filter.advancedfilteringrow3"));
         row4.getInitField().valueProperty().addListener(numberRangeListener(row4, true));
         row4.getEndField().getField().textProperty().addListener(numberRangeListener(row4, true));
@@ -477,7 +477,7 @@ public class AdvancedFiltersPane extends VBox {
         subPaneDays.getChildren().addAll(row3a, row3b);
 
         HBox row4 = new HBox(5);
-        ITXTypedInputField<Number> row4a = new ITXTypedInputField<>(new IntegerITXFormatter());
+        ITXTypedInputField<Number> row4a = new ITXTypedInputField(new IntegerITXFormatter());
         row4a.setPadding(new Insets(0, 10, 0, 0));
         row4a.setLabel(ResourceBundleUtils.getI18nText("table.extension.filter.advancedfilteringrowDate4"));
 

@@ -14,7 +14,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Visual
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.VisualizationTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.ListViewVisualizationTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.TreeViewVisualizationTemplate;
-import org.controlsfx.control.table.TableRowExpanderColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.ITXExpanderTableColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable.ITXTableRowExpanderColumn;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -201,7 +202,7 @@ public class SearchPopOver<C extends ITXAbstractTableView, T extends ColumnInfo>
 				tableColumns.forEach(col -> {
 					// Matching is by id, scanning the searchable list once per column.
 					final boolean isSearchable = control.getSearchableColumns().stream().anyMatch(column -> column.getId().equals(col.getId()));
-					if (!(col instanceof TableRowExpanderColumn) && col.isVisible()) { // Exclude ExpanderColumn
+					if (!(col instanceof ITXTableRowExpanderColumn || col instanceof ITXExpanderTableColumn) && col.isVisible()) { // Exclude ExpanderColumn
 						final ColumnInfo columnInfo = new ColumnInfo(col.getId(), col.getText());
 						if (isSearchable && col.getColumns().isEmpty()) {
 							columnIds.add((T)columnInfo);

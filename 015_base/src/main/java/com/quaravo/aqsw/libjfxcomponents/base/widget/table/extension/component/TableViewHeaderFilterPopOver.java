@@ -62,7 +62,7 @@ public class TableViewHeaderFilterPopOver<T> extends HeaderFilterPopOver<T, Obse
         // holds when it is called.
         WidgetDataProvider<T> dataProvider = this::getData;
 
-        return new VisualizationTemplatePaneOptions<T>()
+        return (VisualizationTemplatePaneOptions<T>) new VisualizationTemplatePaneOptions<T>()
                 .showFilter(true)
                 .distinguishUpperCase(false)
                 .usingSlashSeparator(false)

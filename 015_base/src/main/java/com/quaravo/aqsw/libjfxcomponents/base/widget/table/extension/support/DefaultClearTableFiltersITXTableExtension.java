@@ -80,7 +80,7 @@ public class DefaultClearTableFiltersITXTableExtension<C extends ITXAbstractTabl
 
 			// The lockable column extension's header filter is gathered too, so its filters are
 			// cleared with the rest.
-			final AbstractLockableColumnITXTableExtension extension = getTable()
+			final AbstractLockableColumnITXTableExtension extension = (AbstractLockableColumnITXTableExtension) getTable()
 					.getExtension(AbstractLockableColumnITXTableExtension.class);
 			if (extension != null) {
 				headerFilterExts.add(extension.getLockableTableHeaderFilterExtension());

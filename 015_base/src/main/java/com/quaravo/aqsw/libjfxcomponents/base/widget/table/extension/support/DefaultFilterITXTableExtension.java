@@ -78,7 +78,7 @@ public class DefaultFilterITXTableExtension<T> extends AbstractFilterITXTableExt
             ObservableList<T> tableValue = value;
             // get source if insertable value is set
             if (tableValue instanceof InsertableRowList) {
-                tableValue = ((InsertableRowList<T, ObservableList<T>>) tableValue).getSource();
+                tableValue = (ObservableList<T>) ((InsertableRowList<T>) tableValue).getSource();
             }
             ITXFilteredList<T> newFilteredList = new ITXFilteredList<>(tableValue);
             SortedList<T> sortedData = new SortedList<>(newFilteredList);

@@ -49,7 +49,7 @@ public class DefaultHeaderFilterITXTableExtension<T> extends AbstractHeaderFilte
              ObservableList<T> tableValue = value;
             // get source if insertable value is set
             if (tableValue instanceof InsertableRowList) {
-                tableValue = ((InsertableRowList<T, ObservableList<T>>) tableValue).getSource();
+                tableValue = (ObservableList<T>) ((InsertableRowList<T>) tableValue).getSource();
             }
             // Same chain as the text filter: source, then ITXFilteredList, then a SortedList bound
             // to the table comparator.

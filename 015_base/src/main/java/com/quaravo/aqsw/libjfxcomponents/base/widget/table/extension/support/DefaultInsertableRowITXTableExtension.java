@@ -4,8 +4,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.AbstractInsertableRowITXTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.InsertableRowList;
-import com.sun.javafx.scene.control.behavior.BehaviorBase;
-import javafx.scene.control.skin.TableViewSkin;
+import com.sun.javafx.scene.control.behavior.FocusTraversalInputMap;
+import com.sun.javafx.scene.traversal.Direction;
+import com.sun.javafx.scene.traversal.TraversalMethod;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -94,7 +95,7 @@ public class DefaultInsertableRowITXTableExtension<T>
 
     @Override
     public ObservableList<T> getTableValue() {
-        return insertableRowList.getSource();
+        return (ObservableList<T>) insertableRowList.getSource();
     }
 
     @Override
@@ -140,15 +141,11 @@ public class DefaultInsertableRowITXTableExtension<T>
 
     @Override
     protected void traversePrevious(TableView.TableViewSelectionModel<T> selectionModel, TableView.TableViewFocusModel<T> focusModel) {
-        // The skin must already be a TableViewSkin, so this only works after the table has been
-        // shown.
-        TableViewSkin<T> skin = (TableViewSkin<T>) getTable().getField().getSkin();
-        BehaviorBase<TableView<T>> behavior = skin.getBehavior();
         // Focus and selection are cleared first so that nothing stays marked in the table when
         // focus moves to the previous control.
         focusModel.focus(-1);
         selectionModel.clearSelection();
-        behavior.traversePrevious();
+        FocusTraversalInputMap.traverse(getTable().getField(), Direction.PREVIOUS, TraversalMethod.KEY);
     }
 
     @Override
@@ -202,7 +199,7 @@ public class DefaultInsertableRowITXTableExtension<T>
      * list is returned as it is.
      */
     private ObservableList<T> getSourceList() {
-        ObservableList<T> source = insertableRowList.getSource();
+        ObservableList<T> source = (ObservableList<T>) insertableRowList.getSource();
         if (source instanceof SortedList) {
             source = (ObservableList<T>) ((SortedList<T>) source).getSource();
             if (source instanceof TransformationList) {

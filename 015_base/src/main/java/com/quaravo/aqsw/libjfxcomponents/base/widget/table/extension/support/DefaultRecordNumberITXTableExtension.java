@@ -159,7 +159,7 @@ public class DefaultRecordNumberITXTableExtension<T> extends AbstractRecordNumbe
         var tableValue = items;
         // The count is taken from the wrapped source list, not from the InsertableRowList itself.
         if (items instanceof InsertableRowList) {
-            tableValue = ((InsertableRowList<T, ?>) items).getSource();
+            tableValue = (ObservableList<T>) ((InsertableRowList<T>) items).getSource();
         }
         // Unbinding first means a null list leaves totalRecords unbound with its last value, not
         // tied to the previous list.

@@ -364,9 +364,9 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
         // Save last user configuration
         this.lastConfiguration = configuration;
 
-        getTable().getExtensionsAsList().stream()
+        ((List<ITXTableExtension>) getTable().getExtensionsAsList()).stream()
                 // Only user configuration implemented extensions
-                .filter(t -> TableUserConfigurationITXTableExtension.class.isAssignableFrom(t.getClass())).map(t -> t)
+                .filter(t -> TableUserConfigurationITXTableExtension.class.isAssignableFrom(t.getClass())).map(t -> (TableUserConfigurationITXTableExtension) t)
                 // Apply in correct order
                 .sorted((o1, o2) -> o1.getRunOrder().compareTo(o2.getRunOrder())).forEach(extension -> {
                     TableUserConfigurationITXTableExtension adapter = (TableUserConfigurationITXTableExtension) extension;

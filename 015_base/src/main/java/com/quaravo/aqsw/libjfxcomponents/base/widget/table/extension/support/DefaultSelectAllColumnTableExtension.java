@@ -144,11 +144,12 @@ public class DefaultSelectAllColumnTableExtension<T>
 		if (!getTable().getClass().equals(ITXExpandableTableView.class) && !getTable().isExpandable()) {
 			getTable().getField().setRowFactory(new DefaultSelectAllTableColumnRowFactory<>(activableSelectionModel, this));
 		} else if (getTable().getClass().equals(ITXExpandableTableView.class)) {
-			final ITXExpandableTableView<T> view = (ITXExpandableTableView<T>) getTable();
-			final var rowFactory = new DefaultExpandableSelectAllTableColumnRowFactory<>(activableSelectionModel, this);
+			final ITXExpandableTableView view = (ITXExpandableTableView) getTable();
+			final DefaultExpandableSelectAllTableColumnRowFactory rowFactory = new DefaultExpandableSelectAllTableColumnRowFactory(activableSelectionModel, this);
 			rowFactory.setNestedTableFactory(view.getNestedTableFactory());
 			rowFactory.setNestedTableDataProvider(view.getNestedTableDataProvider());
 			rowFactory.setNestedTableHeightCalculator(view.getNestedTableHeightCalculator());
+			rowFactory.setExpandableRowPredicate(view.getExpandableRowPredicate());
 			getTable().getField().setRowFactory(rowFactory);
 		}
 
@@ -376,7 +377,7 @@ public class DefaultSelectAllColumnTableExtension<T>
 			return calculateFilteredItems(predicates);
 		}
 
-		final ObservableList<T> source = list.getSource();
+		final ObservableList<T> source = (ObservableList<T>) list.getSource();
 		if (source instanceof TransformationList) {
 			filteredItemsCount = findFilteredItemsCount((TransformationList<T, T>) source);
 		}

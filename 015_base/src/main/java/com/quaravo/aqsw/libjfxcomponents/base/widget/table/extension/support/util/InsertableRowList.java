@@ -43,6 +43,12 @@ public class InsertableRowList<T> extends TransformationList<T, T> {
   }
 
   @Override
+  public int getViewIndex(int index) {
+    // Source items keep their index; the insertable row only follows them.
+    return index;
+  }
+
+  @Override
   public T get(int index) {
     if (index < getSource().size()) {
       return getSource().get(index);
