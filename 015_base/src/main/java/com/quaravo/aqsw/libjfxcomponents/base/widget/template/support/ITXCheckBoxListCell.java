@@ -1,8 +1,8 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.template.support;
 
 import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.VisualizationDataExtractor;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.CheckListView;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.IndexedCheckModel;
+import org.controlsfx.control.CheckListView;
+import org.controlsfx.control.IndexedCheckModel;
 
 import javafx.event.EventHandler;
 import javafx.scene.control.CheckBox;

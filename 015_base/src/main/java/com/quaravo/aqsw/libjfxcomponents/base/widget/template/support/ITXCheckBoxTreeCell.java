@@ -2,8 +2,8 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.template.support;
 
 import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.HierarchicalVisualizationDataExtractor;
 import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.VisualizationDataExtractor;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.CheckModel;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.CheckTreeView;
+import org.controlsfx.control.CheckModel;
+import org.controlsfx.control.CheckTreeView;
 
 import javafx.collections.ObservableList;
 import javafx.event.EventHandler;

@@ -1,13 +1,17 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.template.support;
 
+import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.VisualizationDataExtractor;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.AbstractVisualizationTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.VisualizationTemplateDelegate;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.CheckListView;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.IndexedCheckModel;
+import org.controlsfx.control.CheckListView;
+import org.controlsfx.control.IndexedCheckModel;
+import com.sun.javafx.scene.control.behavior.FocusTraversalInputMap;
 import com.sun.javafx.scene.control.behavior.ListViewBehavior;
-import com.sun.javafx.scene.control.skin.ListViewSkin;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import com.sun.javafx.scene.traversal.Direction;
+import com.sun.javafx.scene.traversal.TraversalMethod;
+import javafx.scene.control.skin.ListViewSkin;
+import javafx.scene.control.skin.VirtualFlow;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -158,7 +162,7 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
     // Listener for handling events on items
     list.getCheckModel().getCheckedItems().addListener(new ListChangeListener<T>() {
       @Override
-      public void onChange(ListChangeListener.Change<? extends T> c) {
+      public void onChanged(ListChangeListener.Change<? extends T> c) {
         // Within each change, removed items are reported to the delegate before added ones.
         while (c.next()) {
           for (T item : c.getRemoved()) {
@@ -340,14 +344,14 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
     keyEvent.consume();
     if (!keyEvent.isShiftDown()) {
       if (checkListView.getFocusModel().isFocused(checkListView.getItems().size() - 1)) {
-        listViewBehavior.traverseNext();
+        FocusTraversalInputMap.traverse(checkListView, Direction.NEXT, TraversalMethod.KEY);
         checkListView.getFocusModel().focus(0);
       } else {
         focusNextItem(checkListView, virtualFlow);
       }
     } else {
       if (checkListView.getFocusModel().isFocused(0)) {
-        listViewBehavior.traversePrevious();
+        FocusTraversalInputMap.traverse(checkListView, Direction.PREVIOUS, TraversalMethod.KEY);
       } else {
         this.focusPreviousItem(checkListView, virtualFlow);
       }
@@ -401,8 +405,8 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
    * top), the view is not scrolled.
    */
   protected void scrollToMiddle(int focusedIndex, VirtualFlow<ListCell<T>> virtualFlow) {
-    int first = virtualFlow.getFirstVisibleCellWithinViewPort().getIndex();
-    int last = virtualFlow.getLastVisibleCellWithinViewPort().getIndex();
+    int first = virtualFlow.getFirstVisibleCell().getIndex();
+    int last = virtualFlow.getLastVisibleCell().getIndex();
     if ((focusedIndex - ((last - first) / 2)) >= 0) {
       virtualFlow.scrollTo(focusedIndex - ((last - first) / 2));
     }
@@ -413,7 +417,7 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
    */
   protected ListViewBehavior<T> getTreeViewBehavior(CheckListView<T> checkListView) {
     ListViewSkin<T> skin = ((ListViewSkin<T>) checkListView.getSkin());
-    return skin.getBehavior();
+    return (ListViewBehavior<T>) ReflectionUtils.getPrivateFieldValue(skin, "behavior");
   }
 
   /**

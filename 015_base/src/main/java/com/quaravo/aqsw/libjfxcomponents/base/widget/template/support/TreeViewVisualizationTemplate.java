@@ -1,13 +1,17 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.template.support;
 
+import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.HierarchicalVisualizationDataExtractor;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.AbstractHierarchyVisualizationTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.VisualizationTemplateDelegate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.util.FilterableTreeItem;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.CheckTreeView;
+import org.controlsfx.control.CheckTreeView;
+import com.sun.javafx.scene.control.behavior.FocusTraversalInputMap;
 import com.sun.javafx.scene.control.behavior.TreeViewBehavior;
-import com.sun.javafx.scene.control.skin.TreeViewSkin;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import com.sun.javafx.scene.traversal.Direction;
+import com.sun.javafx.scene.traversal.TraversalMethod;
+import javafx.scene.control.skin.TreeViewSkin;
+import javafx.scene.control.skin.VirtualFlow;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -477,14 +481,14 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
             // Tab on the last expanded row leaves the tree and resets focus to row 0. Shift+Tab on
             // row 0 leaves backwards. Otherwise focus moves within the tree.
             if(treeView.getFocusModel().isFocused(treeView.getExpandedItemCount() - 1)) {
-                treeViewBehavior.traverseNext();
+                FocusTraversalInputMap.traverse(treeView, Direction.NEXT, TraversalMethod.KEY);
                 treeView.getFocusModel().focus(0);
             }else{
 
                 focusNextItem(treeView, virtualFlow);
             }
         }else if(treeView.getFocusModel().isFocused(0)){
-            treeViewBehavior.traversePrevious();
+            FocusTraversalInputMap.traverse(treeView, Direction.PREVIOUS, TraversalMethod.KEY);
         }else{
             focusPreviousItem(treeView, virtualFlow);
         }
@@ -576,8 +580,8 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
         // Example: with rows 10..20 visible and focus on 17, half the span is 5, so it scrolls to
         // 12 and row 17 sits near the middle. When focusedIndex is below half the span, no scroll
         // happens.
-        int first = virtualFlow.getFirstVisibleCellWithinViewPort().getIndex();
-        int last  = virtualFlow.getLastVisibleCellWithinViewPort().getIndex();
+        int first = virtualFlow.getFirstVisibleCell().getIndex();
+        int last  = virtualFlow.getLastVisibleCell().getIndex();
 
         if(focusedIndex - (last - first)/2 >= 0 ){
             virtualFlow.scrollTo(focusedIndex - (last - first)/2);
@@ -590,7 +594,7 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
      */
     protected TreeViewBehavior<T> getTreeViewBehavior(CheckTreeView<T> treeView){
         TreeViewSkin<T> skin = (TreeViewSkin<T>) treeView.getSkin();
-        return (TreeViewBehavior<T>) skin.getBehavior();
+        return (TreeViewBehavior<T>) ReflectionUtils.getPrivateFieldValue(skin, "behavior");
     }
 
     protected VirtualFlow<TreeCell<T>> getVirtualFlow(CheckTreeView<T> treeView){

@@ -2,7 +2,10 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.util;
 
 import com.quaravo.aqsw.libjfxcomponents.base.utils.ReflectionUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.sun.javafx.scene.control.skin.TableColumnHeader;
+import com.sun.javafx.scene.control.TableColumnBaseHelper;
+import javafx.scene.control.skin.NestedTableColumnHeader;
+import javafx.scene.control.skin.TableColumnHeader;
+import com.sun.javafx.scene.text.FontHelper;
 import com.sun.javafx.scene.text.TextLayout;
 import com.sun.javafx.tk.Toolkit;
 
@@ -357,13 +360,13 @@ public class TableViewTemplateResizePolicy implements Callback<TableView.ResizeF
         // The overshoot is returned: positive above the max, negative below the min. Example:
         // width 90, delta 20, max 100 gives 100 and returns 10.
         if (newWidth > column.getMaxWidth()) {
-            column.impl_setWidth(column.getMaxWidth());
+            TableColumnBaseHelper.setWidth(column, column.getMaxWidth());
             return newWidth - column.getMaxWidth();
         } else if (newWidth < column.getMinWidth()) {
-            column.impl_setWidth(column.getMinWidth());
+            TableColumnBaseHelper.setWidth(column, column.getMinWidth());
             return newWidth - column.getMinWidth();
         } else {
-            column.impl_setWidth(newWidth);
+            TableColumnBaseHelper.setWidth(column, newWidth);
             return 0;
         }
 
@@ -397,6 +400,24 @@ public class TableViewTemplateResizePolicy implements Callback<TableView.ResizeF
     final TextLayout layout = Toolkit.getToolkit().getTextLayoutFactory().createLayout();
 
     /**
+     * Returns the header of the column, searched from the given header down
+     */
+    private static TableColumnHeader getColumnHeaderFor(TableColumnHeader header, TableColumnBase<?, ?> column) {
+        if (column != null && header.getTableColumn() == column) {
+            return header;
+        }
+        if (header instanceof NestedTableColumnHeader) {
+            for (TableColumnHeader child : ((NestedTableColumnHeader) header).getColumnHeaders()) {
+                TableColumnHeader found = getColumnHeaderFor(child, column);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns the headerWidth
      * 
      * @param table TableView which cellfactory is being updated
@@ -405,10 +426,10 @@ public class TableViewTemplateResizePolicy implements Callback<TableView.ResizeF
      */
     protected Double getHeaderWidth(TableView table, TableColumn tc) {
         double headerWidth = 0;
-        TableColumnHeader header = ITXTableViewSkinUtils.getTableHeaderRow(table).getColumnHeaderFor(tc);
+        TableColumnHeader header = getColumnHeaderFor(ITXTableViewSkinUtils.getTableHeaderRow(table).getRootHeader(), tc);
         if (header != null) {
             Label label = (Label) ReflectionUtils.getPrivateFieldValue(header, "label");
-            layout.setContent(tc.getText() != null ? tc.getText() : "", label.getFont().impl_getNativeFont());
+            layout.setContent(tc.getText() != null ? tc.getText() : "", FontHelper.getNativeFont(label.getFont()));
             layout.setWrapWidth(-1);
             double headerTextWidth = layout.getBounds().getWidth();
             Node graphic = label.getGraphic();
