@@ -97,6 +97,9 @@ public final class MailOutlook {
 
             //Gestion AttachMents
             StringBuilder attachmentsScript = new StringBuilder();
+            for (String attachment : mailConf.getAttachments()) {
+                attachmentsScript.append(ATTACHMENT_TEMPLATE.replace("${attachment}", normalizeString(attachment))).append("\r\n");
+            }
             originalVbsFileAsString = originalVbsFileAsString.replace(ATTACHMENT_TAG, attachmentsScript.toString());
 
             // Crear fichero vbs con resultado y guardar en disco para ejecucion de wscript en ruta aleatoria

@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recipients, subject and body of a mail written by {@link MailOutlook}.
+ * Recipients, subject, body and attachments of a mail written by {@link MailOutlook}.
  */
 public class VelocityMailConfiguration {
 
     private final List<String> to = new ArrayList<>();
     private final List<String> cc = new ArrayList<>();
     private final List<String> bcc = new ArrayList<>();
+    private final List<String> attachments = new ArrayList<>();
     private String subject = "";
     private String body = "";
 
@@ -33,6 +34,19 @@ public class VelocityMailConfiguration {
 
     public List<String> getBcc() {
         return bcc;
+    }
+
+    /**
+     * Adds a file to attach.
+     *
+     * @param path the file's absolute path.
+     */
+    public void addAttachment(String path) {
+        attachments.add(path);
+    }
+
+    public List<String> getAttachments() {
+        return attachments;
     }
 
     public String getSubject() {
