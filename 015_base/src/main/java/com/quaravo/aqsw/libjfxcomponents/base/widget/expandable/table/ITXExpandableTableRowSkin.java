@@ -338,15 +338,15 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
         return false;
     }
 
-    // Returns null when no factory is set. A new nested table starts expanded-all when the parent
-    // table is in expand-all mode.
+    // Returns null when no factory is set. A new expandable nested table starts expanded-all when
+    // the parent table is in expand-all mode.
     protected S createNestedTable(ITXTableRow<T> row) {
         ITXExpandableTableRow<T, M, S> require = getExpandableTableRow();
         S nestedTable = require.getNestedTableFactory() != null ? (S)require.getNestedTableFactory().call(row) : null;
 
         if (nestedTable != null) {
             if (isExpandableTable(require)) {
-                if (isExpandAll(require)) {
+                if (isExpandAll(require) && nestedTable.isExpandable()) {
                     nestedTable.toggleExpanded();
                 }
             }

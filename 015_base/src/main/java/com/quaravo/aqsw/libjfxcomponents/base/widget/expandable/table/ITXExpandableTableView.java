@@ -5,6 +5,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.TableConfiguration;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable.ITXTableRowExpanderColumn;
 
 import java.util.function.Predicate;
 
@@ -74,6 +75,15 @@ public class ITXExpandableTableView<T, M, S extends ITXTableView<M>> extends ITX
                 configureTableExtensions(tableConfiguration);
             }
         }
+    }
+
+    /**
+     * Rows expand through the ITXExpanderTableColumn of this table, so the superclass's expander
+     * column, which would replace the row factory of the nested tables, is not created.
+     */
+    @Override
+    protected ITXTableRowExpanderColumn<T> createTableRowExpanderColumn() {
+        return null;
     }
 
     protected ITXExpanderTableColumn<T> createExpanderTableColumn() {

@@ -205,7 +205,9 @@ public class TableViewVisualizationTemplate<T extends SelectableBean> extends Ab
         // This is deferred to a later pulse on the FX thread, after the current change handling
         // ends.
         Platform.runLater(() -> getTableField().getSelectionModel().selectIndices(-1, array));
-        getTableField().getFocusModel().focus(getTableField().getSelectionModel().getSelectedIndices().get(0));
+        // JavaFX 21 throws on an empty index list where JavaFX 8 gave -1.
+        ObservableList<Integer> selectedIndices = getTableField().getSelectionModel().getSelectedIndices();
+        getTableField().getFocusModel().focus(selectedIndices.isEmpty() ? -1 : selectedIndices.get(0));
     }
 
     @Override
