@@ -5,6 +5,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXAbstractTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.TableConfiguration;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.expandable.ITXTableRowExpanderColumn;
 
 import java.util.function.Predicate;
 
@@ -76,11 +77,20 @@ public class ITXExpandableTableView<T, M, S extends ITXTableView<M>> extends ITX
         }
     }
 
+    /**
+     * Rows expand through the ITXExpanderTableColumn of this table, so the superclass's expander
+     * column, which would replace the row factory of the nested tables, is not created.
+     */
+    @Override
+    protected ITXTableRowExpanderColumn<T> createTableRowExpanderColumn() {
+        return null;
+    }
+
     protected ITXExpanderTableColumn<T> createExpanderTableColumn() {
         ITXExpanderTableColumn<T> column = new ITXExpanderTableColumn<>();
         column.setId("expander-column");
         column.setGraphic(createExpanderButton());
-        column.impl_setReorderable(false);
+        column.setReorderable(false);
         column.setResizable(false);
         column.setSortable(false);
         // Min, pref and max are all 30, which fixes the width.

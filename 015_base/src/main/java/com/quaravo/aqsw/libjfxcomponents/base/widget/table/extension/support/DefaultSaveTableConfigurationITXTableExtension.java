@@ -30,9 +30,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.c
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.configuration.TableExtensionConfigurationProvider;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.configuration.TableExtensionConfigurationSaveDialog;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.configuration.TableExtensionConfigurationSaveDialogContent;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.Action;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.ActionGroup;
-import com.quaravo.aqsw.libjfxcomponents.controlsfx.control.action.ActionUtils;
+import org.controlsfx.control.action.Action;
+import org.controlsfx.control.action.ActionGroup;
+import org.controlsfx.control.action.ActionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -364,9 +364,9 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
         // Save last user configuration
         this.lastConfiguration = configuration;
 
-        getTable().getExtensionsAsList().stream()
+        ((List<ITXTableExtension>) getTable().getExtensionsAsList()).stream()
                 // Only user configuration implemented extensions
-                .filter(t -> TableUserConfigurationITXTableExtension.class.isAssignableFrom(t.getClass())).map(t -> t)
+                .filter(t -> TableUserConfigurationITXTableExtension.class.isAssignableFrom(t.getClass())).map(t -> (TableUserConfigurationITXTableExtension) t)
                 // Apply in correct order
                 .sorted((o1, o2) -> o1.getRunOrder().compareTo(o2.getRunOrder())).forEach(extension -> {
                     TableUserConfigurationITXTableExtension adapter = (TableUserConfigurationITXTableExtension) extension;
