@@ -4,7 +4,8 @@
 //   bob.password=secret
 //   bob.roles=admin,user
 //   bob.attribute.centre=01,02
-// A user the file doesn't name has no roles. The fetch flags are not looked at: every answer is complete.
+// A user the file doesn't name is unknown to the service (ExcepcionErrorInterno); a named user without roles
+// has none. The fetch flags are not looked at: every answer is complete.
 package com.quaravo.seguridad.sso;
 
 import com.quaravo.excepciones.ExcepcionErrorInterno;
@@ -39,6 +40,9 @@ class UsersFileMembership implements MemberShipAutorizacion, MemberShipAuthentic
 			final boolean fetchProfile, final boolean fetchAttributes, final boolean fetchMultivaluatedAttributes)
 			throws ExcepcionErrorInterno {
 		final Properties users = readUsers();
+		if (users.stringPropertyNames().stream().noneMatch(key -> key.startsWith(user + "."))) {
+			throw new ExcepcionErrorInterno("Unknown user: " + user);
+		}
 		final String attributePrefix = user + ".attribute.";
 		final List<AtributoMultivaluado> atributos = new ArrayList<>();
 		for (final String key : users.stringPropertyNames()) {
