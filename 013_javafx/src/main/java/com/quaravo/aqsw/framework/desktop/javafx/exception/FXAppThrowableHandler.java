@@ -7,6 +7,7 @@ import com.quaravo.aqsw.framework.desktop.core.spring.BeansFactory;
 import com.quaravo.aqsw.framework.desktop.core.window.ScreenWindow;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.builder.AlertBuilder;
 
+import javafx.application.Platform;
 import javafx.scene.control.Alert;
 import javafx.stage.Modality;
 import javafx.stage.Window;
@@ -30,6 +31,11 @@ public class FXAppThrowableHandler extends AbstractThrowableHandler {
 	 */
 	@Override
 	protected void doHandle(final ScreenWindow screenWindow, final Throwable e) {
+		// The dialog is built and shown on the JavaFX thread, whatever thread the error came from.
+		if (!Platform.isFxApplicationThread()) {
+			Platform.runLater(() -> doHandle(screenWindow, e));
+			return;
+		}
 		// Si se trata de una excepcion de tipol DesktopException
 		if (DesktopException.class.isAssignableFrom(e.getClass())) {
 			// Le mostramos un diálogo con la excepción
