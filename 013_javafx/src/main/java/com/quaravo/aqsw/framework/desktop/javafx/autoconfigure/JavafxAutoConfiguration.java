@@ -68,10 +68,12 @@ public class JavafxAutoConfiguration {
     }
 
     /**
-     * Must be a bean so Spring applies it as a BeanPostProcessor to FXMLComponent beans.
+     * Must be a bean so Spring applies it as a BeanPostProcessor to FXMLComponent beans. Static, so
+     * that creating it early does not create this configuration, and the executor it is given, before
+     * the other post-processors.
      */
     @Bean
-    public FXMLAnnotionProcessor fXMLAnnotationProcessor() {
+    public static FXMLAnnotionProcessor fXMLAnnotationProcessor() {
         return new FXMLAnnotionProcessor();
     }
 
