@@ -7,6 +7,7 @@ public final class MembershipAuthenticationFactoria {
 	}
 
 	public static MemberShipAuthentication obtenerInstancia() {
-		return new UsersFileMembership();
+		// only the authentication client: a bean of this type is not also the authorization one
+		return new UsersFileMembership()::validateUserCredentials;
 	}
 }
