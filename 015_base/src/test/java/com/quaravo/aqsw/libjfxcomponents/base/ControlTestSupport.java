@@ -7,6 +7,7 @@ import java.util.concurrent.Callable;
 import com.quaravo.aqsw.libjfxcomponents.base.stylesheet.StyleManagerContext;
 
 import javafx.event.Event;
+import javafx.event.EventType;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -72,8 +73,14 @@ public final class ControlTestSupport {
 	}
 
 	/** Fires a primary-button mouse event of the given type and click count on the node. */
-	public static void mouse(Node node, javafx.event.EventType<MouseEvent> type, int clicks) {
-		Event.fireEvent(node, new MouseEvent(type, 1, 1, 1, 1, MouseButton.PRIMARY, clicks, false, false, false,
-				false, true, false, false, false, false, false, null));
+	public static void mouse(Node node, EventType<MouseEvent> type, int clicks) {
+		mouse(node, type, clicks, 1, 1, 1, 1);
+	}
+
+	/** Fires a primary-button mouse event at the given scene and screen point on the node. */
+	public static void mouse(Node node, EventType<MouseEvent> type, int clicks, double sceneX, double sceneY,
+			double screenX, double screenY) {
+		Event.fireEvent(node, new MouseEvent(type, sceneX, sceneY, screenX, screenY, MouseButton.PRIMARY, clicks,
+				false, false, false, false, true, false, false, false, false, false, null));
 	}
 }

@@ -201,7 +201,6 @@ public class DraggableWindowDecorator implements WindowDecorator {
 		Scene scene = new Scene(borderpane);
 		scene.setFill(Color.TRANSPARENT);
 		dockFeedbackPopup.setScene(scene);
-		dockFeedbackPopup.sizeToScene();
 	}
 
 	/**
