@@ -286,11 +286,11 @@ public class SidebarPanel extends VBox implements SidebarDelegate {
     
     protected Animation createShowSidebarAnimation() {
         Animation animation = new ShowSidebarTransition(this.sidebarOrientation.get());
-        // The event carries the expanded value at the moment the animation ends.
+        // The event tells whether the panel is shown once the animation ends.
         animation.onFinishedProperty().set((ActionEvent actionEvent) -> {
             EventHandler<SidebarActionEvent> handler = SidebarPanel.this.getOnSidebarAction();
             if (handler != null) {
-                handler.handle(new SidebarActionEvent(actionEvent.getSource(), SidebarPanel.this.getExpandedProperty().get()));
+                handler.handle(new SidebarActionEvent(actionEvent.getSource(), SidebarPanel.this.isVisible()));
             }
         });
         return animation;
@@ -304,7 +304,7 @@ public class SidebarPanel extends VBox implements SidebarDelegate {
             SidebarPanel.this.setVisible(false);
             EventHandler<SidebarActionEvent> handler = SidebarPanel.this.getOnSidebarAction();
             if (handler != null) {
-                handler.handle(new SidebarActionEvent(actionEvent.getSource(), SidebarPanel.this.getExpandedProperty().get()));
+                handler.handle(new SidebarActionEvent(actionEvent.getSource(), SidebarPanel.this.isVisible()));
             }
         });
         return animation;
