@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
 import com.quaravo.aqsw.libjfxcomponents.base.image.provider.UrlImageProvider;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.imagegallery.ImageGalleryDialog;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.imagegallery.ImageGalleryOptions;
@@ -29,6 +30,7 @@ class ImageManagerTest {
 
 	@Test
 	void classPathImagesAreCachedAndAMissingOneFails() {
+		FxTestSupport.startToolkit();
 		Image image = ImageManager.getResourceImage("/imx/16/help.png");
 		assertEquals(16, image.getWidth());
 		assertSame(image, ImageManager.getResourceImage("/imx/16/help.png"));
