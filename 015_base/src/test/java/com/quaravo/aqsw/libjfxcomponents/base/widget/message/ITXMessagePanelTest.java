@@ -1,0 +1,36 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.message;
+
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.find;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.quaravo.aqsw.libjfxcomponents.base.widget.message.ITXMessagePanel.MessageType;
+
+import javafx.scene.control.Label;
+
+/**
+ * A message with a typed icon and an optional title.
+ */
+class ITXMessagePanelTest {
+
+	@Test
+	void theMessageShowsItsTypedIconTitleAndContent() throws Exception {
+		runFx(() -> {
+			ITXMessagePanel panel = new ITXMessagePanel(MessageType.WARNING, "Faltan datos", "Atenci\u00f3n");
+			ITXMessagePanel untitled = new ITXMessagePanel(MessageType.ERROR, "Sin conexi\u00f3n");
+			show(new javafx.scene.layout.VBox(panel, untitled));
+			List<Label> labels = find(panel, Label.class);
+			assertTrue(labels.get(0).getStyleClass().containsAll(List.of("icon", "warning")));
+			assertEquals(List.of("Faltan datos", "Atenci\u00f3n"),
+					labels.stream().skip(1).map(Label::getText).collect(Collectors.toList()));
+			assertEquals(2, find(untitled, Label.class).size());
+		});
+	}
+}
