@@ -93,15 +93,23 @@ class ImageWidgetsTest {
 		}
 	};
 
-	@Test
-	void theGalleryFetchesTheChosenImageAndOpensItInTheViewer() throws Exception {
-		ITXGalleryView<String> gallery = onFx(() -> {
+	private ITXGalleryView<String> gallery;
+
+	/** Shows the gallery and waits for the main image of its first thumbnail; returns the main image view. */
+	private ImageView openGallery() throws Exception {
+		gallery = onFx(() -> {
 			ITXGalleryView<String> g = new ITXGalleryView<>(PROVIDER, new ImageGalleryOptions().appendImageNotFound(NOT_FOUND));
 			show(new StackPane(g));
 			return g;
 		});
 		ImageView main = onFx(() -> find(gallery, ImageView.class).get(0));
 		waitUntil("first image fetched", () -> main.getImage() == FULL);
+		return main;
+	}
+
+	@Test
+	void theGalleryFetchesTheChosenImageAndOpensItInTheViewer() throws Exception {
+		ImageView main = openGallery();
 		runFx(() -> {
 			StackPane third = find(gallery, StackPane.class).stream()
 					.filter(pane -> pane.getStyleClass().contains("thumbnail") && !pane.getStyleClass().contains("empty"))
@@ -116,13 +124,7 @@ class ImageWidgetsTest {
 
 	@Test
 	void anImageThatCannotBeFetchedShowsTheNotFoundImage() throws Exception {
-		ITXGalleryView<String> gallery = onFx(() -> {
-			ITXGalleryView<String> g = new ITXGalleryView<>(PROVIDER, new ImageGalleryOptions().appendImageNotFound(NOT_FOUND));
-			show(new StackPane(g));
-			return g;
-		});
-		ImageView main = onFx(() -> find(gallery, ImageView.class).get(0));
-		waitUntil("first image fetched", () -> main.getImage() == FULL);
+		ImageView main = openGallery();
 		runFx(() -> gallery.getSelectionModel().select(1));
 		waitUntil("not-found image", () -> main.getImage() == NOT_FOUND);
 	}

@@ -48,13 +48,15 @@ class WidgetLockerTest {
 		return result;
 	}
 
+	private static Button shownButton(String text) {
+		Button button = new Button(text);
+		show(new StackPane(button));
+		return button;
+	}
+
 	@Test
 	void nodeLockerDisablesTheNodeWhileTheTaskRuns() throws Exception {
-		Button button = onFx(() -> {
-			Button b = new Button("Guardar");
-			show(new StackPane(b));
-			return b;
-		});
+		Button button = onFx(() -> shownButton("Guardar"));
 		CountDownLatch release = new CountDownLatch(1);
 		AtomicReference<String> result = runUntil(release, new SimpleNodeLocker(button));
 		assertTrue(onFx(button::isDisabled));
@@ -66,11 +68,7 @@ class WidgetLockerTest {
 
 	@Test
 	void waitingNodeLockerShowsTheSpinnerOverTheNode() throws Exception {
-		Button button = onFx(() -> {
-			Button b = new Button("Buscar");
-			show(new StackPane(b));
-			return b;
-		});
+		Button button = onFx(() -> shownButton("Buscar"));
 		CountDownLatch release = new CountDownLatch(1);
 		AtomicReference<String> result = runUntil(release, new WaitingNodeLocker(button));
 		waitUntil("spinner shown", () -> ownedWindows(button.getScene().getWindow()) == 1);
