@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.controlsfx.control.PopOver;
 import org.junit.jupiter.api.Test;
@@ -28,6 +29,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.help.delegate.DefaultHelpPa
 import com.quaravo.aqsw.libjfxcomponents.base.widget.help.mail.DefaultMailAction;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.help.manual.ManualDownload;
 
+import javafx.scene.control.Labeled;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 import javafx.stage.Window;
@@ -80,28 +82,34 @@ class HelpTest {
 
 	private ITXButton helpedButton;
 
+	/** Shows a help button and a button with context help, clicks the help button and returns its help pane. */
 	private ITXHelpPane openHelp() throws Exception {
-		runFx(() -> {
-			ITXHelpButton help = new ITXHelpButton();
-			help.setHelpPaneDelegate(new ScreenHelp());
+		ITXHelpButton help = onFx(() -> {
+			ITXHelpButton button = new ITXHelpButton();
+			button.setHelpPaneDelegate(new ScreenHelp());
 			helpedButton = new ITXButton("Guardar");
 			helpedButton.setContextHelp(true);
 			helpedButton.setContextHelpTitle("Guardar");
 			helpedButton.setContextHelpContent("Guarda los cambios del formulario");
-			show(new VBox(help, helpedButton));
-			assertEquals("Ayuda", help.getText());
-			help.fire();
+			show(new VBox(button, helpedButton));
+			assertEquals("Ayuda", button.getText());
+			button.fire();
+			return button;
 		});
-		waitUntil("help popover", () -> shownTexts().contains("Manual de usuario"));
-		return onFx(() -> Window.getWindows().stream().filter(w -> w instanceof PopOver)
-				.map(w -> find(((PopOver) w).getContentNode(), ITXHelpPane.class).get(0)).findFirst().get());
+		waitUntil("help popover", () -> popOverOf(help) != null);
+		return onFx(() -> find(popOverOf(help).getContentNode(), ITXHelpPane.class).get(0));
+	}
+
+	private static PopOver popOverOf(ITXHelpButton help) {
+		return (PopOver) Window.getWindows().stream()
+				.filter(w -> w instanceof PopOver && ((PopOver) w).getOwnerNode() == help).findFirst().orElse(null);
 	}
 
 	@Test
 	void theHelpPopoverListsTheContactsAndDownloadsAManual() throws Exception {
 		ITXHelpPane pane = openHelp();
 		runFx(() -> {
-			List<String> texts = shownTexts();
+			List<String> texts = find(pane, Labeled.class).stream().map(Labeled::getText).collect(Collectors.toList());
 			assertTrue(texts.containsAll(List.of("Centro de ", "ayuda", "Contactos", "Soporte", "Sistemas",
 					"Gu\u00eda r\u00e1pida")), texts.toString());
 			find(pane, ITXButton.class).stream().filter(b -> "Manual de usuario".equals(b.getText())).findFirst()
@@ -117,9 +125,10 @@ class HelpTest {
 		runFx(() -> find(pane, ITXButton.class).stream().filter(b -> "Gu\u00eda r\u00e1pida".equals(b.getText()))
 				.findFirst().get().fire());
 		ITXContextHelpWindow overlay = onFx(() -> (ITXContextHelpWindow) Window.getWindows().stream()
-				.filter(w -> w instanceof ITXContextHelpWindow).findFirst().get());
+				.filter(w -> w instanceof ITXContextHelpWindow
+						&& ((ITXContextHelpWindow) w).getOwner() == helpedButton.getScene().getWindow())
+				.findFirst().get());
 		runFx(() -> {
-			assertEquals(helpedButton.getScene().getWindow(), overlay.getOwner());
 			List<ITXContextHelpItem> items = find(overlay.getScene().getRoot(), ITXContextHelpItem.class);
 			assertEquals(1, items.size());
 			mouse(items.get(0), MouseEvent.MOUSE_CLICKED, 1);

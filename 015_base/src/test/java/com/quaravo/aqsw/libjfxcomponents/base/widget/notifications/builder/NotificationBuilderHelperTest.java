@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.notifications.builder.NotificationBuilderHelper.NotificationType;
 
 import javafx.geometry.Pos;
+import javafx.scene.control.Labeled;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.StackPane;
 import javafx.stage.PopupWindow;
@@ -41,7 +42,9 @@ class NotificationBuilderHelperTest {
 				Pos.TOP_LEFT, Duration.seconds(5), true, null, Screen.getPrimary(), true).show());
 		waitUntil("notification shown", () -> shownTexts().contains("Tama\u00f1o fijo"));
 		StackPane holder = onFx(() -> Window.getWindows().stream().filter(w -> w instanceof PopupWindow)
-				.flatMap(w -> find(w.getScene().getRoot(), ImageView.class).stream())
+				.map(w -> w.getScene().getRoot())
+				.filter(root -> find(root, Labeled.class).stream().anyMatch(l -> "Tama\u00f1o fijo".equals(l.getText())))
+				.flatMap(root -> find(root, ImageView.class).stream())
 				.filter(view -> view.getParent() instanceof StackPane).map(view -> (StackPane) view.getParent())
 				.findFirst().get());
 		assertEquals(50, (double) onFx(holder::getWidth));
