@@ -56,6 +56,7 @@ public class DistributiveEventMulticaster implements ApplicationEventMulticaster
 
     public void addApplicationListenerBean(final String listenerBeanName) {
         LOG.debug("Adding listener " + listenerBeanName);
+        addApplicationListener(bf.getBean(listenerBeanName, ApplicationListener.class));
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ItxJasyptAutoConfiguration {
         this.jasyptProperties = jasyptProperties;
     }
 
-    @Bean(name = "stringEncryptor")
+    @Bean(name = "jasyptStringEncryptor")
     public StringEncryptor stringEncryptor() {
         Optional<String> envPass = EncryptorCfg.resolveEnvPassword(this.jasyptProperties.getPropertiesDecryptPasswordEnv());
         // Precedence is the environment variable named by propertiesDecryptPasswordEnv, then a

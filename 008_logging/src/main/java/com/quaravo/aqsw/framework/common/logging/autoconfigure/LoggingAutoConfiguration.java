@@ -59,16 +59,14 @@ public class LoggingAutoConfiguration {
      * Default layout shared by the appenders.
      *
      * @param metaData application metadata added to every log.
-     * @return the started JSON layout.
+     * @return the JSON layout, started once its properties are bound.
      */
-    @Bean("amiga.common.logging.json-layout")
+    @Bean(name = "amiga.common.logging.json-layout", initMethod = "start")
     @ConfigurationProperties(prefix = "amiga.common.logging")
     public JSONLayout commonAppenderLayout(final ApplicationMetadata metaData) {
-        // Null metadata is passed on as null, and the layout then adds no metadata fields.
-        final JSONLayout jsonLayout =
-                new JSONLayout<>(metaData != null ? metaData.getAllMetadata() : null);
-        jsonLayout.start();
-        return jsonLayout;
+        // Null metadata is passed on as null, and the layout then adds no metadata fields. The
+        // layout is started by the container once its properties are bound.
+        return new JSONLayout<>(metaData != null ? metaData.getAllMetadata() : null);
     }
 
     /* GRAYLOG */

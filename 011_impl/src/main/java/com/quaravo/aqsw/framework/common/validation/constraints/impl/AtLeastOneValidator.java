@@ -23,10 +23,10 @@ public class AtLeastOneValidator extends AbstractValidator implements Constraint
     @Override
     public boolean isValid(final Object target, final ConstraintValidatorContext context) {
         // A property counts only when its field holds a non-null value. With no property names the
-        // result is true.
+        // result is false.
         return Arrays.stream(this.propertyNames) //
                 .map(propertyName -> getValue(target, propertyName)) //
-                .allMatch(Optional::isPresent);
+                .anyMatch(Optional::isPresent);
     }
     
     /**

@@ -18,14 +18,19 @@ public class SpelExpressionValidator implements ConstraintValidator<SpelExpressi
     private Expression expression;
     
     /**
+     * Creates an instance with its own parser, as the validator factory does.
+     */
+    public SpelExpressionValidator() {
+        this(new SpelExpressionParser());
+    }
+
+    /**
      * Creates an instance of the {@link SpelExpressionValidator} class.
      * 
      * @param spelExpressionParser
      *            SpEL expression parser. It must not be {@code null}.
      */
     public SpelExpressionValidator(final SpelExpressionParser spelExpressionParser) {
-        // There is no no-argument constructor, so the validator factory in use must supply the
-        // parser.
         if (spelExpressionParser == null) {
             throw new NullPointerException("'spelExpressionParser' should not be 'null'");
         }
