@@ -1,5 +1,7 @@
 package com.quaravo.aqsw.framework.common.logging.autoconfigure;
 
+import ch.qos.logback.core.Context;
+
 import com.quaravo.aqsw.framework.common.core.metadata.ApplicationMetadata;
 import com.quaravo.aqsw.framework.common.graylog.client.api.ItxGraylogClient;
 import com.quaravo.aqsw.framework.common.graylog.client.builder.ItxGraylogClientBuilder;
@@ -65,8 +67,12 @@ public class LoggingAutoConfiguration {
     @ConfigurationProperties(prefix = "amiga.common.logging")
     public JSONLayout commonAppenderLayout(final ApplicationMetadata metaData) {
         // Null metadata is passed on as null, and the layout then adds no metadata fields. The
-        // layout is started by the container once its properties are bound.
-        return new JSONLayout<>(metaData != null ? metaData.getAllMetadata() : null);
+        // layout is started by the container once its properties are bound; its pattern fields
+        // need the logback context.
+        final JSONLayout jsonLayout =
+                new JSONLayout<>(metaData != null ? metaData.getAllMetadata() : null);
+        jsonLayout.setContext((Context) LoggerFactory.getILoggerFactory());
+        return jsonLayout;
     }
 
     /* GRAYLOG */
