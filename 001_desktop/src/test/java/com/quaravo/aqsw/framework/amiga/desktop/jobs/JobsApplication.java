@@ -2,6 +2,7 @@ package com.quaravo.aqsw.framework.amiga.desktop.jobs;
 
 import com.quaravo.aqsw.framework.amiga.desktop.AmigaBootDesktopApplication;
 import com.quaravo.aqsw.framework.common.core.beans.ForbbidenBeanValidator;
+import com.quaravo.aqsw.framework.common.core.processor.BeanInitModeFactoryPostProcessor;
 import com.quaravo.aqsw.framework.common.events.api.AsyncApplicationListener;
 import com.quaravo.aqsw.framework.common.events.api.AsyncEventListener;
 
@@ -23,8 +24,18 @@ import org.springframework.stereotype.Component;
 @AmigaBootDesktopApplication
 public class JobsApplication {
 
-    static ConfigurableApplicationContext start(final String... args) {
-        return new SpringApplicationBuilder(JobsApplication.class).web(WebApplicationType.NONE).run(args);
+    /**
+     * Starts the program in the desktop's bean mode: lazy, but for the beans whose names match.
+     */
+    static ConfigurableApplicationContext start(final String eagerBeanNames, final String... args) {
+        BeanInitModeFactoryPostProcessor.setDefaultLazyInit(true);
+        BeanInitModeFactoryPostProcessor.setPatternBeanNameEager(eagerBeanNames);
+        try {
+            return new SpringApplicationBuilder(JobsApplication.class).web(WebApplicationType.NONE).run(args);
+        } finally {
+            BeanInitModeFactoryPostProcessor.setDefaultLazyInit(null);
+            BeanInitModeFactoryPostProcessor.setPatternBeanNameEager(null);
+        }
     }
 
     @Bean

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quaravo.aqsw.framework.common.core.beans.GracefulShutdown;
-import com.quaravo.aqsw.framework.common.core.processor.BeanInitModeFactoryPostProcessor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +17,7 @@ import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * The program in the desktop's bean mode: lazy by default, eager by name pattern.
+ * Bean init modes, async listeners and graceful shutdown, with only the shutdown bean eager.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LazyModeContextTest {
@@ -27,18 +26,11 @@ class LazyModeContextTest {
 
     @BeforeAll
     static void start() {
-        BeanInitModeFactoryPostProcessor.setDefaultLazyInit(true);
-        BeanInitModeFactoryPostProcessor.setPatternBeanNameEager("gracefulShutdown");
-        try {
-            context = JobsApplication.start(
-                    "--amiga.common.core.graceful-shutdown.enabled=true",
-                    "--amiga.common.core.graceful-shutdown.readiness-period-seconds=1",
-                    "--amiga.common.core.graceful-shutdown.readiness-failure-threshold=1",
-                    "--amiga.common.core.graceful-shutdown.readiness-timeout-seconds=0");
-        } finally {
-            BeanInitModeFactoryPostProcessor.setDefaultLazyInit(null);
-            BeanInitModeFactoryPostProcessor.setPatternBeanNameEager(null);
-        }
+        context = JobsApplication.start("gracefulShutdown",
+                "--amiga.common.core.graceful-shutdown.enabled=true",
+                "--amiga.common.core.graceful-shutdown.readiness-period-seconds=1",
+                "--amiga.common.core.graceful-shutdown.readiness-failure-threshold=1",
+                "--amiga.common.core.graceful-shutdown.readiness-timeout-seconds=0");
     }
 
     @AfterAll
