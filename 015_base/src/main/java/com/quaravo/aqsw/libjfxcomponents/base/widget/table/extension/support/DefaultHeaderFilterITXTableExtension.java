@@ -8,7 +8,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.T
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.ITXFilteredList;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.InsertableRowList;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.util.Collection;
 import java.util.List;
@@ -49,7 +49,7 @@ public class DefaultHeaderFilterITXTableExtension<T> extends AbstractHeaderFilte
              ObservableList<T> tableValue = value;
             // get source if insertable value is set
             if (tableValue instanceof InsertableRowList) {
-                tableValue = ((InsertableRowList<T, ObservableList<T>>) tableValue).getSource();
+                tableValue = (ObservableList<T>) ((InsertableRowList<T>) tableValue).getSource();
             }
             // Same chain as the text filter: source, then ITXFilteredList, then a SortedList bound
             // to the table comparator.
