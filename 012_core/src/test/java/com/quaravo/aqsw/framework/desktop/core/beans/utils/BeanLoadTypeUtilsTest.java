@@ -18,7 +18,8 @@ class BeanLoadTypeUtilsTest {
 		// the framework makes beansFactory eager; the application's file makes it lazy
 		assertThat(patterns.get(BeanLoadTypeEnum.PROPERTY_NAME_BEAN_NAME_LAZY)).isEqualTo("(beansFactory)");
 		assertThat(patterns.get(BeanLoadTypeEnum.PROPERTY_NAME_BEAN_NAME_EAGER).split("\\|"))
-				.containsExactlyInAnyOrder("(sessionManager)", "(loginContext)");
+				.containsExactlyInAnyOrder("(propagationHook)", "(.*\\.DNSJdk11AutoConfiguration)",
+						"(.*\\.LoggingAutoConfiguration)", "(gracefulShutdown)", "(sessionManager)", "(loginContext)");
 		assertThat(patterns.get(BeanLoadTypeEnum.PROPERTY_NAME_BEAN_CLASS_NAME_LAZY)).isEmpty();
 
 		final String exclusions = System.getProperty("spring.autoconfigure.exclude");
