@@ -1,0 +1,115 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.table;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Optional;
+
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTable;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewColumn.CellFactoryType;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewGroupColumn;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.property.ObjectProperty;
+import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.property.SimpleObjectProperty;
+import javafx.beans.property.SimpleStringProperty;
+import javafx.beans.property.StringProperty;
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.TableCell;
+import javafx.scene.layout.StackPane;
+import javafx.stage.Stage;
+
+/**
+ * The bean the table tests show, and the helpers that put a table on screen and find its cells.
+ */
+public final class TableTestSupport {
+
+	private TableTestSupport() {
+	}
+
+	@ITXTable(editable = true, sortColumns = "units", groupColumns = @ITXTableViewGroupColumn(column = @ITXTableViewColumn(id = "amounts", text = "Importes", order = 3), groupColumnIds = {"price", "rate"}))
+	public static class Product {
+
+		@ITXTableViewColumn(id = "name", text = "Nombre", order = 1, editable = true, cellFactory = CellFactoryType.AUTO)
+		private final StringProperty name = new SimpleStringProperty();
+
+		@ITXTableViewColumn(id = "units", text = "Unidades", order = 2, editable = true, cellFactory = CellFactoryType.AUTO)
+		private final ObjectProperty<Integer> units = new SimpleObjectProperty<>();
+
+		@ITXTableViewColumn(id = "price", text = "Precio", cellFactory = CellFactoryType.CURRENCY, pattern = "0.00", symbol = " EUR")
+		private final ObjectProperty<BigDecimal> price = new SimpleObjectProperty<>();
+
+		@ITXTableViewColumn(id = "rate", text = "Margen", cellFactory = CellFactoryType.PERCENTAGE, pattern = "0")
+		private final ObjectProperty<Double> rate = new SimpleObjectProperty<>();
+
+		@ITXTableViewColumn(id = "date", text = "Alta", order = 4, cellFactory = CellFactoryType.AUTO, pattern = "dd/MM/yyyy")
+		private final ObjectProperty<LocalDate> date = new SimpleObjectProperty<>();
+
+		@ITXTableViewColumn(id = "active", text = "Activo", order = 5, cellFactory = CellFactoryType.AUTO)
+		private final BooleanProperty active = new SimpleBooleanProperty();
+
+		public Product() {
+		}
+
+		public Product(String name, int units, String price, double rate, LocalDate date, boolean active) {
+			setName(name);
+			setUnits(units);
+			setPrice(new BigDecimal(price));
+			setRate(rate);
+			setDate(date);
+			setActive(active);
+		}
+
+		public String getName() { return name.get(); }
+		public void setName(String value) { name.set(value); }
+		public StringProperty nameProperty() { return name; }
+		public Integer getUnits() { return units.get(); }
+		public void setUnits(Integer value) { units.set(value); }
+		public ObjectProperty<Integer> unitsProperty() { return units; }
+		public BigDecimal getPrice() { return price.get(); }
+		public void setPrice(BigDecimal value) { price.set(value); }
+		public ObjectProperty<BigDecimal> priceProperty() { return price; }
+		public Double getRate() { return rate.get(); }
+		public void setRate(Double value) { rate.set(value); }
+		public ObjectProperty<Double> rateProperty() { return rate; }
+		public LocalDate getDate() { return date.get(); }
+		public void setDate(LocalDate value) { date.set(value); }
+		public ObjectProperty<LocalDate> dateProperty() { return date; }
+		public Boolean getActive() { return active.get(); }
+		public void setActive(Boolean value) { active.set(value); }
+		public BooleanProperty activeProperty() { return active; }
+	}
+
+	/** Three products, not in units order. */
+	public static ObservableList<Product> products() {
+		return FXCollections.observableArrayList(Arrays.asList(
+				new Product("Tornillo", 30, "0.25", 15, LocalDate.of(2020, 3, 1), true),
+				new Product("Arandela", 10, "0.05", 40, LocalDate.of(2021, 6, 15), false),
+				new Product("Tuerca", 20, "0.10", 25, LocalDate.of(2019, 12, 31), true)));
+	}
+
+	/** Shows the node in a window of its own and lays it out (FX thread). */
+	public static <N extends Node> N show(N node) {
+		Stage stage = new Stage();
+		stage.setScene(new Scene(new StackPane(node), 900, 500));
+		stage.show();
+		node.applyCss();
+		stage.getScene().getRoot().layout();
+		return node;
+	}
+
+	/** The rendered cell of a row in the column with the id (FX thread). */
+	public static TableCell<?, ?> cell(Node table, int row, String columnId) {
+		Optional<TableCell<?, ?>> found = table.lookupAll(".table-cell").stream()
+				.filter(n -> n instanceof TableCell && ((TableCell<?, ?>) n).getTableColumn() != null)
+				.<TableCell<?, ?>>map(n -> (TableCell<?, ?>) n)
+				.filter(c -> c.getIndex() == row && columnId.equals(c.getTableColumn().getId()) && c.isVisible())
+				.findFirst();
+		return found.orElseThrow(() -> new AssertionError("no cell " + row + "/" + columnId));
+	}
+}
