@@ -1,9 +1,13 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.table;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.cell;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.products;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.texts;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,9 +15,17 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.ExpandableProduct;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Product;
 
+import javafx.collections.FXCollections;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.event.Event;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumn;
+import javafx.scene.input.Clipboard;
+import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.control.TextField;
 import javafx.scene.control.cell.CheckBoxTableCell;
 
@@ -58,5 +70,46 @@ class ITXTableViewTest {
 			assertEquals(25, edited.getUnits());
 			assertEquals("25", cell(table, 1, "units").getText());
 		});
+	}
+
+	@Test
+	void theRowExpanderShowsTheDetailNodeUnderTheRow() throws Exception {
+		ITXTableView<ExpandableProduct> table = onFx(() -> {
+			ITXTableView<ExpandableProduct> t = show(new ITXTableView<>(ExpandableProduct.class));
+			t.setExpandedNode(features -> new Label("Detalle de " + features.getValue().getName()));
+			t.setValue(FXCollections.observableArrayList(new ExpandableProduct("Tornillo"), new ExpandableProduct("Tuerca")));
+			t.layout();
+			((Button) cell(t, 1, ITXTableView.DEFAULT_EXPANDER_COLUMN_ID).lookup(".expander-button")).fire();
+			return t;
+		});
+		waitUntil(() -> texts(table).contains("Detalle de Tuerca"));
+		runFx(() -> assertFalse(texts(table).contains("Detalle de Tornillo")));
+	}
+
+	@Test
+	void theClipboardMenuCopiesTheCellTheSelectionAndAllWithHeaders() throws Exception {
+		runFx(() -> {
+			ITXTableView<Product> table = show(new ITXTableView<>(Product.class));
+			table.setValue(products());
+			table.layout();
+			Event.fireEvent(cell(table, 2, "name"), new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 0, 0, 0, 0, false, null));
+
+			menuItem(table, "Copiar celda").fire();
+			assertEquals("Tornillo", Clipboard.getSystemClipboard().getString());
+
+			table.getSelectionModel().select(1);
+			menuItem(table, "Copiar").fire();
+			assertEquals("Tuerca\t20\t0.10 EUR\t25%\t31/12/2019\ttrue", Clipboard.getSystemClipboard().getString());
+
+			menuItem(table, "Copiar todo").fire();
+			String[] lines = Clipboard.getSystemClipboard().getString().split("\n");
+			assertEquals("Nombre\tUnidades\tPrecio\tMargen\tAlta\tActivo", lines[0]);
+			assertEquals(4, lines.length);
+			assertEquals("Arandela\t10\t0.05 EUR\t40%\t15/06/2021\tfalse", lines[1]);
+		});
+	}
+
+	private static MenuItem menuItem(ITXTableView<?> table, String text) {
+		return table.getContextMenu().getItems().stream().filter(i -> text.equals(i.getText())).findFirst().get();
 	}
 }

@@ -3,7 +3,12 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.table;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+
+import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTable;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewColumn;
@@ -20,6 +25,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
 import javafx.scene.Scene;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.TableCell;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
@@ -85,12 +91,40 @@ public final class TableTestSupport {
 		public BooleanProperty activeProperty() { return active; }
 	}
 
+	/** The same bean in a table with a row expander. */
+	@ITXTable(expandable = true)
+	public static class ExpandableProduct extends Product {
+		public ExpandableProduct() {
+		}
+
+		public ExpandableProduct(String name) {
+			setName(name);
+		}
+	}
+
 	/** Three products, not in units order. */
 	public static ObservableList<Product> products() {
 		return FXCollections.observableArrayList(Arrays.asList(
 				new Product("Tornillo", 30, "0.25", 15, LocalDate.of(2020, 3, 1), true),
 				new Product("Arandela", 10, "0.05", 40, LocalDate.of(2021, 6, 15), false),
 				new Product("Tuerca", 20, "0.10", 25, LocalDate.of(2019, 12, 31), true)));
+	}
+
+	/** Waits (off the FX thread) until the condition, checked on the FX thread, holds. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10_000;
+		while (!FxTestSupport.onFx(condition)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** The texts of the labeled nodes shown under the node (FX thread). */
+	public static List<String> texts(Node node) {
+		return node.lookupAll(".label").stream().filter(n -> n instanceof Labeled && n.isVisible())
+				.map(n -> ((Labeled) n).getText()).collect(Collectors.toList());
 	}
 
 	/** Shows the node in a window of its own and lays it out (FX thread). */
