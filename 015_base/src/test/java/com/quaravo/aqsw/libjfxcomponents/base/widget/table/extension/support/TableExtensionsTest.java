@@ -6,9 +6,19 @@ import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSuppo
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.products;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.waitUntil;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -19,14 +29,21 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Product;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.ITXTableCell;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExtension;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.AbstractExportCallableTask;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.ExportExecutionStateControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.HeaderFilterPopOver;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnInfo;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportOptions;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportResult;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportUtils;
 
 import org.controlsfx.control.PopOver;
 
+import javafx.concurrent.WorkerStateEvent;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.skin.TableColumnHeader;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -100,5 +117,70 @@ class TableExtensionsTest {
 	private static void accept(PopOver popOver) {
 		popOver.getContentNode().lookupAll("*").stream().filter(b -> b instanceof Button && "Aceptar".equals(((Button) b).getText()))
 				.map(b -> (Button) b).findFirst().get().fire();
+	}
+
+	@Test
+	void exportToExcelAndToPdfRunsTheApplicationTaskOnTheFileWithStartAndEndNotifications() throws Exception {
+		DefaultExportITXTableExtension export = new DefaultExportITXTableExtension();
+		CompletableFuture<ExportResult> excel = new CompletableFuture<>();
+		CompletableFuture<ExportResult> pdf = new CompletableFuture<>();
+		runFx(() -> {
+			export.setFileName("productos");
+			export.setExportCallableTask(new AbstractExportCallableTask() {
+				@Override
+				protected void doExport(FileOutputStream out, ITXTableView table, ExportOptions options) {
+					new PrintStream(out).print(((List<Product>) table.getValue()).stream().map(Product::getName).collect(Collectors.joining(",")));
+				}
+			});
+			table(export);
+			export.setExportExecutionStateControl(exportedTo(excel));
+			menuItem(export.getExtButton().getItems(), "Exportar a Excel y enviar por correo").fire();
+		});
+		ExportResult excelResult = excel.get(10, TimeUnit.SECONDS);
+		assertEquals("productos.xlsx", excelResult.getFile().getName());
+		assertEquals("Arandela,Tuerca,Tornillo", new String(Files.readAllBytes(excelResult.getFile().toPath()), StandardCharsets.UTF_8));
+		waitUntil(() -> shownTexts().containsAll(Arrays.asList("Exportando datos...", "Exportación de datos finalizada")));
+
+		runFx(() -> {
+			export.setExportExecutionStateControl(exportedTo(pdf));
+			menuItem(export.getExtButton().getItems(), "Exportar a PDF e imprimir").fire();
+		});
+		ExportResult pdfResult = pdf.get(10, TimeUnit.SECONDS);
+		assertEquals(ExportUtils.ExportType.PRINT, pdfResult.getExportType());
+		assertEquals("productos.pdf", pdfResult.getFile().getName());
+		assertTrue(pdfResult.getFile().length() > 0);
+	}
+
+	/** A state control that completes the future with the result of the export. */
+	private static ExportExecutionStateControl<ExportResult> exportedTo(CompletableFuture<ExportResult> future) {
+		return new ExportExecutionStateControl<ExportResult>() {
+			@Override
+			public void setExportFile(File exportFile) {
+			}
+
+			@Override
+			public void setExportOptions(ExportOptions exportOptions) {
+			}
+
+			@Override
+			public void onSucceeded(WorkerStateEvent event, ExportResult result) {
+				future.complete(result);
+			}
+
+			@Override
+			public void onFailed(WorkerStateEvent event, Throwable exception) {
+				future.completeExceptionally(exception);
+			}
+		};
+	}
+
+	/** The texts of the labels in every window shown (FX thread). */
+	private static List<String> shownTexts() {
+		return Window.getWindows().stream().filter(w -> w.isShowing() && w.getScene() != null)
+				.flatMap(w -> texts(w.getScene().getRoot()).stream()).collect(Collectors.toList());
+	}
+
+	private static MenuItem menuItem(List<MenuItem> items, String text) {
+		return items.stream().filter(i -> text.equals(i.getText())).findFirst().get();
 	}
 }
