@@ -25,6 +25,8 @@ import org.junit.jupiter.api.Test;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.range.ITXRangeField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.typedinput.ITXTypedInputField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.pagination.PaginationResult;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.pagination.table.TablePaginationRequest;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Product;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.ITXTableCell;
@@ -39,11 +41,15 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Export
 
 import org.controlsfx.control.PopOver;
 
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
 import javafx.concurrent.WorkerStateEvent;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.IndexRange;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.skin.TableColumnHeader;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -182,5 +188,29 @@ class TableExtensionsTest {
 
 	private static MenuItem menuItem(List<MenuItem> items, String text) {
 		return items.stream().filter(i -> text.equals(i.getText())).findFirst().get();
+	}
+
+	@Test
+	void paginationShowsThePageTheFactoryGives() throws Exception {
+		List<Product> all = Arrays.asList(new Product("A", 1, "1", 1, null, true), new Product("B", 2, "1", 1, null, true),
+				new Product("C", 3, "1", 1, null, true), new Product("D", 4, "1", 1, null, true), new Product("E", 5, "1", 1, null, true));
+		DefaultPaginationITXTableExtension<Product, TablePaginationRequest<Product, Product, TableColumn<Product, ?>>, PaginationResult<ObservableList<Product>>> pagination = new DefaultPaginationITXTableExtension<>();
+		ITXTableView<Product> table = onFx(() -> {
+			ITXTableView<Product> t = table(pagination);
+			pagination.setPageFactory(request -> {
+				IndexRange rows = request.getRowsRange();
+				return new PaginationResult<>(all.size(), rows.getStart(),
+						FXCollections.observableArrayList(all.subList(rows.getStart(), Math.min(rows.getEnd() + 1, all.size()))));
+			});
+			pagination.setRowsPerPage(2);
+			return t;
+		});
+		waitUntil(() -> "A".equals(table.getValue().get(0).getName()));
+		runFx(() -> pagination.setCurrentPage(3));
+		waitUntil(() -> table.getValue().size() == 1);
+		runFx(() -> {
+			assertEquals("E", table.getValue().get(0).getName());
+			assertEquals(3, pagination.getLastPage());
+		});
 	}
 }
