@@ -14,6 +14,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTable;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewColumn;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewColumn.CellFactoryType;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewGroupColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.annotation.ITXTotalRowColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnOperation;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.ObjectProperty;
@@ -45,12 +47,14 @@ public final class TableTestSupport {
 		private final StringProperty name = new SimpleStringProperty();
 
 		@ITXTableViewColumn(id = "units", text = "Unidades", order = 2, editable = true, cellFactory = CellFactoryType.AUTO)
+		@ITXTotalRowColumn(id = "units")
 		private final ObjectProperty<Integer> units = new SimpleObjectProperty<>();
 
 		@ITXTableViewColumn(id = "price", text = "Precio", cellFactory = CellFactoryType.CURRENCY, pattern = "0.00", symbol = " EUR")
 		private final ObjectProperty<BigDecimal> price = new SimpleObjectProperty<>();
 
 		@ITXTableViewColumn(id = "rate", text = "Margen", cellFactory = CellFactoryType.PERCENTAGE, pattern = "0")
+		@ITXTotalRowColumn(id = "rate", operation = ColumnOperation.MAX)
 		private final ObjectProperty<Double> rate = new SimpleObjectProperty<>();
 
 		@ITXTableViewColumn(id = "date", text = "Alta", order = 4, cellFactory = CellFactoryType.AUTO, pattern = "dd/MM/yyyy")
@@ -137,9 +141,9 @@ public final class TableTestSupport {
 		return node;
 	}
 
-	/** The rendered cell of a row in the column with the id (FX thread). */
-	public static TableCell<?, ?> cell(Node table, int row, String columnId) {
-		Optional<TableCell<?, ?>> found = table.lookupAll(".table-cell").stream()
+	/** The rendered cell of a row in the column with the id, in the table itself, not its extensions (FX thread). */
+	public static TableCell<?, ?> cell(ITXTableView<?> table, int row, String columnId) {
+		Optional<TableCell<?, ?>> found = table.getField().lookupAll(".table-cell").stream()
 				.filter(n -> n instanceof TableCell && ((TableCell<?, ?>) n).getTableColumn() != null)
 				.<TableCell<?, ?>>map(n -> (TableCell<?, ?>) n)
 				.filter(c -> c.getIndex() == row && columnId.equals(c.getTableColumn().getId()) && c.isVisible())

@@ -34,6 +34,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExt
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.AbstractExportCallableTask;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.ExportExecutionStateControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.HeaderFilterPopOver;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.SubtotalRowConfig;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.TotalRowBean;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnInfo;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportResult;
@@ -44,12 +46,14 @@ import org.controlsfx.control.PopOver;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.WorkerStateEvent;
+import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.IndexRange;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumn;
+import javafx.scene.control.TextField;
 import javafx.scene.control.skin.TableColumnHeader;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -211,6 +215,35 @@ class TableExtensionsTest {
 		runFx(() -> {
 			assertEquals("E", table.getValue().get(0).getName());
 			assertEquals(3, pagination.getLastPage());
+		});
+	}
+
+	@Test
+	void theTotalRowSumsTheAnnotatedColumnsUnderTheTableAndFollowsEditsAndNewRows() throws Exception {
+		runFx(() -> {
+			DefaultTotalRowITXTableExtension<Product> totals = new DefaultTotalRowITXTableExtension<>();
+			totals.setTotalRowLabel(new TotalRowBean.TotalRowLabelBean("name", "Total"));
+			totals.setSubTotalRowConfigs(Arrays.asList(new SubtotalRowConfig<Product>(Product::getActive, new TotalRowBean.TotalRowLabelBean("name", "Activos"))));
+			ITXTableView<Product> table = table(totals);
+			ITXTableView<?> totalTable = totals.getTotalRowTable();
+			totalTable.layout();
+			assertEquals("Activos", cell(totalTable, 0, "name").getText());
+			assertEquals("50.0", cell(totalTable, 0, "units").getText());
+			assertEquals("Total", cell(totalTable, 1, "name").getText());
+			assertEquals("60.0", cell(totalTable, 1, "units").getText());
+			assertEquals("40.0", cell(totalTable, 1, "rate").getText());
+
+			table.getField().edit(0, table.getTableColumnById("units"));
+			TextField editor = (TextField) cell(table, 0, "units").getGraphic();
+			editor.setText("15");
+			editor.fireEvent(new ActionEvent());
+			totalTable.layout();
+			assertEquals("65.0", cell(totalTable, 1, "units").getText());
+
+			table.addItem(new Product("Clavo", 100, "0.01", 70, null, false));
+			totalTable.layout();
+			assertEquals("165.0", cell(totalTable, 1, "units").getText());
+			assertEquals("70.0", cell(totalTable, 1, "rate").getText());
 		});
 	}
 }
