@@ -8,6 +8,7 @@ import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSuppo
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.waitUntil;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -245,5 +246,27 @@ class TableExtensionsTest {
 			assertEquals("165.0", cell(totalTable, 1, "units").getText());
 			assertEquals("70.0", cell(totalTable, 1, "rate").getText());
 		});
+	}
+
+	@Test
+	void lockingAColumnMovesItAndTheColumnsOnItsLeftToTheLockedTableWithOneSelection() throws Exception {
+		DefaultLockableITXTableExtension<Product> lock = new DefaultLockableITXTableExtension<>();
+		ITXTableView<Product> table = onFx(() -> table(lock));
+		runFx(() -> {
+			lock.setLockedColumn("units");
+			assertTrue(lock.isLocked());
+			assertEquals("name,units", ids(lock.getInnerLockableTable().getColumns()));
+			assertEquals("amounts,date,active", ids(lock.getInnerTable().getColumns()));
+			table.getSelectionModel().select(1);
+			assertEquals(1, lock.getInnerLockableTable().getSelectionModel().getSelectedIndex());
+
+			lock.setLockedColumn(null);
+			assertFalse(lock.isLocked());
+			assertEquals("name,units,amounts,date,active", ids(lock.getInnerTable().getColumns()));
+		});
+	}
+
+	private static String ids(List<? extends TableColumn<?, ?>> columns) {
+		return columns.stream().map(TableColumn::getId).collect(Collectors.joining(","));
 	}
 }
