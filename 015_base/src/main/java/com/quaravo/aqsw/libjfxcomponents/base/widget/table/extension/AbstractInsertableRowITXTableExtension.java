@@ -326,14 +326,17 @@ public abstract class AbstractInsertableRowITXTableExtension<T, B, D, C extends 
 
 		// If the current column is insertable and its predicate rejects the item, focus stays on
 		// the same cell. The editor is reopened and the column's error popover is shown, and the
-		// insert callback is never reached.
+		// insert callback is never reached. The editor is reopened on a later pulse, once the
+		// committing cell has disposed its control, so the new one stays usable.
 		if (this.isInsertableColumn(currentIdColumn) && !getPredicateById(currentIdColumn).test(currentItem)) {
-			updateLayout();
-			openCellEditor(currentIndex, currentColumn);
-			// The focus owner after reopening the editor is only the starting point; the popover
-			// walks up from it to the enclosing IndexedCell.
-			Node focusOwner = tableView.getScene().getFocusOwner();
-			showInvalidFieldValuePopOver(focusOwner, currentIdColumn);
+			Platform.runLater(() -> {
+				updateLayout();
+				openCellEditor(currentIndex, currentColumn);
+				// The focus owner after reopening the editor is only the starting point; the popover
+				// walks up from it to the enclosing IndexedCell.
+				Node focusOwner = tableView.getScene().getFocusOwner();
+				showInvalidFieldValuePopOver(focusOwner, currentIdColumn);
+			});
 
 		} else {
 

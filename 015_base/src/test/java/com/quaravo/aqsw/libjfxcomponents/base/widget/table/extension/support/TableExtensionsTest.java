@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -41,6 +42,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Column
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportUtils;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableRowResult;
 
 import org.controlsfx.control.PopOver;
 
@@ -51,14 +54,18 @@ import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.IndexRange;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TextField;
 import javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Window;
+import javafx.util.Callback;
 
 class TableExtensionsTest {
 
@@ -268,5 +275,67 @@ class TableExtensionsTest {
 
 	private static String ids(List<? extends TableColumn<?, ?>> columns) {
 		return columns.stream().map(TableColumn::getId).collect(Collectors.joining(","));
+	}
+
+	@Test
+	void theInsertableRowAddsTheItemTheApplicationAcceptsAfterTabThroughItsColumns() throws Exception {
+		List<Product> inserted = new ArrayList<>();
+		DefaultInsertableRowITXTableExtension<Product> insertable = insertable(item -> {
+			inserted.add(item);
+			return new InsertableRowResult<>(true, item, null);
+		});
+		ITXTableView<Product> table = onFx(() -> table(insertable));
+		runFx(() -> {
+			table.getSelectionModel().clearAndSelect(3, table.getTableColumnById("name"));
+			table.getField().edit(3, table.getTableColumnById("name"));
+			typeAndTab(table, 3, "name", "Clavo");
+		});
+		waitUntil(() -> cell(table, 3, "units").getGraphic() instanceof TextField);
+		runFx(() -> typeAndTab(table, 3, "units", "5"));
+		waitUntil(() -> table.getField().getItems().size() == 5);
+		runFx(() -> {
+			assertEquals("Clavo", inserted.get(0).getName());
+			assertEquals(inserted.get(0), table.getField().getItems().get(3));
+			assertEquals(null, table.getField().getItems().get(4).getName());
+		});
+	}
+
+	@Test
+	void anInsertableRowKeepsTheEditorOnAValueItsColumnRejectsAndDoesNotInsertARowTheApplicationRefuses() throws Exception {
+		DefaultInsertableRowITXTableExtension<Product> insertable = insertable(item -> new InsertableRowResult<>(false, null, "Producto duplicado"));
+		ITXTableView<Product> table = onFx(() -> table(insertable));
+		runFx(() -> {
+			table.getSelectionModel().clearAndSelect(3, table.getTableColumnById("name"));
+			table.getField().edit(3, table.getTableColumnById("name"));
+			typeAndTab(table, 3, "name", "");
+		});
+		waitUntil(() -> shownTexts().contains("El nombre es obligatorio"));
+		runFx(() -> typeAndTab(table, 3, "name", "Clavo"));
+		waitUntil(() -> cell(table, 3, "units").getGraphic() instanceof TextField);
+		runFx(() -> typeAndTab(table, 3, "units", "0"));
+		waitUntil(() -> shownTexts().contains("Las unidades deben ser positivas"));
+		runFx(() -> typeAndTab(table, 3, "units", "5"));
+		waitUntil(() -> shownTexts().contains("Producto duplicado"));
+		runFx(() -> {
+			assertEquals(4, table.getField().getItems().size());
+			Window.getWindows().stream().filter(w -> w.getScene().getRoot() instanceof DialogPane).collect(Collectors.toList()).forEach(Window::hide);
+		});
+	}
+
+	/** An insertable row over name and units whose rows go to the application's callback. */
+	private static DefaultInsertableRowITXTableExtension<Product> insertable(Callback<Product, InsertableRowResult<Product>> callback) {
+		DefaultInsertableRowITXTableExtension<Product> insertable = new DefaultInsertableRowITXTableExtension<>();
+		insertable.getInsertableColumns().setAll(
+				new InsertableColumn<Product>("name", p -> p.getName() != null && !p.getName().isEmpty(), "El nombre es obligatorio"),
+				new InsertableColumn<Product>("units", p -> p.getUnits() != null && p.getUnits() > 0, "Las unidades deben ser positivas"));
+		insertable.setInsertedRowCallback(callback);
+		return insertable;
+	}
+
+	/** Types the text into the open editor of the cell and presses TAB on it (FX thread). */
+	private static void typeAndTab(ITXTableView<Product> table, int row, String columnId, String text) {
+		TextField editor = (TextField) cell(table, row, columnId).getGraphic();
+		editor.setText(text);
+		Event.fireEvent(editor, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.TAB, false, false, false, false));
 	}
 }
