@@ -32,9 +32,11 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.pagination.table.TablePagin
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Product;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.ITXTableCell;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.AbstractSelectAllColumnExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.AbstractExportCallableTask;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.ExportExecutionStateControl;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.ColumnVisibilityPopOver;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.HeaderFilterPopOver;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.SubtotalRowConfig;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.TotalRowBean;
@@ -54,9 +56,12 @@ import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.IndexRange;
+import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TextField;
 import javafx.scene.control.skin.TableColumnHeader;
@@ -337,5 +342,52 @@ class TableExtensionsTest {
 		TextField editor = (TextField) cell(table, row, columnId).getGraphic();
 		editor.setText(text);
 		Event.fireEvent(editor, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.TAB, false, false, false, false));
+	}
+
+	@Test
+	void theRecordCountShowsTheRowsAndTheSelectedRows() throws Exception {
+		runFx(() -> {
+			ITXTableView<Product> table = table(new DefaultRecordNumberITXTableExtension<Product>());
+			assertEquals(Arrays.asList("3", "0"), digits(table));
+			table.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
+			table.getSelectionModel().selectIndices(0, 2);
+			table.addItem(new Product("Clavo", 1, "1", 1, null, true));
+			assertEquals(Arrays.asList("4", "2"), digits(table));
+		});
+	}
+
+	private static List<String> digits(ITXTableView<?> table) {
+		return table.lookupAll(".total-records-digit-label").stream().map(l -> ((Label) l).getText()).collect(Collectors.toList());
+	}
+
+	@Test
+	void theSelectAllColumnSelectsEveryRowFromItsHeaderAndEachRowFromItsCheck() throws Exception {
+		runFx(() -> {
+			DefaultSelectAllColumnTableExtension<Product> selectAll = new DefaultSelectAllColumnTableExtension<>();
+			ITXTableView<Product> table = table(selectAll);
+			selectAll.getSelectAllCheckBox().fire();
+			assertEquals(3, table.getSelectionModel().getSelectedItems().size());
+
+			table.layout();
+			((CheckBox) cell(table, 1, AbstractSelectAllColumnExtension.SELECT_ALL_COLUMN_ID).getGraphic()).fire();
+			assertEquals(Arrays.asList(0, 2), table.getSelectionModel().getSelectedIndices());
+			assertTrue(selectAll.getSelectAllCheckBox().isIndeterminate());
+		});
+	}
+
+	@Test
+	void theColumnVisibilityPopOverHidesTheColumnsTheUserUnchecks() throws Exception {
+		DefaultColumnVisibilityITXTableExtension<ITXTableView<Product>> visibility = new DefaultColumnVisibilityITXTableExtension<>();
+		ITXTableView<Product> table = onFx(() -> {
+			ITXTableView<Product> t = table(visibility);
+			visibility.getExtensionButton().fire();
+			ColumnVisibilityPopOver popOver = visibility.getExtensionPopOver();
+			popOver.getPopOverContent().onDeselectAll();
+			popOver.selectItems(Arrays.asList(new ColumnInfo("name"), new ColumnInfo("units"), new ColumnInfo("price"), new ColumnInfo("rate")));
+			accept(popOver);
+			return t;
+		});
+		waitUntil(() -> !table.getTableColumnById("date").isVisible());
+		runFx(() -> assertEquals("name,units,price,rate", ids(table.getVisibleTableColumns())));
 	}
 }
