@@ -25,6 +25,9 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.quaravo.aqsw.libjfxcomponents.base.widget.chart.AxisItem;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.chart.data.support.DefaultBarChartDataGenerator;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.chart.pane.ChartsOnDemandContent;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.range.ITXRangeField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.typedinput.ITXTypedInputField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.pagination.PaginationResult;
@@ -49,12 +52,14 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Insert
 
 import org.controlsfx.control.PopOver;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.WorkerStateEvent;
 import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.scene.Node;
+import javafx.scene.chart.XYChart;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.DialogPane;
@@ -389,5 +394,65 @@ class TableExtensionsTest {
 		});
 		waitUntil(() -> !table.getTableColumnById("date").isVisible());
 		runFx(() -> assertEquals("name,units,price,rate", ids(table.getVisibleTableColumns())));
+	}
+
+	@Test
+	void clearFiltersEmptiesTheFilterBoxTheHeaderFiltersAndTheSort() throws Exception {
+		DefaultFilterITXTableExtension<Product> filter = new DefaultFilterITXTableExtension<>();
+		DefaultHeaderFilterITXTableExtension<Product> headerFilter = new DefaultHeaderFilterITXTableExtension<>();
+		DefaultClearTableFiltersITXTableExtension<ITXTableView<Product>> clear = new DefaultClearTableFiltersITXTableExtension<>();
+		ITXTableView<Product> table = onFx(() -> {
+			ITXTableView<Product> t = table(filter, headerFilter, clear);
+			filter.getFilterField().setText("a");
+			headerFilter.handlerHeaderFilterAction(t.getTableColumnById("active"), Arrays.asList(t.getValue().get(0)));
+			return t;
+		});
+		waitUntil(() -> table.getField().getItems().size() == 1);
+		runFx(() -> {
+			clear.getExtensionButton().fire();
+			assertEquals("", filter.getFilterField().getText());
+			assertFalse(headerFilter.isFiltering());
+			assertTrue(table.getSortOrder().isEmpty());
+		});
+		waitUntil(() -> table.getField().getItems().size() == 3);
+	}
+
+	@Test
+	void theHelpPopOverListsTheHelpOfEachExtensionOfTheTable() throws Exception {
+		runFx(() -> {
+			DefaultHelpITXTableExtension help = new DefaultHelpITXTableExtension();
+			table(help, new DefaultFilterITXTableExtension<Product>(), new DefaultRecordNumberITXTableExtension<Product>());
+			help.getExtensionButton().fire();
+			List<String> texts = texts(help.getExtensionPopOver().getContentNode());
+			assertTrue(texts.containsAll(Arrays.asList("Funciones disponibles en esta tabla:", "Filtro",
+					"Filtra las filas que contienen el texto escrito en las columnas elegidas.", "Número de registros")), texts.toString());
+		});
+	}
+
+	@Test
+	void theChartsButtonOpensADialogWithTheTableDataThatChartsIt() throws Exception {
+		DefaultChartsOnDemandITXTableExtension charts = new DefaultChartsOnDemandITXTableExtension();
+		onFx(() -> table(charts));
+		Platform.runLater(() -> charts.getExtButton().fire());
+		waitUntil(() -> chartsDialog() != null);
+		runFx(() -> {
+			ChartsOnDemandContent content = (ChartsOnDemandContent) chartsDialog().getScene().getRoot();
+			AxisItem name = new AxisItem("name", "Nombre");
+			AxisItem units = content.getTable().keySet().stream().filter(a -> "units".equals(a.getId())).findFirst().get();
+			assertEquals(Arrays.asList(10, 20, 30), content.getTable().get(units));
+			assertEquals(AxisItem.DataType.NUMBER, units.getDataType());
+			DefaultBarChartDataGenerator bars = new DefaultBarChartDataGenerator();
+			bars.setColX(name);
+			bars.setColsY(Arrays.asList(units));
+			assertTrue(content.updateChart(bars));
+			XYChart<?, ?> chart = (XYChart<?, ?>) content.getChartContainerPane().getCharts().get(0);
+			assertEquals(3, chart.getData().get(0).getData().size());
+			chartsDialog().hide();
+		});
+	}
+
+	private static Window chartsDialog() {
+		return Window.getWindows().stream().filter(w -> w.getScene() != null && w.getScene().getRoot() instanceof ChartsOnDemandContent)
+				.findFirst().orElse(null);
 	}
 }
