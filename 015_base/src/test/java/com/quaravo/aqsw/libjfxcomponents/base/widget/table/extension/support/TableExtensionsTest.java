@@ -19,7 +19,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -28,7 +30,9 @@ import org.junit.jupiter.api.Test;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.chart.AxisItem;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.chart.data.support.DefaultBarChartDataGenerator;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.chart.pane.ChartsOnDemandContent;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.Configuration;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.range.ITXRangeField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.text.ITXTextField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.typedinput.ITXTypedInputField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.pagination.PaginationResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.pagination.table.TablePaginationRequest;
@@ -41,6 +45,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.A
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.ExportExecutionStateControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.ColumnVisibilityPopOver;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.HeaderFilterPopOver;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.configuration.TableExtensionConfigurationDialogContent;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.configuration.TableExtensionConfigurationProvider;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.configuration.TableExtensionConfigurationSaveDialogContent;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.SubtotalRowConfig;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.TotalRowBean;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnInfo;
@@ -59,6 +66,7 @@ import javafx.concurrent.WorkerStateEvent;
 import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.chart.XYChart;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -453,6 +461,62 @@ class TableExtensionsTest {
 
 	private static Window chartsDialog() {
 		return Window.getWindows().stream().filter(w -> w.getScene() != null && w.getScene().getRoot() instanceof ChartsOnDemandContent)
+				.findFirst().orElse(null);
+	}
+
+	@Test
+	void aTableConfigurationIsSavedToTheProviderAndAppliedBack() throws Exception {
+		List<Configuration<UUID>> stored = new CopyOnWriteArrayList<>();
+		DefaultSaveTableConfigurationITXTableExtension<ITXTableView<Product>> save = new DefaultSaveTableConfigurationITXTableExtension<>();
+		save.registerExtensionConfigurationProvider(new TableExtensionConfigurationProvider() {
+			@Override
+			public List<Configuration<UUID>> load() {
+				return new ArrayList<>(stored);
+			}
+
+			@Override
+			public List<UUID> save(List<Configuration<UUID>> configurations) {
+				stored.addAll(configurations);
+				return configurations.stream().map(Configuration::getId).collect(Collectors.toList());
+			}
+
+			@Override
+			public void update(List<Configuration<UUID>> configurations) {
+			}
+
+			@Override
+			public void delete(List<Configuration<UUID>> configurations) {
+				stored.removeAll(configurations);
+			}
+		});
+		ITXTableView<Product> table = onFx(() -> {
+			ITXTableView<Product> t = table(new DefaultColumnVisibilityITXTableExtension<ITXTableView<Product>>(), save);
+			t.getTableColumnById("date").setVisible(false);
+			return t;
+		});
+		Platform.runLater(() -> menuItem(save.getExtensionButton().getItems(), "Guardar como...").fire());
+		waitUntil(() -> dialog(TableExtensionConfigurationSaveDialogContent.class) != null);
+		runFx(() -> {
+			Parent content = dialog(TableExtensionConfigurationSaveDialogContent.class).getScene().getRoot();
+			((ITXTextField) content.lookup("#configuration-name")).setValue("Sin fecha");
+			((Button) content.lookup("#save-button")).fire();
+		});
+		waitUntil(() -> stored.size() == 1 && dialog(TableExtensionConfigurationSaveDialogContent.class) == null);
+		assertEquals("Sin fecha", stored.get(0).getName());
+
+		runFx(() -> table.getTableColumnById("date").setVisible(true));
+		Platform.runLater(() -> menuItem(save.getExtensionButton().getItems(), "Aplicar").fire());
+		waitUntil(() -> dialog(TableExtensionConfigurationDialogContent.class) != null);
+		runFx(() -> {
+			Parent content = dialog(TableExtensionConfigurationDialogContent.class).getScene().getRoot();
+			((ITXTableView<?>) content.lookup("ITXTableView")).getSelectionModel().select(0);
+			((Button) content.lookup("#apply-button")).fire();
+		});
+		waitUntil(() -> !table.getTableColumnById("date").isVisible());
+	}
+
+	private static Window dialog(Class<?> contentType) {
+		return Window.getWindows().stream().filter(w -> w.getScene() != null && contentType.isInstance(w.getScene().getRoot()))
 				.findFirst().orElse(null);
 	}
 }
