@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +52,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.c
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.SubtotalRowConfig;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.TotalRowBean;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnInfo;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnOperation;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportUtils;
@@ -518,5 +520,58 @@ class TableExtensionsTest {
 	private static Window dialog(Class<?> contentType) {
 		return Window.getWindows().stream().filter(w -> w.getScene() != null && contentType.isInstance(w.getScene().getRoot()))
 				.findFirst().orElse(null);
+	}
+
+	@Test
+	void theFilterTextMatchesTheValueOrItsRenderedTextByCaseOrPatternAndAndsWithTheHeaderFilter() throws Exception {
+		DefaultFilterITXTableExtension<Product> filter = new DefaultFilterITXTableExtension<>();
+		DefaultHeaderFilterITXTableExtension<Product> headerFilter = new DefaultHeaderFilterITXTableExtension<>();
+		ITXTableView<Product> table = onFx(() -> {
+			ITXTableView<Product> t = table(filter, headerFilter);
+			filter.getFilterField().setText("eur");
+			return t;
+		});
+		waitUntil(() -> filter.getFilterField().getText().equals(filter.getFilterText()) && table.getField().getItems().size() == 3);
+		runFx(() -> {
+			filter.setDistinguishUpperCase(true);
+			assertEquals(0, table.getField().getItems().size());
+			filter.setPatternMode(true);
+			filter.getFilterField().setText("T.*o");
+		});
+		waitUntil(() -> names(table).equals(Arrays.asList("Tornillo")));
+		runFx(() -> {
+			filter.setPatternMode(false);
+			filter.setDistinguishUpperCase(false);
+			filter.getFilterField().setText("a");
+			headerFilter.handlerHeaderFilterAction(table.getTableColumnById("active"), table.getSourceValue(table.getValue()).filtered(Product::getActive));
+		});
+		waitUntil(() -> names(table).equals(Arrays.asList("Tuerca")));
+	}
+
+	private static List<String> names(ITXTableView<Product> table) {
+		return table.getField().getItems().stream().map(Product::getName).collect(Collectors.toList());
+	}
+
+	@Test
+	void theTotalOperationsFollowTheRowsAndCountNonNumbersAsZero() {
+		TotalRowBean<Product> total = new TotalRowBean<>();
+		total.setItems(products());
+		total.setPropertyName("units");
+		Map<ColumnOperation, Number> expected = Map.of(ColumnOperation.SUM, 60.0, ColumnOperation.AVG, 20.0,
+				ColumnOperation.MIN, 10.0, ColumnOperation.MAX, 30.0, ColumnOperation.COUNT, 3L);
+		expected.forEach((operation, value) -> {
+			total.setOperation(operation);
+			total.calculateTotal();
+			assertEquals(value, total.totalProperty().get(), operation.name());
+		});
+		total.setOperation(ColumnOperation.MAX);
+		total.calculateTotal();
+		total.getItems().add(new Product("Clavo", 40, "1", 1, null, true));
+		assertEquals(40.0, total.totalProperty().get());
+
+		total.setOperation(ColumnOperation.SUM);
+		total.setPropertyName("name");
+		total.calculateTotal();
+		assertEquals(0.0, total.totalProperty().get());
 	}
 }
