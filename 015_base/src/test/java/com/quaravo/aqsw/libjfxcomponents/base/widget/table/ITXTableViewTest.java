@@ -79,7 +79,9 @@ class ITXTableViewTest {
 			t.setExpandedNode(features -> new Label("Detalle de " + features.getValue().getName()));
 			t.setValue(FXCollections.observableArrayList(new ExpandableProduct("Tornillo"), new ExpandableProduct("Tuerca")));
 			t.layout();
-			((Button) cell(t, 1, ITXTableView.DEFAULT_EXPANDER_COLUMN_ID).lookup(".expander-button")).fire();
+			Button expander = (Button) cell(t, 1, ITXTableView.DEFAULT_EXPANDER_COLUMN_ID).lookup(".expander-button");
+			assertTrue(expander.getWidth() > 0);
+			expander.fire();
 			return t;
 		});
 		waitUntil(() -> texts(table).contains("Detalle de Tuerca"));

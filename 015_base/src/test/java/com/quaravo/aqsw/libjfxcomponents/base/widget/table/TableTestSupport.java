@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
+import com.quaravo.aqsw.libjfxcomponents.base.stylesheet.StyleSheetManager;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTable;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewColumn;
@@ -131,10 +132,11 @@ public final class TableTestSupport {
 				.map(n -> ((Labeled) n).getText()).collect(Collectors.toList());
 	}
 
-	/** Shows the node in a window of its own and lays it out (FX thread). */
+	/** Shows the node in a window of its own with the library style sheet, and lays it out (FX thread). */
 	public static <N extends Node> N show(N node) {
 		Stage stage = new Stage();
 		stage.setScene(new Scene(new StackPane(node), 900, 500));
+		StyleSheetManager.initializeITXStyle(stage.getScene());
 		stage.show();
 		node.applyCss();
 		stage.getScene().getRoot().layout();

@@ -9,6 +9,7 @@ import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSuppo
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -395,6 +396,7 @@ class TableExtensionsTest {
 		DefaultColumnVisibilityITXTableExtension<ITXTableView<Product>> visibility = new DefaultColumnVisibilityITXTableExtension<>();
 		ITXTableView<Product> table = onFx(() -> {
 			ITXTableView<Product> t = table(visibility);
+			assertNotNull(visibility.getExtensionButton().getGraphic());
 			visibility.getExtensionButton().fire();
 			ColumnVisibilityPopOver popOver = visibility.getExtensionPopOver();
 			popOver.getPopOverContent().onDeselectAll();
@@ -419,6 +421,7 @@ class TableExtensionsTest {
 		});
 		waitUntil(() -> table.getField().getItems().size() == 1);
 		runFx(() -> {
+			assertNotNull(clear.getExtensionButton().getGraphic());
 			clear.getExtensionButton().fire();
 			assertEquals("", filter.getFilterField().getText());
 			assertFalse(headerFilter.isFiltering());
@@ -432,6 +435,7 @@ class TableExtensionsTest {
 		runFx(() -> {
 			DefaultHelpITXTableExtension help = new DefaultHelpITXTableExtension();
 			table(help, new DefaultFilterITXTableExtension<Product>(), new DefaultRecordNumberITXTableExtension<Product>());
+			assertNotNull(help.getExtensionButton().getGraphic());
 			help.getExtensionButton().fire();
 			List<String> texts = texts(help.getExtensionPopOver().getContentNode());
 			assertTrue(texts.containsAll(Arrays.asList("Funciones disponibles en esta tabla:", "Filtro",
