@@ -3,7 +3,8 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.table;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.cell;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.products;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.editCell;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.productsTable;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.texts;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.waitUntil;
@@ -26,7 +27,6 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumn;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.ContextMenuEvent;
-import javafx.scene.control.TextField;
 import javafx.scene.control.cell.CheckBoxTableCell;
 
 class ITXTableViewTest {
@@ -34,9 +34,7 @@ class ITXTableViewTest {
 	@Test
 	void columnsGroupsSortAndTypedCellsComeFromTheBeanAnnotations() throws Exception {
 		runFx(() -> {
-			ITXTableView<Product> table = show(new ITXTableView<>(Product.class));
-			table.setValue(products());
-			table.layout();
+			ITXTableView<Product> table = productsTable();
 
 			assertEquals("Nombre,Unidades,Importes,Alta,Activo",
 					table.getColumns().stream().map(TableColumn::getText).collect(Collectors.joining(",")));
@@ -57,15 +55,9 @@ class ITXTableViewTest {
 	@Test
 	void anEditCommitsIntoTheBean() throws Exception {
 		runFx(() -> {
-			ITXTableView<Product> table = show(new ITXTableView<>(Product.class));
-			table.setValue(products());
-			table.layout();
+			ITXTableView<Product> table = productsTable();
 
-			table.getField().edit(1, table.getTableColumnById("units"));
-			TextField editor = (TextField) cell(table, 1, "units").getGraphic();
-			editor.setText("25");
-			editor.fireEvent(new javafx.event.ActionEvent());
-
+			editCell(table, 1, "units", "25");
 			Product edited = table.getValue().get(1);
 			assertEquals(25, edited.getUnits());
 			assertEquals("25", cell(table, 1, "units").getText());
@@ -91,9 +83,7 @@ class ITXTableViewTest {
 	@Test
 	void theClipboardMenuCopiesTheCellTheSelectionAndAllWithHeaders() throws Exception {
 		runFx(() -> {
-			ITXTableView<Product> table = show(new ITXTableView<>(Product.class));
-			table.setValue(products());
-			table.layout();
+			ITXTableView<Product> table = productsTable();
 			Event.fireEvent(cell(table, 2, "name"), new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 0, 0, 0, 0, false, null));
 
 			menuItem(table, "Copiar celda").fire();

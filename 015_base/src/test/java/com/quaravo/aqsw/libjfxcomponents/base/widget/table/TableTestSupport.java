@@ -15,6 +15,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTable;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewColumn;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewColumn.CellFactoryType;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewGroupColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.annotation.ITXTotalRowColumn;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnOperation;
 
@@ -26,10 +27,12 @@ import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
+import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TableCell;
+import javafx.scene.control.TextField;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
 
@@ -113,6 +116,23 @@ public final class TableTestSupport {
 				new Product("Tornillo", 30, "0.25", 15, LocalDate.of(2020, 3, 1), true),
 				new Product("Arandela", 10, "0.05", 40, LocalDate.of(2021, 6, 15), false),
 				new Product("Tuerca", 20, "0.10", 25, LocalDate.of(2019, 12, 31), true)));
+	}
+
+	/** A table of the products with the extensions, shown and laid out (FX thread). */
+	public static ITXTableView<Product> productsTable(ITXTableExtension<?>... extensions) {
+		ITXTableView<Product> table = new ITXTableView<>(Product.class);
+		table.setValue(products());
+		table.addAllExtensions(extensions);
+		show(table).layout();
+		return table;
+	}
+
+	/** Edits the cell as the user does: starts editing, types the text and presses Enter (FX thread). */
+	public static <S> void editCell(ITXTableView<S> table, int row, String columnId, String text) {
+		table.getField().edit(row, table.getTableColumnById(columnId));
+		TextField editor = (TextField) cell(table, row, columnId).getGraphic();
+		editor.setText(text);
+		editor.fireEvent(new ActionEvent());
 	}
 
 	/** Waits (off the FX thread) until the condition, checked on the FX thread, holds. */

@@ -4,7 +4,8 @@ import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.cell;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.products;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.editCell;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.productsTable;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.waitUntil;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -42,7 +43,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Product;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.ITXTableCell;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.AbstractSelectAllColumnExtension;
-import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.AbstractExportCallableTask;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.ExportExecutionStateControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.component.ColumnVisibilityPopOver;
@@ -66,7 +66,6 @@ import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.WorkerStateEvent;
-import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -90,21 +89,13 @@ import javafx.util.Callback;
 
 class TableExtensionsTest {
 
-	/** A table of the products with the extensions, shown (FX thread). */
-	private static ITXTableView<Product> table(ITXTableExtension<?>... extensions) {
-		ITXTableView<Product> table = new ITXTableView<>(Product.class);
-		table.setValue(products());
-		table.addAllExtensions(extensions);
-		return show(table);
-	}
-
 	@Test
 	void theFilterBoxKeepsTheRowsWhoseChosenColumnsHoldTheTextAndHighlightsIt() throws Exception {
 		DefaultFilterITXTableExtension<Product> filter = new DefaultFilterITXTableExtension<>();
 		ITXTableView<Product> table = onFx(() -> {
 			filter.setSearchableColumns(Arrays.asList(new ColumnInfo("name", "Nombre")));
 			filter.setHighlightSearch(true);
-			ITXTableView<Product> t = table(filter);
+			ITXTableView<Product> t = productsTable(filter);
 			filter.getFilterField().setText("TU");
 			return t;
 		});
@@ -120,7 +111,7 @@ class TableExtensionsTest {
 	@Test
 	void theHeaderFilterKeepsTheChosenDistinctValuesAndARange() throws Exception {
 		ITXTableView<Product> table = onFx(() -> {
-			ITXTableView<Product> t = table(new DefaultHeaderFilterITXTableExtension<Product>());
+			ITXTableView<Product> t = productsTable(new DefaultHeaderFilterITXTableExtension<Product>());
 			HeaderFilterPopOver<Product, ?, ?, ?> units = openHeaderFilter(t, "units");
 			assertEquals(3, units.getData().size());
 			units.selectItems(units.getData().stream().filter(p -> p.getUnits() < 30).collect(Collectors.toList()));
@@ -171,7 +162,7 @@ class TableExtensionsTest {
 					new PrintStream(out).print(((List<Product>) table.getValue()).stream().map(Product::getName).collect(Collectors.joining(",")));
 				}
 			});
-			table(export);
+			productsTable(export);
 			export.setExportExecutionStateControl(exportedTo(excel));
 			menuItem(export.getExtButton().getItems(), "Exportar a Excel y enviar por correo").fire();
 		});
@@ -229,7 +220,7 @@ class TableExtensionsTest {
 				new Product("C", 3, "1", 1, null, true), new Product("D", 4, "1", 1, null, true), new Product("E", 5, "1", 1, null, true));
 		DefaultPaginationITXTableExtension<Product, TablePaginationRequest<Product, Product, TableColumn<Product, ?>>, PaginationResult<ObservableList<Product>>> pagination = new DefaultPaginationITXTableExtension<>();
 		ITXTableView<Product> table = onFx(() -> {
-			ITXTableView<Product> t = table(pagination);
+			ITXTableView<Product> t = productsTable(pagination);
 			pagination.setPageFactory(request -> {
 				IndexRange rows = request.getRowsRange();
 				return new PaginationResult<>(all.size(), rows.getStart(),
@@ -253,7 +244,7 @@ class TableExtensionsTest {
 			DefaultTotalRowITXTableExtension<Product> totals = new DefaultTotalRowITXTableExtension<>();
 			totals.setTotalRowLabel(new TotalRowBean.TotalRowLabelBean("name", "Total"));
 			totals.setSubTotalRowConfigs(Arrays.asList(new SubtotalRowConfig<Product>(Product::getActive, new TotalRowBean.TotalRowLabelBean("name", "Activos"))));
-			ITXTableView<Product> table = table(totals);
+			ITXTableView<Product> table = productsTable(totals);
 			ITXTableView<?> totalTable = totals.getTotalRowTable();
 			totalTable.layout();
 			assertEquals("Activos", cell(totalTable, 0, "name").getText());
@@ -262,10 +253,7 @@ class TableExtensionsTest {
 			assertEquals("60.0", cell(totalTable, 1, "units").getText());
 			assertEquals("40.0", cell(totalTable, 1, "rate").getText());
 
-			table.getField().edit(0, table.getTableColumnById("units"));
-			TextField editor = (TextField) cell(table, 0, "units").getGraphic();
-			editor.setText("15");
-			editor.fireEvent(new ActionEvent());
+			editCell(table, 0, "units", "15");
 			totalTable.layout();
 			assertEquals("65.0", cell(totalTable, 1, "units").getText());
 
@@ -279,7 +267,7 @@ class TableExtensionsTest {
 	@Test
 	void lockingAColumnMovesItAndTheColumnsOnItsLeftToTheLockedTableWithOneSelection() throws Exception {
 		DefaultLockableITXTableExtension<Product> lock = new DefaultLockableITXTableExtension<>();
-		ITXTableView<Product> table = onFx(() -> table(lock));
+		ITXTableView<Product> table = onFx(() -> productsTable(lock));
 		runFx(() -> {
 			lock.setLockedColumn("units");
 			assertTrue(lock.isLocked());
@@ -305,7 +293,7 @@ class TableExtensionsTest {
 			inserted.add(item);
 			return new InsertableRowResult<>(true, item, null);
 		});
-		ITXTableView<Product> table = onFx(() -> table(insertable));
+		ITXTableView<Product> table = onFx(() -> productsTable(insertable));
 		runFx(() -> {
 			table.getSelectionModel().clearAndSelect(3, table.getTableColumnById("name"));
 			table.getField().edit(3, table.getTableColumnById("name"));
@@ -324,7 +312,7 @@ class TableExtensionsTest {
 	@Test
 	void anInsertableRowKeepsTheEditorOnAValueItsColumnRejectsAndDoesNotInsertARowTheApplicationRefuses() throws Exception {
 		DefaultInsertableRowITXTableExtension<Product> insertable = insertable(item -> new InsertableRowResult<>(false, null, "Producto duplicado"));
-		ITXTableView<Product> table = onFx(() -> table(insertable));
+		ITXTableView<Product> table = onFx(() -> productsTable(insertable));
 		runFx(() -> {
 			table.getSelectionModel().clearAndSelect(3, table.getTableColumnById("name"));
 			table.getField().edit(3, table.getTableColumnById("name"));
@@ -363,7 +351,7 @@ class TableExtensionsTest {
 	@Test
 	void theRecordCountShowsTheRowsAndTheSelectedRows() throws Exception {
 		runFx(() -> {
-			ITXTableView<Product> table = table(new DefaultRecordNumberITXTableExtension<Product>());
+			ITXTableView<Product> table = productsTable(new DefaultRecordNumberITXTableExtension<Product>());
 			assertEquals(Arrays.asList("3", "0"), digits(table));
 			table.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
 			table.getSelectionModel().selectIndices(0, 2);
@@ -380,11 +368,10 @@ class TableExtensionsTest {
 	void theSelectAllColumnSelectsEveryRowFromItsHeaderAndEachRowFromItsCheck() throws Exception {
 		runFx(() -> {
 			DefaultSelectAllColumnTableExtension<Product> selectAll = new DefaultSelectAllColumnTableExtension<>();
-			ITXTableView<Product> table = table(selectAll);
+			ITXTableView<Product> table = productsTable(selectAll);
 			selectAll.getSelectAllCheckBox().fire();
 			assertEquals(3, table.getSelectionModel().getSelectedItems().size());
 
-			table.layout();
 			((CheckBox) cell(table, 1, AbstractSelectAllColumnExtension.SELECT_ALL_COLUMN_ID).getGraphic()).fire();
 			assertEquals(Arrays.asList(0, 2), table.getSelectionModel().getSelectedIndices());
 			assertTrue(selectAll.getSelectAllCheckBox().isIndeterminate());
@@ -395,7 +382,7 @@ class TableExtensionsTest {
 	void theColumnVisibilityPopOverHidesTheColumnsTheUserUnchecks() throws Exception {
 		DefaultColumnVisibilityITXTableExtension<ITXTableView<Product>> visibility = new DefaultColumnVisibilityITXTableExtension<>();
 		ITXTableView<Product> table = onFx(() -> {
-			ITXTableView<Product> t = table(visibility);
+			ITXTableView<Product> t = productsTable(visibility);
 			assertNotNull(visibility.getExtensionButton().getGraphic());
 			visibility.getExtensionButton().fire();
 			ColumnVisibilityPopOver popOver = visibility.getExtensionPopOver();
@@ -414,7 +401,7 @@ class TableExtensionsTest {
 		DefaultHeaderFilterITXTableExtension<Product> headerFilter = new DefaultHeaderFilterITXTableExtension<>();
 		DefaultClearTableFiltersITXTableExtension<ITXTableView<Product>> clear = new DefaultClearTableFiltersITXTableExtension<>();
 		ITXTableView<Product> table = onFx(() -> {
-			ITXTableView<Product> t = table(filter, headerFilter, clear);
+			ITXTableView<Product> t = productsTable(filter, headerFilter, clear);
 			filter.getFilterField().setText("a");
 			headerFilter.handlerHeaderFilterAction(t.getTableColumnById("active"), Arrays.asList(t.getValue().get(0)));
 			return t;
@@ -434,7 +421,7 @@ class TableExtensionsTest {
 	void theHelpPopOverListsTheHelpOfEachExtensionOfTheTable() throws Exception {
 		runFx(() -> {
 			DefaultHelpITXTableExtension help = new DefaultHelpITXTableExtension();
-			table(help, new DefaultFilterITXTableExtension<Product>(), new DefaultRecordNumberITXTableExtension<Product>());
+			productsTable(help, new DefaultFilterITXTableExtension<Product>(), new DefaultRecordNumberITXTableExtension<Product>());
 			assertNotNull(help.getExtensionButton().getGraphic());
 			help.getExtensionButton().fire();
 			List<String> texts = texts(help.getExtensionPopOver().getContentNode());
@@ -446,7 +433,7 @@ class TableExtensionsTest {
 	@Test
 	void theChartsButtonOpensADialogWithTheTableDataThatChartsIt() throws Exception {
 		DefaultChartsOnDemandITXTableExtension charts = new DefaultChartsOnDemandITXTableExtension();
-		onFx(() -> table(charts));
+		onFx(() -> productsTable(charts));
 		Platform.runLater(() -> charts.getExtButton().fire());
 		waitUntil(() -> chartsDialog() != null);
 		runFx(() -> {
@@ -496,7 +483,7 @@ class TableExtensionsTest {
 			}
 		});
 		ITXTableView<Product> table = onFx(() -> {
-			ITXTableView<Product> t = table(new DefaultColumnVisibilityITXTableExtension<ITXTableView<Product>>(), save);
+			ITXTableView<Product> t = productsTable(new DefaultColumnVisibilityITXTableExtension<ITXTableView<Product>>(), save);
 			t.getTableColumnById("date").setVisible(false);
 			return t;
 		});
@@ -531,7 +518,7 @@ class TableExtensionsTest {
 		DefaultFilterITXTableExtension<Product> filter = new DefaultFilterITXTableExtension<>();
 		DefaultHeaderFilterITXTableExtension<Product> headerFilter = new DefaultHeaderFilterITXTableExtension<>();
 		ITXTableView<Product> table = onFx(() -> {
-			ITXTableView<Product> t = table(filter, headerFilter);
+			ITXTableView<Product> t = productsTable(filter, headerFilter);
 			filter.getFilterField().setText("eur");
 			return t;
 		});
