@@ -1,5 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support;
 
+import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.AbstractChartsOnDemandITXTableExtension;
 
@@ -24,7 +25,7 @@ public class DefaultChartsOnDemandITXTableExtension extends AbstractChartsOnDema
 
 	@Override
 	protected Tooltip buildButtonTooltip() {
-		return new Tooltip("table.extension.charts.newchart.tooltip");
+		return new Tooltip(ResourceBundleUtils.getI18nText("table.extension.charts.newchart.tooltip"));
 	}
 
 }

@@ -434,6 +434,7 @@ class TableExtensionsTest {
 	void theChartsButtonOpensADialogWithTheTableDataThatChartsIt() throws Exception {
 		DefaultChartsOnDemandITXTableExtension charts = new DefaultChartsOnDemandITXTableExtension();
 		onFx(() -> productsTable(charts));
+		assertEquals("Nuevo gráfico", charts.getExtButton().getTooltip().getText());
 		Platform.runLater(() -> charts.getExtButton().fire());
 		waitUntil(() -> chartsDialog() != null);
 		runFx(() -> {
