@@ -1,0 +1,151 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.field;
+
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.quaravo.aqsw.libjfxcomponents.base.widget.ITXLayout;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.text.ITXPasswordField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.text.ITXTextField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.textarea.ITXTextAreaField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.BaseValidator;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.combine.ITXCombineValidator;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.empty.ITXEmptyValidator;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.regex.ITXIntegerRegexValidator;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.regex.ITXRegexValidator;
+
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
+import javafx.stage.Stage;
+
+class ITXFieldTest {
+
+	private static void show(Node... nodes) {
+		Stage stage = new Stage();
+		stage.setScene(new Scene(new VBox(nodes), 400, 300));
+		stage.show();
+	}
+
+	private static String titleTexts(ITXBaseField<?, ?> field) {
+		return field.lookupAll(".label-container").stream().flatMap(box -> ((HBox) box).getChildren().stream())
+				.map(label -> ((Label) label).getText()).collect(Collectors.joining("|"));
+	}
+
+	@Test
+	void inlineFrameShowsLabelAndRequiredMarkAndTheRemoveButtonClears() throws Exception {
+		ITXTextField field = onFx(() -> {
+			ITXTextField text = new ITXTextField();
+			text.setLabel("Nombre");
+			text.setRequired(true);
+			show(text);
+			return text;
+		});
+		runFx(() -> {
+			assertEquals("Nombre|*", titleTexts(field));
+			field.getField().replaceText(0, 0, "Ana");
+			assertEquals("Ana", field.getValue());
+			Node remove = field.lookup(".remove-button");
+			assertTrue(remove.isVisible() && !remove.isMouseTransparent());
+			remove.fireEvent(new MouseEvent(MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
+					false, false, true, false, false, false, false, false, null));
+			assertEquals("", field.getValue());
+			assertTrue(field.emptyProperty().get());
+		});
+	}
+
+	@Test
+	void floatingLabelTakesTheFloatStyleOnceTheFieldHasText() throws Exception {
+		ITXTextField field = onFx(() -> {
+			ITXTextField text = new ITXTextField();
+			text.setITXLayout(ITXLayout.FLOATABLE);
+			text.setLabel("Apellido");
+			show(new Button(), text);
+			return text;
+		});
+		waitForFx();
+		runFx(() -> {
+			Label title = (Label) ((HBox) field.lookup(".label-container")).getChildren().get(0);
+			assertTrue(title.getStyleClass().contains("label"));
+			field.getField().replaceText(0, 0, "Ruiz");
+			assertTrue(title.getStyleClass().contains("float-label"));
+		});
+	}
+
+	@Test
+	void validatorsMarkTheFieldAndShowTheirMessagesWhenItLosesFocus() throws Exception {
+		BaseValidator<String> empty = new ITXEmptyValidator<>("Obligatorio");
+		BaseValidator<String> letters = new ITXRegexValidator("Solo letras", Pattern.compile("[a-z]*"));
+		ITXCombineValidator<String> combined = new ITXCombineValidator<>(empty, letters);
+		combined.setShowErrorAfterFirstTimeFocused(false);
+		ITXIntegerRegexValidator integer = new ITXIntegerRegexValidator();
+		integer.setShowErrorAfterFirstTimeFocused(false);
+		ITXTextField[] fields = onFx(() -> {
+			ITXTextField name = new ITXTextField();
+			ITXTextField age = new ITXTextField();
+			show(name, age);
+			name.setBaseValidator(combined);
+			age.setBaseValidator(integer);
+			return new ITXTextField[] { name, age };
+		});
+		waitForFx();
+		runFx(() -> {
+			assertTrue(fields[0].isInvalid());
+			assertEquals("Obligatorio", fields[0].getErrorMessage());
+			assertFalse(fields[1].isInvalid());
+			fields[0].getField().setText("abc1");
+			fields[1].getField().setText("12a");
+		});
+		waitForFx();
+		runFx(() -> {
+			assertEquals("Solo letras", fields[0].getErrorMessage());
+			assertTrue(fields[0].getStyleClass().contains("error"));
+			assertEquals("Solo se admiten n\u00fameros enteros", fields[1].getErrorMessage());
+			assertTrue(fields[1].getStyleClass().contains("error"));
+			fields[0].getField().requestFocus();
+			fields[1].getField().requestFocus();
+		});
+		waitForFx();
+		runFx(() -> {
+			assertTrue(((ITXBaseFieldSkin<?>) fields[0].getSkin()).getErrorPopOver().isShowing());
+			fields[0].getField().setText("abc");
+		});
+		waitForFx();
+		runFx(() -> {
+			assertFalse(fields[0].isInvalid());
+			assertFalse(fields[0].getStyleClass().contains("error"));
+		});
+	}
+
+	@Test
+	void textPasswordAndTextAreaFieldsMirrorTheirText() throws Exception {
+		runFx(() -> {
+			ITXTextField text = new ITXTextField();
+			ITXPasswordField password = new ITXPasswordField();
+			ITXTextAreaField area = new ITXTextAreaField();
+			show(text, password, area);
+			text.getField().replaceText(0, 0, "uno");
+			password.getField().replaceText(0, 0, "secreto");
+			area.setValue("linea 1\nlinea 2");
+			assertEquals("uno", text.getValue());
+			assertEquals("secreto", password.getValue());
+			assertEquals(2, area.getParagraphs().size());
+			password.clear();
+			assertNull(password.getValue() == null || password.getValue().isEmpty() ? null : password.getValue());
+		});
+	}
+}
