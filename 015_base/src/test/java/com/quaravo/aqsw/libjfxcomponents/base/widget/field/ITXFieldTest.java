@@ -5,13 +5,37 @@ import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
 import org.junit.jupiter.api.Test;
+
+import com.quaravo.aqsw.libjfxcomponents.base.widget.datepicker.DatePickerSpeedDial;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.datepicker.SpeedDialDateOrder;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.check.ITXCheckBoxField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.image.ITXImageField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.label.ITXLabelField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.radio.ITXRadioButtonField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.typedinput.ITXTypedInputField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.BigDecimalITXFormatter;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.DateITXFormatter;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.DateTimeITXFormatter;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.DoubleITXFormatter;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.IntegerITXFormatter;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.LongITXFormatter;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.ShortITXFormatter;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.SpeedDialDateITXFormatter;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.StringITXFormatter;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.StringITXFormatter.CaseType;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.StringITXFormatter.CharactersType;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.ITXLayout;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.text.ITXPasswordField;
@@ -27,6 +51,7 @@ import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.control.TextFormatter;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
@@ -146,6 +171,55 @@ class ITXFieldTest {
 			assertEquals(2, area.getParagraphs().size());
 			password.clear();
 			assertNull(password.getValue() == null || password.getValue().isEmpty() ? null : password.getValue());
+		});
+	}
+
+	private static <B> ITXTypedInputField<B> typeInto(TextFormatter<B> formatter, String typed) {
+		ITXTypedInputField<B> field = new ITXTypedInputField<>(formatter);
+		show(field);
+		for (char c : typed.toCharArray()) {
+			field.getField().replaceText(field.getField().getLength(), field.getField().getLength(), String.valueOf(c));
+		}
+		return field;
+	}
+
+	@Test
+	void typedInputFieldsKeepOnlyWhatTheirFiltersAcceptAndParseIt() throws Exception {
+		runFx(() -> {
+			assertEquals(Integer.valueOf(-1234), typeInto(new IntegerITXFormatter(), "-12a34").getValue());
+			assertEquals(Long.valueOf(9876543210L), typeInto(new LongITXFormatter(), "9876543210").getValue());
+			assertEquals(Short.valueOf((short) 4000), typeInto(new ShortITXFormatter(), "40000").getValue());
+			assertEquals(Double.valueOf(3.25), typeInto(new DoubleITXFormatter("0.00"), "3.25x").getValue());
+			assertEquals(new BigDecimal("12.5"), typeInto(new BigDecimalITXFormatter("0.0"), "12.5").getValue());
+			assertEquals("ABC", typeInto(new StringITXFormatter(CharactersType.ALPHA, CaseType.TO_UPPER, null, 3), "ab1cd").getValue());
+			assertEquals(LocalDate.of(2024, 3, 5), typeInto(new DateITXFormatter(), "05/03/2024").getValue());
+			assertEquals(LocalDateTime.of(2024, 3, 5, 9, 30), typeInto(new DateTimeITXFormatter(), "05/03/2024 09:30").getValue());
+			ITXTypedInputField<LocalDate> speedDial = typeInto(
+					new SpeedDialDateITXFormatter(new DatePickerSpeedDial(SpeedDialDateOrder.DAY_MONTH_YEAR)), "5-3");
+			speedDial.commitValue();
+			assertEquals(LocalDate.now().withMonth(3).withDayOfMonth(5), speedDial.getValue());
+			assertEquals("05/03/" + LocalDate.now().getYear(), speedDial.getField().getText());
+		});
+	}
+
+	@Test
+	void checkRadioLabelAndImageFieldsShowTheirValues() throws Exception {
+		runFx(() -> {
+			ITXCheckBoxField check = new ITXCheckBoxField();
+			ITXRadioButtonField radio = new ITXRadioButtonField();
+			ITXLabelField label = new ITXLabelField("Solo lectura");
+			ITXImageField image = new ITXImageField();
+			show(check, radio, label, image);
+			check.fire();
+			radio.fire();
+			assertTrue(check.getValue() && radio.getValue());
+			check.clear();
+			assertFalse(check.getValue());
+			assertEquals("Solo lectura", label.getField().getText());
+			label.setValue("Otro");
+			assertEquals("Otro", label.getField().getText());
+			assertNotNull(image.getValue());
+			assertEquals(image.getField().imageProperty().get(), image.getValue());
 		});
 	}
 }

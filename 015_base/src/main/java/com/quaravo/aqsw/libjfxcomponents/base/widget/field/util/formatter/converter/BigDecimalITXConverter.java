@@ -78,9 +78,9 @@ public class BigDecimalITXConverter extends NumberITXConverter<BigDecimal> {
 			if (num == null) {
 				return null;
 			}
-			// The cast relies on the format returning BigDecimal, which DecimalFormat does only
-			// when setParseBigDecimal(true) is set on it.
-			return (BigDecimal) num;
+			// DecimalFormat returns BigDecimal only when setParseBigDecimal(true) is set on it; a
+			// format built from a pattern gives Long or Double.
+			return num instanceof BigDecimal ? (BigDecimal) num : new BigDecimal(num.toString());
 		} else {
 			return null;
 		}
