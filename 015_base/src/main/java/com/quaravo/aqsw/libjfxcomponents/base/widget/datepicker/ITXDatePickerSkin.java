@@ -777,7 +777,10 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 		  deleteSecondCalendar();
 			createMonthYearPane();
 			firstClickRangeFlag = true;
-			datePickerContentFirstCalendar.addEventFilter(MouseEvent.MOUSE_CLICKED,eventMouseClickedNormalCalendar);
+			// Read through the getter, which a subclass with its own day clicks overrides to give null.
+			if (getEventMouseClickedNormalCalendar() != null) {
+				datePickerContentFirstCalendar.addEventFilter(MouseEvent.MOUSE_CLICKED, getEventMouseClickedNormalCalendar());
+			}
 			paneFirstCalendar.lookupAll(DAY_CELL_LOOKUP_ALL_STYLE).forEach(ce -> {
 			  ce.setVisible(true);
 			  ce.getStyleClass().remove(SELECTED_STYLE);

@@ -1,5 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.combobox;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -97,11 +98,12 @@ class ITXComboBoxTest {
 			}
 		};
 		oneChecked.setShowErrorAfterFirstTimeFocused(false);
-		ITXComboBoxField<String> field = new ITXComboBoxField<>(true);
-		runFx(() -> {
-			field.getItems().setAll("a", "b");
-			show(field);
-			field.setBaseValidator((BaseValidator) oneChecked);
+		ITXComboBoxField<String> field = onFx(() -> {
+			ITXComboBoxField<String> multi = new ITXComboBoxField<>(true);
+			multi.getItems().setAll("a", "b");
+			show(multi);
+			multi.setBaseValidator((BaseValidator) oneChecked);
+			return multi;
 		});
 		waitForFx();
 		runFx(() -> {

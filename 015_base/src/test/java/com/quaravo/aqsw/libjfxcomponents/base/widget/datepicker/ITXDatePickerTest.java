@@ -1,0 +1,165 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.datepicker;
+
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.format.TextStyle;
+import java.time.temporal.WeekFields;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.jupiter.api.Test;
+
+import com.quaravo.aqsw.libjfxcomponents.base.widget.datetimepicker.ITXDateTimePicker;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.datetimepicker.ITXDateTimePickerSkin;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.date.ITXDatePickerField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.SpeedDialDateITXFormatter;
+
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.DateCell;
+import javafx.scene.control.Label;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.input.PickResult;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
+import javafx.stage.Stage;
+
+class ITXDatePickerTest {
+
+	private static void show(Node... nodes) {
+		Stage stage = new Stage();
+		stage.setScene(new Scene(new VBox(nodes), 500, 300));
+		stage.show();
+	}
+
+	private static void click(Node node, boolean control) {
+		Event.fireEvent(node, new MouseEvent(node, node, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+				false, control, false, false, true, false, false, true, false, true, new PickResult(node, 0, 0)));
+	}
+
+	private static DateCell cell(Parent popup, LocalDate date) {
+		return popup.lookupAll(".day-cell").stream().map(DateCell.class::cast)
+				.filter(cell -> date.equals(cell.getItem()) && !cell.getStyleClass().contains("previous-month")
+						&& !cell.getStyleClass().contains("next-month"))
+				.findFirst().get();
+	}
+
+	@Test
+	void headerLabelOpensTheMonthsThenTheYearsPane() throws Exception {
+		runFx(() -> {
+			ITXDatePicker picker = new ITXDatePicker();
+			picker.setValue(LocalDate.of(2024, 3, 10));
+			show(picker);
+			picker.show();
+			ITXDatePickerContent popup = ((ITXDatePickerSkin) picker.getSkin()).getPopupContent();
+			Label header = (Label) popup.lookup(".month-year-pane .spinner-label");
+			javafx.scene.layout.StackPane panes = (javafx.scene.layout.StackPane) popup.lookup(".date-picker-popup");
+			click(header, false);
+			assertTrue(panes.getChildren().get(1).isVisible());
+			assertEquals("2024", header.getText());
+			click(header, false);
+			assertTrue(panes.getChildren().get(2).isVisible());
+			assertEquals("2020 - 2030", header.getText());
+		});
+	}
+
+	@Test
+	void daysAreLaidOutFromTheChosenFirstDayOfWeek() throws Exception {
+		runFx(() -> {
+			DayOfWeek first = WeekFields.of(Locale.getDefault()).getFirstDayOfWeek().plus(1);
+			ITXDatePicker picker = new ITXDatePicker();
+			picker.setFirstDayOfWeek(first);
+			picker.setValue(LocalDate.of(2024, 9, 1));
+			show(picker);
+			picker.show();
+			ITXDatePickerContent popup = ((ITXDatePickerSkin) picker.getSkin()).getPopupContent();
+			DateCell firstName = (DateCell) popup.lookupAll(".day-name-cell").stream()
+					.filter(name -> GridPane.getColumnIndex(name) == 0).findFirst().get();
+			assertTrue(firstName.getText().equalsIgnoreCase(first.getDisplayName(TextStyle.SHORT, Locale.getDefault())));
+			LocalDate sunday = LocalDate.of(2024, 9, 1);
+			assertEquals((sunday.getDayOfWeek().getValue() - first.getValue() + 7) % 7,
+					GridPane.getColumnIndex(cell(popup, sunday)));
+		});
+	}
+
+	@Test
+	void rangeFieldPicksBothEndsInTwoCalendars() throws Exception {
+		ITXDatePickerField field = onFx(() -> {
+			ITXDatePickerField range = new ITXDatePickerField();
+			range.setDatePickerType(DatePickerType.RANGE);
+			show(range);
+			range.show();
+			return range;
+		});
+		waitForFx();
+		runFx(() -> {
+			ITXDatePickerContent popup = ((ITXDatePickerSkin) field.getField().getSkin()).getPopupContent();
+			assertEquals(2, ((HBox) ((Parent) popup.lookup(".date-picker-popup")).getChildrenUnmodifiable().get(0))
+					.getChildren().size());
+			LocalDate tenth = YearMonth.now().atDay(10);
+			LocalDate third = YearMonth.now().atDay(3);
+			click(cell(popup, tenth), false);
+			click(cell(popup, third), false);
+			assertEquals(third, field.getValue().getInitValue());
+			assertEquals(tenth, field.getValue().getEndValue());
+			assertFalse(field.getField().isShowing());
+		});
+	}
+
+	@Test
+	void multiDatePickerAddsEachControlClickedDate() throws Exception {
+		runFx(() -> {
+			MultiDatePicker picker = new MultiDatePicker();
+			picker.setValue(LocalDate.of(2024, 3, 4));
+			show(picker);
+			picker.show();
+			ITXDatePickerContent popup = ((ITXDatePickerSkin) picker.getSkin()).getPopupContent();
+			click(cell(popup, LocalDate.of(2024, 3, 20)), true);
+			click(cell(popup, LocalDate.of(2024, 3, 12)), true);
+			assertEquals(Arrays.asList(LocalDate.of(2024, 3, 4), LocalDate.of(2024, 3, 20), LocalDate.of(2024, 3, 12)),
+					picker.getDatesSelected());
+			assertEquals("04/03/2024, 12/03/2024, 20/03/2024", picker.getEditor().getText());
+		});
+	}
+
+	@Test
+	void speedDialFieldCompletesATypedDayAndMonth() throws Exception {
+		runFx(() -> {
+			ITXDatePickerField field = new ITXDatePickerField();
+			field.setFormatter(new SpeedDialDateITXFormatter(new DatePickerSpeedDial(SpeedDialDateOrder.DAY_MONTH_YEAR)));
+			show(field);
+			field.getEditor().setText("7-2");
+			field.getField().commitValue();
+			assertEquals(LocalDate.now().withMonth(2).withDayOfMonth(7), field.getField().getValue());
+			assertEquals(LocalDate.now().withMonth(2).withDayOfMonth(7), field.getValue().getDefaultValue());
+		});
+	}
+
+	@Test
+	void dateTimePickerJoinsTheClickedDayAndTheTypedTime() throws Exception {
+		runFx(() -> {
+			ITXDateTimePicker picker = new ITXDateTimePicker();
+			picker.setValue(LocalDate.of(2024, 3, 4));
+			show(picker);
+			picker.show();
+			ITXDateTimePickerSkin skin = (ITXDateTimePickerSkin) picker.getSkin();
+			click(cell(skin.getPopupContent(), LocalDate.of(2024, 3, 14)), false);
+			skin.getPopupTimeField().getField().setText("09:30");
+			skin.getPopupTimeField().commitValue();
+			assertEquals(LocalDateTime.of(2024, 3, 14, 9, 30), picker.getDateTimePickerValue().getDefaultValue());
+		});
+	}
+}
