@@ -82,7 +82,7 @@ public class ITXComboBox<M> extends ComboBox<M>{
    */
   private final ListChangeListener<? super M> addNewItem = c ->{
   	while (c.next()) {
-  		if (c.wasAdded()) { c.getAddedSubList().forEach(item -> {ObservableValue value = itemStatusMap.put(item, new SimpleBooleanProperty(false));});}
+  		if (c.wasAdded()) { c.getAddedSubList().forEach(item -> updateStatusItem(item, new SimpleBooleanProperty(false)));}
   		if (c.wasRemoved()) { c.getRemoved().forEach(item -> {ObservableValue value = itemStatusMap.remove(item);});}
   	}
   };

@@ -1,0 +1,72 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.selecteditemscounter;
+
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.combo.ITXMultiComboBoxField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.multipleselectionlist.ITXMultipleSelectionList;
+
+import javafx.collections.FXCollections;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ListView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.VBox;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+class SelectedItemsCounterTest {
+
+	private static void show(Node... nodes) {
+		Stage stage = new Stage();
+		stage.setScene(new Scene(new VBox(nodes), 500, 300));
+		stage.show();
+	}
+
+	@Test
+	void counterShowsTheCheckedItemsAndItsListRemovesThem() throws Exception {
+		runFx(() -> {
+			ITXMultiComboBoxField<String> field = new ITXMultiComboBoxField<>();
+			field.getItems().setAll("norte", "sur", "este");
+			show(field);
+			field.checkItem("norte");
+			field.checkItem("este");
+			Button counter = (Button) field.lookup(".popup-button");
+			assertEquals("2", counter.getText());
+			counter.fire();
+			ListView<?> list = (ListView<?>) Window.getWindows().stream().filter(Window::isShowing)
+					.map(window -> window.getScene().getRoot().lookup(".list-view")).filter(node -> node instanceof ListView)
+					.filter(node -> ((ListView<?>) node).getItems().equals(field.getValue())).findFirst().get();
+			list.layout();
+			Node remove = list.lookup("#removeBtn");
+			remove.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
+					false, false, true, false, false, false, false, false, null));
+			assertEquals(Arrays.asList("este"), field.getValue());
+			assertEquals("1", counter.getText());
+			assertTrue(!field.getStatusItems().get("norte").getValue());
+		});
+	}
+
+	@Test
+	void dualListMovesTheSelectedSourceItemsAndBack() throws Exception {
+		runFx(() -> {
+			ITXMultipleSelectionList<String> dual = new ITXMultipleSelectionList<>(
+					FXCollections.observableArrayList("a", "b", "c"));
+			show(dual);
+			dual.getSourceValues().getSelectionModel().selectIndices(0, 2);
+			((Button) dual.lookup(".add")).fire();
+			assertEquals(Arrays.asList("a", "c"), dual.getValue());
+			assertEquals(Arrays.asList("b"), dual.getItems());
+			((Button) dual.lookup(".removeAll")).fire();
+			assertEquals(Arrays.asList("b", "a", "c"), dual.getItems());
+			assertTrue(dual.getValue().isEmpty());
+		});
+	}
+}
