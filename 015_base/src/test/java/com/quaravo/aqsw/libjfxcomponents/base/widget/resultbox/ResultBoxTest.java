@@ -1,0 +1,102 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox;
+
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.VisualizationDataExtractor;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox.dialog.ResultBoxDialogOptions;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox.dialog.button.ResultBoxDialogButton;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox.dialog.content.ResultBoxDialogFilterContentOptions;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox.dialog.content.SingleFilterDialogContent;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.ListViewVisualizationTemplate;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.ListView;
+import javafx.scene.control.TextField;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.VBox;
+import javafx.stage.Stage;
+import javafx.util.converter.DefaultStringConverter;
+
+class ResultBoxTest {
+
+	private static final List<String> CITIES = Arrays.asList("Madrid", "Malaga", "Sevilla");
+
+	private static void show(Node... nodes) {
+		Stage stage = new Stage();
+		stage.setScene(new Scene(new VBox(nodes), 500, 300));
+		stage.show();
+	}
+
+	@Test
+	void searchButtonOpensTheDialogAndTakesItsSelection() throws Exception {
+		runFx(() -> {
+			ResultBox<String> box = new ResultBox<>();
+			box.setConverter(new DefaultStringConverter());
+			SingleFilterDialogContent<String> content = new SingleFilterDialogContent<>(
+					new ResultBoxDialogFilterContentOptions<String>().dataProvider(() -> CITIES)
+							.controlButtons(Arrays.asList(ResultBoxDialogButton.SELECT_ALL, ResultBoxDialogButton.SWAP_SELECTION))
+							.visualizationTemplate(new ListViewVisualizationTemplate<>(new VisualizationDataExtractor<String>() {
+								@Override
+								public String getRepresentation(String source) {
+									return source;
+								}
+
+								@SuppressWarnings("unchecked")
+								@Override
+								public <K> K getId(String source) {
+									return (K) source;
+								}
+							})));
+			box.setDialogOptions(new ResultBoxDialogOptions().title("Ciudades").content(content));
+			box.getValue().add("Sevilla");
+			show(box);
+			Platform.runLater(() -> {
+				content.lookup("#" + ResultBoxDialogButton.SWAP_SELECTION.name()).fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED,
+						0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+				((Button) content.lookupButton(ButtonType.OK)).fire();
+			});
+			((Button) box.lookup(".search-button")).fire();
+			assertEquals(Arrays.asList("Madrid", "Malaga"), box.getValue());
+			assertEquals("2", ((Button) box.lookup(".popup-button")).getText());
+		});
+	}
+
+	@Test
+	void typedTextSuggestsItemsAndTheChosenOneIsSelected() throws Exception {
+		ITXResultBox<String> box = onFx(() -> {
+			ITXResultBox<String> result = new ITXResultBox<>(CITIES, new DefaultStringConverter());
+			result.setSelectionMode(javafx.scene.control.SelectionMode.SINGLE);
+			show(result);
+			return result;
+		});
+		TextField text = box.getITXTextField().getField();
+		runFx(text::requestFocus);
+		waitForFx();
+		runFx(() -> text.setText("ma"));
+		ListView<String> suggestions = null;
+		for (int i = 0; i < 50 && (suggestions == null || suggestions.getItems().isEmpty()); i++) {
+			Thread.sleep(100);
+			suggestions = onFx(() -> box.getAutoCompletionITXResultBox().getAutoCompleteListView());
+		}
+		ListView<String> list = suggestions;
+		runFx(() -> {
+			assertEquals(Arrays.asList("Madrid", "Malaga"), list.getItems());
+			list.getSelectionModel().select("Malaga");
+			box.getAutoCompletionITXResultBox().chooseSelectedItem();
+			assertEquals(Arrays.asList("Malaga"), box.getValue());
+		});
+	}
+}
