@@ -351,10 +351,10 @@ public abstract class ITXPagination<B, I extends PaginationRequest, O extends Pa
 	 * @return {@link boolean} value, true if the page can produce empty result.
 	 */
 	protected boolean isWrongCurrentPage(long value) {
-		// True when value is below the first row index of the current page, (page - 1) * rows.
-		// With page 3 and 20 rows that index is 40, so a total of 35 is wrong. Page 1 is never
-		// wrong for a non-negative value.
-		return value < getCurrentPage() * getRowsPerPage() - getRowsPerPage();
+		// True when the current page starts at or past the end, that is value <= (page - 1) * rows.
+		// With page 3 and 20 rows that index is 40, so totals of 35 and 40 are wrong. Page 1 is
+		// never wrong.
+		return getCurrentPage() > 1 && value <= (long) (getCurrentPage() - 1) * getRowsPerPage();
 	}//isWrongCurrentPage
 	/**
 	 * Hook executed before the search on a page change. Does nothing by default.

@@ -86,12 +86,12 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
     private final InvalidationListener updateRowCounterLabelByCurrentPage = event -> updateRowCounterLabel(rowCounterLabel);
     private final InvalidationListener updateRowCounterLabelByTotalSize = event -> updateRowCounterLabel(rowCounterLabel);
     /**
-     * Example: on page 3 with 10 rows per page the check is 27 <= totalSize; when it fails the
+     * Example: on page 3 with 10 rows per page the check is 20 <= totalSize; when it fails the
      * label keeps its previous text until the page or total size changes.
      */
     private final InvalidationListener updateRowCounterLabelByRowsPerPage = event -> {
         // If we are in the last page or before, update the row counter label
-        if (getCurrentPage() * (getRowsPerPage() - 1) <= getTotalSize()) {
+        if ((getCurrentPage() - 1) * getRowsPerPage() <= getTotalSize()) {
             updateRowCounterLabel(rowCounterLabel);
         }
     };
