@@ -21,6 +21,9 @@ import org.junit.jupiter.api.Test;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.datetimepicker.ITXDateTimePicker;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.datetimepicker.ITXDateTimePickerSkin;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.date.ITXDatePickerField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.date.ITXDateTimePickerField;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.BaseValidator;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.empty.ITXEmptyValidator;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.SpeedDialDateITXFormatter;
 
 import javafx.event.Event;
@@ -161,5 +164,24 @@ class ITXDatePickerTest {
 			skin.getPopupTimeField().commitValue();
 			assertEquals(LocalDateTime.of(2024, 3, 14, 9, 30), picker.getDateTimePickerValue().getDefaultValue());
 		});
+	}
+
+	@Test
+	void dateTimeFieldValidatorReadsTheValueOfItsMode() throws Exception {
+		ITXEmptyValidator<Object> required = new ITXEmptyValidator<>("Obligatoria");
+		required.setShowErrorAfterFirstTimeFocused(false);
+		ITXDateTimePickerField field = onFx(() -> {
+			ITXDateTimePickerField dateTime = new ITXDateTimePickerField();
+			show(dateTime);
+			dateTime.setBaseValidator((BaseValidator) required);
+			return dateTime;
+		});
+		waitForFx();
+		runFx(() -> {
+			assertTrue(field.isInvalid());
+			field.getValue().setDefaultValue(LocalDateTime.of(2024, 3, 14, 9, 30));
+		});
+		waitForFx();
+		runFx(() -> assertFalse(field.isInvalid()));
 	}
 }
