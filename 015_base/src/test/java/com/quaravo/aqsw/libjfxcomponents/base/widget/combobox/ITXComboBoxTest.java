@@ -1,5 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.combobox;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.click;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -22,30 +24,17 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.ITXBas
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
-import javafx.scene.Scene;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeItem;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
-import javafx.stage.Stage;
 import javafx.util.converter.DefaultStringConverter;
 
 class ITXComboBoxTest {
 
-	private static void show(Node... nodes) {
-		Stage stage = new Stage();
-		stage.setScene(new Scene(new VBox(nodes), 400, 300));
-		stage.show();
-	}
 
-	private static void click(Node node) {
-		node.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false,
-				false, true, false, false, false, false, false, null));
-	}
 
 	@Test
 	void singleComboBoxTakesTheItemPickedInItsList() throws Exception {

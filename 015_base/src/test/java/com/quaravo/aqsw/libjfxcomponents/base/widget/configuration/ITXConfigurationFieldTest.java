@@ -1,5 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.configuration;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.await;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,7 +13,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -20,8 +21,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.async.configu
 import com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.support.DefaultConfiguration;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.support.DefaultSearch;
 
-import javafx.scene.Scene;
-import javafx.stage.Stage;
 
 class ITXConfigurationFieldTest {
 
@@ -83,12 +82,6 @@ class ITXConfigurationFieldTest {
 		return configuration;
 	}
 
-	private static void await(Callable<Boolean> reached) throws Exception {
-		for (int i = 0; i < 100 && !onFx(reached); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(onFx(reached));
-	}
 
 	@Test
 	void configurationsAreLoadedSavedAppliedAndDeletedThroughTheProvider() throws Exception {
@@ -99,9 +92,7 @@ class ITXConfigurationFieldTest {
 			ITXConfigurationField<Integer, Integer> configurations = new ITXConfigurationField<>();
 			configurations.setConfigurationProvider(provider);
 			configurations.setOnApplyConfigurationAction(event -> applied.add(event.getConfiguration()));
-			Stage stage = new Stage();
-			stage.setScene(new Scene(configurations, 400, 100));
-			stage.show();
+			show(configurations);
 			configurations.loadConfigurations();
 			return configurations;
 		});
@@ -127,7 +118,7 @@ class ITXConfigurationFieldTest {
 		ITXConfigurationField<Integer, Integer> field = onFx(() -> {
 			ITXConfigurationField<Integer, Integer> configurations = new ITXConfigurationField<>();
 			configurations.setSearchProvider(searches);
-			new Stage().setScene(new Scene(configurations));
+			show(configurations);
 			return configurations;
 		});
 		Search<Integer> search = new DefaultSearch<>(null, configuration("Ayer"), LocalDateTime.now().minusDays(1));

@@ -1,5 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.datepicker;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -29,7 +30,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.SpeedD
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.scene.control.DateCell;
 import javafx.scene.control.Label;
 import javafx.scene.input.MouseButton;
@@ -37,16 +37,9 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.input.PickResult;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
-import javafx.scene.layout.VBox;
-import javafx.stage.Stage;
 
 class ITXDatePickerTest {
 
-	private static void show(Node... nodes) {
-		Stage stage = new Stage();
-		stage.setScene(new Scene(new VBox(nodes), 500, 300));
-		stage.show();
-	}
 
 	private static void click(Node node, boolean control) {
 		Event.fireEvent(node, new MouseEvent(node, node, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,

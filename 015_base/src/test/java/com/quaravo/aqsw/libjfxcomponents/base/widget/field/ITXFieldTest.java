@@ -1,5 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.field;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -48,23 +49,15 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.regex.
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.regex.ITXRegexValidator;
 
 import javafx.scene.Node;
-import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextFormatter;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
-import javafx.scene.layout.VBox;
-import javafx.stage.Stage;
 
 class ITXFieldTest {
 
-	private static void show(Node... nodes) {
-		Stage stage = new Stage();
-		stage.setScene(new Scene(new VBox(nodes), 400, 300));
-		stage.show();
-	}
 
 	private static String titleTexts(ITXBaseField<?, ?> field) {
 		return field.lookupAll(".label-container").stream().flatMap(box -> ((HBox) box).getChildren().stream())

@@ -1,5 +1,8 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.finder;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.await;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.click;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -7,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -24,7 +26,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.template.beans.SimpleColumn
 import javafx.application.Platform;
 import javafx.event.EventHandler;
 import javafx.scene.Node;
-import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TabPane;
@@ -33,9 +34,6 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
-import javafx.stage.Stage;
 
 class GenericFinderTest {
 
@@ -143,9 +141,7 @@ class GenericFinderTest {
 				}
 			});
 			GenericFinder finder = new GenericFinder(Collections.singletonList(option));
-			Stage stage = new Stage();
-			stage.setScene(new Scene(finder, 600, 300));
-			stage.show();
+			show(finder);
 			return finder;
 		});
 	}
@@ -156,16 +152,6 @@ class GenericFinderTest {
 		field.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
 	}
 
-	private static <T> T await(Callable<T> found) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			T value = onFx(found);
-			if (value != null) {
-				return value;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("not reached");
-	}
 
 	@Test
 	void aSingleHitIsAddedStraightToTheResultList() throws Exception {
@@ -187,8 +173,7 @@ class GenericFinderTest {
 				: (TabGenericFinderDialogContent<Person>) finder.getResultBox().getDialog().getDialogPane());
 		runFx(() -> {
 			content.getResultBoxDialogFilterContentOptions().getVisualizationTemplate().selectAll();
-			content.lookup(".select-button").fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
-					MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+			click(content.lookup(".select-button"));
 		});
 		Node results = onFx(() -> ((TabPane) content.lookup(".tab-pane")).getTabs().get(1).getContent());
 		TableView<?> page = await(() -> {

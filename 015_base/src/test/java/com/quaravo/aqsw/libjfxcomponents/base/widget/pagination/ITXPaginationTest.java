@@ -1,5 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.pagination;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.await;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -7,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -16,10 +17,8 @@ import org.junit.jupiter.api.Test;
 import com.quaravo.aqsw.libjfxcomponents.base.executor.WorkerListener;
 
 import javafx.concurrent.Worker;
-import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
-import javafx.stage.Stage;
 
 class ITXPaginationTest {
 
@@ -60,9 +59,7 @@ class ITXPaginationTest {
 		return onFx(() -> {
 			RowsPagination pagination = new RowsPagination();
 			pagination.setRowsPerPage(rowsPerPage);
-			Stage stage = new Stage();
-			stage.setScene(new Scene(pagination, 600, 100));
-			stage.show();
+			show(pagination);
 			pagination.setPageFactory(request -> {
 				int start = request.getRowsRange().getStart();
 				return new PaginationResult<>(total, start, ROWS.subList(start, Math.min(start + request.getRowsPerPage(), total)));
@@ -71,12 +68,6 @@ class ITXPaginationTest {
 		});
 	}
 
-	private static void await(Callable<Boolean> reached) throws Exception {
-		for (int i = 0; i < 100 && !onFx(reached); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(onFx(reached));
-	}
 
 	private static String text(RowsPagination pagination, String style) throws Exception {
 		return onFx(() -> ((Label) pagination.lookup(style)).getText());

@@ -1,5 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.range;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -11,11 +12,8 @@ import org.junit.jupiter.api.Test;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.range.ITXRangeField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.converter.IntegerITXConverter;
 
-import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
-import javafx.scene.layout.VBox;
-import javafx.stage.Stage;
 
 class ITXRangeFieldTest {
 
@@ -26,9 +24,7 @@ class ITXRangeFieldTest {
 			ITXRangeField<Integer> range = new ITXRangeField<>(new IntegerITXConverter());
 			range.setEndFieldSmallerPredicate((end, init) -> end < init);
 			other = new Button("otro");
-			Stage stage = new Stage();
-			stage.setScene(new Scene(new VBox(range, other), 400, 200));
-			stage.show();
+			show(range, other);
 			return range;
 		});
 	}

@@ -1,5 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.click;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -18,27 +20,16 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox.dialog.content.Si
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.ListViewVisualizationTemplate;
 
 import javafx.application.Platform;
-import javafx.scene.Node;
-import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
-import javafx.scene.layout.VBox;
-import javafx.stage.Stage;
 import javafx.util.converter.DefaultStringConverter;
 
 class ResultBoxTest {
 
 	private static final List<String> CITIES = Arrays.asList("Madrid", "Malaga", "Sevilla");
 
-	private static void show(Node... nodes) {
-		Stage stage = new Stage();
-		stage.setScene(new Scene(new VBox(nodes), 500, 300));
-		stage.show();
-	}
 
 	@Test
 	void searchButtonOpensTheDialogAndTakesItsSelection() throws Exception {
@@ -64,8 +55,7 @@ class ResultBoxTest {
 			box.getValue().add("Sevilla");
 			show(box);
 			Platform.runLater(() -> {
-				content.lookup("#" + ResultBoxDialogButton.SWAP_SELECTION.name()).fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED,
-						0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+				click(content.lookup("#" + ResultBoxDialogButton.SWAP_SELECTION.name()));
 				((Button) content.lookupButton(ButtonType.OK)).fire();
 			});
 			((Button) box.lookup(".search-button")).fire();

@@ -1,5 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.selecteditemscounter;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.click;
+import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,22 +15,12 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.multipleselectionlist.ITXMu
 
 import javafx.collections.FXCollections;
 import javafx.scene.Node;
-import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
-import javafx.scene.layout.VBox;
-import javafx.stage.Stage;
 import javafx.stage.Window;
 
 class SelectedItemsCounterTest {
 
-	private static void show(Node... nodes) {
-		Stage stage = new Stage();
-		stage.setScene(new Scene(new VBox(nodes), 500, 300));
-		stage.show();
-	}
 
 	@Test
 	void counterShowsTheCheckedItemsAndItsListRemovesThem() throws Exception {
@@ -46,8 +38,7 @@ class SelectedItemsCounterTest {
 					.filter(node -> ((ListView<?>) node).getItems().equals(field.getValue())).findFirst().get();
 			list.layout();
 			Node remove = list.lookup("#removeBtn");
-			remove.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
-					false, false, true, false, false, false, false, false, null));
+			click(remove);
 			assertEquals(Arrays.asList("este"), field.getValue());
 			assertEquals("1", counter.getText());
 			assertTrue(!field.getStatusItems().get("norte").getValue());
