@@ -110,8 +110,8 @@ class ITXFieldTest {
 		BaseValidator<String> letters = new ITXRegexValidator("Solo letras", Pattern.compile("[a-z]*"));
 		ITXCombineValidator<String> combined = new ITXCombineValidator<>(empty, letters);
 		combined.setShowErrorAfterFirstTimeFocused(false);
+		// by default a validator starts when its field is first focused
 		ITXIntegerRegexValidator integer = new ITXIntegerRegexValidator();
-		integer.setShowErrorAfterFirstTimeFocused(false);
 		ITXTextField[] fields = onFx(() -> {
 			ITXTextField name = new ITXTextField();
 			ITXTextField age = new ITXTextField();
@@ -132,14 +132,14 @@ class ITXFieldTest {
 		runFx(() -> {
 			assertEquals("Solo letras", fields[0].getErrorMessage());
 			assertTrue(fields[0].getStyleClass().contains("error"));
-			assertEquals("Solo se admiten n\u00fameros enteros", fields[1].getErrorMessage());
-			assertTrue(fields[1].getStyleClass().contains("error"));
+			assertFalse(fields[1].isInvalid());
 			fields[0].getField().requestFocus();
 			fields[1].getField().requestFocus();
 		});
 		waitForFx();
 		runFx(() -> {
 			assertTrue(((ITXBaseFieldSkin<?>) fields[0].getSkin()).getErrorPopOver().isShowing());
+			assertEquals("Solo se admiten n\u00fameros enteros", fields[1].getErrorMessage());
 			fields[0].getField().setText("abc");
 		});
 		waitForFx();
