@@ -1,5 +1,7 @@
 package com.quaravo.aqsw.framework.common.logging.autoconfigure;
 
+import ch.qos.logback.core.Context;
+
 import com.quaravo.aqsw.framework.common.core.metadata.ApplicationMetadata;
 import com.quaravo.aqsw.framework.common.graylog.client.api.ItxGraylogClient;
 import com.quaravo.aqsw.framework.common.graylog.client.builder.ItxGraylogClientBuilder;
@@ -59,15 +61,17 @@ public class LoggingAutoConfiguration {
      * Default layout shared by the appenders.
      *
      * @param metaData application metadata added to every log.
-     * @return the started JSON layout.
+     * @return the JSON layout, started once its properties are bound.
      */
-    @Bean("amiga.common.logging.json-layout")
+    @Bean(name = "amiga.common.logging.json-layout", initMethod = "start")
     @ConfigurationProperties(prefix = "amiga.common.logging")
     public JSONLayout commonAppenderLayout(final ApplicationMetadata metaData) {
-        // Null metadata is passed on as null, and the layout then adds no metadata fields.
+        // Null metadata is passed on as null, and the layout then adds no metadata fields. The
+        // layout is started by the container once its properties are bound; its pattern fields
+        // need the logback context.
         final JSONLayout jsonLayout =
                 new JSONLayout<>(metaData != null ? metaData.getAllMetadata() : null);
-        jsonLayout.start();
+        jsonLayout.setContext((Context) LoggerFactory.getILoggerFactory());
         return jsonLayout;
     }
 
