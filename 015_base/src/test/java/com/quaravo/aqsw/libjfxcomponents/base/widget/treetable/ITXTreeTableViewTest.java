@@ -12,6 +12,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,12 +34,16 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.E
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportUtils;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableColumn;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableRowResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.asyncexec.AbstractExportCallableTask;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultExportITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultFilterITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultHeaderFilterITXTreeTableExtension;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultInsertableRowITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultLockableITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultPaginationITXTreeTableExtension;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultRecordNumberITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultTotalRowITXTreeTableExtension;
 
 import javafx.beans.property.ObjectProperty;
@@ -55,6 +60,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Control;
+import javafx.scene.control.Label;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableCell;
@@ -64,6 +70,8 @@ import javafx.scene.control.TreeTableCell;
 import javafx.scene.control.TreeTableColumn;
 import javafx.scene.control.TreeTableRow;
 import javafx.scene.control.skin.TableColumnHeader;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.PickResult;
@@ -225,7 +233,7 @@ class ITXTreeTableViewTest {
 
 		assertEquals(4, (int) onFx(() -> view.getField().getTreeItem(1).getValue().getAmount()));
 		assertEquals("renamed", onFx(() -> view.getField().getTreeItem(3).getValue().getName()));
-		assertEquals("4", onFx(() -> cellText(view, 1, 1)));
+		assertEquals("4", onFx(() -> cell(view, 1, 1).getText()));
 	}
 
 	@Test
@@ -384,12 +392,56 @@ class ITXTreeTableViewTest {
 		assertTrue(arrowAndText[1].getMinX() >= arrowAndText[0].getMaxX(), () -> "text at " + arrowAndText[1] + " over arrow at " + arrowAndText[0]);
 	}
 
-	/** The text of the cell of the row and visible column, as the table shows it. */
-	static String cellText(ITXTreeTableView<Account> view, int row, int column) {
+	@Test
+	void insertableRowHandsTheTypedRowToTheCallbackOnTab() throws Exception {
+		List<Account> inserted = new ArrayList<>();
+		DefaultInsertableRowITXTreeTableExtension<Account> insertable = new DefaultInsertableRowITXTreeTableExtension<>();
+		insertable.getInsertableColumns().add(new InsertableColumn<>("amount", account -> account.getAmount() != null, "obligatorio"));
+		insertable.setInsertedRowCallback(account -> {
+			inserted.add(account);
+			return new InsertableRowResult<>(true, account, null);
+		});
+		ITXTreeTableView<Account> view = showTable(insertable);
+		settle(100);
+		assertEquals(5, (int) onFx(() -> view.getField().getExpandedItemCount()));
+
+		// a click on the blank last row opens its editor; TAB commits the value and the row
+		runFx(() -> {
+			Node cell = cell(view, 4, 1);
+			cell.fireEvent(click(cell, MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, false));
+		});
+		settle(50);
+		runFx(() -> {
+			TextField editor = (TextField) view.getField().lookup(".tree-table-cell .text-field");
+			editor.setText("8");
+			editor.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.TAB, false, false, false, false));
+		});
+		settle(100);
+
+		assertEquals(1, inserted.size());
+		assertEquals(8, (int) inserted.get(0).getAmount());
+		assertEquals(6, (int) onFx(() -> view.getField().getExpandedItemCount()));
+		assertEquals("8", onFx(() -> cell(view, 4, 1).getText()));
+	}
+
+	@Test
+	void recordCountShowsEveryRowOfTheTreeAndTheSelectedOnes() throws Exception {
+		ITXTreeTableView<Account> view = showTable(new DefaultRecordNumberITXTreeTableExtension<Account>());
+		settle(100);
+
+		runFx(() -> view.getSelectionModel().select(1));
+		settle(50);
+
+		assertEquals(List.of("4", "1"), onFx(() -> view.lookupAll(".total-records-digit-label").stream()
+				.map(label -> ((Label) label).getText()).collect(Collectors.toList())));
+	}
+
+	/** The cell of the row and visible column. */
+	static TreeTableCell<?, ?> cell(ITXTreeTableView<Account> view, int row, int column) {
 		for (Node node : view.getField().lookupAll(".tree-table-cell")) {
 			TreeTableCell<?, ?> cell = (TreeTableCell<?, ?>) node;
 			if (cell.getIndex() == row && cell.getTableColumn() == view.getVisibleTableColumns().get(column)) {
-				return cell.getText();
+				return cell;
 			}
 		}
 		return null;

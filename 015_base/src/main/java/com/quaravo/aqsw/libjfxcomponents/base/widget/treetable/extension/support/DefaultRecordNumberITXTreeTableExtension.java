@@ -36,14 +36,9 @@ public class DefaultRecordNumberITXTreeTableExtension<T> extends AbstractRecordN
 	private static SimpleBooleanProperty countChildrenNodes;
 
 	/**
-	 * Rebinds the total to the direct children of the new root value. A null root binds to a fresh
-	 * empty list, so the count shows 0.
+	 * Counts the rows of the new root value as the first count does. A null root shows 0.
 	 */
-	private final InvalidationListener tableValueChangeListener = e -> {
-		final ObservableList<TreeItem<T>> children = ((ITXTreeTableView) getTable()).getValue() != null
-				? ((ITXTreeTableView) getTable()).getValue().getChildren() : FXCollections.observableArrayList();
-		bindTotalRecords(children);
-	};
+	private final InvalidationListener tableValueChangeListener = e -> refreshCount();
 
 	private final ListChangeListener<TreeItem<T>> rowCountListener = c -> {
 		// Only the first sub-change of a batch is inspected. Any add or remove in it triggers a
@@ -120,7 +115,7 @@ public class DefaultRecordNumberITXTreeTableExtension<T> extends AbstractRecordN
 	}
 
 	/**
-	 * Appends to totalItems without clearing it, so callers must clear it first. With the flag on,
+	 * Appends to totalItems without clearing it, so callers must start it empty. With the flag on,
 	 * non-leaf children are walked recursively. Example: two children, the first holding three
 	 * leaves, gives 5 with the flag on and 2 with it off. An InsertableTreeRowList root instead
 	 * swaps totalItems for its source root's child list.
@@ -154,10 +149,11 @@ public class DefaultRecordNumberITXTreeTableExtension<T> extends AbstractRecordN
 	}
 
 	private void refreshCount() {
-		// Unbinding first keeps totalRecords at its last value while the list is cleared and
-		// refilled. Otherwise it would follow every intermediate size.
+		// Unbinding first keeps totalRecords at its last value while a new list is filled.
+		// Otherwise it would follow every intermediate size. The old list may be the table's own
+		// child list, so it is replaced rather than cleared.
 		totalRecords.unbind();
-		totalItems.clear();
+		totalItems = FXCollections.observableArrayList();
 		totalRecords.bind(Bindings.size(getTreeItems(((ITXTreeTableView) getTable()).getField().getRoot())));
 	}
 
