@@ -18,6 +18,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
@@ -37,6 +38,8 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Export
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableColumn;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableRowResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.asyncexec.AbstractExportCallableTask;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultColumnVisibilityITXTreeTableExtension;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultExpandAllITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultExportITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultFilterITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultHeaderFilterITXTreeTableExtension;
@@ -44,6 +47,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultLockableITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultPaginationITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultRecordNumberITXTreeTableExtension;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultSelectAllColumnTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultTotalRowITXTreeTableExtension;
 
 import javafx.beans.property.ObjectProperty;
@@ -61,6 +65,7 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Control;
 import javafx.scene.control.Label;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableCell;
@@ -436,6 +441,54 @@ class ITXTreeTableViewTest {
 				.map(label -> ((Label) label).getText()).collect(Collectors.toList())));
 	}
 
+	@Test
+	void selectAllColumnChecksEveryRowAndARowCheckBoxUnselectsIt() throws Exception {
+		ITXTreeTableView<Account> view = showTable(new DefaultSelectAllColumnTreeTableExtension<Account>());
+		settle(100);
+
+		runFx(() -> ((CheckBox) header(view, "selectAllColumn").lookup(".check-box")).fire());
+		settle(50);
+		assertEquals(List.of(0, 1, 2, 3), onFx(() -> List.copyOf(view.getSelectionModel().getSelectedIndices())));
+
+		runFx(() -> ((CheckBox) cell(view, 1, 0).lookup(".check-box")).fire());
+		settle(50);
+
+		assertEquals(List.of(0, 2, 3), onFx(() -> List.copyOf(view.getSelectionModel().getSelectedIndices())));
+		assertEquals(List.of(true, false, true, true), onFx(() -> List.of(0, 1, 2, 3).stream()
+				.map(row -> ((CheckBox) cell(view, row, 0).lookup(".check-box")).isSelected()).collect(Collectors.toList())));
+	}
+
+	@Test
+	void columnVisibilityPopOverHidesTheUncheckedColumn() throws Exception {
+		ITXTreeTableView<Account> view = showTable(new DefaultColumnVisibilityITXTreeTableExtension<>());
+		settle(100);
+
+		runFx(() -> ((ButtonBase) view.lookup(".ext-column-visibility-button")).fire());
+		settle(200);
+		runFx(() -> {
+			Parent popOver = popOverContent();
+			((CheckBox) find(popOver, Labeled.class, cell -> "Importe".equals(cell.getText())).lookup(".check-box")).fire();
+			button(popOver, "aceptar").fire();
+		});
+		settle(500);
+
+		assertEquals(List.of("Nombre"), onFx(() -> view.getVisibleTableColumns().stream()
+				.map(TreeTableColumn::getText).collect(Collectors.toList())));
+	}
+
+	@Test
+	void expandAllButtonCollapsesThenExpandsEveryBranch() throws Exception {
+		ITXTreeTableView<Account> view = showTable(new DefaultExpandAllITXTreeTableExtension<Account>());
+		settle(100);
+		ButtonBase expandAll = onFx(() -> find(view, ButtonBase.class, button -> button.getStyleClass().contains("button")));
+
+		runFx(expandAll::fire);
+		assertEquals(List.of("parent", "other"), shownNames(view));
+
+		runFx(expandAll::fire);
+		assertEquals(List.of("parent", "child1", "child2", "other"), shownNames(view));
+	}
+
 	/** The cell of the row and visible column. */
 	static TreeTableCell<?, ?> cell(ITXTreeTableView<Account> view, int row, int column) {
 		for (Node node : view.getField().lookupAll(".tree-table-cell")) {
@@ -474,18 +527,23 @@ class ITXTreeTableViewTest {
 		throw new IllegalStateException("no pop-over showing");
 	}
 
-	/** The button under the node whose text is the given one. */
-	static ButtonBase button(Parent parent, String text) {
+	/** The first node under the parent of the type that passes the test, or null. */
+	static <N extends Node> N find(Parent parent, Class<N> type, Predicate<N> test) {
 		for (Node node : parent.getChildrenUnmodifiable()) {
-			if (node instanceof ButtonBase && text.equals(((ButtonBase) node).getText())) {
-				return (ButtonBase) node;
+			if (type.isInstance(node) && test.test(type.cast(node))) {
+				return type.cast(node);
 			}
-			ButtonBase found = node instanceof Parent ? button((Parent) node, text) : null;
+			N found = node instanceof Parent ? find((Parent) node, type, test) : null;
 			if (found != null) {
 				return found;
 			}
 		}
 		return null;
+	}
+
+	/** The button under the parent whose text is the given one. */
+	static ButtonBase button(Parent parent, String text) {
+		return find(parent, ButtonBase.class, button -> text.equals(button.getText()));
 	}
 
 	/** The first item of the menu button with the style class. */
