@@ -92,7 +92,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The tree table built from bean annotations, its editors and its extensions, driven as a user would.
  */
-class ITXTreeTableViewTest {
+public class ITXTreeTableViewTest {
 
 	@ITXTable(editable = true)
 	public static class Account {
@@ -518,7 +518,7 @@ class ITXTreeTableViewTest {
 	}
 
 	/** The content of the pop-over that is showing. */
-	static Parent popOverContent() {
+	public static Parent popOverContent() {
 		for (Window window : Window.getWindows()) {
 			if (window instanceof PopOver && window.isShowing()) {
 				return window.getScene().getRoot();
@@ -542,7 +542,7 @@ class ITXTreeTableViewTest {
 	}
 
 	/** The button under the parent whose text is the given one. */
-	static ButtonBase button(Parent parent, String text) {
+	public static ButtonBase button(Parent parent, String text) {
 		return find(parent, ButtonBase.class, button -> text.equals(button.getText()));
 	}
 
