@@ -1,0 +1,158 @@
+package com.quaravo.aqsw.libjfxcomponents.base.widget.template.support;
+
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
+import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.HierarchicalVisualizationDataExtractor;
+import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.VisualizationDataExtractor;
+import com.quaravo.aqsw.libjfxcomponents.base.utils.selectable.SelectableBean;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.template.VisualizationTemplate;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.template.beans.SimpleColumnInfo;
+
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.IndexedCell;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.input.PickResult;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The list, tree and table pickers: a press on a row checks it and reports the choice to the delegate.
+ */
+class VisualizationTemplatesTest {
+
+	/** A fruit that can be checked in the table picker. */
+	public static class Fruit extends SelectableBean {
+		private final String name;
+
+		Fruit(String name) {
+			this.name = name;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		@Override
+		public String toString() {
+			return name;
+		}
+	}
+
+	/** Names, and "fruta" holding two children in the tree picker. */
+	private static final HierarchicalVisualizationDataExtractor<Object> EXTRACTOR = new HierarchicalVisualizationDataExtractor<Object>() {
+		@Override
+		public String getRepresentation(Object source) {
+			return source.toString();
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public <K> K getId(Object source) {
+			return (K) source.toString();
+		}
+
+		@Override
+		public List<Object> getChildren(Object source) {
+			return "fruta".equals(source) ? List.of("pera", "manzana") : List.of();
+		}
+	};
+
+	private final List<String> reported = new ArrayList<>();
+
+	private Stage stage;
+
+	@AfterEach
+	void closeStage() throws Exception {
+		if (stage != null) {
+			runFx(stage::hide);
+		}
+	}
+
+	/** Shows the picker built from the data, its choices reported to this test. */
+	private <T> void show(VisualizationTemplate<T> template, List<T> data) throws Exception {
+		runFx(() -> {
+			template.addDelegate((item, selected) -> reported.add(item + (selected ? " checked" : " unchecked")));
+			stage = new Stage();
+			stage.setScene(new Scene((Parent) template.buildNode(data), 300, 300));
+			stage.show();
+		});
+		FxTestSupport.waitForFx();
+	}
+
+	/** The row of the picker at the index. */
+	private IndexedCell<?> cell(int index) {
+		for (Node node : stage.getScene().getRoot().lookupAll(".indexed-cell")) {
+			IndexedCell<?> cell = (IndexedCell<?>) node;
+			if (cell.getIndex() == index && cell.isVisible() && cell.getItem() != null) {
+				return cell;
+			}
+		}
+		throw new IllegalStateException("no row " + index);
+	}
+
+	/** Presses the row of the picker at the index, as a click on it does. */
+	private void press(int index) throws Exception {
+		Thread.sleep(50);
+		runFx(() -> {
+			IndexedCell<?> cell = cell(index);
+			cell.fireEvent(new MouseEvent(cell, cell, MouseEvent.MOUSE_PRESSED, 5, 5, 5, 5, MouseButton.PRIMARY, 1,
+					false, false, false, false, true, false, false, false, false, true, new PickResult(cell, 5, 5)));
+		});
+		FxTestSupport.waitForFx();
+	}
+
+	@Test
+	void listPickerReportsTheCheckedItem() throws Exception {
+		ListViewVisualizationTemplate<Object> template = onFx(() -> new ListViewVisualizationTemplate<>(EXTRACTOR));
+		show(template, List.of("uva", "kiwi", "lima"));
+
+		press(1);
+		press(2);
+		press(1);
+
+		assertEquals(List.of("kiwi checked", "lima checked", "kiwi unchecked"), reported);
+		assertEquals(List.of(false, false, true), onFx(() -> List.of(cell(0), cell(1), cell(2)).stream()
+				.map(cell -> ((CheckBox) cell.lookup(".check-box")).isSelected()).collect(Collectors.toList())));
+	}
+
+	@Test
+	void treePickerReportsTheCheckedLeaf() throws Exception {
+		TreeViewVisualizationTemplate<Object> template = onFx(() -> new TreeViewVisualizationTemplate<>(EXTRACTOR));
+		show(template, List.of("fruta", "kiwi"));
+		runFx(() -> template.getTree().getRoot().getChildren().get(0).setExpanded(true));
+
+		press(1);
+
+		assertEquals(List.of("pera checked"), reported);
+		assertEquals(List.of("pera"), onFx(template::getSelection));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void tablePickerChecksTheBeanAndReportsIt() throws Exception {
+		TableViewVisualizationTemplate<Fruit> template = onFx(() -> new TableViewVisualizationTemplate<>((VisualizationDataExtractor) EXTRACTOR));
+		template.setSimpleColumns(List.of(new SimpleColumnInfo("Nombre", "name")));
+		List<Fruit> fruits = List.of(new Fruit("uva"), new Fruit("kiwi"));
+		show(template, fruits);
+
+		press(1);
+
+		assertEquals(List.of("kiwi checked"), reported);
+		assertEquals(true, fruits.get(1).getSelected());
+		assertEquals(List.of(fruits.get(1)), onFx(template::getSelection));
+		assertEquals(List.of(1), onFx(() -> List.copyOf(template.getTableField().getSelectionModel().getSelectedIndices())));
+	}
+}
