@@ -269,7 +269,7 @@ public class ITXTreeTableViewTest {
 					((CheckBox) row.lookup(".check-box")).fire();
 				}
 			}
-			button(popOver, "aceptar").fire();
+			button(popOver, "Aceptar").fire();
 		});
 		// the pop-over fades out before it reports its selection
 		settle(500);
@@ -467,7 +467,7 @@ public class ITXTreeTableViewTest {
 		runFx(() -> {
 			Parent popOver = popOverContent();
 			((CheckBox) find(popOver, Labeled.class, cell -> "Importe".equals(cell.getText())).lookup(".check-box")).fire();
-			button(popOver, "aceptar").fire();
+			button(popOver, "Aceptar").fire();
 		});
 		settle(500);
 

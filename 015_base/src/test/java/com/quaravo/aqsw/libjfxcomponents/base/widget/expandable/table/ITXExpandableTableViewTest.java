@@ -192,7 +192,7 @@ class ITXExpandableTableViewTest {
 					((CheckBox) row.lookup(".check-box")).fire();
 				}
 			}
-			ITXTreeTableViewTest.button(popOver, "aceptar").fire();
+			ITXTreeTableViewTest.button(popOver, "Aceptar").fire();
 		});
 		settle(500);
 
