@@ -262,7 +262,7 @@ public class ITXTreeTableViewTest {
 		});
 		settle(200);
 		runFx(() -> {
-			Parent popOver = popOverContent();
+			Parent popOver = popOverContent(stage);
 			for (Node row : popOver.lookupAll(".tree-table-row-cell")) {
 				if ("child2".equals(((TreeTableRow<?>) row).getItem() == null ? null
 						: ((Account) ((TreeTableRow<?>) row).getItem()).getName())) {
@@ -465,7 +465,7 @@ public class ITXTreeTableViewTest {
 		runFx(() -> ((ButtonBase) view.lookup(".ext-column-visibility-button")).fire());
 		settle(200);
 		runFx(() -> {
-			Parent popOver = popOverContent();
+			Parent popOver = popOverContent(stage);
 			((CheckBox) find(popOver, Labeled.class, cell -> "Importe".equals(cell.getText())).lookup(".check-box")).fire();
 			button(popOver, "Aceptar").fire();
 		});
@@ -516,10 +516,10 @@ public class ITXTreeTableViewTest {
 				new PickResult(node, 2, 2));
 	}
 
-	/** The content of the pop-over that is showing. */
-	public static Parent popOverContent() {
+	/** The content of the pop-over the window shows. */
+	public static Parent popOverContent(Window owner) {
 		for (Window window : Window.getWindows()) {
-			if (window instanceof PopOver && window.isShowing()) {
+			if (window instanceof PopOver && window.isShowing() && ((PopOver) window).getOwnerWindow() == owner) {
 				return window.getScene().getRoot();
 			}
 		}

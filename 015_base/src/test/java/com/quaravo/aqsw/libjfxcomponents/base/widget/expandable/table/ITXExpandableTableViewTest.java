@@ -185,7 +185,7 @@ class ITXExpandableTableViewTest {
 		});
 		settle(200);
 		runFx(() -> {
-			Parent popOver = ITXTreeTableViewTest.popOverContent();
+			Parent popOver = ITXTreeTableViewTest.popOverContent(stage);
 			for (Node row : popOver.lookupAll(".table-row-cell")) {
 				Object item = ((TableRow<?>) row).getItem();
 				if (item != null && "Luis".equals(((Order) item).getCustomer())) {
