@@ -35,12 +35,12 @@ import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 
-class GenericFinderTest {
+public class GenericFinderTest {
 
 	public static class Person extends SelectableBean {
 		private final String name;
 
-		Person(String name) {
+		public Person(String name) {
 			this.name = name;
 		}
 

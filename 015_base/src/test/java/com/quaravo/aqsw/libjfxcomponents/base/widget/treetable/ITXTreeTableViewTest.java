@@ -5,7 +5,6 @@ import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -13,9 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -30,7 +28,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableVi
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewColumn.CellValueFactoryType;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.annotation.ITXTotalRowColumn;
-import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.asyncexec.ExportExecutionStateControl;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.TableExtensionsTest;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportUtils;
@@ -53,7 +51,6 @@ import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
-import javafx.concurrent.WorkerStateEvent;
 import javafx.event.ActionEvent;
 import javafx.event.EventType;
 import javafx.geometry.Bounds;
@@ -292,29 +289,18 @@ public class ITXTreeTableViewTest {
 				}
 			}
 		});
-		BlockingQueue<ExportResult> finished = new LinkedBlockingQueue<>();
-		export.setExportExecutionStateControl(new ExportExecutionStateControl<ExportResult>() {
-			@Override
-			public void setExportFile(File exportFile) {
-			}
-
-			@Override
-			public void setExportOptions(ExportOptions exportOptions) {
-			}
-
-			@Override
-			public void onSucceeded(WorkerStateEvent event, ExportResult result) {
-				finished.add(result);
-			}
-		});
 		showTable(export);
 		settle(100);
 
 		// Excel sent by mail, then PDF printed: both write a temporary file the task fills
+		CompletableFuture<ExportResult> excelExport = new CompletableFuture<>();
+		export.setExportExecutionStateControl(TableExtensionsTest.exportedTo(excelExport));
 		runFx(() -> menuItem(export.getExtButton(), "export_and_email").fire());
-		ExportResult excel = finished.poll(10, TimeUnit.SECONDS);
+		ExportResult excel = excelExport.get(10, TimeUnit.SECONDS);
+		CompletableFuture<ExportResult> pdfExport = new CompletableFuture<>();
+		export.setExportExecutionStateControl(TableExtensionsTest.exportedTo(pdfExport));
 		runFx(() -> menuItem(export.getExtButton(), "print").fire());
-		ExportResult pdf = finished.poll(10, TimeUnit.SECONDS);
+		ExportResult pdf = pdfExport.get(10, TimeUnit.SECONDS);
 
 		assertEquals("export.xlsx", excel.getFile().getName());
 		assertEquals(ExportUtils.ExportType.PRINT, pdf.getExportType());

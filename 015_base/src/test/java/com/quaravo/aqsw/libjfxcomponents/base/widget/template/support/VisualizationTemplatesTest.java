@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
 import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.HierarchicalVisualizationDataExtractor;
 import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.VisualizationDataExtractor;
-import com.quaravo.aqsw.libjfxcomponents.base.utils.selectable.SelectableBean;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.finder.GenericFinderTest.Person;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.VisualizationTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.beans.SimpleColumnInfo;
 
@@ -32,24 +32,6 @@ import org.junit.jupiter.api.Test;
  * The list, tree and table pickers: a press on a row checks it and reports the choice to the delegate.
  */
 class VisualizationTemplatesTest {
-
-	/** A fruit that can be checked in the table picker. */
-	public static class Fruit extends SelectableBean {
-		private final String name;
-
-		Fruit(String name) {
-			this.name = name;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		@Override
-		public String toString() {
-			return name;
-		}
-	}
 
 	/** Names, and "fruta" holding two children in the tree picker. */
 	private static final HierarchicalVisualizationDataExtractor<Object> EXTRACTOR = new HierarchicalVisualizationDataExtractor<Object>() {
@@ -143,16 +125,16 @@ class VisualizationTemplatesTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	void tablePickerChecksTheBeanAndReportsIt() throws Exception {
-		TableViewVisualizationTemplate<Fruit> template = onFx(() -> new TableViewVisualizationTemplate<>((VisualizationDataExtractor) EXTRACTOR));
+		TableViewVisualizationTemplate<Person> template = onFx(() -> new TableViewVisualizationTemplate<>((VisualizationDataExtractor) EXTRACTOR));
 		template.setSimpleColumns(List.of(new SimpleColumnInfo("Nombre", "name")));
-		List<Fruit> fruits = List.of(new Fruit("uva"), new Fruit("kiwi"));
-		show(template, fruits);
+		List<Person> people = List.of(new Person("Ana"), new Person("Luis"));
+		show(template, people);
 
 		press(1);
 
-		assertEquals(List.of("kiwi checked"), reported);
-		assertEquals(true, fruits.get(1).getSelected());
-		assertEquals(List.of(fruits.get(1)), onFx(template::getSelection));
+		assertEquals(List.of("Luis checked"), reported);
+		assertEquals(true, people.get(1).getSelected());
+		assertEquals(List.of(people.get(1)), onFx(template::getSelection));
 		assertEquals(List.of(1), onFx(() -> List.copyOf(template.getTableField().getSelectionModel().getSelectedIndices())));
 	}
 }

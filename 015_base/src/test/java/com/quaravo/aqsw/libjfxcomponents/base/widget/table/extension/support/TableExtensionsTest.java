@@ -87,7 +87,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.stage.Window;
 import javafx.util.Callback;
 
-class TableExtensionsTest {
+public class TableExtensionsTest {
 
 	@Test
 	void theFilterBoxKeepsTheRowsWhoseChosenColumnsHoldTheTextAndHighlightsIt() throws Exception {
@@ -182,7 +182,7 @@ class TableExtensionsTest {
 	}
 
 	/** A state control that completes the future with the result of the export. */
-	private static ExportExecutionStateControl<ExportResult> exportedTo(CompletableFuture<ExportResult> future) {
+	public static ExportExecutionStateControl<ExportResult> exportedTo(CompletableFuture<ExportResult> future) {
 		return new ExportExecutionStateControl<ExportResult>() {
 			@Override
 			public void setExportFile(File exportFile) {
