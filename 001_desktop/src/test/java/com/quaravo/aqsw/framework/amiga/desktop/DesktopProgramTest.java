@@ -23,6 +23,7 @@ import com.quaravo.aqsw.framework.desktop.core.image.CatalogoAplicacionImagesTyp
 import com.quaravo.aqsw.framework.desktop.core.login.LoginContext;
 import com.quaravo.aqsw.framework.desktop.core.naming.ImageNaming;
 import com.quaravo.aqsw.framework.desktop.core.screen.context.DefaultScreenContext;
+import com.quaravo.aqsw.framework.desktop.core.screen.context.ScreenContext;
 import com.quaravo.aqsw.framework.desktop.core.session.SessionManager;
 import com.quaravo.aqsw.framework.desktop.core.spring.BeansFactory;
 import com.quaravo.aqsw.framework.desktop.core.window.ScreenWindow;
@@ -30,11 +31,15 @@ import com.quaravo.aqsw.framework.desktop.core.window.ScreenWindowContext;
 import com.quaravo.aqsw.framework.desktop.core.window.builder.ScreenWindowBuilderRegistry;
 import com.quaravo.aqsw.framework.desktop.core.window.config.ScreenWindowConfig;
 import com.quaravo.aqsw.framework.desktop.javafx.application.image.ApplicationImageManager;
+import com.quaravo.aqsw.framework.desktop.javafx.appmanager.listeners.GenericNavigationEventListener;
 import com.quaravo.aqsw.framework.desktop.javafx.client.FXBaseClient;
 import com.quaravo.aqsw.framework.desktop.javafx.client.FXClient;
 import com.quaravo.aqsw.framework.desktop.javafx.client.dev.DefaultInitialScreen;
 import com.quaravo.aqsw.framework.desktop.javafx.client.dev.DefaultInitialScreenWindow;
 import com.quaravo.aqsw.framework.desktop.javafx.component.about.AboutDialogPane;
+import com.quaravo.aqsw.framework.desktop.javafx.screen.AbstractFXScreen;
+import com.quaravo.aqsw.framework.desktop.javafx.screen.DockableFXFilterScreen;
+import com.quaravo.aqsw.framework.desktop.javafx.screen.SimpleFXFilterScreen;
 import com.quaravo.aqsw.framework.desktop.javafx.session.DefaultLoginWindow;
 import com.quaravo.aqsw.framework.desktop.javafx.session.impersonation.UserImpersonationDialogPane;
 import com.quaravo.aqsw.framework.desktop.javafx.window.AbstractAppWindow;
@@ -42,6 +47,9 @@ import com.quaravo.aqsw.framework.desktop.javafx.window.DefaultFXModalWindow;
 import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
 import com.quaravo.aqsw.libjfxcomponents.base.executor.ExecutionStateControl;
 import com.quaravo.aqsw.libjfxcomponents.base.image.ImageManager;
+import com.quaravo.aqsw.libjfxcomponents.base.pane.dock.DockNode;
+import com.quaravo.aqsw.libjfxcomponents.base.pane.sidebar.SidebarPane.SidebarPosition;
+import com.quaravo.aqsw.libjfxcomponents.base.pane.sidebar.SidebarPanel;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.executor.locker.WidgetLocker;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.executor.locker.support.SimpleNodeLocker;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.text.ITXTextField;
@@ -378,6 +386,103 @@ class DesktopProgramTest {
 
 	@Test
 	@Order(12)
+	void filterScreenShowsItsFiltersInASidebarThatCollapsesBesideTheMainContent() throws Exception {
+		final DefaultScreenContext context = new DefaultScreenContext(SCREEN);
+		final Label filters = FxTestSupport.onFx(() -> new Label("Filtros"));
+		final Label data = FxTestSupport.onFx(() -> new Label("Datos"));
+		final SimpleFXFilterScreen screen = FxTestSupport.onFx(() -> new SimpleFXFilterScreen(context) {
+			@Override
+			public Node doCreateFilterContent(final ScreenContext screenContext) {
+				return filters;
+			}
+
+			@Override
+			public Node doCreateMainContent(final ScreenContext screenContext) {
+				return data;
+			}
+		});
+		FxTestSupport.runFx(() -> {
+			screen.setFilterPosition(SidebarPosition.RIGHT);
+			screen.setFilterPaneWidth(300);
+			show(screen, context);
+		});
+		final SidebarPanel sidebar = FxTestSupport.onFx(() -> (SidebarPanel) screen.lookup(".sidebar-panel"));
+		await(() -> bounds(data).getMaxX() <= bounds(filters).getMinX() && sidebar.getWidth() == 300 - 24);
+
+		final Node control = FxTestSupport.onFx(() -> screen.lookup(".control-button"));
+		FxTestSupport.runFx(() -> click(control));
+		await(() -> !sidebar.isVisible() && sidebar.getWidth() == 0);
+		FxTestSupport.runFx(() -> click(control));
+		await(() -> sidebar.isVisible() && sidebar.getWidth() == 300 - 24);
+
+		FxTestSupport.runFx(() -> screen.setFilterPosition(SidebarPosition.LEFT));
+		await(() -> bounds(filters).getMaxX() <= bounds(data).getMinX());
+		FxTestSupport.runFx(() -> screen.getScene().getWindow().hide());
+	}
+
+	@Test
+	@Order(13)
+	void dockableScreenHoldsItsContentsInTheFourSideDocksAroundTheMainContent() throws Exception {
+		final DefaultScreenContext context = new DefaultScreenContext(SCREEN);
+		final List<Label> labels = FxTestSupport.onFx(() -> List.of(new Label("Izquierda"), new Label("Derecha"),
+				new Label("Arriba"), new Label("Abajo"), new Label("Centro")));
+		final DockableFXFilterScreen screen = FxTestSupport.onFx(() -> new DockableFXFilterScreen(context) {
+			@Override
+			public Node doCreateLeftContent(final ScreenContext screenContext, final DockNode dockNode) {
+				return labels.get(0);
+			}
+
+			@Override
+			public Node doCreateRightContent(final ScreenContext screenContext, final DockNode dockNode) {
+				return labels.get(1);
+			}
+
+			@Override
+			public Node doCreateTopContent(final ScreenContext screenContext, final DockNode dockNode) {
+				return labels.get(2);
+			}
+
+			@Override
+			public Node doCreateBottomContent(final ScreenContext screenContext, final DockNode dockNode) {
+				return labels.get(3);
+			}
+
+			@Override
+			public Node doCreateMainContent(final ScreenContext screenContext) {
+				return labels.get(4);
+			}
+		});
+		FxTestSupport.runFx(() -> show(screen, context));
+		await(() -> bounds(labels.get(0)).getMaxX() <= bounds(labels.get(4)).getMinX()
+				&& bounds(labels.get(4)).getMaxX() <= bounds(labels.get(1)).getMinX()
+				&& bounds(labels.get(2)).getMaxY() <= bounds(labels.get(4)).getMinY()
+				&& bounds(labels.get(4)).getMaxY() <= bounds(labels.get(3)).getMinY());
+		FxTestSupport.runFx(() -> {
+			assertTrue(labels.stream().allMatch(label -> label.getParent() instanceof DockNode));
+			assertEquals(List.of(labels.get(4)), labels.get(4).getParent().getChildrenUnmodifiable());
+			screen.getScene().getWindow().hide();
+		});
+	}
+
+	@Test
+	@Order(14)
+	void navigationListenerOpensItsScreenForTheManagersEvent() throws Exception {
+		System.setProperty(LocalApplicationManagerClient.MANAGED_PROPERTY, "true");
+		final LocalApplicationManagerClient manager = (LocalApplicationManagerClient) ApplicationManagerClientFactory
+				.getInstance();
+		FxTestSupport.runFx(() -> screenWindows().get(0).doClose());
+		manager.registerApplicationManagerEventListener("SHOW_PROPERTIES", null,
+				new GenericNavigationEventListener(new ScreenKey(SCREEN)));
+		manager.dispatchEvent(new ApplicationManagerEvent("SHOW_PROPERTIES", null, null));
+		final ScreenWindow window = await(() -> screenWindows().stream()
+				.filter(opened -> opened instanceof AbstractAppWindow && ((Stage) opened).isShowing()).findFirst()
+				.orElse(null));
+		assertEquals(SCREEN, window.getScreenKey().getScreenId());
+		System.clearProperty(LocalApplicationManagerClient.MANAGED_PROPERTY);
+	}
+
+	@Test
+	@Order(15)
 	void managedModeOpensLocksAndShutsDownOnTheManagersEvents() throws Exception {
 		final AtomicInteger closeEvents = closeEventCounter();
 		final List<Boolean> locks = new ArrayList<>();
@@ -409,7 +514,7 @@ class DesktopProgramTest {
 	}
 
 	@Test
-	@Order(13)
+	@Order(16)
 	void quittingTheLauncherAsksThenClosesEveryScreenAndShutsDown() throws Exception {
 		final AtomicInteger closeEvents = closeEventCounter();
 		final DefaultInitialScreenWindow launcher = launcher();
@@ -543,7 +648,19 @@ class DesktopProgramTest {
 				});
 	}
 
+	/** Builds the screen's content as its window builder does, and shows the screen in a window of its own. */
+	private static void show(final AbstractFXScreen screen, final ScreenContext context) {
+		screen.createContent(context);
+		final Stage stage = new Stage();
+		stage.setScene(new Scene(screen, 800, 500));
+		stage.show();
+	}
+
 	// ---- the user's hands and eyes
+
+	private static javafx.geometry.Bounds bounds(final Node node) {
+		return node.localToScene(node.getBoundsInLocal());
+	}
 
 	/** Polls on the JavaFX thread until the probe gives something other than null or false. */
 	private static <T> T await(final Callable<T> probe) throws Exception {
@@ -586,7 +703,7 @@ class DesktopProgramTest {
 	}
 
 	private static void click(final Node node) {
-		final javafx.geometry.Bounds bounds = node.localToScene(node.getBoundsInLocal());
+		final javafx.geometry.Bounds bounds = bounds(node);
 		final double x = bounds.getMinX() + bounds.getWidth() / 2;
 		final double y = bounds.getMinY() + bounds.getHeight() / 2;
 		Event.fireEvent(node, mouse(MouseEvent.MOUSE_CLICKED, x, y, x, y));
