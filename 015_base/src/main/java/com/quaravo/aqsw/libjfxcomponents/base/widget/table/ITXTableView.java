@@ -139,6 +139,14 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
             if (unconstrainedWidth - tableWidth > 0.0) {
                 result = TableView.UNCONSTRAINED_RESIZE_POLICY.call(prop);
             } else {
+                // JavaFX 21's constrained policy fits the columns from their current widths, sharing
+                // the difference out by their preferred widths. A column that its header widened to
+                // its content can be wider than the table, and fitting it squeezed the other columns
+                // to their minimum width; such a table is fitted from the preferred widths instead, as
+                // JavaFX 8's policy shared the width out afresh.
+                if (prop.getColumn() == null && visibleLeafColumns.stream().anyMatch(col -> col.getWidth() > prop.getContentWidth())) {
+                    visibleLeafColumns.forEach(col -> prop.setColumnWidth(col, col.getPrefWidth()));
+                }
                 result = TableView.CONSTRAINED_RESIZE_POLICY.call(prop);
             }
 

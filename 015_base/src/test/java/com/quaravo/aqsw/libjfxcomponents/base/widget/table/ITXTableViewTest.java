@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.ExpandableProduct;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Product;
 
+import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.collections.FXCollections;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -27,6 +28,7 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumn;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.text.Text;
 import javafx.scene.control.cell.CheckBoxTableCell;
 
 class ITXTableViewTest {
@@ -99,6 +101,26 @@ class ITXTableViewTest {
 			assertEquals(4, lines.length);
 			assertEquals("Arandela\t10\t0.05 EUR\t40%\t15/06/2021\tfalse", lines[1]);
 		});
+	}
+
+	@Test
+	void aColumnBesideALongValueStaysWholeWhenTheWindowWidensAndNarrows() throws Exception {
+		ITXTableView<Product> table = onFx(() -> {
+			ITXTableView<Product> t = new ITXTableView<>();
+			TableColumn<Product, String> name = new TableColumn<>("Nombre");
+			name.setId("name");
+			name.setCellValueFactory(features -> features.getValue().nameProperty());
+			TableColumn<Product, String> path = new TableColumn<>("Ruta");
+			path.setCellValueFactory(features -> new ReadOnlyStringWrapper((features.getValue().getName() + "/").repeat(200)));
+			t.getColumns().add(name);
+			t.getColumns().add(path);
+			t.setValue(TableTestSupport.products());
+			return show(t);
+		});
+		for (double width : new double[] { 900, 1280, 960 }) {
+			runFx(() -> table.getScene().getWindow().setWidth(width));
+			waitUntil(() -> "Tornillo".equals(((Text) cell(table, 0, "name").lookup(".text")).getText()));
+		}
 	}
 
 	private static MenuItem menuItem(ITXTableView<?> table, String text) {
