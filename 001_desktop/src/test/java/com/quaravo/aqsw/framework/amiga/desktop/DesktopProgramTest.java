@@ -217,6 +217,8 @@ class DesktopProgramTest {
 		final List<String> texts = FxTestSupport.onFx(() -> labelTexts(about));
 		assertTrue(texts.containsAll(List.of(SCREEN, "1.0.0", "1.0.0-SNAPSHOT", "QuantumToolkit")), texts::toString);
 		assertTrue(texts.stream().anyMatch(text -> text.startsWith(System.getProperty("java.version"))), texts::toString);
+		FxTestSupport.runFx(() -> about.getContent().lookupAll(".label").forEach(label -> assertTrue(
+				label.getLayoutBounds().getHeight() >= label.prefHeight(-1), ((Label) label).getText() + " cut off")));
 		FxTestSupport.runFx(() -> about.getScene().getWindow().hide());
 	}
 

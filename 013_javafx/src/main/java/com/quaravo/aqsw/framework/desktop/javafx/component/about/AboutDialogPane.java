@@ -224,8 +224,8 @@ public class AboutDialogPane extends CustomDialogPane {
 
 		// Establecer como contenido del pane
 		this.setContent(grid);
-		// Preferred size is 400 wide by 500 high, set on the pane rather than on the grid.
-		setPrefHeight(500);
+		// Preferred width is 400, set on the pane rather than on the grid; the height is what the
+		// header, the rows and the button bar need (a fixed 500 cut the rows off).
 		setPrefWidth(400);
 	}
 
