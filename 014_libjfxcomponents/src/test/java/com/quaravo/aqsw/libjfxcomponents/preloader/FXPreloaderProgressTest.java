@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport;
 import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
 
 import javafx.application.Preloader.ProgressNotification;
 import javafx.application.Preloader.StateChangeNotification;
-import javafx.scene.control.Label;
 import javafx.scene.control.ProgressBar;
 import javafx.stage.Stage;
 
@@ -33,8 +33,7 @@ class FXPreloaderProgressTest {
 		});
 		FxTestSupport.runFx(() -> {
 			assertTrue(stage.isShowing());
-			assertTrue(stage.getScene().getRoot().lookupAll(".label").stream()
-					.anyMatch(label -> "Cargando la aplicación...".equals(((Label) label).getText())));
+			assertTrue(ControlTestSupport.texts(stage.getScene().getRoot()).contains("Cargando la aplicación..."));
 			final ProgressBar bar = (ProgressBar) stage.getScene().getRoot().lookup(".progress-bar");
 
 			preloader.handleProgressNotification(new ProgressNotification(0.6));

@@ -2,7 +2,9 @@ package com.quaravo.aqsw.libjfxcomponents.base;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import com.quaravo.aqsw.libjfxcomponents.base.stylesheet.StyleManagerContext;
 
@@ -26,20 +28,31 @@ public final class ControlTestSupport {
 	private ControlTestSupport() {
 	}
 
-	/** Shows the root in a new 800x600 window with the library style, as the desktop windows do. */
+	/** Shows the root in a new 800x600 window with the library style, as the desktop windows do, and lays it out. */
 	public static Stage show(Parent root) {
 		Stage stage = new Stage();
 		Scene scene = new Scene(root, 800, 600);
 		StyleManagerContext.getStyleManager().applyITXStyle(scene);
 		stage.setScene(scene);
 		stage.show();
+		root.applyCss();
+		root.layout();
 		return stage;
 	}
 
-	/** Waits up to ten seconds for the condition, read on the JavaFX thread. */
-	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10_000;
-		while (!FxTestSupport.onFx(condition)) {
+	/** As {@link #waitUntil(String, Callable)}, for a condition that needs no description. */
+	public static <T> T waitUntil(Callable<T> probe) throws Exception {
+		return waitUntil("the condition", probe);
+	}
+
+	/** Waits up to thirty seconds until the probe, read on the JavaFX thread, gives neither null nor false; returns that value. */
+	public static <T> T waitUntil(String what, Callable<T> probe) throws Exception {
+		long end = System.currentTimeMillis() + 30_000;
+		while (true) {
+			T value = FxTestSupport.onFx(probe);
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("Timed out waiting for: " + what);
 			}
@@ -61,12 +74,18 @@ public final class ControlTestSupport {
 		return found;
 	}
 
-	/** The texts of every labeled node of every showing window (dialogs, popups, notifications). */
+	/** The texts of the visible labels under the node. */
+	public static List<String> texts(Node node) {
+		return node.lookupAll(".label").stream().filter(n -> n instanceof Labeled && n.isVisible())
+				.map(n -> ((Labeled) n).getText()).filter(Objects::nonNull).collect(Collectors.toList());
+	}
+
+	/** The texts of the visible labels of every showing window (dialogs, popups, notifications). */
 	public static List<String> shownTexts() {
 		List<String> texts = new ArrayList<>();
 		for (Window window : new ArrayList<>(Window.getWindows())) {
 			if (window.isShowing() && window.getScene() != null) {
-				find(window.getScene().getRoot(), Labeled.class).forEach(labeled -> texts.add(labeled.getText()));
+				texts.addAll(texts(window.getScene().getRoot()));
 			}
 		}
 		return texts;

@@ -70,6 +70,13 @@ public final class FxTestSupport {
 		runFx(() -> { });
 	}
 
+	/** Lets the JavaFX thread run layout and what the controls post for later, then waits the time and does so again. */
+	public static void settle(long millis) throws Exception {
+		waitForFx();
+		Thread.sleep(millis);
+		waitForFx();
+	}
+
 	@FunctionalInterface
 	public interface ThrowingRunnable {
 		void run() throws Exception;

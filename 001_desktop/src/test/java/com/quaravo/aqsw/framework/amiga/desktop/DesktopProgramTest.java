@@ -1,5 +1,6 @@
 package com.quaravo.aqsw.framework.amiga.desktop;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import com.quaravo.appmanager.desktopclient.api.ApplicationManagerClientFactory;
 import com.quaravo.appmanager.desktopclient.api.LocalApplicationManagerClient;
@@ -44,6 +44,7 @@ import com.quaravo.aqsw.framework.desktop.javafx.session.DefaultLoginWindow;
 import com.quaravo.aqsw.framework.desktop.javafx.session.impersonation.UserImpersonationDialogPane;
 import com.quaravo.aqsw.framework.desktop.javafx.window.AbstractAppWindow;
 import com.quaravo.aqsw.framework.desktop.javafx.window.DefaultFXModalWindow;
+import com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport;
 import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
 import com.quaravo.aqsw.libjfxcomponents.base.executor.ExecutionStateControl;
 import com.quaravo.aqsw.libjfxcomponents.base.image.ImageManager;
@@ -66,7 +67,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -157,7 +157,7 @@ class DesktopProgramTest {
 	@Test
 	@Order(1)
 	void loginWindowRefusesAWrongPasswordAndSignsInTheStandInsUserWithEnter() throws Exception {
-		final DefaultLoginWindow login = await(() -> {
+		final DefaultLoginWindow login = waitUntil(() -> {
 			if (init.isCompletedExceptionally()) {
 				init.join();
 			}
@@ -217,12 +217,12 @@ class DesktopProgramTest {
 	void aboutDialogFromTheTitleBarIconShowsApplicationLibraryJavaAndJavaFx() throws Exception {
 		final DefaultInitialScreenWindow launcher = launcher();
 		final Label title = FxTestSupport.onFx(() -> (Label) launcher.getScene().getRoot().lookup(".title-label"));
-		final Node icon = await(title::getGraphic);
+		final Node icon = waitUntil(title::getGraphic);
 		FxTestSupport.runFx(() -> click(icon));
-		final ContextMenu menu = await(() -> showing(ContextMenu.class));
+		final ContextMenu menu = waitUntil(() -> showing(ContextMenu.class));
 		FxTestSupport.runFx(() -> menu.getItems().get(0).fire());
-		final DialogPane about = await(() -> dialog(pane -> pane instanceof AboutDialogPane));
-		final List<String> texts = FxTestSupport.onFx(() -> labelTexts(about));
+		final DialogPane about = waitUntil(() -> dialog(pane -> pane instanceof AboutDialogPane));
+		final List<String> texts = FxTestSupport.onFx(() -> ControlTestSupport.texts(about));
 		assertTrue(texts.containsAll(List.of(SCREEN, "1.0.0", "1.0.0-SNAPSHOT", "QuantumToolkit")), texts::toString);
 		assertTrue(texts.stream().anyMatch(text -> text.startsWith(System.getProperty("java.version"))), texts::toString);
 		FxTestSupport.runFx(() -> about.getContent().lookupAll(".label").forEach(label -> assertTrue(
@@ -241,14 +241,14 @@ class DesktopProgramTest {
 					.findFirst().get().setValue("bob");
 			((Button) pane.lookupButton(pane.getButtonTypes().get(0))).fire();
 		});
-		await(() -> "bob".equals(sessionUser()));
+		waitUntil(() -> "bob".equals(sessionUser()));
 		assertEquals("demo", sessions.getUserSession().getUserDetails().getLogin());
 		final Parent launcher = launcher().getScene().getRoot();
-		await(() -> "bob (demo)".equals(((Label) launcher.lookup(".user")).getText()));
+		waitUntil(() -> "bob (demo)".equals(((Label) launcher.lookup(".user")).getText()));
 
 		final DialogPane pane = impersonationDialog();
 		FxTestSupport.runFx(() -> click(pane.lookup(".user-impersonation-pane-button")));
-		await(() -> "demo".equals(sessionUser()));
+		waitUntil(() -> "demo".equals(sessionUser()));
 		assertFalse(sessions.isImpersonateMode());
 	}
 
@@ -260,7 +260,7 @@ class DesktopProgramTest {
 			assertEquals(TITLE + " 1.0.0", title(window));
 			final Parent root = window.getScene().getRoot();
 			assertEquals("demo", ((Label) root.lookup(".user")).getText());
-			assertTrue(labelTexts(root).contains("admin ..."), labelTexts(root)::toString);
+			assertTrue(ControlTestSupport.texts(root).contains("admin ..."), ControlTestSupport.texts(root)::toString);
 			assertTrue(window.getScene().getStylesheets().stream().anyMatch(css -> css.endsWith("/sysprops-style.css")));
 			final ITXTableView<?> table = (ITXTableView<?>) root.lookup("#system-properties");
 			assertEquals(System.getProperties().size(), table.getField().getItems().size());
@@ -291,14 +291,14 @@ class DesktopProgramTest {
 		});
 
 		Platform.runLater(() -> click(window.getScene().getRoot().lookup(".close-button")));
-		final DialogPane confirmation = await(() -> dialog(pane -> pane.getButtonTypes().contains(ButtonType.CANCEL)));
+		final DialogPane confirmation = waitUntil(() -> dialog(pane -> pane.getButtonTypes().contains(ButtonType.CANCEL)));
 		assertEquals("Cerrar pantalla", FxTestSupport.onFx(confirmation::getHeaderText));
 		FxTestSupport.runFx(() -> ((Button) confirmation.lookupButton(ButtonType.CANCEL)).fire());
 		assertTrue(FxTestSupport.onFx(window::isShowing));
 		Platform.runLater(window::doClose);
-		final DialogPane again = await(() -> dialog(pane -> pane.getButtonTypes().contains(ButtonType.CANCEL)));
+		final DialogPane again = waitUntil(() -> dialog(pane -> pane.getButtonTypes().contains(ButtonType.CANCEL)));
 		FxTestSupport.runFx(() -> ((Button) again.lookupButton(ButtonType.OK)).fire());
-		await(() -> !window.isShowing());
+		waitUntil(() -> !window.isShowing());
 		assertTrue(FxTestSupport.onFx(DesktopProgramTest::screenWindows).isEmpty());
 	}
 
@@ -308,9 +308,9 @@ class DesktopProgramTest {
 		final AbstractAppWindow first = openScreenFromLauncher();
 		final Stage launcher = launcher();
 		FxTestSupport.runFx(launcher::requestFocus);
-		await(() -> launcher.isFocused() && !first.isFocused());
+		waitUntil(() -> launcher.isFocused() && !first.isFocused());
 		FxTestSupport.runFx(() -> click(launcherButton(launcher)));
-		await(first::isFocused);
+		waitUntil(first::isFocused);
 		assertEquals(List.of(first), FxTestSupport.onFx(DesktopProgramTest::screenWindows));
 	}
 
@@ -336,7 +336,7 @@ class DesktopProgramTest {
 			return dialog;
 		});
 		FxTestSupport.runFx(() -> press(modal, KeyCode.F1, false));
-		final ITXContextHelpWindow help = await(() -> showing(ITXContextHelpWindow.class));
+		final ITXContextHelpWindow help = waitUntil(() -> showing(ITXContextHelpWindow.class));
 		FxTestSupport.runFx(help::hide);
 		FxTestSupport.runFx(() -> press(modal, KeyCode.ESCAPE, false));
 		assertFalse(FxTestSupport.onFx(modal::isShowing));
@@ -356,13 +356,13 @@ class DesktopProgramTest {
 		};
 		final Future<String> result = FxTestSupport.onFx(() -> presenter.load(new DefaultScreenContext(SCREEN),
 				new WidgetLocker[] { new SimpleNodeLocker(button) }, control));
-		await(button::isDisabled);
+		waitUntil(button::isDisabled);
 		presenter.release();
 		final String thread = result.get(30, TimeUnit.SECONDS);
 		assertNotSame(Thread.currentThread().getName(), thread);
 		assertTrue(thread.startsWith("amiga-async"), thread);
 		assertEquals(thread, succeeded.get(30, TimeUnit.SECONDS));
-		await(() -> !button.isDisabled());
+		waitUntil(() -> !button.isDisabled());
 	}
 
 	@Test
@@ -381,7 +381,7 @@ class DesktopProgramTest {
 		});
 		worker.start();
 		worker.join();
-		final DialogPane error = await(() -> dialog(pane -> "Error".equals(pane.getHeaderText())));
+		final DialogPane error = waitUntil(() -> dialog(pane -> "Error".equals(pane.getHeaderText())));
 		assertEquals("Se ha producido un error inesperado.", FxTestSupport.onFx(error::getContentText));
 		FxTestSupport.runFx(() -> error.getScene().getWindow().hide());
 	}
@@ -409,16 +409,16 @@ class DesktopProgramTest {
 			show(screen, context);
 		});
 		final SidebarPanel sidebar = FxTestSupport.onFx(() -> (SidebarPanel) screen.lookup(".sidebar-panel"));
-		await(() -> bounds(data).getMaxX() <= bounds(filters).getMinX() && sidebar.getWidth() == 300 - 24);
+		waitUntil(() -> bounds(data).getMaxX() <= bounds(filters).getMinX() && sidebar.getWidth() == 300 - 24);
 
 		final Node control = FxTestSupport.onFx(() -> screen.lookup(".control-button"));
 		FxTestSupport.runFx(() -> click(control));
-		await(() -> !sidebar.isVisible() && sidebar.getWidth() == 0);
+		waitUntil(() -> !sidebar.isVisible() && sidebar.getWidth() == 0);
 		FxTestSupport.runFx(() -> click(control));
-		await(() -> sidebar.isVisible() && sidebar.getWidth() == 300 - 24);
+		waitUntil(() -> sidebar.isVisible() && sidebar.getWidth() == 300 - 24);
 
 		FxTestSupport.runFx(() -> screen.setFilterPosition(SidebarPosition.LEFT));
-		await(() -> bounds(filters).getMaxX() <= bounds(data).getMinX());
+		waitUntil(() -> bounds(filters).getMaxX() <= bounds(data).getMinX());
 		FxTestSupport.runFx(() -> screen.getScene().getWindow().hide());
 	}
 
@@ -455,7 +455,7 @@ class DesktopProgramTest {
 			}
 		});
 		FxTestSupport.runFx(() -> show(screen, context));
-		await(() -> bounds(labels.get(0)).getMaxX() <= bounds(labels.get(4)).getMinX()
+		waitUntil(() -> bounds(labels.get(0)).getMaxX() <= bounds(labels.get(4)).getMinX()
 				&& bounds(labels.get(4)).getMaxX() <= bounds(labels.get(1)).getMinX()
 				&& bounds(labels.get(2)).getMaxY() <= bounds(labels.get(4)).getMinY()
 				&& bounds(labels.get(4)).getMaxY() <= bounds(labels.get(3)).getMinY());
@@ -476,7 +476,7 @@ class DesktopProgramTest {
 		manager.registerApplicationManagerEventListener("SHOW_PROPERTIES", null,
 				new GenericNavigationEventListener(new ScreenKey(SCREEN)));
 		manager.dispatchEvent(new ApplicationManagerEvent("SHOW_PROPERTIES", null, null));
-		final ScreenWindow window = await(() -> screenWindows().stream()
+		final ScreenWindow window = waitUntil(() -> screenWindows().stream()
 				.filter(opened -> opened instanceof AbstractAppWindow && ((Stage) opened).isShowing()).findFirst()
 				.orElse(null));
 		assertEquals(SCREEN, window.getScreenKey().getScreenId());
@@ -494,7 +494,7 @@ class DesktopProgramTest {
 		FxTestSupport.runFx(() -> screenWindows().get(0).doClose());
 
 		manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.OPEN_SCREEN, "screenId", SCREEN));
-		await(() -> screenWindows().stream().anyMatch(window -> window instanceof AbstractAppWindow));
+		waitUntil(() -> screenWindows().stream().anyMatch(window -> window instanceof AbstractAppWindow));
 
 		final ScreenWindow lockable = lockRecorder(locks);
 		FxTestSupport.runFx(() -> ScreenWindowContext.getContext().add(lockable));
@@ -509,7 +509,7 @@ class DesktopProgramTest {
 
 		withoutExit();
 		manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.APPLICATION_SHUTDOWN));
-		await(() -> EXITS.get() == 1);
+		waitUntil(() -> EXITS.get() == 1);
 		assertEquals(1, closeEvents.get());
 		assertThrows(RuntimeException.class, () -> BeansFactory.getBean(SessionManager.class).getSession());
 		System.clearProperty(LocalApplicationManagerClient.MANAGED_PROPERTY);
@@ -521,9 +521,9 @@ class DesktopProgramTest {
 		final AtomicInteger closeEvents = closeEventCounter();
 		final DefaultInitialScreenWindow launcher = launcher();
 		Platform.runLater(() -> click(launcher.getScene().getRoot().lookup(".close-button")));
-		final DialogPane quit = await(() -> dialog(pane -> "Salir".equals(pane.getHeaderText())));
+		final DialogPane quit = waitUntil(() -> dialog(pane -> "Salir".equals(pane.getHeaderText())));
 		FxTestSupport.runFx(() -> ((Button) quit.lookupButton(ButtonType.OK)).fire());
-		await(() -> EXITS.get() == 2);
+		waitUntil(() -> EXITS.get() == 2);
 		assertFalse(FxTestSupport.onFx(launcher::isShowing));
 		assertTrue(FxTestSupport.onFx(DesktopProgramTest::screenWindows).isEmpty());
 		assertEquals(1, closeEvents.get());
@@ -532,7 +532,7 @@ class DesktopProgramTest {
 	// ---- the program's parts
 
 	private static DefaultInitialScreenWindow launcher() throws Exception {
-		return await(() -> showing(DefaultInitialScreenWindow.class));
+		return waitUntil(() -> showing(DefaultInitialScreenWindow.class));
 	}
 
 	private static Node launcherButton(final Stage launcher) {
@@ -549,9 +549,9 @@ class DesktopProgramTest {
 
 	private static AbstractAppWindow openScreenFromLauncher() throws Exception {
 		final Stage launcher = launcher();
-		final Node button = await(() -> launcherButton(launcher));
+		final Node button = waitUntil(() -> launcherButton(launcher));
 		FxTestSupport.runFx(() -> click(button));
-		return await(() -> (AbstractAppWindow) screenWindows().stream()
+		return waitUntil(() -> (AbstractAppWindow) screenWindows().stream()
 				.filter(window -> window instanceof AbstractAppWindow && ((Stage) window).isShowing()).findFirst()
 				.orElse(null));
 	}
@@ -566,7 +566,7 @@ class DesktopProgramTest {
 		final Stage launcher = launcher();
 		final Node user = FxTestSupport.onFx(() -> launcher.getScene().getRoot().lookup(".loggedas-title-label"));
 		Platform.runLater(() -> click(user));
-		return await(() -> dialog(pane -> pane instanceof UserImpersonationDialogPane));
+		return waitUntil(() -> dialog(pane -> pane instanceof UserImpersonationDialogPane));
 	}
 
 	private static String sessionUser() {
@@ -653,30 +653,13 @@ class DesktopProgramTest {
 	/** Builds the screen's content as its window builder does, and shows the screen in a window of its own. */
 	private static void show(final AbstractFXScreen screen, final ScreenContext context) {
 		screen.createContent(context);
-		final Stage stage = new Stage();
-		stage.setScene(new Scene(screen, 800, 500));
-		stage.show();
+		ControlTestSupport.show(screen);
 	}
 
 	// ---- the user's hands and eyes
 
 	private static javafx.geometry.Bounds bounds(final Node node) {
 		return node.localToScene(node.getBoundsInLocal());
-	}
-
-	/** Polls on the JavaFX thread until the probe gives something other than null or false. */
-	private static <T> T await(final Callable<T> probe) throws Exception {
-		final long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
-		while (true) {
-			final T value = FxTestSupport.onFx(probe);
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				return value;
-			}
-			if (System.nanoTime() > end) {
-				fail("timed out waiting");
-			}
-			Thread.sleep(50);
-		}
 	}
 
 	private static <T extends Window> T showing(final Class<T> type) {
@@ -696,11 +679,6 @@ class DesktopProgramTest {
 
 	private static List<String> buttonTexts(final Parent root) {
 		return root.lookupAll(".initial-screen-btn").stream().map(node -> ((Button) node).getText())
-				.collect(Collectors.toList());
-	}
-
-	private static List<String> labelTexts(final Parent root) {
-		return root.lookupAll(".label").stream().map(node -> ((Label) node).getText()).filter(text -> text != null)
 				.collect(Collectors.toList());
 	}
 

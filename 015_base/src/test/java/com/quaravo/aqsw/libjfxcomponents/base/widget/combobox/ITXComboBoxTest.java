@@ -1,7 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.combobox;
 
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.click;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.mouse;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -29,6 +29,7 @@ import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeItem;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 import javafx.util.converter.DefaultStringConverter;
 
@@ -40,7 +41,7 @@ class ITXComboBoxTest {
 	void singleComboBoxTakesTheItemPickedInItsList() throws Exception {
 		runFx(() -> {
 			ITXComboBox<String> combo = new ITXComboBox<>(FXCollections.observableArrayList("uno", "dos", "tres"));
-			show(combo);
+			show(new VBox(combo));
 			combo.show();
 			ListView<?> list = (ListView<?>) ((ITXComboBoxSkin<?>) combo.getSkin()).getPopupContent();
 			list.getSelectionModel().select(1);
@@ -56,20 +57,20 @@ class ITXComboBoxTest {
 			combo.setConverter(new DefaultStringConverter());
 			combo.setMultiComboBox(true);
 			combo.setFieldSearch(true);
-			show(combo);
+			show(new VBox(combo));
 			combo.show();
 			VBox popup = (VBox) ((ITXComboBoxSkin<?>) combo.getSkin()).getPopupContent();
 			TextField search = (TextField) popup.getChildren().get(0);
 			Node selectAll = popup.getChildren().get(1);
 			ListView<?> list = (ListView<?>) popup.getChildren().get(2);
-			click(selectAll);
+			mouse(selectAll, MouseEvent.MOUSE_CLICKED, 1);
 			assertEquals(Arrays.asList("rojo", "verde", "azul"), combo.getCheckedItems());
 			assertEquals("rojo, verde, azul", combo.getButtonCell().getText());
-			click(selectAll);
+			mouse(selectAll, MouseEvent.MOUSE_CLICKED, 1);
 			assertTrue(combo.getCheckedItems().isEmpty());
 			search.setText("ZU");
 			assertEquals(Arrays.asList("azul"), list.getItems());
-			click(selectAll);
+			mouse(selectAll, MouseEvent.MOUSE_CLICKED, 1);
 			assertEquals(Arrays.asList("azul"), combo.getCheckedItems());
 			assertTrue(((CheckBox) ((VBox) popup).lookup(".select-all-box .check-box")).isSelected());
 			combo.checkItem("rojo");
@@ -90,7 +91,7 @@ class ITXComboBoxTest {
 		ITXComboBoxField<String> field = onFx(() -> {
 			ITXComboBoxField<String> multi = new ITXComboBoxField<>(true);
 			multi.getItems().setAll("a", "b");
-			show(multi);
+			show(new VBox(multi));
 			multi.setBaseValidator((BaseValidator) oneChecked);
 			return multi;
 		});
@@ -142,7 +143,7 @@ class ITXComboBoxTest {
 			Zone lugo = new Zone("Lugo");
 			ITXTreeComboBox<Zone> combo = new ITXTreeComboBox<>(FXCollections.observableArrayList(
 					new Zone("Centro", madrid, toledo), lugo));
-			show(combo);
+			show(new VBox(combo));
 			combo.show();
 			CheckTreeView<Zone> tree = ((ITXTreeComboBoxSkin<Zone>) combo.getSkin()).getCheckTreeView();
 			TreeItem<Zone> centro = tree.getRoot().getChildren().get(0);

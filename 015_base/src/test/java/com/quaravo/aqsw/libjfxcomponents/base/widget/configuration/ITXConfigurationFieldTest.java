@@ -1,7 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.configuration;
 
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.await;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.waitUntil;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -20,6 +20,8 @@ import org.junit.jupiter.api.Test;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.async.configuration.ConfigurationAction;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.support.DefaultConfiguration;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.support.DefaultSearch;
+
+import javafx.scene.layout.VBox;
 
 
 class ITXConfigurationFieldTest {
@@ -92,13 +94,13 @@ class ITXConfigurationFieldTest {
 			ITXConfigurationField<Integer, Integer> configurations = new ITXConfigurationField<>();
 			configurations.setConfigurationProvider(provider);
 			configurations.setOnApplyConfigurationAction(event -> applied.add(event.getConfiguration()));
-			show(configurations);
+			show(new VBox(configurations));
 			configurations.loadConfigurations();
 			return configurations;
 		});
-		await(() -> field.getValue().size() == 1);
+		waitUntil(() -> field.getValue().size() == 1);
 		assertTrue(onFx(() -> field.addConfiguration(configuration("Nueva"))));
-		await(() -> field.getValue().size() == 2);
+		waitUntil(() -> field.getValue().size() == 2);
 		runFx(() -> {
 			assertEquals(Integer.valueOf(2), field.getValue().get(1).getId());
 			assertEquals("Configuraci\u00f3n guardada", field.getSaveButtonNotificationText());
@@ -108,7 +110,7 @@ class ITXConfigurationFieldTest {
 			assertTrue(field.createConfigurationServiceExecutor(Collections.singletonList(field.getValue().get(0)),
 					ConfigurationAction.DELETE));
 		});
-		await(() -> field.getValue().size() == 1);
+		waitUntil(() -> field.getValue().size() == 1);
 		assertEquals("[2]", provider.stored.keySet().toString());
 	}
 
@@ -118,15 +120,15 @@ class ITXConfigurationFieldTest {
 		ITXConfigurationField<Integer, Integer> field = onFx(() -> {
 			ITXConfigurationField<Integer, Integer> configurations = new ITXConfigurationField<>();
 			configurations.setSearchProvider(searches);
-			show(configurations);
+			show(new VBox(configurations));
 			return configurations;
 		});
 		Search<Integer> search = new DefaultSearch<>(null, configuration("Ayer"), LocalDateTime.now().minusDays(1));
 		assertTrue(onFx(() -> field.addLatestSearch(search)));
-		await(() -> field.getLatestSearches().contains(search));
+		waitUntil(() -> field.getLatestSearches().contains(search));
 		assertEquals(Collections.singletonList(search), searches.stored);
 		runFx(() -> field.getLatestSearches().clear());
 		runFx(field::loadLatestSearches);
-		await(() -> field.getLatestSearches().size() == 1);
+		waitUntil(() -> field.getLatestSearches().size() == 1);
 	}
 }

@@ -1,6 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.datepicker;
 
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -37,6 +37,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.input.PickResult;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
 
 class ITXDatePickerTest {
 
@@ -58,7 +59,7 @@ class ITXDatePickerTest {
 		runFx(() -> {
 			ITXDatePicker picker = new ITXDatePicker();
 			picker.setValue(LocalDate.of(2024, 3, 10));
-			show(picker);
+			show(new VBox(picker));
 			picker.show();
 			ITXDatePickerContent popup = ((ITXDatePickerSkin) picker.getSkin()).getPopupContent();
 			Label header = (Label) popup.lookup(".month-year-pane .spinner-label");
@@ -79,7 +80,7 @@ class ITXDatePickerTest {
 			ITXDatePicker picker = new ITXDatePicker();
 			picker.setFirstDayOfWeek(first);
 			picker.setValue(LocalDate.of(2024, 9, 1));
-			show(picker);
+			show(new VBox(picker));
 			picker.show();
 			ITXDatePickerContent popup = ((ITXDatePickerSkin) picker.getSkin()).getPopupContent();
 			DateCell firstName = (DateCell) popup.lookupAll(".day-name-cell").stream()
@@ -96,7 +97,7 @@ class ITXDatePickerTest {
 		ITXDatePickerField field = onFx(() -> {
 			ITXDatePickerField range = new ITXDatePickerField();
 			range.setDatePickerType(DatePickerType.RANGE);
-			show(range);
+			show(new VBox(range));
 			range.show();
 			return range;
 		});
@@ -120,7 +121,7 @@ class ITXDatePickerTest {
 		runFx(() -> {
 			MultiDatePicker picker = new MultiDatePicker();
 			picker.setValue(LocalDate.of(2024, 3, 4));
-			show(picker);
+			show(new VBox(picker));
 			picker.show();
 			ITXDatePickerContent popup = ((ITXDatePickerSkin) picker.getSkin()).getPopupContent();
 			click(cell(popup, LocalDate.of(2024, 3, 20)), true);
@@ -136,7 +137,7 @@ class ITXDatePickerTest {
 		runFx(() -> {
 			ITXDatePickerField field = new ITXDatePickerField();
 			field.setFormatter(new SpeedDialDateITXFormatter(new DatePickerSpeedDial(SpeedDialDateOrder.DAY_MONTH_YEAR)));
-			show(field);
+			show(new VBox(field));
 			field.getEditor().setText("7-2");
 			field.getField().commitValue();
 			assertEquals(LocalDate.now().withMonth(2).withDayOfMonth(7), field.getField().getValue());
@@ -149,7 +150,7 @@ class ITXDatePickerTest {
 		runFx(() -> {
 			ITXDateTimePicker picker = new ITXDateTimePicker();
 			picker.setValue(LocalDate.of(2024, 3, 4));
-			show(picker);
+			show(new VBox(picker));
 			picker.show();
 			ITXDateTimePickerSkin skin = (ITXDateTimePickerSkin) picker.getSkin();
 			click(cell(skin.getPopupContent(), LocalDate.of(2024, 3, 14)), false);
@@ -165,7 +166,7 @@ class ITXDatePickerTest {
 		required.setShowErrorAfterFirstTimeFocused(false);
 		ITXDateTimePickerField field = onFx(() -> {
 			ITXDateTimePickerField dateTime = new ITXDateTimePickerField();
-			show(dateTime);
+			show(new VBox(dateTime));
 			dateTime.setBaseValidator((BaseValidator) required);
 			return dateTime;
 		});

@@ -1,6 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.field;
 
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.mouse;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -52,9 +53,9 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextFormatter;
-import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
 
 class ITXFieldTest {
 
@@ -70,7 +71,7 @@ class ITXFieldTest {
 			ITXTextField text = new ITXTextField();
 			text.setLabel("Nombre");
 			text.setRequired(true);
-			show(text);
+			show(new VBox(text));
 			return text;
 		});
 		runFx(() -> {
@@ -79,8 +80,7 @@ class ITXFieldTest {
 			assertEquals("Ana", field.getValue());
 			Node remove = field.lookup(".remove-button");
 			assertTrue(remove.isVisible() && !remove.isMouseTransparent());
-			remove.fireEvent(new MouseEvent(MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false,
-					false, false, true, false, false, false, false, false, null));
+			mouse(remove, MouseEvent.MOUSE_RELEASED, 1);
 			assertEquals("", field.getValue());
 			assertTrue(field.emptyProperty().get());
 		});
@@ -92,7 +92,7 @@ class ITXFieldTest {
 			ITXTextField text = new ITXTextField();
 			text.setITXLayout(ITXLayout.FLOATABLE);
 			text.setLabel("Apellido");
-			show(new Button(), text);
+			show(new VBox(new Button(), text));
 			return text;
 		});
 		waitForFx();
@@ -115,7 +115,7 @@ class ITXFieldTest {
 		ITXTextField[] fields = onFx(() -> {
 			ITXTextField name = new ITXTextField();
 			ITXTextField age = new ITXTextField();
-			show(name, age);
+			show(new VBox(name, age));
 			name.setBaseValidator(combined);
 			age.setBaseValidator(integer);
 			return new ITXTextField[] { name, age };
@@ -155,7 +155,7 @@ class ITXFieldTest {
 			ITXTextField text = new ITXTextField();
 			ITXPasswordField password = new ITXPasswordField();
 			ITXTextAreaField area = new ITXTextAreaField();
-			show(text, password, area);
+			show(new VBox(text, password, area));
 			text.getField().replaceText(0, 0, "uno");
 			password.getField().replaceText(0, 0, "secreto");
 			area.setValue("linea 1\nlinea 2");
@@ -169,7 +169,7 @@ class ITXFieldTest {
 
 	private static <B> ITXTypedInputField<B> typeInto(TextFormatter<B> formatter, String typed) {
 		ITXTypedInputField<B> field = new ITXTypedInputField<>(formatter);
-		show(field);
+		show(new VBox(field));
 		for (char c : typed.toCharArray()) {
 			field.getField().replaceText(field.getField().getLength(), field.getField().getLength(), String.valueOf(c));
 		}
@@ -202,7 +202,7 @@ class ITXFieldTest {
 			ITXRadioButtonField radio = new ITXRadioButtonField();
 			ITXLabelField label = new ITXLabelField("Solo lectura");
 			ITXImageField image = new ITXImageField();
-			show(check, radio, label, image);
+			show(new VBox(check, radio, label, image));
 			check.fire();
 			radio.fire();
 			assertTrue(check.getValue() && radio.getValue());

@@ -1,8 +1,8 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.finder;
 
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.await;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.click;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.mouse;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.waitUntil;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -34,6 +34,8 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.VBox;
 
 public class GenericFinderTest {
 
@@ -141,7 +143,7 @@ public class GenericFinderTest {
 				}
 			});
 			GenericFinder finder = new GenericFinder(Collections.singletonList(option));
-			show(finder);
+			show(new VBox(finder));
 			return finder;
 		});
 	}
@@ -169,22 +171,22 @@ public class GenericFinderTest {
 		GenericFinder finder = showFinder();
 		Platform.runLater(() -> search(finder, "P"));
 		@SuppressWarnings("unchecked")
-		TabGenericFinderDialogContent<Person> content = await(() -> finder.getResultBox().getDialog() == null ? null
+		TabGenericFinderDialogContent<Person> content = waitUntil(() -> finder.getResultBox().getDialog() == null ? null
 				: (TabGenericFinderDialogContent<Person>) finder.getResultBox().getDialog().getDialogPane());
 		runFx(() -> {
 			content.getResultBoxDialogFilterContentOptions().getVisualizationTemplate().selectAll();
-			click(content.lookup(".select-button"));
+			mouse(content.lookup(".select-button"), MouseEvent.MOUSE_CLICKED, 1);
 		});
 		Node results = onFx(() -> ((TabPane) content.lookup(".tab-pane")).getTabs().get(1).getContent());
-		TableView<?> page = await(() -> {
+		TableView<?> page = waitUntil(() -> {
 			TableView<?> table = (TableView<?>) results.lookup(".table-view");
 			return table != null && table.getItems().size() == 10 ? table : null;
 		});
 		// what the remove cell of a row does
 		runFx(() -> page.getItems().remove(0));
-		await(() -> page.getItems().size() == 10 && "P02".equals(page.getItems().get(0).toString()) ? page : null);
+		waitUntil(() -> page.getItems().size() == 10 && "P02".equals(page.getItems().get(0).toString()) ? page : null);
 		runFx(() -> ((Button) results.lookup(".button-total-right")).fire());
-		await(() -> page.getItems().size() == 4 ? page : null);
+		waitUntil(() -> page.getItems().size() == 4 ? page : null);
 		runFx(() -> assertEquals("P22", page.getItems().get(0).toString()));
 		runFx(() -> ((Button) content.lookup(".select-and-close-button")).fire());
 		waitForFx();

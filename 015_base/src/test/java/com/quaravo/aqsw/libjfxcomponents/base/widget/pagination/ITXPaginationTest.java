@@ -1,7 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.pagination;
 
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.await;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.waitUntil;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -19,6 +19,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.executor.WorkerListener;
 import javafx.concurrent.Worker;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.layout.VBox;
 
 class ITXPaginationTest {
 
@@ -59,7 +60,7 @@ class ITXPaginationTest {
 		return onFx(() -> {
 			RowsPagination pagination = new RowsPagination();
 			pagination.setRowsPerPage(rowsPerPage);
-			show(pagination);
+			show(new VBox(pagination));
 			pagination.setPageFactory(request -> {
 				int start = request.getRowsRange().getStart();
 				return new PaginationResult<>(total, start, ROWS.subList(start, Math.min(start + request.getRowsPerPage(), total)));
@@ -76,13 +77,13 @@ class ITXPaginationTest {
 	@Test
 	void buttonsPageThroughTheSourceAndTheLabelsFollow() throws Exception {
 		RowsPagination pagination = showPagination(45, 20);
-		await(() -> pagination.shown.size() == 20 && !pagination.isDisabled());
+		waitUntil(() -> pagination.shown.size() == 20 && !pagination.isDisabled());
 		assertEquals("1 - 20 de 45", text(pagination, ".row-counter-label"));
 		assertEquals("1 de 3", text(pagination, ".pagination-label"));
 		runFx(() -> ((Button) pagination.lookup(".button-right")).fire());
-		await(() -> "fila 21".equals(pagination.shown.get(0)));
+		waitUntil(() -> "fila 21".equals(pagination.shown.get(0)));
 		runFx(() -> ((Button) pagination.lookup(".button-total-right")).fire());
-		await(() -> pagination.shown.size() == 5);
+		waitUntil(() -> pagination.shown.size() == 5);
 		assertEquals("41 - 45 de 45", text(pagination, ".row-counter-label"));
 		runFx(() -> assertTrue(pagination.lookup(".button-right").isDisabled()));
 	}
@@ -90,9 +91,9 @@ class ITXPaginationTest {
 	@Test
 	void aShrunkTotalMovesTheCurrentPageToTheLastOne() throws Exception {
 		RowsPagination pagination = showPagination(55, 20);
-		await(() -> pagination.getTotalSize() == 55);
+		waitUntil(() -> pagination.getTotalSize() == 55);
 		runFx(() -> pagination.setCurrentPage(3));
-		await(() -> pagination.shown.size() == 15);
+		waitUntil(() -> pagination.shown.size() == 15);
 		runFx(() -> {
 			pagination.setTotalSize(41);
 			assertEquals(3, pagination.getCurrentPage());
@@ -109,11 +110,11 @@ class ITXPaginationTest {
 	@Test
 	void moreRowsPerPageOnALaterPageRecountTheShownRows() throws Exception {
 		RowsPagination pagination = showPagination(55, 10);
-		await(() -> pagination.getTotalSize() == 55);
+		waitUntil(() -> pagination.getTotalSize() == 55);
 		runFx(() -> pagination.setCurrentPage(3));
-		await(() -> "fila 21".equals(pagination.shown.get(0)));
+		waitUntil(() -> "fila 21".equals(pagination.shown.get(0)));
 		runFx(() -> pagination.setRowsPerPage(20));
-		await(() -> pagination.shown.size() == 15);
+		waitUntil(() -> pagination.shown.size() == 15);
 		assertEquals("41 - 55 de 55", text(pagination, ".row-counter-label"));
 		assertEquals("3 de 3", text(pagination, ".pagination-label"));
 	}

@@ -1,6 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.range;
 
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -14,6 +14,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.conver
 
 import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.VBox;
 
 class ITXRangeFieldTest {
 
@@ -24,7 +25,7 @@ class ITXRangeFieldTest {
 			ITXRangeField<Integer> range = new ITXRangeField<>(new IntegerITXConverter());
 			range.setEndFieldSmallerPredicate((end, init) -> end < init);
 			other = new Button("otro");
-			show(range, other);
+			show(new VBox(range, other));
 			return range;
 		});
 	}

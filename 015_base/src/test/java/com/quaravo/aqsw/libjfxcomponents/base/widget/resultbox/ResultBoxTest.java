@@ -1,7 +1,8 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox;
 
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.click;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.mouse;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.waitUntil;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.waitForFx;
@@ -24,6 +25,8 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.VBox;
 import javafx.util.converter.DefaultStringConverter;
 
 class ResultBoxTest {
@@ -53,9 +56,9 @@ class ResultBoxTest {
 							})));
 			box.setDialogOptions(new ResultBoxDialogOptions().title("Ciudades").content(content));
 			box.getValue().add("Sevilla");
-			show(box);
+			show(new VBox(box));
 			Platform.runLater(() -> {
-				click(content.lookup("#" + ResultBoxDialogButton.SWAP_SELECTION.name()));
+				mouse(content.lookup("#" + ResultBoxDialogButton.SWAP_SELECTION.name()), MouseEvent.MOUSE_CLICKED, 1);
 				((Button) content.lookupButton(ButtonType.OK)).fire();
 			});
 			((Button) box.lookup(".search-button")).fire();
@@ -69,19 +72,17 @@ class ResultBoxTest {
 		ITXResultBox<String> box = onFx(() -> {
 			ITXResultBox<String> result = new ITXResultBox<>(CITIES, new DefaultStringConverter());
 			result.setSelectionMode(javafx.scene.control.SelectionMode.SINGLE);
-			show(result);
+			show(new VBox(result));
 			return result;
 		});
 		TextField text = box.getITXTextField().getField();
 		runFx(text::requestFocus);
 		waitForFx();
 		runFx(() -> text.setText("ma"));
-		ListView<String> suggestions = null;
-		for (int i = 0; i < 50 && (suggestions == null || suggestions.getItems().isEmpty()); i++) {
-			Thread.sleep(100);
-			suggestions = onFx(() -> box.getAutoCompletionITXResultBox().getAutoCompleteListView());
-		}
-		ListView<String> list = suggestions;
+		ListView<String> list = waitUntil(() -> {
+			ListView<String> suggestions = box.getAutoCompletionITXResultBox().getAutoCompleteListView();
+			return suggestions != null && !suggestions.getItems().isEmpty() ? suggestions : null;
+		});
 		runFx(() -> {
 			assertEquals(Arrays.asList("Madrid", "Malaga"), list.getItems());
 			list.getSelectionModel().select("Malaga");

@@ -1,7 +1,7 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.selecteditemscounter;
 
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.click;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.WidgetStage.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.mouse;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,6 +17,8 @@ import javafx.collections.FXCollections;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.VBox;
 import javafx.stage.Window;
 
 class SelectedItemsCounterTest {
@@ -27,7 +29,7 @@ class SelectedItemsCounterTest {
 		runFx(() -> {
 			ITXMultiComboBoxField<String> field = new ITXMultiComboBoxField<>();
 			field.getItems().setAll("norte", "sur", "este");
-			show(field);
+			show(new VBox(field));
 			field.checkItem("norte");
 			field.checkItem("este");
 			Button counter = (Button) field.lookup(".popup-button");
@@ -38,7 +40,7 @@ class SelectedItemsCounterTest {
 					.filter(node -> ((ListView<?>) node).getItems().equals(field.getValue())).findFirst().get();
 			list.layout();
 			Node remove = list.lookup("#removeBtn");
-			click(remove);
+			mouse(remove, MouseEvent.MOUSE_CLICKED, 1);
 			assertEquals(Arrays.asList("este"), field.getValue());
 			assertEquals("1", counter.getText());
 			assertTrue(!field.getStatusItems().get("norte").getValue());
@@ -50,7 +52,7 @@ class SelectedItemsCounterTest {
 		runFx(() -> {
 			ITXMultipleSelectionList<String> dual = new ITXMultipleSelectionList<>(
 					FXCollections.observableArrayList("a", "b", "c"));
-			show(dual);
+			show(new VBox(dual));
 			dual.getSourceValues().getSelectionModel().selectIndices(0, 2);
 			((Button) dual.lookup(".add")).fire();
 			assertEquals(Arrays.asList("a", "c"), dual.getValue());

@@ -1,13 +1,13 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.table;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.texts;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.waitUntil;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.cell;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.editCell;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.productsTable;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.show;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.texts;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,6 +28,7 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumn;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.layout.StackPane;
 import javafx.scene.text.Text;
 import javafx.scene.control.cell.CheckBoxTableCell;
 
@@ -69,7 +70,8 @@ class ITXTableViewTest {
 	@Test
 	void theRowExpanderShowsTheDetailNodeUnderTheRow() throws Exception {
 		ITXTableView<ExpandableProduct> table = onFx(() -> {
-			ITXTableView<ExpandableProduct> t = show(new ITXTableView<>(ExpandableProduct.class));
+			ITXTableView<ExpandableProduct> t = new ITXTableView<>(ExpandableProduct.class);
+			show(new StackPane(t));
 			t.setExpandedNode(features -> new Label("Detalle de " + features.getValue().getName()));
 			t.setValue(FXCollections.observableArrayList(new ExpandableProduct("Tornillo"), new ExpandableProduct("Tuerca")));
 			t.layout();
@@ -115,7 +117,8 @@ class ITXTableViewTest {
 			t.getColumns().add(name);
 			t.getColumns().add(path);
 			t.setValue(TableTestSupport.products());
-			return show(t);
+			show(new StackPane(t));
+			return t;
 		});
 		for (double width : new double[] { 900, 1280, 960 }) {
 			runFx(() -> table.getScene().getWindow().setWidth(width));

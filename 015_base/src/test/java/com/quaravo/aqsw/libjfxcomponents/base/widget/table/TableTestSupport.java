@@ -1,15 +1,11 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.table;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Optional;
-import java.util.concurrent.Callable;
-import java.util.stream.Collectors;
-
-import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
-import com.quaravo.aqsw.libjfxcomponents.base.stylesheet.StyleSheetManager;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTable;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewColumn;
@@ -28,13 +24,9 @@ import javafx.beans.property.StringProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
-import javafx.scene.Node;
-import javafx.scene.Scene;
-import javafx.scene.control.Labeled;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.StackPane;
-import javafx.stage.Stage;
 
 /**
  * The bean the table tests show, and the helpers that put a table on screen and find its cells.
@@ -123,7 +115,7 @@ public final class TableTestSupport {
 		ITXTableView<Product> table = new ITXTableView<>(Product.class);
 		table.setValue(products());
 		table.addAllExtensions(extensions);
-		show(table).layout();
+		show(new StackPane(table));
 		return table;
 	}
 
@@ -133,34 +125,6 @@ public final class TableTestSupport {
 		TextField editor = (TextField) cell(table, row, columnId).getGraphic();
 		editor.setText(text);
 		editor.fireEvent(new ActionEvent());
-	}
-
-	/** Waits (off the FX thread) until the condition, checked on the FX thread, holds. */
-	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10_000;
-		while (!FxTestSupport.onFx(condition)) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met in time");
-			}
-			Thread.sleep(50);
-		}
-	}
-
-	/** The texts of the labeled nodes shown under the node (FX thread). */
-	public static List<String> texts(Node node) {
-		return node.lookupAll(".label").stream().filter(n -> n instanceof Labeled && n.isVisible())
-				.map(n -> ((Labeled) n).getText()).collect(Collectors.toList());
-	}
-
-	/** Shows the node in a window of its own with the library style sheet, and lays it out (FX thread). */
-	public static <N extends Node> N show(N node) {
-		Stage stage = new Stage();
-		stage.setScene(new Scene(new StackPane(node), 900, 500));
-		StyleSheetManager.initializeITXStyle(stage.getScene());
-		stage.show();
-		node.applyCss();
-		stage.getScene().getRoot().layout();
-		return node;
 	}
 
 	/** The rendered cell of a row in the column with the id, in the table itself, not its extensions (FX thread). */

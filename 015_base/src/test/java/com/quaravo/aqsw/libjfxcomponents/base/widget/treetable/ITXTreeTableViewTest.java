@@ -1,7 +1,9 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.treetable;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.settle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,8 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
-import com.quaravo.aqsw.libjfxcomponents.base.stylesheet.StyleSheetManager;
+import com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.pagination.PaginationResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.pagination.table.TablePaginationRequest;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTable;
@@ -56,7 +57,6 @@ import javafx.event.EventType;
 import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Control;
@@ -171,17 +171,9 @@ public class ITXTreeTableViewTest {
 			ITXTreeTableView<Account> view = new ITXTreeTableView<>(Account.class);
 			view.addAllExtensions(extensions);
 			view.setValue(accounts());
-			show(view);
+			stage = show(view);
 			return view;
 		});
-	}
-
-	private void show(Parent content) {
-		Scene scene = new Scene(content, 700, 400);
-		StyleSheetManager.initializeITXStyle(scene);
-		stage = new Stage();
-		stage.setScene(scene);
-		stage.show();
 	}
 
 	/** The names of the rows the tree table shows, in order. */
@@ -194,13 +186,6 @@ public class ITXTreeTableViewTest {
 			}
 			return names;
 		});
-	}
-
-	/** Lets the JavaFX thread run layout and what the controls post for later. */
-	static void settle(long millis) throws Exception {
-		FxTestSupport.waitForFx();
-		Thread.sleep(millis);
-		FxTestSupport.waitForFx();
 	}
 
 	/** Opens the cell editor of the row and column, types the text and presses ENTER. */
@@ -485,7 +470,7 @@ public class ITXTreeTableViewTest {
 		return null;
 	}
 	/** The header of the column with the id. */
-	static TableColumnHeader header(Control table, String columnId) {
+	public static TableColumnHeader header(Control table, String columnId) {
 		for (Node node : table.lookupAll(".column-header")) {
 			TableColumnHeader header = (TableColumnHeader) node;
 			if (header.getTableColumn() != null && columnId.equals(header.getTableColumn().getId())) {
@@ -496,7 +481,7 @@ public class ITXTreeTableViewTest {
 	}
 
 	/** A click of the button on the node, with or without CONTROL held. */
-	static MouseEvent click(Node node, EventType<MouseEvent> type, MouseButton button, boolean control) {
+	public static MouseEvent click(Node node, EventType<MouseEvent> type, MouseButton button, boolean control) {
 		return new MouseEvent(node, node, type, 2, 2, 2, 2, button, 1, false, control, false, false,
 				button == MouseButton.PRIMARY, false, button == MouseButton.SECONDARY, false, false, true,
 				new PickResult(node, 2, 2));
@@ -514,16 +499,7 @@ public class ITXTreeTableViewTest {
 
 	/** The first node under the parent of the type that passes the test, or null. */
 	static <N extends Node> N find(Parent parent, Class<N> type, Predicate<N> test) {
-		for (Node node : parent.getChildrenUnmodifiable()) {
-			if (type.isInstance(node) && test.test(type.cast(node))) {
-				return type.cast(node);
-			}
-			N found = node instanceof Parent ? find((Parent) node, type, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return ControlTestSupport.find(parent, type).stream().filter(test).findFirst().orElse(null);
 	}
 
 	/** The button under the parent whose text is the given one. */

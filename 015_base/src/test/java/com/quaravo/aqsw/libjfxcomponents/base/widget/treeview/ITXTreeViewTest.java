@@ -1,5 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.treeview;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,7 +14,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treeview.treedescriptor.TreeNodeLoader.LoadType;
 
 import javafx.scene.Node;
-import javafx.scene.Scene;
 import javafx.scene.control.TreeCell;
 import javafx.stage.Stage;
 
@@ -90,9 +90,7 @@ class ITXTreeViewTest {
 				return department.employees;
 			}, (Department department) -> department.employees.size());
 			view.setRootValue(new Company("Acme", new Department("Ventas", "Ana", "Luis"), new Department("Compras")));
-			stage = new Stage();
-			stage.setScene(new Scene(view, 400, 400));
-			stage.show();
+			stage = show(view);
 			return view;
 		});
 		assertEquals(List.of("Acme", "departamentos (2)", "Ventas", "Compras"), shownTexts(tree));

@@ -1,7 +1,9 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.settle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,8 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
-import com.quaravo.aqsw.libjfxcomponents.base.stylesheet.StyleSheetManager;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTable;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableViewColumn;
@@ -23,11 +23,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableViewT
 import javafx.collections.FXCollections;
 import javafx.scene.Node;
 import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.TableRow;
-import javafx.scene.control.skin.TableColumnHeader;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
@@ -106,19 +104,9 @@ class ITXExpandableTableViewTest {
 			view.configureFromBean(Order.class);
 			view.addAllExtensions(extensions);
 			view.setValue(FXCollections.observableArrayList(new Order("Ana", "pan", "leche"), new Order("Luis")));
-			Scene scene = new Scene(view, 600, 400);
-			StyleSheetManager.initializeITXStyle(scene);
-			stage = new Stage();
-			stage.setScene(scene);
-			stage.show();
+			stage = show(view);
 			return view;
 		});
-	}
-
-	static void settle(long millis) throws Exception {
-		FxTestSupport.waitForFx();
-		Thread.sleep(millis);
-		FxTestSupport.waitForFx();
 	}
 
 	/** The row of the table at the index. */
@@ -178,10 +166,8 @@ class ITXExpandableTableViewTest {
 		settle(100);
 
 		runFx(() -> {
-			Node header = view.getField().lookupAll(".column-header").stream().filter(node -> ((TableColumnHeader) node).getTableColumn() != null
-					&& "customer".equals(((TableColumnHeader) node).getTableColumn().getId())).findFirst().get();
-			header.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 2, 2, 2, 2, MouseButton.SECONDARY, 1, false, false, false, false,
-					false, false, true, false, false, true, null));
+			Node header = ITXTreeTableViewTest.header(view.getField(), "customer");
+			header.fireEvent(ITXTreeTableViewTest.click(header, MouseEvent.MOUSE_CLICKED, MouseButton.SECONDARY, false));
 		});
 		settle(200);
 		runFx(() -> {

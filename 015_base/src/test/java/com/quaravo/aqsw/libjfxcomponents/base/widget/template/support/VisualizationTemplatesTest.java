@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport;
 import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
 import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.HierarchicalVisualizationDataExtractor;
 import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.VisualizationDataExtractor;
@@ -17,7 +18,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.template.beans.SimpleColumn
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.IndexedCell;
 import javafx.scene.input.MouseButton;
@@ -67,9 +67,7 @@ class VisualizationTemplatesTest {
 	private <T> void show(VisualizationTemplate<T> template, List<T> data) throws Exception {
 		runFx(() -> {
 			template.addDelegate((item, selected) -> reported.add(item + (selected ? " checked" : " unchecked")));
-			stage = new Stage();
-			stage.setScene(new Scene((Parent) template.buildNode(data), 300, 300));
-			stage.show();
+			stage = ControlTestSupport.show((Parent) template.buildNode(data));
 		});
 		FxTestSupport.waitForFx();
 	}

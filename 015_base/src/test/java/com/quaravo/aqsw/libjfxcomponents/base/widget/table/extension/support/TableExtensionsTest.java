@@ -1,13 +1,14 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.shownTexts;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.texts;
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.waitUntil;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.cell;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.products;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.editCell;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.productsTable;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.waitUntil;
-import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -59,6 +60,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Export
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableColumn;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableRowResult;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableViewTest;
 
 import org.controlsfx.control.PopOver;
 
@@ -79,7 +81,6 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TextField;
-import javafx.scene.control.skin.TableColumnHeader;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
@@ -134,11 +135,8 @@ public class TableExtensionsTest {
 	/** Right-clicks the header of the column and returns the pop-over it opens (FX thread). */
 	@SuppressWarnings("unchecked")
 	private static HeaderFilterPopOver<Product, ?, ?, ?> openHeaderFilter(ITXTableView<Product> table, String columnId) {
-		Node header = table.lookupAll(".column-header").stream()
-				.filter(h -> h instanceof TableColumnHeader && ((TableColumnHeader) h).getTableColumn() != null
-						&& columnId.equals(((TableColumnHeader) h).getTableColumn().getId())).findFirst().get();
-		Event.fireEvent(header, new MouseEvent(MouseEvent.MOUSE_CLICKED, 1, 1, 1, 1, MouseButton.SECONDARY, 1,
-				false, false, false, false, false, false, true, false, false, true, null));
+		Node header = ITXTreeTableViewTest.header(table, columnId);
+		Event.fireEvent(header, ITXTreeTableViewTest.click(header, MouseEvent.MOUSE_CLICKED, MouseButton.SECONDARY, false));
 		return (HeaderFilterPopOver<Product, ?, ?, ?>) Window.getWindows().stream()
 				.filter(w -> w instanceof HeaderFilterPopOver && w.isShowing()).findFirst().get();
 	}
@@ -202,12 +200,6 @@ public class TableExtensionsTest {
 				future.completeExceptionally(exception);
 			}
 		};
-	}
-
-	/** The texts of the labels in every window shown (FX thread). */
-	private static List<String> shownTexts() {
-		return Window.getWindows().stream().filter(w -> w.isShowing() && w.getScene() != null)
-				.flatMap(w -> texts(w.getScene().getRoot()).stream()).collect(Collectors.toList());
 	}
 
 	private static MenuItem menuItem(List<MenuItem> items, String text) {
