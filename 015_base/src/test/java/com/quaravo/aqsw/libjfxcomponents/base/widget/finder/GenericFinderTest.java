@@ -159,7 +159,7 @@ public class GenericFinderTest {
 	void aSingleHitIsAddedStraightToTheResultList() throws Exception {
 		GenericFinder finder = showFinder();
 		runFx(() -> search(finder, "P07"));
-		waitForFx();
+		waitUntil(() -> finder.lookup(".list-cell .label"));
 		runFx(() -> {
 			assertEquals("[P07]", finder.getSelection().toString());
 			assertEquals("P07", ((Label) finder.lookup(".list-cell .label")).getText());
