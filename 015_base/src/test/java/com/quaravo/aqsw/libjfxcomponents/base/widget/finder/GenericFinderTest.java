@@ -15,13 +15,13 @@ import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
-import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.VisualizationDataExtractor;
 import com.quaravo.aqsw.libjfxcomponents.base.utils.selectable.SelectableBean;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.finder.filter.GenericFinderFilters;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.finder.provider.GenericFinderProvider;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.finder.provider.Result;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.finder.resultbox.TabGenericFinderDialogContent;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.beans.SimpleColumnInfo;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.VisualizationTemplatesTest;
 
 import javafx.application.Platform;
 import javafx.event.EventHandler;
@@ -109,18 +109,7 @@ public class GenericFinderTest {
 			option.setDialogFilters(new NameFilter());
 			option.setFinderProvider(new InMemoryPeople());
 			option.setNumOfElementsPerResultPage(10);
-			option.setDataExtractor(new VisualizationDataExtractor<Person>() {
-				@Override
-				public String getRepresentation(Person source) {
-					return source.getName();
-				}
-
-				@SuppressWarnings("unchecked")
-				@Override
-				public <K> K getId(Person source) {
-					return (K) source.getName();
-				}
-			});
+			option.setDataExtractor(VisualizationTemplatesTest.EXTRACTOR);
 			option.setSearchType(new GenericFinderSearchType() {
 				@Override
 				public String getRepresentation() {

@@ -31,10 +31,10 @@ import org.junit.jupiter.api.Test;
 /**
  * The list, tree and table pickers: a press on a row checks it and reports the choice to the delegate.
  */
-class VisualizationTemplatesTest {
+public class VisualizationTemplatesTest {
 
-	/** Names, and "fruta" holding two children in the tree picker. */
-	private static final HierarchicalVisualizationDataExtractor<Object> EXTRACTOR = new HierarchicalVisualizationDataExtractor<Object>() {
+	/** Names (a value's text), and "fruta" holding two children in the tree picker; the finder tests use it too. */
+	public static final HierarchicalVisualizationDataExtractor<Object> EXTRACTOR = new HierarchicalVisualizationDataExtractor<Object>() {
 		@Override
 		public String getRepresentation(Object source) {
 			return source.toString();
