@@ -13,6 +13,7 @@ import com.quaravo.aqsw.framework.desktop.core.spring.BeansFactory;
 import com.quaravo.excepciones.ExcepcionErrorInterno;
 import com.quaravo.seguridad.sso.ObtencionUsuarioSSO;
 
+import java.util.List;
 import java.util.Locale;
 
 import org.apache.commons.lang.LocaleUtils;
@@ -41,7 +42,7 @@ public class DesktopSessionManager implements SessionManager {
   private String defaultLocale;
 
   @Value("#{'${amiga.desktop.core.i18n.locale.supported}'.split(',')}")
-  private String supportedLocales;
+  private List<String> supportedLocales;
 
   @Autowired(required = false)
   private LoginContext loginContext;
@@ -100,7 +101,7 @@ public class DesktopSessionManager implements SessionManager {
       }
     }
     // A locale outside the supported list falls back to the configured default; "*" accepts any.
-    if (!this.supportedLocales.equals(ALL_SUPPORTED)
+    if (!this.supportedLocales.contains(ALL_SUPPORTED)
         && !this.supportedLocales.contains(locale)) {
       locale = this.defaultLocale;
     }

@@ -47,6 +47,16 @@ class DesktopSessionManagerTest {
 	}
 
 	@Test
+	void aLanguageThatIsOnlyPartOfASupportedLocaleIsNotSupported() {
+		// the session JSON's app configuration asks for en
+		DesktopCoreContext.runner().withPropertyValues("amiga.desktop.core.authentication.strategy.type=local",
+				"amiga.desktop.core.authentication.strategy.local.resource=classpath:desktop-session-en.json",
+				LOCALE_DEFAULT + "es_ES", LOCALE_SUPPORTED + "en_GB,es_ES")
+				.run(context -> context.getBean(SessionManager.class).login());
+		assertThat(Locale.getDefault()).isEqualTo(new Locale("es", "ES"));
+	}
+
+	@Test
 	void aUserWithAnImpersonationRoleActsAsAnotherUserAndComesBack() {
 		DesktopCoreContext.runner().run(context -> {
 			final SessionManager sessionManager = context.getBean(SessionManager.class);
