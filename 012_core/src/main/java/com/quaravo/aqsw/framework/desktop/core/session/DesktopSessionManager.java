@@ -138,7 +138,8 @@ public class DesktopSessionManager implements SessionManager {
 
   @Override
   public void logout() {
-    // After this, getSession throws until the next login.
+    // After this, getSession throws until the next login; an impersonation ends with the session.
+    this.logoutImpersonateUser();
     this.loginStrategy.logout(this.session);
     this.session = null;
   }

@@ -94,4 +94,19 @@ class DesktopSessionManagerTest {
 			assertThatThrownBy(sessionManager::getSession).isInstanceOf(SessionNotCreatedException.class);
 		});
 	}
+
+	@Test
+	void logoutEndsTheImpersonationSoTheNextLoginActsAsItsOwnUser() {
+		DesktopCoreContext.runner().run(context -> {
+			final SessionManager sessionManager = context.getBean(SessionManager.class);
+			sessionManager.login();
+			sessionManager.impersonateAs("bob");
+
+			sessionManager.logout();
+			final Session session = sessionManager.login();
+
+			assertThat(sessionManager.isImpersonateMode()).isFalse();
+			assertThat(sessionManager.getSession()).isSameAs(session);
+		});
+	}
 }
