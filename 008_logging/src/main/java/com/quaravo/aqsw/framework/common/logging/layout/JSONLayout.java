@@ -99,6 +99,8 @@ public class JSONLayout<E extends ILoggingEvent> extends LayoutBase<E> {
             PatternLayout layout = new PatternLayout();
             layout.setContext(getContext());
             layout.setPattern(e.getValue());
+            // Without this, logback appends the event's stack trace to every pattern field.
+            layout.setPostCompileProcessor(null);
             layout.start();
             patternLayout.add(layout);
         }
