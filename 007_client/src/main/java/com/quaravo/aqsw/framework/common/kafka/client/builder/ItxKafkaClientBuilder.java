@@ -147,6 +147,9 @@ public class ItxKafkaClientBuilder {
         Class<? extends ItxKafkaProducerClient> ret = null;
         // supported itxKafkaClient types
         if (type != null) {
+            if (!itxKafkaClientClazzByType.containsKey(type)) {
+                throw new ClassNotFoundException(String.format("No ItxKafkaProducerClient class registered for the type %s", type));
+            }
             ret = (Class<? extends ItxKafkaProducerClient>) Class.forName(itxKafkaClientClazzByType.get(type));
         }
         else {
