@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.builder.AlertBuilderHelper;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.custom.CustomDialog;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.custom.CustomDialogPane;
 
 import javafx.event.Event;
 import javafx.scene.control.Alert;
@@ -58,6 +59,25 @@ class DialogTest {
 			mouse(headerButton(dialog, "dialog-header-close"), MouseEvent.MOUSE_CLICKED, 1);
 			assertFalse(dialog.isShowing());
 			assertFalse(overlay.isVisible());
+		});
+	}
+
+	@Test
+	void aResizableCustomDialogGrowsWhenItsBottomRightCornerIsDragged() throws Exception {
+		runFx(() -> {
+			Stage owner = show(new javafx.scene.layout.StackPane());
+			CustomDialog<Void> dialog = new CustomDialog<>(owner, "Redimensionable", null, false, true);
+			dialog.getDialogPane().getButtonTypes().add(ButtonType.OK);
+			dialog.show();
+			double width = dialog.getWidth(), height = dialog.getHeight(), x = width - 2, y = height - 2;
+			javafx.scene.Node corner = ((CustomDialogPane) dialog.getDialogPane()).getButtonbar();
+			mouse(corner, MouseEvent.MOUSE_MOVED, 0, x, y, dialog.getX() + x, dialog.getY() + y);
+			mouse(corner, MouseEvent.MOUSE_PRESSED, 1, x, y, dialog.getX() + x, dialog.getY() + y);
+			mouse(corner, MouseEvent.MOUSE_DRAGGED, 1, x + 50, y + 40, dialog.getX() + x + 50, dialog.getY() + y + 40);
+			mouse(corner, MouseEvent.MOUSE_RELEASED, 1, x + 50, y + 40, dialog.getX() + x + 50, dialog.getY() + y + 40);
+			assertEquals(width + 50, dialog.getWidth());
+			assertEquals(height + 40, dialog.getHeight());
+			dialog.close();
 		});
 	}
 

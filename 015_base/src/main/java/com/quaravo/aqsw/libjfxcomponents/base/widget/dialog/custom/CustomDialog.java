@@ -113,8 +113,8 @@ public class CustomDialog<R> extends Dialog<R> implements CustomDialogPaneDelega
         // Must run before setDialogPane, because refreshPane reads isMaximizable to decide whether
         // to create the restore decorator.
         setMaximizable(maximizable);
-        setResizable(resizable);
         setDialogPane(content);
+        setResizable(resizable);
     }
 
     /**
