@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.builder.AlertBuilderHelper;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.custom.CustomDialog;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.custom.CustomDialogPane;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.loading.LoadingDialog;
 
 import javafx.event.Event;
 import javafx.scene.control.Alert;
@@ -25,6 +26,7 @@ import javafx.scene.control.Label;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.VBox;
 import javafx.scene.shape.Rectangle;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
@@ -78,6 +80,18 @@ class DialogTest {
 			assertEquals(width + 50, dialog.getWidth());
 			assertEquals(height + 40, dialog.getHeight());
 			dialog.close();
+		});
+	}
+
+	@Test
+	void theLoadingDialogIsLargeEnoughForItsTextAndBar() throws Exception {
+		runFx(() -> {
+			LoadingDialog dialog = new LoadingDialog(show(new javafx.scene.layout.StackPane()));
+			dialog.start();
+			VBox textAndBar = find(dialog.getDialogPane(), VBox.class).get(0);
+			assertTrue(dialog.getDialogPane().getWidth() > textAndBar.prefWidth(-1));
+			assertTrue(dialog.getDialogPane().getHeight() > textAndBar.prefHeight(-1));
+			dialog.stop();
 		});
 	}
 
