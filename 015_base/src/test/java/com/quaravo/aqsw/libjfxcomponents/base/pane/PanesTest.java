@@ -20,6 +20,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.pane.ITXCollapsiblePane.MainContro
 import com.quaravo.aqsw.libjfxcomponents.base.pane.sidebar.SidebarPane;
 import com.quaravo.aqsw.libjfxcomponents.base.pane.sidebar.SidebarPanel;
 
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ScrollPane;
@@ -96,5 +97,19 @@ class PanesTest {
 		runFx(() -> mouse(control, MouseEvent.MOUSE_CLICKED, 1));
 		waitUntil("sidebar open", () -> panel.isVisible() && control.getStyleClass().contains("opened")
 				&& panel.getPrefWidth() == pane.getSidebarPaneWidth() - 24);
+	}
+
+	@Test
+	void theSidebarControlStripHasAWidthAndAClickOnItCollapsesTheSidebar() throws Exception {
+		SidebarPane pane = onFx(() -> {
+			SidebarPane p = new SidebarPane(new Label("Opciones"), new Label("Contenido"));
+			show(p);
+			return p;
+		});
+		Node strip = onFx(() -> pane.lookup(".sidebar-control-panel"));
+		Node control = onFx(() -> pane.lookup(".control-button"));
+		assertTrue(onFx(() -> strip.getLayoutBounds().getWidth() > 0 && control.getLayoutBounds().getWidth() > 0));
+		runFx(() -> mouse(control, MouseEvent.MOUSE_CLICKED, 1));
+		waitUntil("sidebar shut", () -> !find(pane, SidebarPanel.class).get(0).isVisible());
 	}
 }

@@ -13,11 +13,15 @@ import java.util.stream.Collectors;
 import org.controlsfx.control.action.Action;
 import org.junit.jupiter.api.Test;
 
+import com.quaravo.aqsw.libjfxcomponents.base.widget.ITXLayout;
+
 import javafx.collections.FXCollections;
 import javafx.css.PseudoClass;
+import javafx.scene.Node;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.Region;
 
 /**
  * Buttons styled from CSS, the menu button built from actions, the button group and the link button.
@@ -34,6 +38,27 @@ class ButtonsTest {
 			button.applyCss();
 			assertEquals(List.of("itx-line-button", "itx-layout"), button.getStyleClass());
 			assertTrue(button.getPseudoClassStates().contains(PseudoClass.getPseudoClass("accept")));
+		});
+	}
+
+	@Test
+	void everyButtonTypeAndLayoutIsDrawnAsAButton() throws Exception {
+		runFx(() -> {
+			HBox box = new HBox();
+			for (ButtonType type : ButtonType.values()) {
+				for (ITXLayout layout : ITXLayout.values()) {
+					ITXButton button = new ITXButton("Aceptar");
+					button.setType(type);
+					button.setITXLayoutProperty(layout);
+					box.getChildren().add(button);
+				}
+			}
+			show(box);
+			for (Node button : box.getChildren()) {
+				Region region = (Region) button;
+				assertTrue(region.getBackground() != null && !region.getBackground().getFills().isEmpty()
+						&& region.getPadding().getLeft() > 0, region.getStyleClass().toString());
+			}
 		});
 	}
 
