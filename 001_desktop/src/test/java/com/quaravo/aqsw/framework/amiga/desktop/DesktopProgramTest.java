@@ -78,6 +78,7 @@ import javax.imageio.ImageIO;
 
 import javafx.application.Platform;
 import javafx.event.Event;
+import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -228,6 +229,21 @@ class DesktopProgramTest {
 		FxTestSupport.runFx(() -> about.getContent().lookupAll(".label").forEach(label -> assertTrue(
 				label.getLayoutBounds().getHeight() >= label.prefHeight(-1), ((Label) label).getText() + " cut off")));
 		FxTestSupport.runFx(() -> about.getScene().getWindow().hide());
+	}
+
+	@Test
+	@Order(5)
+	void impersonationDialogSetsTheUserApartFromTheWordsAroundIt() throws Exception {
+		final DialogPane pane = impersonationDialog();
+		final List<Double> gaps = FxTestSupport.onFx(() -> {
+			final Node user = pane.lookup(".user-impersonation-pane-label-user");
+			final List<Bounds> texts = user.getParent().getChildrenUnmodifiable().stream()
+					.map(label -> label.lookup(".text")).map(text -> text.localToScene(text.getBoundsInLocal()))
+					.collect(Collectors.toList());
+			pane.getScene().getWindow().hide();
+			return List.of(texts.get(1).getMinX() - texts.get(0).getMaxX(), texts.get(2).getMinX() - texts.get(1).getMaxX());
+		});
+		assertTrue(gaps.stream().allMatch(gap -> gap >= 3), gaps::toString);
 	}
 
 	@Test
