@@ -50,7 +50,10 @@ class ButtonsTest {
 					ITXButton button = new ITXButton("Aceptar");
 					button.setType(type);
 					button.setITXLayoutProperty(layout);
-					box.getChildren().add(button);
+					ITXMenuButton menuButton = new ITXMenuButton("Exportar");
+					menuButton.setType(type);
+					menuButton.setITXLayoutProperty(layout);
+					box.getChildren().addAll(button, menuButton);
 				}
 			}
 			show(box);
