@@ -7,7 +7,9 @@ import javafx.css.converter.SizeConverter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -25,6 +27,7 @@ import javafx.scene.control.ScrollToEvent;
 import javafx.scene.control.Skin;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
+import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.ScrollEvent;
 import javafx.util.Callback;
@@ -46,6 +49,8 @@ public class ITXTableViewControl<T> extends TableView<T> {
      * unless a custom callback consumes the event.
      */
     private static final Callback<KeyEvent, KeyEvent> DEFAULT_CALLBACK_KEY_PRESSED = keyEvent -> keyEvent;
+    /** The keys the shortcuts handle with Ctrl; other Ctrl combinations pass on, e.g. to the window's hot keys. */
+    private static final Set<KeyCode> SHORTCUT_KEYS = EnumSet.of(KeyCode.HOME, KeyCode.END, KeyCode.UP, KeyCode.DOWN, KeyCode.LEFT, KeyCode.RIGHT);
 
 
     private Callback<KeyEvent, KeyEvent> callBackKeyPressed;
@@ -157,12 +162,13 @@ public class ITXTableViewControl<T> extends TableView<T> {
 
     /**
      * The handler may drive another table than this one. In that case focus is taken from this
-     * control and moved to the target. It acts on key release with Ctrl held, consumes the event,
-     * and does nothing when shortcuts are disabled. On an empty table lastIndex is -1.
+     * control and moved to the target. It acts on key release of HOME, END or an arrow key with Ctrl
+     * held, consumes only that event, and does nothing when shortcuts are disabled. On an empty
+     * table lastIndex is -1.
      */
     public EventHandler<KeyEvent> registerKeyboardShortcutsForTable(ITXTableViewControl<T> table) {
         return e -> {
-            if (e.isControlDown() && table.getAllowKeyboardShortcuts()) {
+            if (e.isControlDown() && table.getAllowKeyboardShortcuts() && SHORTCUT_KEYS.contains(e.getCode())) {
                 e.consume();
                 int firstIndex = 0;
                 int lastIndex = table.getItems().size() - 1;

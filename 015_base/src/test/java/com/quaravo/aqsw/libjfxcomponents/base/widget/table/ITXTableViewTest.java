@@ -12,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -28,6 +30,10 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumn;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyCodeCombination;
+import javafx.scene.input.KeyCombination;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.StackPane;
 import javafx.scene.text.Text;
 import javafx.scene.control.cell.CheckBoxTableCell;
@@ -102,6 +108,27 @@ class ITXTableViewTest {
 			assertEquals("Nombre\tUnidades\tPrecio\tMargen\tAlta\tActivo", lines[0]);
 			assertEquals(4, lines.length);
 			assertEquals("Arandela\t10\t0.05 EUR\t40%\t15/06/2021\tfalse", lines[1]);
+		});
+	}
+
+	@Test
+	void ctrlPlusAndMinusOnTheFocusedTableReachTheWindowsHotKeysAndCtrlEndStaysWithTheTable() throws Exception {
+		runFx(() -> {
+			ITXTableView<Product> table = productsTable();
+			List<KeyCode> hotKeys = new ArrayList<>();
+			// a key-released handler on the stage, as the desktop windows register their Ctrl+plus and Ctrl+minus hot
+			// keys; it notes each Ctrl combination that reaches it
+			table.getScene().getWindow().addEventHandler(KeyEvent.KEY_RELEASED, e -> {
+				if (new KeyCodeCombination(e.getCode(), KeyCombination.CONTROL_DOWN).match(e)) {
+					hotKeys.add(e.getCode());
+				}
+			});
+			table.getField().requestFocus();
+			for (KeyCode key : new KeyCode[] { KeyCode.PLUS, KeyCode.MINUS, KeyCode.END }) {
+				Event.fireEvent(table.getField(), new KeyEvent(KeyEvent.KEY_RELEASED, "", "", key, false, true, false, false));
+			}
+			assertEquals(List.of(KeyCode.PLUS, KeyCode.MINUS), hotKeys);
+			assertEquals(2, table.getField().getFocusModel().getFocusedIndex());
 		});
 	}
 
