@@ -61,10 +61,8 @@ import com.sun.javafx.application.ParametersImpl;
 
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.CompletableFuture;
@@ -487,25 +485,25 @@ class DesktopProgramTest {
 	@Order(15)
 	void managedModeOpensLocksAndShutsDownOnTheManagersEvents() throws Exception {
 		final AtomicInteger closeEvents = closeEventCounter();
-		final List<Boolean> locks = new ArrayList<>();
 		System.setProperty(LocalApplicationManagerClient.MANAGED_PROPERTY, "true");
 		final LocalApplicationManagerClient manager = (LocalApplicationManagerClient) ApplicationManagerClientFactory
 				.getInstance();
 		FxTestSupport.runFx(() -> screenWindows().get(0).doClose());
 
 		manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.OPEN_SCREEN, "screenId", SCREEN));
-		waitUntil(() -> screenWindows().stream().anyMatch(window -> window instanceof AbstractAppWindow));
+		final Node table = waitUntil(() -> screenWindows().stream().filter(window -> window instanceof AbstractAppWindow)
+				.map(window -> ((Stage) window).getScene().getRoot().lookup("#system-properties")).findFirst()
+				.orElse(null));
 
-		final ScreenWindow lockable = lockRecorder(locks);
-		FxTestSupport.runFx(() -> ScreenWindowContext.getContext().add(lockable));
-
-		manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.LOCK_VERSION, "screenId", SCREEN,
-				"version", "0.9.0", "locked", "true"));
-		manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.LOCK_VERSION, "screenId", SCREEN,
-				"version", "1.0.0", "locked", "true"));
-		FxTestSupport.waitForFx();
-		assertEquals(List.of(true), locks);
-		FxTestSupport.runFx(() -> ScreenWindowContext.getContext().remove(lockable));
+		// the running version's lock disables the screen's content, another version's unlock leaves it, its unlock
+		// enables it again
+		for (final String[] step : new String[][] { { "1.0.0", "true", "true" }, { "0.9.0", "false", "true" },
+				{ "1.0.0", "false", "false" } }) {
+			manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.LOCK_VERSION, "screenId", SCREEN,
+					"version", step[0], "locked", step[1]));
+			FxTestSupport.waitForFx();
+			assertEquals(Boolean.valueOf(step[2]), FxTestSupport.onFx(table::isDisabled), String.join(" ", step));
+		}
 
 		withoutExit();
 		manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.APPLICATION_SHUTDOWN));
@@ -628,26 +626,6 @@ class DesktopProgramTest {
 		}
 		event.addRecord(record);
 		return event;
-	}
-
-	/** A window of the screen that notes each lock it is asked for. */
-	private static ScreenWindow lockRecorder(final List<Boolean> locks) {
-		return (ScreenWindow) Proxy.newProxyInstance(ScreenWindow.class.getClassLoader(),
-				new Class<?>[] { ScreenWindow.class }, (proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getScreenKey":
-						return new ScreenKey(SCREEN);
-					case "doLockScreen":
-						locks.add((Boolean) args[0]);
-						return null;
-					case "equals":
-						return proxy == args[0];
-					case "hashCode":
-						return System.identityHashCode(proxy);
-					default:
-						return null;
-					}
-				});
 	}
 
 	/** Builds the screen's content as its window builder does, and shows the screen in a window of its own. */

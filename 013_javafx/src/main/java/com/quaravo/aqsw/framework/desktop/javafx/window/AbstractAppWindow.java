@@ -130,9 +130,11 @@ public abstract class AbstractAppWindow extends ITXStage implements ScreenWindow
   }
   
   /**
-   * Does nothing in this class.
+   * Disables the window's content (the screen shown in it) while locked and enables it again when
+   * unlocked. The title bar stays usable, so a locked window can still be closed.
    */
   public void doLockScreen(final boolean lockIn) {
+    this.mainContainer.setDisable(lockIn);
   }
   
   /**
