@@ -372,6 +372,13 @@ class DesktopProgramTest {
 	}
 
 	@Test
+	@Order(10)
+	void fxmlComponentThatSpringProxiesForItsLongRunningMethodsGetsItsFxmlToo() throws Exception {
+		final PropertiesPresenter presenter = FxTestSupport.onFx(() -> BeansFactory.getBean(PropertiesPresenter.class));
+		assertEquals("Propiedades", presenter.getTitle().getText());
+	}
+
+	@Test
 	@Order(11)
 	void uncaughtExceptionOfAnyThreadShowsTheErrorDialog() throws Exception {
 		final Thread worker = new Thread(() -> {

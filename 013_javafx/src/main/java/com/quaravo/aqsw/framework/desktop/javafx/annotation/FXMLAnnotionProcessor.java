@@ -11,12 +11,15 @@ import javafx.scene.layout.Pane;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.aop.framework.AopProxyUtils;
+import org.springframework.aop.support.AopUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.BeanPostProcessor;
 
 /**
- * Post-processor that loads the FXML file for every bean whose runtime class carries
- * FXMLComponent. The bean is always set as the controller.
+ * Post-processor that loads the FXML file for every bean whose class carries FXMLComponent. The
+ * bean is always set as the controller; for a bean Spring proxies (e.g. for its LongRunningTask
+ * methods) that is the target behind the proxy.
  */
 public class FXMLAnnotionProcessor implements BeanPostProcessor {
 	private static final Logger LOGGER = LoggerFactory.getLogger(FXMLAnnotionProcessor.class);
@@ -28,7 +31,7 @@ public class FXMLAnnotionProcessor implements BeanPostProcessor {
 
 	@Override
 	public Object postProcessAfterInitialization(final Object bean, final String beanName) throws BeansException {
-		scanFXMLAnnotation(bean, beanName);
+		scanFXMLAnnotation(AopUtils.isAopProxy(bean) ? AopProxyUtils.getSingletonTarget(bean) : bean, beanName);
 		return bean;
 	}
 
