@@ -25,6 +25,7 @@ import com.quaravo.aqsw.framework.desktop.core.naming.ImageNaming;
 import com.quaravo.aqsw.framework.desktop.core.screen.context.DefaultScreenContext;
 import com.quaravo.aqsw.framework.desktop.core.screen.context.ScreenContext;
 import com.quaravo.aqsw.framework.desktop.core.session.SessionManager;
+import com.quaravo.aqsw.framework.desktop.core.session.exception.LoginException;
 import com.quaravo.aqsw.framework.desktop.core.spring.BeansFactory;
 import com.quaravo.aqsw.framework.desktop.core.window.ScreenWindow;
 import com.quaravo.aqsw.framework.desktop.core.window.ScreenWindowContext;
@@ -66,6 +67,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -247,6 +249,21 @@ class DesktopProgramTest {
 		final DialogPane pane = impersonationDialog();
 		FxTestSupport.runFx(() -> click(pane.lookup(".user-impersonation-pane-button")));
 		waitUntil(() -> "demo".equals(sessionUser()));
+		assertFalse(sessions.isImpersonateMode());
+	}
+
+	@Test
+	@Order(5)
+	void cancellingTheLoginWindowAskedForAnUnknownUserRefusesTheImpersonation() throws Exception {
+		final SessionManager sessions = BeansFactory.getBean(SessionManager.class);
+		// as the impersonation dialog's background task asks it
+		final CompletableFuture<?> impersonation = CompletableFuture.supplyAsync(() -> sessions.impersonateAs("nobody"));
+		final DefaultLoginWindow login = waitUntil(() -> showing(DefaultLoginWindow.class));
+		FxTestSupport.runFx(() -> ControlTestSupport.find(login.getScene().getRoot(), Button.class).stream()
+				.filter(button -> "Cancelar".equals(button.getText())).findFirst().get().fire());
+		final ExecutionException refused = assertThrows(ExecutionException.class,
+				() -> impersonation.get(30, TimeUnit.SECONDS));
+		assertTrue(refused.getCause() instanceof LoginException, refused::toString);
 		assertFalse(sessions.isImpersonateMode());
 	}
 

@@ -20,12 +20,14 @@ import java.util.concurrent.Executor;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.context.annotation.PropertySource;
+import org.springframework.context.annotation.Scope;
 
 /**
  * Registers the JavaFX desktop beans. Placeholders can resolve from the bundled properties file on
@@ -93,8 +95,8 @@ public class JavafxAutoConfiguration {
     }
 
     /**
-     * Both login beans exist only when basic authentication is set to exactly "true". The login
-     * window is also created lazily on first use.
+     * Both login beans exist only when basic authentication is set to exactly "true". Each request
+     * for the login window creates a new one, so no sign-in carries over to the next.
      */
     @Bean
     @ConditionalOnProperty(value="amiga.desktop.core.authentication.basic.enabled", havingValue="true")
@@ -104,6 +106,7 @@ public class JavafxAutoConfiguration {
 
     @Bean
     @Lazy
+    @Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
     @ConditionalOnProperty(value="amiga.desktop.core.authentication.basic.enabled", havingValue="true")
     public DefaultLoginWindow loginWindow() {
         return new DefaultLoginWindow();
