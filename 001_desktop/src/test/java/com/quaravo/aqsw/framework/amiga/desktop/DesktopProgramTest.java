@@ -25,6 +25,7 @@ import com.quaravo.aqsw.framework.desktop.core.naming.ImageNaming;
 import com.quaravo.aqsw.framework.desktop.core.screen.context.DefaultScreenContext;
 import com.quaravo.aqsw.framework.desktop.core.screen.context.ScreenContext;
 import com.quaravo.aqsw.framework.desktop.core.session.SessionManager;
+import com.quaravo.aqsw.framework.desktop.core.session.exception.LoginException;
 import com.quaravo.aqsw.framework.desktop.core.spring.BeansFactory;
 import com.quaravo.aqsw.framework.desktop.core.window.ScreenWindow;
 import com.quaravo.aqsw.framework.desktop.core.window.ScreenWindowContext;
@@ -61,13 +62,12 @@ import com.sun.javafx.application.ParametersImpl;
 
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -269,6 +269,21 @@ class DesktopProgramTest {
 	}
 
 	@Test
+	@Order(5)
+	void cancellingTheLoginWindowAskedForAnUnknownUserRefusesTheImpersonation() throws Exception {
+		final SessionManager sessions = BeansFactory.getBean(SessionManager.class);
+		// as the impersonation dialog's background task asks it
+		final CompletableFuture<?> impersonation = CompletableFuture.supplyAsync(() -> sessions.impersonateAs("nobody"));
+		final DefaultLoginWindow login = waitUntil(() -> showing(DefaultLoginWindow.class));
+		FxTestSupport.runFx(() -> ControlTestSupport.find(login.getScene().getRoot(), Button.class).stream()
+				.filter(button -> "Cancelar".equals(button.getText())).findFirst().get().fire());
+		final ExecutionException refused = assertThrows(ExecutionException.class,
+				() -> impersonation.get(30, TimeUnit.SECONDS));
+		assertTrue(refused.getCause() instanceof LoginException, refused::toString);
+		assertFalse(sessions.isImpersonateMode());
+	}
+
+	@Test
 	@Order(6)
 	void screenOpensFromTheLauncherWithItsTitleBarButtonsResizeCssAndCloseConfirmation() throws Exception {
 		final AbstractAppWindow window = openScreenFromLauncher();
@@ -390,6 +405,13 @@ class DesktopProgramTest {
 	}
 
 	@Test
+	@Order(10)
+	void fxmlComponentThatSpringProxiesForItsLongRunningMethodsGetsItsFxmlToo() throws Exception {
+		final PropertiesPresenter presenter = FxTestSupport.onFx(() -> BeansFactory.getBean(PropertiesPresenter.class));
+		assertEquals("Propiedades", presenter.getTitle().getText());
+	}
+
+	@Test
 	@Order(11)
 	void uncaughtExceptionOfAnyThreadShowsTheErrorDialog() throws Exception {
 		final Thread worker = new Thread(() -> {
@@ -503,25 +525,25 @@ class DesktopProgramTest {
 	@Order(15)
 	void managedModeOpensLocksAndShutsDownOnTheManagersEvents() throws Exception {
 		final AtomicInteger closeEvents = closeEventCounter();
-		final List<Boolean> locks = new ArrayList<>();
 		System.setProperty(LocalApplicationManagerClient.MANAGED_PROPERTY, "true");
 		final LocalApplicationManagerClient manager = (LocalApplicationManagerClient) ApplicationManagerClientFactory
 				.getInstance();
 		FxTestSupport.runFx(() -> screenWindows().get(0).doClose());
 
 		manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.OPEN_SCREEN, "screenId", SCREEN));
-		waitUntil(() -> screenWindows().stream().anyMatch(window -> window instanceof AbstractAppWindow));
+		final Node table = waitUntil(() -> screenWindows().stream().filter(window -> window instanceof AbstractAppWindow)
+				.map(window -> ((Stage) window).getScene().getRoot().lookup("#system-properties")).findFirst()
+				.orElse(null));
 
-		final ScreenWindow lockable = lockRecorder(locks);
-		FxTestSupport.runFx(() -> ScreenWindowContext.getContext().add(lockable));
-
-		manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.LOCK_VERSION, "screenId", SCREEN,
-				"version", "0.9.0", "locked", "true"));
-		manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.LOCK_VERSION, "screenId", SCREEN,
-				"version", "1.0.0", "locked", "true"));
-		FxTestSupport.waitForFx();
-		assertEquals(List.of(true), locks);
-		FxTestSupport.runFx(() -> ScreenWindowContext.getContext().remove(lockable));
+		// the running version's lock disables the screen's content, another version's unlock leaves it, its unlock
+		// enables it again
+		for (final String[] step : new String[][] { { "1.0.0", "true", "true" }, { "0.9.0", "false", "true" },
+				{ "1.0.0", "false", "false" } }) {
+			manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.LOCK_VERSION, "screenId", SCREEN,
+					"version", step[0], "locked", step[1]));
+			FxTestSupport.waitForFx();
+			assertEquals(Boolean.valueOf(step[2]), FxTestSupport.onFx(table::isDisabled), String.join(" ", step));
+		}
 
 		withoutExit();
 		manager.dispatchEvent(event(ApplicationManagerEvent.INTERNAL_EVENTS.APPLICATION_SHUTDOWN));
@@ -644,26 +666,6 @@ class DesktopProgramTest {
 		}
 		event.addRecord(record);
 		return event;
-	}
-
-	/** A window of the screen that notes each lock it is asked for. */
-	private static ScreenWindow lockRecorder(final List<Boolean> locks) {
-		return (ScreenWindow) Proxy.newProxyInstance(ScreenWindow.class.getClassLoader(),
-				new Class<?>[] { ScreenWindow.class }, (proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getScreenKey":
-						return new ScreenKey(SCREEN);
-					case "doLockScreen":
-						locks.add((Boolean) args[0]);
-						return null;
-					case "equals":
-						return proxy == args[0];
-					case "hashCode":
-						return System.identityHashCode(proxy);
-					default:
-						return null;
-					}
-				});
 	}
 
 	/** Builds the screen's content as its window builder does, and shows the screen in a window of its own. */
