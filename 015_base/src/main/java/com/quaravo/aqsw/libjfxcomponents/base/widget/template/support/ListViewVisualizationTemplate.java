@@ -15,7 +15,9 @@ import javafx.scene.control.skin.VirtualFlow;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javafx.beans.InvalidationListener;
 import javafx.beans.property.BooleanProperty;
@@ -58,6 +60,12 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
   private List<String> currentFilterKeyboard = new ArrayList<>();
 
   private ITXCheckBoxListCell<T> itxCheckBoxListCell;
+
+  /** The ticked items, those the filter hides included. */
+  private final Set<T> ticked = new HashSet<>();
+
+  /** Set while the ticks are put back after a filter change, which is no choice of the user. */
+  private boolean filtering;
 
   /** The key pressed. */
   private final EventHandler<KeyEvent> keyPressed = event -> {
@@ -164,11 +172,13 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
       @Override
       public void onChanged(ListChangeListener.Change<? extends T> c) {
         // Within each change, removed items are reported to the delegate before added ones.
-        while (c.next()) {
+        while (!filtering && c.next()) {
           for (T item : c.getRemoved()) {
+            ticked.remove(item);
             delegate.onSelectedItem(item, false);
           }
           for (T item : c.getAddedSubList()) {
+            ticked.add(item);
             delegate.onSelectedItem(item, true);
           }
         }
@@ -312,6 +322,12 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
         }
         return result;
       });
+      // The check model keeps its ticks by row, so they are put back on the rows the ticked items
+      // hold now.
+      filtering = true;
+      list.getCheckModel().clearChecks();
+      ticked.forEach(list.getCheckModel()::check);
+      filtering = false;
     }
   }
 

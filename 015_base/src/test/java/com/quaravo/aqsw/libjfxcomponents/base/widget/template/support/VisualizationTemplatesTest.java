@@ -109,6 +109,22 @@ public class VisualizationTemplatesTest {
 	}
 
 	@Test
+	void listPickerTicksFollowTheItemsThroughAFilterChange() throws Exception {
+		ListViewVisualizationTemplate<Object> template = onFx(() -> new ListViewVisualizationTemplate<>(EXTRACTOR));
+		show(template, List.of("Ebro", "Navia", "Sil"));
+
+		press(0);
+		runFx(() -> template.filter(List.of("navia")));
+		press(0);
+		runFx(() -> template.filter(List.of("")));
+
+		assertEquals(List.of("Ebro checked", "Navia checked"), reported);
+		assertEquals(List.of(true, true, false), onFx(() -> List.of(cell(0), cell(1), cell(2)).stream()
+				.map(cell -> ((CheckBox) cell.lookup(".check-box")).isSelected()).collect(Collectors.toList())));
+		assertEquals(List.of("Ebro", "Navia"), onFx(() -> List.copyOf(template.getSelection())));
+	}
+
+	@Test
 	void treePickerReportsTheCheckedLeaf() throws Exception {
 		TreeViewVisualizationTemplate<Object> template = onFx(() -> new TreeViewVisualizationTemplate<>(EXTRACTOR));
 		show(template, List.of("fruta", "kiwi"));
