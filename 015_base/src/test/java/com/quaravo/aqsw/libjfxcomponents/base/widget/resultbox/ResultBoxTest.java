@@ -21,10 +21,14 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.resultbox.dialog.content.Si
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.ListViewVisualizationTemplate;
 
 import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 import javafx.util.converter.DefaultStringConverter;
@@ -89,5 +93,29 @@ class ResultBoxTest {
 			box.getAutoCompletionITXResultBox().chooseSelectedItem();
 			assertEquals(Arrays.asList("Malaga"), box.getValue());
 		});
+	}
+
+	@Test
+	void downAndEnterOnTheSuggestionsChooseTheSelectedOne() throws Exception {
+		ITXResultBox<String> box = onFx(() -> {
+			ITXResultBox<String> result = new ITXResultBox<>(CITIES, new DefaultStringConverter());
+			result.setSelectionMode(javafx.scene.control.SelectionMode.SINGLE);
+			show(new VBox(result));
+			return result;
+		});
+		TextField text = box.getITXTextField().getField();
+		runFx(text::requestFocus);
+		waitForFx();
+		runFx(() -> text.setText("ma"));
+		waitUntil(() -> box.getAutoCompletionITXResultBox().getAutoCompletePopup().isShowing());
+		pressKey(text, KeyCode.DOWN);
+		String selected = onFx(() -> box.getAutoCompletionITXResultBox().getAutoCompleteListView().getSelectionModel().getSelectedItem());
+		pressKey(text, KeyCode.ENTER);
+		assertEquals(Arrays.asList(selected), onFx(box::getValue));
+	}
+
+	/** Presses the key on the node that has the focus in the window of the given one, as the keyboard does. */
+	private static void pressKey(Node inWindow, KeyCode key) throws Exception {
+		runFx(() -> Event.fireEvent(inWindow.getScene().getFocusOwner(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", key, false, false, false, false)));
 	}
 }

@@ -784,7 +784,7 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
 	    final ListView<T> listView = getAutoCompleteListViewBySkin((AutoCompletePopupSkin<T>) newSkin);
 	    // A new skin brings a new ListView, so the stored reference and its handlers are replaced.
 	    setAutoCompleteListView(listView);
-	    getAutoCompleteListView().setOnKeyPressed(getEventHandlerAutoCompleteListView());
+	    getAutoCompleteListView().addEventFilter(KeyEvent.KEY_PRESSED, getEventHandlerAutoCompleteListView());
 	    getAutoCompleteListView().setOnMouseClicked(me -> {
 		// Focus moves to the list before choosing, so its focus listener unbinds the text field
 		// value first.
