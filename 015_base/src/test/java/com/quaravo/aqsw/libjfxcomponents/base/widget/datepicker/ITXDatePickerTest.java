@@ -28,10 +28,13 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.empty.
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.SpeedDialDateITXFormatter;
 
 import javafx.event.Event;
+import javafx.event.EventType;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.DateCell;
 import javafx.scene.control.Label;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.PickResult;
@@ -142,6 +145,21 @@ class ITXDatePickerTest {
 			field.getField().commitValue();
 			assertEquals(LocalDate.now().withMonth(2).withDayOfMonth(7), field.getField().getValue());
 			assertEquals(LocalDate.now().withMonth(2).withDayOfMonth(7), field.getValue().getDefaultValue());
+		});
+	}
+
+	@Test
+	void monthPickerTakesATypedMonthAsItsFirstDay() throws Exception {
+		runFx(() -> {
+			ITXDatePicker picker = new ITXDatePicker();
+			picker.setMonthPickerMode(true);
+			show(new VBox(picker));
+			picker.requestFocus();
+			picker.getEditor().setText("03/2024");
+			for (EventType<KeyEvent> type : Arrays.asList(KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED)) {
+				Event.fireEvent(picker.getScene().getFocusOwner(), new KeyEvent(type, "", "", KeyCode.ENTER, false, false, false, false));
+			}
+			assertEquals(LocalDate.of(2024, 3, 1), picker.getValue());
 		});
 	}
 

@@ -3,8 +3,10 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.conve
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.DateITXFormatter;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoField;
 import java.time.temporal.TemporalAccessor;
 import java.util.Locale;
 
@@ -120,8 +122,8 @@ public class DateITXConverter extends StringConverter<LocalDate> {
 				// DateTimeParseException; it does not read a prefix.
 				TemporalAccessor temporal = getFormat().parse(string);
 				// Only the date fields are taken, so if the pattern also has time fields the time
-				// is dropped.
-				return LocalDate.from(temporal);
+				// is dropped. A pattern without a day (a month picker's) gives the month's first day.
+				return temporal.isSupported(ChronoField.DAY_OF_MONTH) ? LocalDate.from(temporal) : YearMonth.from(temporal).atDay(1);
 			} catch (DateTimeParseException dte) {
 				// Unparseable text clears the value instead of passing the exception on.
 				return null;
