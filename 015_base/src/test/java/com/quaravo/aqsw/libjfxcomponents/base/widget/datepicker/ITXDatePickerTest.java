@@ -164,6 +164,16 @@ class ITXDatePickerTest {
 	}
 
 	@Test
+	void fieldWithoutRemoveButtonIsShown() throws Exception {
+		runFx(() -> {
+			ITXDatePickerField field = new ITXDatePickerField();
+			field.setRemoveButton(false);
+			show(new VBox(field));
+			assertTrue(field.getField().getScene() != null && field.getField().getWidth() > 0);
+		});
+	}
+
+	@Test
 	void dateTimePickerJoinsTheClickedDayAndTheTypedTime() throws Exception {
 		runFx(() -> {
 			ITXDateTimePicker picker = new ITXDateTimePicker();

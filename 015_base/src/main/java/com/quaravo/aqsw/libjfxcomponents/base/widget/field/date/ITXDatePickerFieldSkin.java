@@ -69,8 +69,10 @@ public class ITXDatePickerFieldSkin extends ITXBaseFieldSkin<ITXDatePickerField>
 	}
 
 	private void adjustRemoveButtonBehaviour() {
-		// Add the class - same for all
-		this.getRemoveButtonArea().getStyleClass().add("datepicker-remove-button"); //$NON-NLS-1$
+		// Add the class - same for all; a field without a remove button has no area
+		if (this.getRemoveButtonArea() != null) {
+			this.getRemoveButtonArea().getStyleClass().add("datepicker-remove-button"); //$NON-NLS-1$
+		}
 		if(this.getSkinnable().getDatePickerType().equals(DatePickerType.RANGE)) {
 			// Set the change listener for skin
 			this.getSkinnable().getRangeEditors().getInitField().skinProperty()
