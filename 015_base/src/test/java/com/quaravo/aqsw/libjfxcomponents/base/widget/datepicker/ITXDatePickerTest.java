@@ -1,5 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.datepicker;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.find;
 import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
@@ -170,6 +171,8 @@ class ITXDatePickerTest {
 			field.setRemoveButton(false);
 			show(new VBox(field));
 			assertTrue(field.getField().getScene() != null && field.getField().getWidth() > 0);
+			field.setLabelWidth(100);
+			assertTrue(find(field, GridPane.class).get(0).getMinWidth() > 100);
 		});
 	}
 

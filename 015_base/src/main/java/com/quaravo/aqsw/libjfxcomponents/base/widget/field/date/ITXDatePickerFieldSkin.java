@@ -101,7 +101,7 @@ public class ITXDatePickerFieldSkin extends ITXBaseFieldSkin<ITXDatePickerField>
 			// hgap are read once, hence the label-width listener. Example: 150 + 100 + 24 + 5 + 50
 			// gives a minimum of 329.
 			DoubleExpression ex = this.getSkinnable().getEditor().prefWidthProperty().add(labelWidthProperty().get())
-				.add(getRemoveButtonArea().getWidth()).add(getLayout().getHgap());
+				.add(getRemoveButtonArea() == null ? 0 : getRemoveButtonArea().getWidth()).add(getLayout().getHgap());
 			getLayout().minWidthProperty().bind(ex.add(MINIMUM_BASIC_WIDTH));
 			getLayout().autosize();
 		}
