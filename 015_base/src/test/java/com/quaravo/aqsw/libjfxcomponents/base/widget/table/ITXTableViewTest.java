@@ -1,5 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.table;
 
+import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.mouse;
 import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.texts;
 import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.waitUntil;
@@ -22,12 +23,14 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Prod
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.collections.FXCollections;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.event.Event;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumn;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.StackPane;
 import javafx.scene.text.Text;
 import javafx.scene.control.cell.CheckBoxTableCell;
@@ -64,6 +67,19 @@ class ITXTableViewTest {
 			Product edited = table.getValue().get(1);
 			assertEquals(25, edited.getUnits());
 			assertEquals("25", cell(table, 1, "units").getText());
+		});
+	}
+
+	@Test
+	void aCheckCellShowsTheBeanValueAndAClickWritesItBack() throws Exception {
+		runFx(() -> {
+			ITXTableView<Product> table = productsTable();
+
+			CheckBox check = (CheckBox) cell(table, 1, "active").getGraphic();
+			assertTrue(check.isSelected());
+			mouse(check, MouseEvent.MOUSE_PRESSED, 1);
+			mouse(check, MouseEvent.MOUSE_RELEASED, 1);
+			assertFalse(table.getValue().get(1).getActive());
 		});
 	}
 

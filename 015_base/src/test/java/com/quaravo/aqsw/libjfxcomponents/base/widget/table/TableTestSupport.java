@@ -56,7 +56,7 @@ public final class TableTestSupport {
 		@ITXTableViewColumn(id = "date", text = "Alta", order = 4, cellFactory = CellFactoryType.AUTO, pattern = "dd/MM/yyyy")
 		private final ObjectProperty<LocalDate> date = new SimpleObjectProperty<>();
 
-		@ITXTableViewColumn(id = "active", text = "Activo", order = 5, cellFactory = CellFactoryType.AUTO)
+		@ITXTableViewColumn(id = "active", text = "Activo", order = 5, editable = true, cellFactory = CellFactoryType.AUTO)
 		private final BooleanProperty active = new SimpleBooleanProperty();
 
 		public Product() {
