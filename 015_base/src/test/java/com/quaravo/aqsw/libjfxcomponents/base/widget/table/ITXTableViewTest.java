@@ -13,10 +13,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.LocalDate;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.factory.ITXCellFactory;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.ExpandableProduct;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Product;
 
@@ -24,12 +26,16 @@ import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.collections.FXCollections;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
 import javafx.event.Event;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumn;
+import javafx.scene.control.TextField;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.StackPane;
 import javafx.scene.text.Text;
@@ -80,6 +86,26 @@ class ITXTableViewTest {
 			mouse(check, MouseEvent.MOUSE_PRESSED, 1);
 			mouse(check, MouseEvent.MOUSE_RELEASED, 1);
 			assertFalse(table.getValue().get(1).getActive());
+		});
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void theDateEditorOpensOnAnEmptyCellAndEnterCommitsTheTypedDate() throws Exception {
+		runFx(() -> {
+			ITXTableView<Product> table = productsTable();
+			TableColumn<Product, LocalDate> date = (TableColumn<Product, LocalDate>) table.getTableColumnById("date");
+			date.setCellFactory(ITXCellFactory.tableDateCellFactory(null));
+			table.getValue().get(0).setDate(null);
+			table.layout();
+
+			table.getField().edit(0, date);
+			table.applyCss();
+			TextField editor = ((DatePicker) cell(table, 0, "date").getGraphic()).getEditor();
+			editor.setText("02/01/2022");
+			editor.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+			editor.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
+			assertEquals(LocalDate.of(2022, 1, 2), table.getValue().get(0).getDate());
 		});
 	}
 

@@ -53,7 +53,7 @@ public final class TableTestSupport {
 		@ITXTotalRowColumn(id = "rate", operation = ColumnOperation.MAX)
 		private final ObjectProperty<Double> rate = new SimpleObjectProperty<>();
 
-		@ITXTableViewColumn(id = "date", text = "Alta", order = 4, cellFactory = CellFactoryType.AUTO, pattern = "dd/MM/yyyy")
+		@ITXTableViewColumn(id = "date", text = "Alta", order = 4, editable = true, cellFactory = CellFactoryType.AUTO, pattern = "dd/MM/yyyy")
 		private final ObjectProperty<LocalDate> date = new SimpleObjectProperty<>();
 
 		@ITXTableViewColumn(id = "active", text = "Activo", order = 5, editable = true, cellFactory = CellFactoryType.AUTO)

@@ -50,7 +50,7 @@ public class DateCellEditorControl<T> extends BaseCellEditorControl<ITXDatePicke
 
          @Override
          public LocalDate toLocalDate(T obj) {
-            if (obj instanceof LocalDate) {
+            if (obj == null || obj instanceof LocalDate) {
                return (LocalDate) obj;
             } else if (TemporalAccessor.class.isAssignableFrom(obj.getClass())) {
                // Any other TemporalAccessor goes through LocalDate.from, which throws
@@ -96,7 +96,8 @@ public class DateCellEditorControl<T> extends BaseCellEditorControl<ITXDatePicke
     */
    @Override
    protected void onEnterKeyPressed(KeyEvent event) {
-      // Se hace el mismo tratamiento que el onTabKeyPressed
+      // El texto escrito pasa a ser el valor del datePicker y se hace el mismo tratamiento que el onTabKeyPressed
+      getControl().commitValue();
       onTabKeyPressed(event);
    }
 
