@@ -459,6 +459,24 @@ public class ITXTreeTableViewTest {
 		assertEquals(List.of("parent", "child1", "child2", "other"), shownNames(view));
 	}
 
+	@Test
+	void expandAllButtonOfATableShownBeforeItsDataExpandsTheTreeSetLater() throws Exception {
+		ITXTreeTableView<Account> view = onFx(() -> {
+			ITXTreeTableView<Account> v = new ITXTreeTableView<>(Account.class);
+			v.addAllExtensions(new DefaultExpandAllITXTreeTableExtension<Account>());
+			stage = show(v);
+			return v;
+		});
+		TreeItem<Account> tree = accounts();
+		tree.getChildren().add(new TreeItem<>(new Account("last", 1)));
+		tree.getChildren().get(0).setExpanded(false);
+		runFx(() -> view.setValue(tree));
+		settle(100);
+
+		runFx(() -> find(view, ButtonBase.class, button -> button.getStyleClass().contains("button")).fire());
+		assertEquals(List.of("parent", "child1", "child2", "other", "last"), shownNames(view));
+	}
+
 	/** The cell of the row and visible column. */
 	static TreeTableCell<?, ?> cell(ITXTreeTableView<Account> view, int row, int column) {
 		for (Node node : view.getField().lookupAll(".tree-table-cell")) {

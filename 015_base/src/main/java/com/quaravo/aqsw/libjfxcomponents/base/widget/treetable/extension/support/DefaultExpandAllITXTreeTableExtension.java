@@ -5,6 +5,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExt
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableView;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableViewControl;
 
+import javafx.beans.binding.Bindings;
 import javafx.beans.binding.BooleanBinding;
 import javafx.collections.ObservableList;
 import javafx.css.PseudoClass;
@@ -76,10 +77,10 @@ public class DefaultExpandAllITXTreeTableExtension<T> extends ITXTableBaseExtens
 
     private void configureExpandedBinding() {
         ITXTreeTableViewControl<T> field = getTable().getField();
-        // Counts as expanded when the expanded item count differs from the number of root
-        // children. That number is read once here and is not re-read when the root's children
-        // change.
-        isExpanded =  field.expandedItemCountProperty().isEqualTo(field.getRoot().getChildren().size()).not();
+        // Counts as expanded when the expanded item count differs from the number of children of
+        // the current root; without a root it counts as collapsed.
+        isExpanded = Bindings.createBooleanBinding(() -> field.getRoot() != null
+                && field.getExpandedItemCount() != field.getRoot().getChildren().size(), field.expandedItemCountProperty(), field.rootProperty());
         // The pseudo-class shows the next action: "expand" while collapsed and "collapse" while
         // expanded.
         isExpanded.addListener((observable, oldValue, newValue) -> changeStyleClass(!newValue));        
