@@ -57,12 +57,11 @@ public class ITXExpandableTableView<T, M, S extends ITXTableView<M>> extends ITX
             ITXTableViewControl<T> field = getField();
             if (field instanceof ExpandableTableViewControl) {
                 ExpandableTableViewControl<T, M, S> control = (ExpandableTableViewControl<T, M, S>) field;
-                // The values are copied once, not bound. Nested-table settings must be set on this
-                // view before configureTableComponent is called.
-                control.setNestedTableFactory(this.getNestedTableFactory());
-                control.setNestedTableDataProvider(this.getNestedTableDataProvider());
-                control.setNestedTableHeightCalculator(this.getNestedTableHeightCalculator());
-                control.setExpandableRowPredicate(this.getExpandableRowPredicate());
+                // Bound, so the nested-table settings set on this view later reach the control too.
+                control.nestedTableFactoryProperty().bind(this.nestedTableFactoryProperty());
+                control.nestedTableDataProviderProperty().bind(this.nestedTableDataProviderProperty());
+                control.nestedTableHeightCalculatorProperty().bind(this.nestedTableHeightCalculatorProperty());
+                control.expandableRowPredicateProperty().bind(this.expandableRowPredicateProperty());
             }
 
             expanderColumn = createExpanderTableColumn();

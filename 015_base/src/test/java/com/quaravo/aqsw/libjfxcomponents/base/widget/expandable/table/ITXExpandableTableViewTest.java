@@ -152,6 +152,26 @@ class ITXExpandableTableViewTest {
 	}
 
 	@Test
+	void settersAfterTheBeanConstructorReachTheRows() throws Exception {
+		ITXExpandableTableView<Order, Line, ITXTableView<Line>> view = onFx(() -> {
+			ITXExpandableTableView<Order, Line, ITXTableView<Line>> v = new ITXExpandableTableView<>(Order.class);
+			v.setNestedTableFactory(row -> new ITXTableView<>(Line.class));
+			v.setNestedTableDataProvider(order -> FXCollections.observableArrayList(order.lines));
+			v.setExpandableRowPredicate(order -> order != null && !order.lines.isEmpty());
+			v.setValue(FXCollections.observableArrayList(new Order("Ana", "pan"), new Order("Luis")));
+			stage = show(v);
+			return v;
+		});
+		settle(100);
+		assertFalse(onFx(() -> row(view, 1).lookup(".expander-button").isVisible()));
+
+		runFx(() -> ((ButtonBase) row(view, 0).lookup(".expander-button")).fire());
+		settle(100);
+
+		assertEquals(List.of("pan"), onFx(() -> nestedTable(row(view, 0)).getValue().stream().map(Line::getProduct).collect(Collectors.toList())));
+	}
+
+	@Test
 	void selectAllColumnKeepsTheRowPredicate() throws Exception {
 		ITXExpandableTableView<Order, Line, ITXTableView<Line>> view = showOrders(new DefaultSelectAllColumnTableExtension<Order>());
 		settle(100);
