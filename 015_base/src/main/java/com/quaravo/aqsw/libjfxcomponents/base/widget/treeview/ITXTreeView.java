@@ -107,7 +107,7 @@ public class ITXTreeView<T> extends ITXBaseField<TreeView<T>, TreeItem<T>>
   public <X> void addExtractor(Class descriptorClass, String collectionName, Class elementClass,
       Callback<X, List<?>> collectionExtractor, Callback<X, Integer> sizeExtractor,
       TreeNodeLoader.LoadType loadType) {
-    TreeDescriptor<X> descriptor = pool.getDescriptor(descriptorClass);
+    TreeDescriptor<X> descriptor = pool.getRegisteredDescriptor(descriptorClass);
     if (descriptor == null) {
       NullPointerException ext = new NullPointerException();
       LOGGER.error("No puede crear un extractor sin crear antes su descriptor", ext);

@@ -4,6 +4,7 @@ import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,5 +105,14 @@ class ITXTreeViewTest {
 		assertEquals(List.of("Acme", "departamentos (2)", "Ventas", "empleados (2)", "Ana", "Luis", "Compras"), shownTexts(tree));
 		assertEquals(1, employeeLoads.get());
 		assertEquals("Actualizar", onFx(() -> cell(tree, 4).getContextMenu().getItems().get(0).getText()));
+	}
+
+	@Test
+	void anExtractorForAClassWithoutItsOwnDescriptorIsRefused() throws Exception {
+		runFx(() -> {
+			ITXTreeView<Object> view = new ITXTreeView<>();
+			assertThrows(NullPointerException.class,
+					() -> view.addExtractor(Company.class, "departamentos", Department.class, (Company company) -> company.departments));
+		});
 	}
 }

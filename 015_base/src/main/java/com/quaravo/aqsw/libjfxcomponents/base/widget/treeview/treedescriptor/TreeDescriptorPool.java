@@ -41,6 +41,13 @@ public class TreeDescriptorPool {
         return (TreeDescriptor<T>) descriptor;
     }
 
+    /**
+     * @return the descriptor added for exactly this class, or null when it has none of its own.
+     */
+    public <T> TreeDescriptor<T> getRegisteredDescriptor(Class clazz) {
+        return (TreeDescriptor<T>) descriptors.get(clazz);
+    }
+
     public <Object> ITXTreeView<Object> createTreeView(FilterableTreeItem root ) {
         return null;
     }
