@@ -25,11 +25,16 @@ public final class PropertyUtils {
     }
 
     /**
-     * @return a property holding the value that the bean's {@code get<Name>()} or {@code is<Name>()}
-     *         method returns now.
+     * @return the bean's live {@code <name>Property()}, so a cell bound to it (a check cell) shows and
+     *         writes the bean's value; without one, a property holding the value that the bean's
+     *         {@code get<Name>()} or {@code is<Name>()} method returns now.
      */
     @SuppressWarnings("unchecked")
     public static <T> Property<T> findGetterValue(Object bean, String name) {
+        final Property<?> property = findProperty(bean, name);
+        if (property != null) {
+            return (Property<T>) property;
+        }
         final Method getter = findGetter(bean, name);
         return getter == null ? null : new SimpleObjectProperty<>(bean, name, (T) invoke(getter, bean));
     }

@@ -2,7 +2,6 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.table.cellvaluefactory;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.PropertyUtils;
 
-import javafx.beans.property.Property;
 import javafx.beans.value.ObservableValue;
 import javafx.scene.control.TableColumn;
 import javafx.util.Callback;
@@ -44,9 +43,7 @@ public abstract class AbstractCellValueFactory<T, M, N> implements Callback<Tabl
         }
 
         // The property name is resolved against the row bean on every call; the result is returned
-        // as N without any type check here. The bean's own property comes first, so a cell bound to
-        // it (a check cell) shows and writes the live value; else the getter's value.
-        final Property<N> property = (Property<N>) PropertyUtils.findProperty(param.getValue(), getProperty());
-        return property != null ? property : PropertyUtils.findGetterValue(param.getValue(), getProperty());
+        // as N without any type check here.
+        return PropertyUtils.findGetterValue(param.getValue(), getProperty());
     }
 }
