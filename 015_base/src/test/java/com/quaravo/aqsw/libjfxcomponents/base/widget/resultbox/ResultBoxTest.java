@@ -72,7 +72,7 @@ class ResultBoxTest {
 	}
 
 	@Test
-	void typedTextSuggestsItemsAndTheChosenOneIsSelected() throws Exception {
+	void typedTextSuggestsItemsAndDownAndEnterChooseTheSelectedOne() throws Exception {
 		ITXResultBox<String> box = onFx(() -> {
 			ITXResultBox<String> result = new ITXResultBox<>(CITIES, new DefaultStringConverter());
 			result.setSelectionMode(javafx.scene.control.SelectionMode.SINGLE);
@@ -85,31 +85,12 @@ class ResultBoxTest {
 		runFx(() -> text.setText("ma"));
 		ListView<String> list = waitUntil(() -> {
 			ListView<String> suggestions = box.getAutoCompletionITXResultBox().getAutoCompleteListView();
-			return suggestions != null && !suggestions.getItems().isEmpty() ? suggestions : null;
+			return box.getAutoCompletionITXResultBox().getAutoCompletePopup().isShowing() && suggestions != null
+					&& !suggestions.getItems().isEmpty() ? suggestions : null;
 		});
-		runFx(() -> {
-			assertEquals(Arrays.asList("Madrid", "Malaga"), list.getItems());
-			list.getSelectionModel().select("Malaga");
-			box.getAutoCompletionITXResultBox().chooseSelectedItem();
-			assertEquals(Arrays.asList("Malaga"), box.getValue());
-		});
-	}
-
-	@Test
-	void downAndEnterOnTheSuggestionsChooseTheSelectedOne() throws Exception {
-		ITXResultBox<String> box = onFx(() -> {
-			ITXResultBox<String> result = new ITXResultBox<>(CITIES, new DefaultStringConverter());
-			result.setSelectionMode(javafx.scene.control.SelectionMode.SINGLE);
-			show(new VBox(result));
-			return result;
-		});
-		TextField text = box.getITXTextField().getField();
-		runFx(text::requestFocus);
-		waitForFx();
-		runFx(() -> text.setText("ma"));
-		waitUntil(() -> box.getAutoCompletionITXResultBox().getAutoCompletePopup().isShowing());
+		assertEquals(Arrays.asList("Madrid", "Malaga"), onFx(list::getItems));
 		pressKey(text, KeyCode.DOWN);
-		String selected = onFx(() -> box.getAutoCompletionITXResultBox().getAutoCompleteListView().getSelectionModel().getSelectedItem());
+		String selected = onFx(() -> list.getSelectionModel().getSelectedItem());
 		pressKey(text, KeyCode.ENTER);
 		assertEquals(Arrays.asList(selected), onFx(box::getValue));
 	}
