@@ -292,6 +292,9 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
     // Only has an effect when the items are the FilteredList installed by buildNode.
     if (oList instanceof FilteredList) {
       FilteredList<T> filteredData = (FilteredList<T>) oList;
+      // Cleared while the old rows still stand.
+      filtering = true;
+      list.getCheckModel().clearChecks();
       // Keywords are OR-ed: an item is shown if its representation contains any keyword. Example:
       // keywords ["ab", "x"], case-insensitive, representation "ABC" becomes "abc", which contains
       // "ab", so the item is shown.
@@ -324,8 +327,6 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
       });
       // The check model keeps its ticks by row, so they are put back on the rows the ticked items
       // hold now.
-      filtering = true;
-      list.getCheckModel().clearChecks();
       ticked.forEach(list.getCheckModel()::check);
       filtering = false;
     }

@@ -58,9 +58,12 @@ public class VisualizationTemplatesTest {
 
 	@AfterEach
 	void closeStage() throws Exception {
-		if (stage != null) {
-			runFx(stage::hide);
-		}
+		runFx(() -> {
+			Thread.currentThread().setUncaughtExceptionHandler(null);
+			if (stage != null) {
+				stage.hide();
+			}
+		});
 	}
 
 	/** Shows the picker built from the data, its choices reported to this test. */
@@ -112,16 +115,19 @@ public class VisualizationTemplatesTest {
 	void listPickerTicksFollowTheItemsThroughAFilterChange() throws Exception {
 		ListViewVisualizationTemplate<Object> template = onFx(() -> new ListViewVisualizationTemplate<>(EXTRACTOR));
 		show(template, List.of("Ebro", "Navia", "Sil"));
+		List<Throwable> fxErrors = new ArrayList<>();
+		runFx(() -> Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> fxErrors.add(error)));
 
-		press(0);
+		press(2);
 		runFx(() -> template.filter(List.of("navia")));
 		press(0);
 		runFx(() -> template.filter(List.of("")));
 
-		assertEquals(List.of("Ebro checked", "Navia checked"), reported);
-		assertEquals(List.of(true, true, false), onFx(() -> List.of(cell(0), cell(1), cell(2)).stream()
+		assertEquals(List.of(), fxErrors);
+		assertEquals(List.of("Sil checked", "Navia checked"), reported);
+		assertEquals(List.of(false, true, true), onFx(() -> List.of(cell(0), cell(1), cell(2)).stream()
 				.map(cell -> ((CheckBox) cell.lookup(".check-box")).isSelected()).collect(Collectors.toList())));
-		assertEquals(List.of("Ebro", "Navia"), onFx(() -> List.copyOf(template.getSelection())));
+		assertEquals(List.of("Navia", "Sil"), onFx(() -> List.copyOf(template.getSelection())));
 	}
 
 	@Test
