@@ -108,7 +108,7 @@ public class DistributiveEventMulticaster implements ApplicationEventMulticaster
         // adapter's internals.
         if (listener instanceof ApplicationListenerMethodAdapter) {
             try {
-                final Field f = listener.getClass().getDeclaredField("method");
+                final Field f = ApplicationListenerMethodAdapter.class.getDeclaredField("method");
                 f.setAccessible(true);
                 final Method method = (Method) f.get(listener);
 
