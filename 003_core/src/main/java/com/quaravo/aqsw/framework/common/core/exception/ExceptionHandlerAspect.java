@@ -7,6 +7,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.AfterThrowing;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 
 @Aspect
@@ -113,6 +114,7 @@ public class ExceptionHandlerAspect {
         if ((enabledLoggerStackTraceError) && (throwable.getStackTrace() != null)) {
             final StringWriter traceWt = new StringWriter();
             throwable.printStackTrace(new PrintWriter(traceWt));
+            LoggerFactory.getLogger(ExceptionHandlerAspect.class).error(traceWt.toString());
 
         }
 
