@@ -14,6 +14,9 @@ public class TimeWatchBeanPostProcessor implements BeanPostProcessor, Applicatio
     
     /** The stop watch. */
     private StopWatch stopWatch;
+
+    /** The per-bean stop watch of the current thread, used after refresh. */
+    private final ThreadLocal<StopWatch> beanWatch = new ThreadLocal<StopWatch>();
     
     /**
      * Set on the first ContextRefreshedEvent. After that, each bean gets its own StopWatch.
@@ -37,10 +40,13 @@ public class TimeWatchBeanPostProcessor implements BeanPostProcessor, Applicatio
     @Override
     public Object postProcessBeforeInitialization(Object bean, String beanName) throws BeansException {
 
-    	// After refresh, the shared startup watch is replaced per bean, so totals stop
-    	// accumulating.
-    	if (init)
-    		stopWatch = new StopWatch("SPRING BEAN INIT [" + beanName + "] " + bean.getClass().toString());
+    	// After refresh, each bean is timed by its own watch held for the current thread.
+    	if (init) {
+    		StopWatch watch = new StopWatch("SPRING BEAN INIT [" + beanName + "] " + bean.getClass().toString());
+    		watch.start("[" + beanName + "] " + bean.getClass().toString());
+    		beanWatch.set(watch);
+    		return bean;
+    	}
     	// Before refresh, one watch records a task per bean. A bean initialized while another is
     	// being timed gets no task of its own.
     	if (!stopWatch.isRunning()) {
@@ -59,7 +65,15 @@ public class TimeWatchBeanPostProcessor implements BeanPostProcessor, Applicatio
      */
     @Override
     public Object postProcessAfterInitialization(final Object bean, final String beanName) throws BeansException {
-        
+        if (init) {
+            StopWatch watch = beanWatch.get();
+            beanWatch.remove();
+            if (watch != null && watch.isRunning()) {
+                watch.stop();
+                System.out.println(watch.shortSummary());
+            }
+            return bean;
+        }
 
         if (stopWatch.isRunning()) {
             stopWatch.stop();
@@ -79,7 +93,7 @@ public class TimeWatchBeanPostProcessor implements BeanPostProcessor, Applicatio
      */
     @Override
     public void onApplicationEvent(ContextRefreshedEvent event) {
-        // Runs on every refresh. After the first one, it prints only the latest per-bean watch.
+        // Runs on every refresh and prints the startup watch.
         System.out.println(stopWatch.prettyPrint());
         init = true;
 
