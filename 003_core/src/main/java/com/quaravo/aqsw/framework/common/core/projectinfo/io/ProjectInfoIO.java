@@ -41,7 +41,7 @@ public class ProjectInfoIO {
 
         final JavaTimeModule module = new JavaTimeModule();
         module.addDeserializer(LocalDateTime.class,
-                new LocalDateTimeDeserializer(DateTimeFormatter.ofPattern("YYYY")));
+                new LocalDateTimeDeserializer(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
 
         // Null properties are left out, and dates become text instead of epoch numbers.
         mapper.registerModule(module)
