@@ -133,8 +133,9 @@ public class ItxGraylogClientBuilder {
 
     // A null type falls back to DIRECT.
     if (type != null) {
-      return (Class<? extends ItxGraylogClient>)
-          Class.forName(itxGraylogClientClazzByType.get(type));
+      final String clazzName = itxGraylogClientClazzByType.get(type);
+      return clazzName == null ? null : (Class<? extends ItxGraylogClient>)
+          Class.forName(clazzName);
     } else {
       return (Class<? extends ItxGraylogClient>)
           Class.forName(itxGraylogClientClazzByType.get(ItxGraylogClientType.DIRECT));
