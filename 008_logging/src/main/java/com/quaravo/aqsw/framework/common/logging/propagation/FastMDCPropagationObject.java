@@ -3,6 +3,7 @@ package com.quaravo.aqsw.framework.common.logging.propagation;
 import com.quaravo.aqsw.framework.common.propagation.PropagationObject;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
@@ -34,9 +35,10 @@ public class FastMDCPropagationObject implements PropagationObject<Map<String, S
 
     @Override
     public Map<String, String> getObject() {
-        // Returns the thread-local's own map without copying, so a target thread shares it rather
-        // than getting a snapshot.
-        return mdcThreadLocal.get();
+        // Returns a copy of the thread-local's map, so a target thread gets a snapshot rather
+        // than sharing it.
+        Map<String, String> map = mdcThreadLocal.get();
+        return map == null ? null : new HashMap<>(map);
     }
 
     @Override
