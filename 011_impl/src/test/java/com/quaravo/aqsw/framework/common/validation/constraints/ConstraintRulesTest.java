@@ -60,6 +60,8 @@ class ConstraintRulesTest {
         // right IBAN check digits over an account whose second control digit is wrong
         assertFalse(valid("iban", "ES29 2100 0418 4602 0005 1332"));
         assertFalse(valid("iban", "ES91 2100 0418 45"));
+        // a letter in the bank code whose account controls still add up
+        assertFalse(valid("iban", "ES91 A100 0418 5502 0005 1332"));
     }
 
     @Test

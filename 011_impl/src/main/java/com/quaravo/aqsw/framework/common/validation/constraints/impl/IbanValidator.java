@@ -104,6 +104,9 @@ public class IbanValidator extends AbstractValidator implements ConstraintValida
         final int codigo = Integer.parseInt(iban.substring(2, 4), 10);
         final String letras = iban.substring(0, 2);
         final String ccc = iban.substring(4);
+        if (!ccc.matches("[0-9]{20}")) {
+            return false;
+        }
         
         // The country code moves to the end as digits followed by 00. For ES this appends 142800
         // to the 20-digit account.
