@@ -63,6 +63,6 @@ public class SpelExpressionValidator implements ConstraintValidator<SpelExpressi
         
         // The validated object is the root of the expression, so its properties are referenced
         // directly by name.
-        return this.expression.getValue(obj, Boolean.class);
+        return Boolean.TRUE.equals(this.expression.getValue(obj, Boolean.class));
     }
 }
