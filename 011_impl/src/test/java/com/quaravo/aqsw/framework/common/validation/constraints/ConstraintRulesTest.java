@@ -82,6 +82,7 @@ class ConstraintRulesTest {
         assertTrue(valid("phone", "900123456"));
         assertTrue(valid("phone", "1004"));
         assertTrue(valid("phone", "+35012345"));
+        assertTrue(valid("phone", "+350 200 12345"));
         assertFalse(valid("phone", "12345678"));
         assertTrue(valid("strictPhone", "+34912345678"));
         assertFalse(valid("strictPhone", "91 234 56 78"));

@@ -13,12 +13,12 @@ public class TelefonoValidator extends AbstractValidator implements ConstraintVa
     /**
      * Mobile numbers start with 6, or with 7 not followed by 0.
      */
-    private static final Pattern TLF_MOVIL = Pattern.compile("^(\\+34)?(6\\d|7[^0])\\d{7}$");
+    private static final Pattern TLF_MOVIL = Pattern.compile("^(\\+34)?(6\\d|7[1-9])\\d{7}$");
     private static final Pattern TLF_FIJO_ESPECIAL = Pattern.compile("^(10\\d{2})|(\\+34)?([58]\\d{2}|90\\d)\\d{6}$");
     /**
      * Gibraltar numbers require the +350 prefix.
      */
-    private static final Pattern TLF_GIBRALTAR = Pattern.compile("^\\+350\\d{5}$");
+    private static final Pattern TLF_GIBRALTAR = Pattern.compile("^\\+350(\\d{3})?\\d{5}$");
     
     private boolean strict;
     
