@@ -4,6 +4,7 @@ import com.quaravo.aqsw.framework.desktop.core.beans.enums.BeanLoadTypeEnum;
 import com.quaravo.aqsw.framework.desktop.core.client.AbstractBaseClient;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,10 +201,11 @@ public final class BeanLoadTypeUtils {
 		// Obtenemos todas las propiedades relacionadas con los bloques y sus listas.
 		// Split Properties with patterns separated for container, move to lists that
 		// will compose the final pattern for each pattern.
-		try {
-			// The stream comes from AbstractBaseClient's class loader, while the dev-file
-			// existence check uses this class's loader.
-			propFile.load(AbstractBaseClient.class.getClassLoader().getResourceAsStream(propertiesNameFile));
+		// The stream comes from AbstractBaseClient's class loader, while the dev-file
+		// existence check uses this class's loader.
+		try (InputStream propStream = AbstractBaseClient.class.getClassLoader()
+				.getResourceAsStream(propertiesNameFile)) {
+			propFile.load(propStream);
 		} catch (IOException e) {
 			// On an IOException the error is only logged, and every type below ends up as an empty
 			// list.
