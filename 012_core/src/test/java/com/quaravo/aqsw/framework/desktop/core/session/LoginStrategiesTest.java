@@ -58,6 +58,9 @@ class LoginStrategiesTest {
 					assertThat(session.getRoles()).containsExactly("admin");
 					assertThat(session.getMultivaluedAttributes()).isEqualTo(Map.of("centre", List.of("07")));
 					assertThat(context.getBean(UserImpersonation.class).isImpersonateSupported()).isFalse();
+					// a login after a logout gets the session's roles again
+					context.getBean(SessionManager.class).logout();
+					assertThat(context.getBean(SessionManager.class).login().getRoles()).containsExactly("admin");
 				});
 	}
 

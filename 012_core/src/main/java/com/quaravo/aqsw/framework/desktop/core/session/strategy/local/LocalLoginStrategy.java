@@ -22,7 +22,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.io.Resource;
 
 /**
- * Serves a session read once from a JSON resource. Every login call returns that same instance,
+ * Serves a session read from a JSON resource. Every login call returns a freshly read instance,
  * whatever user is passed.
  */
 public class LocalLoginStrategy implements LoginStrategy {
@@ -73,12 +73,11 @@ public class LocalLoginStrategy implements LoginStrategy {
 
 	@Override
 	public Session login(String user) {
-		return this.session; 
+		return parseSessionResource(); 
 	}
 
 	/**
-	 * When given the shared instance, this empties it, and later login calls return the emptied
-	 * session.
+	 * Empties the given session. Later login calls return a freshly read session.
 	 */
 	@Override
 	public void logout(final Session session) {
