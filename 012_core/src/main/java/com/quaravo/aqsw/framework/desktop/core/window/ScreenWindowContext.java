@@ -88,7 +88,7 @@ public final class ScreenWindowContext {
         boolean isRemoved = manageAppWindows.remove(screenWindow);
         
         if (isRemoved && manageAppWindows.isEmpty()) {
-          manageAppWindows = null;
+          screenWindowsByScreenId.remove(screenId);
         }
       }
     }
@@ -115,8 +115,7 @@ public final class ScreenWindowContext {
    * @return the list of screen windows with the same screen id, or {@code null} if none was registered.
    */
   public List<ScreenWindow> get(String screenId) {
-    // Returns the live list. It may be empty once its windows are removed, since remove() never
-    // drops the map entry.
+    // Returns the live list. remove() drops the map entry once its last window is removed.
     return this.screenWindowsByScreenId.get(screenId);
   }
 
