@@ -64,9 +64,11 @@ public class AppExecutionStateControl<T> implements ExecutionStateControl<T> {
         // when target.onFailed throws.
         try {
             this.target.onFailed(workerStateEvent, throwable);
+        } catch (final Throwable callbackThrowable) {
+            this.appThrowableHandler.handle(this.screenWindow, callbackThrowable);
         } finally {
-            // If target.onFailed throws, its exception is not handled here. It propagates after
-            // handle has run.
+            // If target.onFailed throws, its exception is passed to the handler first, then the
+            // worker's failure.
             this.appThrowableHandler.handle(this.screenWindow, throwable);
         }
     }
