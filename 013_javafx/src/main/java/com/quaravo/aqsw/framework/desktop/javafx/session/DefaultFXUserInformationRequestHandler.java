@@ -62,6 +62,8 @@ public class DefaultFXUserInformationRequestHandler implements LoginContextReque
             doneSignal.await();
         } catch (InterruptedException e) {
             LOGGER.trace(e.getMessage(), e);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         if (this.loginWindow.isAuthenticationOk()) {
