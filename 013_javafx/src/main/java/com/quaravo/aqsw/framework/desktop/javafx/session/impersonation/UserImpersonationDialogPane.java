@@ -163,7 +163,7 @@ public class UserImpersonationDialogPane extends CustomDialogPane {
 		Session session = sessionManager.getSession();
 
 		GridPane gridPane = new GridPane();
-		gridPane.getStyleClass().add(STYLE_CLASS + ".content");
+		gridPane.getStyleClass().add(STYLE_CLASS + "-content");
 
 		ImageView mainImage = new ImageView();
 		mainImage.getStyleClass().add(STYLE_CLASS + "-image");
