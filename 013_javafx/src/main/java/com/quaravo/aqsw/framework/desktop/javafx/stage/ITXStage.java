@@ -246,7 +246,8 @@ public abstract class ITXStage extends Stage {
 			WindowDecorable decorable = WindowDecorableFactory.getWindowDecorable(this);
 			RestorableWindowDecorator restorableWindowDecorator = new RestorableWindowDecorator(decorable, null, false,
 					getResizeCommandCallback());
-			windowDecorator = new DraggableWindowDecorator(decorable, (Node) titleBar, restorableWindowDecorator);
+			windowDecorator = new DraggableWindowDecorator(decorable, (Node) titleBar.getComponent(),
+					restorableWindowDecorator);
 		}
 	}
 
@@ -375,7 +376,7 @@ public abstract class ITXStage extends Stage {
 		LOGGER.trace("KeyCombination: Ctrl + '+' pressed");
 		// Does nothing when already maximized. getWindowDecorator() stays null until
 		// registerTitleBar receives a non-null title bar.
-		if (!isWindowMaximized()) {
+		if (!isWindowMaximized() && getWindowDecorator() != null) {
 			getWindowDecorator().doLayout();
 		}
 	};
@@ -388,7 +389,7 @@ public abstract class ITXStage extends Stage {
 
 	final HotKeyAction restoreWindowAction = evt -> {
 		LOGGER.trace("KeyCombination: Ctrl + '-' pressed");
-		if (isWindowMaximized()) {
+		if (isWindowMaximized() && getWindowDecorator() != null) {
 			getWindowDecorator().doLayout();
 		}
 	};
