@@ -98,13 +98,13 @@ public class HotKeysManager {
         meth.invoke(target, keyEvent, new HotKeyEventHandler(registriesIn));
       } catch (NoSuchMethodException | SecurityException e) {
         // Failures are only logged, and the caller is not told that registration failed.
-        HotKeysManager.LOGGER.error(e.getMessage());
+        HotKeysManager.LOGGER.error("Hot keys could not be registered on " + target.getClass().getName(), e);
       } catch (IllegalAccessException e) {
-        HotKeysManager.LOGGER.error(e.getMessage());
+        HotKeysManager.LOGGER.error("Hot keys could not be registered on " + target.getClass().getName(), e);
       } catch (IllegalArgumentException e) {
-        HotKeysManager.LOGGER.error(e.getMessage());
+        HotKeysManager.LOGGER.error("Hot keys could not be registered on " + target.getClass().getName(), e);
       } catch (InvocationTargetException e) {
-        HotKeysManager.LOGGER.error(e.getMessage());
+        HotKeysManager.LOGGER.error("Hot keys could not be registered on " + target.getClass().getName(), e);
       }
       
     }
