@@ -399,10 +399,10 @@ public class DefaultFXModalTitleBar extends StackPane implements FXTitleBar {
             boolean maximized = (Boolean) screenContext
                     .getPropertyValue("window.maximized");
             if (!maximized) {
-                resizeButton.getStyleClass().remove("restore-button");
+                resizeButton.getStyleClass().removeAll("restore-button");
                 resizeButton.getStyleClass().add("maximize-button");
             } else {
-                resizeButton.getStyleClass().remove("maximize-button");
+                resizeButton.getStyleClass().removeAll("maximize-button");
                 resizeButton.getStyleClass().add("restore-button");
             }
         }
