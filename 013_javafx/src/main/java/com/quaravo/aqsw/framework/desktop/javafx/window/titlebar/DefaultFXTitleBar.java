@@ -408,8 +408,11 @@ public class DefaultFXTitleBar extends StackPane implements FXTitleBar {
         ServiceExecutor serviceExecutor = BeansFactory.getBean(ServiceExecutor.class);
         WorkerConfigurer<javafx.scene.image.Image> workerConfigurer = null;
         WorkerListener workerListener = new SimpleNodeLocker(screenTitle);
-        // Needs a non-null screenContext, because its screen id selects the icon. This runs during
-        // construction through buildLeftNode.
+        // Without a screenContext no icon is loaded, because its screen id selects the icon. This
+        // runs during construction through buildLeftNode.
+        if (screenContext == null) {
+            return;
+        }
         CallableTask<javafx.scene.image.Image> callable = new ApplicationIconCallableTask(
                 screenContext.getScreenId(),
                 CatalogoAplicacionImagesTypesEnum.IMAGE25);
@@ -611,10 +614,10 @@ public class DefaultFXTitleBar extends StackPane implements FXTitleBar {
             boolean maximized = (Boolean) screenContext
                     .getPropertyValue("window.maximized");
             if (!maximized) {
-                resizeButton.getStyleClass().remove("restore-button");
+                resizeButton.getStyleClass().removeAll("restore-button", "maximize-button");
                 resizeButton.getStyleClass().add("maximize-button");
             } else {
-                resizeButton.getStyleClass().remove("maximize-button");
+                resizeButton.getStyleClass().removeAll("maximize-button", "restore-button");
                 resizeButton.getStyleClass().add("restore-button");
             }
         }
