@@ -403,7 +403,6 @@ public class UserAndRole extends HBox {
                         sb.append("\n ");
                     }
                 }
-                setRole(sb.toString());
             }
         }
 
