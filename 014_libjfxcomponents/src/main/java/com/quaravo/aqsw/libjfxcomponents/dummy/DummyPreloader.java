@@ -74,7 +74,7 @@ public class DummyPreloader extends Preloader {
 		// value of exactly 1 leaves the bar as it is and only changes the text.
 		if (pn.getProgress() != 1) {
 			loadProgress.setProgress(pn.getProgress() / 2);
-			String progressDescription = MessageFormat.format(PROGRESS_MESSAGE_EN, pn.getProgress() / 2);
+			String progressDescription = MessageFormat.format(PROGRESS_MESSAGE_EN, pn.getProgress() / 2 * 100);
 			progressText.setText(progressDescription);
 		} else if (pn.getProgress() == 1) {
 			progressText.setText("Download finished. Starting Application...");
@@ -99,7 +99,7 @@ public class DummyPreloader extends Preloader {
 			// 1 gives 1.0.
 			v = 0.5 + v / 2;
 			loadProgress.setProgress(v);
-			progressText.setText("Initializing Application..." + v + "%");
+			progressText.setText("Initializing Application..." + Math.round(v * 100) + "%");
 			
 			// The splash hides only on an exact 1.0, which needs the application to report
 			// progress 1.
