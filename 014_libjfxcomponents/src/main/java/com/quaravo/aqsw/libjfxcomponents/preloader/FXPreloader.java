@@ -5,6 +5,7 @@ import com.quaravo.aqsw.libjfxcomponents.naming.ImageNaming;
 import javafx.scene.control.skin.ProgressBarSkin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Locale;
@@ -97,22 +98,22 @@ public class FXPreloader extends Preloader {
 		// i18nResourcesPreloader.properties. A missing file makes the constructor throw, which
 		// moves on to the next candidate.
 		localeResource.append(resourceName).append("_").append(language).append("_").append(country).append(extension); 
-		try {
-			return new PropertyResourceBundle(this.getClass().getClassLoader().getResourceAsStream(localeResource.toString()));
+		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream(localeResource.toString())) {
+			return new PropertyResourceBundle(in);
 		} catch (Exception  e) {
 		}
 		
 		localeResource.setLength(0);
 		localeResource.append(resourceName).append("_").append(language).append(extension); 
-		try {
-			return new PropertyResourceBundle(this.getClass().getClassLoader().getResourceAsStream(localeResource.toString()));
+		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream(localeResource.toString())) {
+			return new PropertyResourceBundle(in);
 		} catch (Exception e) {
 		}
 		
 		localeResource.setLength(0);
 		localeResource.append(resourceName).append(extension); 
-		try {
-			return new PropertyResourceBundle(this.getClass().getClassLoader().getResourceAsStream(localeResource.toString()));
+		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream(localeResource.toString())) {
+			return new PropertyResourceBundle(in);
 		} catch (Exception e) {
 			System.out.println("Error cargando i18nResourcesAppPreloader.properties");
 		}
@@ -250,14 +251,14 @@ public class FXPreloader extends Preloader {
 	
 	protected ImageView getSplashBackground() {
 		ImageView splashBackground=null;
-		try {
-			splashBackground = new ImageView(new Image(this.getClass().getClassLoader().getResourceAsStream(getBackgroundImageURL())));
+		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream(getBackgroundImageURL())) {
+			splashBackground = new ImageView(new Image(in));
 		} catch (Exception  ex) {
 			// If loading from getBackgroundImageURL fails, the default image path is tried
 			// instead.
 			URL imageBackground = this.getClass().getClassLoader().getResource(ImageNaming.IMAGE_BACKGROUND_PRELOADER);
-			try {
-				splashBackground = new ImageView(new Image(imageBackground.openStream())); 
+			try (InputStream in = imageBackground.openStream()) {
+				splashBackground = new ImageView(new Image(in)); 
 			} catch (IOException e) {
 			}
 		}
@@ -271,13 +272,13 @@ public class FXPreloader extends Preloader {
 	protected ImageView getSplashLogo() {
 		
 		ImageView splashLogo=null;
-		try {
-			splashLogo = new ImageView(new Image(this.getClass().getClassLoader().getResourceAsStream(getLogoImageURL())));
+		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream(getLogoImageURL())) {
+			splashLogo = new ImageView(new Image(in));
 		} catch (Exception  ex) {
 			// If loading from getLogoImageURL fails, the default logo path is tried instead.
 			URL imageLogo = this.getClass().getClassLoader().getResource(ImageNaming.IMAGE_LOGO_PRELOADER);
-			try {
-				splashLogo = new ImageView(new Image(imageLogo.openStream()));
+			try (InputStream in = imageLogo.openStream()) {
+				splashLogo = new ImageView(new Image(in));
 			} catch (IOException e) {
 			}
 		}
@@ -313,9 +314,13 @@ public class FXPreloader extends Preloader {
 		
 		// The leading slash resolves from the classpath root, the same place the class-loader
 		// paths in ImageNaming resolve from.
-		Image favicon = new Image(FXPreloader.class.getResourceAsStream("/imx/favicon_AMIGA.png"));
-		Image favicon2x = new Image(FXPreloader.class.getResourceAsStream("/imx/favicon_AMIGA@2x.png"));		
-		stage.getIcons().addAll(favicon, favicon2x);
+		try (InputStream in = FXPreloader.class.getResourceAsStream("/imx/favicon_AMIGA.png");
+				InputStream in2x = FXPreloader.class.getResourceAsStream("/imx/favicon_AMIGA@2x.png")) {
+			Image favicon = new Image(in);
+			Image favicon2x = new Image(in2x);		
+			stage.getIcons().addAll(favicon, favicon2x);
+		} catch (IOException e) {
+		}
 		// The style has to be set before the stage is first shown.
 		stage.initStyle(StageStyle.UNDECORATED);
 	}
