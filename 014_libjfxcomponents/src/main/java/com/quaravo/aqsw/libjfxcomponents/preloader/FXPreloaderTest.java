@@ -4,6 +4,7 @@ import com.quaravo.aqsw.libjfxcomponents.naming.ImageNaming;
 import javafx.scene.control.skin.ProgressBarSkin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Locale;
@@ -96,24 +97,24 @@ public class FXPreloaderTest extends Preloader {
 			.append("_")
 			.append(defaultLocale.getCountry())
 			.append(".properties");
-		try {
-			return new PropertyResourceBundle(getClass().getClassLoader().getResourceAsStream(localeResource.toString()));
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream(localeResource.toString())) {
+			return new PropertyResourceBundle(in);
 		} catch (Exception e){
 			localeResource.setLength(0);
 			localeResource.append(resourceName)
 				.append("_")
 				.append(defaultLocale.getLanguage())
 				.append(".properties");
-			try {
-				return new PropertyResourceBundle(getClass().getClassLoader().getResourceAsStream(localeResource.toString()));
+			try (InputStream in = getClass().getClassLoader().getResourceAsStream(localeResource.toString())) {
+				return new PropertyResourceBundle(in);
 			} catch (Exception e1){
 				localeResource.setLength(0);
 				localeResource.append(resourceName)
 					.append(".properties");
 				
 				
-				try {
-					return new PropertyResourceBundle(getClass().getClassLoader().getResourceAsStream(localeResource.toString()));
+				try (InputStream in = getClass().getClassLoader().getResourceAsStream(localeResource.toString())) {
+					return new PropertyResourceBundle(in);
 				} catch (Exception e2){
 					System.out.println("Error cargando i18nResourcesAppPreloader.properties");
 				}
@@ -266,14 +267,14 @@ public class FXPreloaderTest extends Preloader {
     	
     	ImageView splashBackground = null;
     	
-    	try {
+    	try (InputStream in = getClass().getClassLoader().getResourceAsStream(getBackgroundImageURL())) {
     		// If the overridable path cannot be loaded, the default background resource is tried.
     		// If its stream cannot be opened, null is returned.
-    		splashBackground = new ImageView(new Image(getClass().getClassLoader().getResourceAsStream(getBackgroundImageURL())));
+    		splashBackground = new ImageView(new Image(in));
     	} catch (Exception ex){
     		URL imageBackground = getClass().getClassLoader().getResource(ImageNaming.IMAGE_BACKGROUND_PRELOADER);
-			try {
-	    		splashBackground = new ImageView(new Image(imageBackground.openStream()));
+			try (InputStream in = imageBackground.openStream()) {
+	    		splashBackground = new ImageView(new Image(in));
 			} catch (IOException e) {
 			}
     	}
@@ -289,14 +290,14 @@ public class FXPreloaderTest extends Preloader {
     	System.out.println("Cargando SplashLogo image");
     	ImageView splashLogo = null;
     	
-    	try {
+    	try (InputStream in = getClass().getClassLoader().getResourceAsStream(getLogoImageURL())) {
     		// Same fallback as the background: the overridable path first, then the default logo.
     		// Null makes buildOvelayLayer leave the logo out.
-    		splashLogo = new ImageView(new Image(getClass().getClassLoader().getResourceAsStream(getLogoImageURL())));
+    		splashLogo = new ImageView(new Image(in));
     	} catch (Exception ex){
     		URL imageLogo = getClass().getClassLoader().getResource(ImageNaming.IMAGE_LOGO_PRELOADER);
-			try {
-				splashLogo = new ImageView(new Image(imageLogo.openStream()));
+			try (InputStream in = imageLogo.openStream()) {
+				splashLogo = new ImageView(new Image(in));
 			} catch (IOException e) {
 			}
     	}
