@@ -72,18 +72,21 @@ public final class ImageManager {
     }
 
     private static Map<String, Image> getImageMap() {
-        // Double-checked lazy creation. The new map is returned directly because the soft
-        // reference could be cleared before it is read back.
-        if (imageMap == null || imageMap.get() == null) {
+        // Double-checked lazy creation. The map is held in a local strong reference and returned
+        // directly because the soft reference could be cleared before it is read back.
+        Reference<Map<String, Image>> ref = imageMap;
+        Map<String, Image> imgMap = ref == null ? null : ref.get();
+        if (imgMap == null) {
             synchronized (LOCK) {
-                if (imageMap == null || imageMap.get() == null) {
-                    Map<String, Image> imgMap = new ConcurrentHashMap<>();
+                ref = imageMap;
+                imgMap = ref == null ? null : ref.get();
+                if (imgMap == null) {
+                    imgMap = new ConcurrentHashMap<>();
                     imageMap = new SoftReference<>(imgMap);
-                    return imgMap;
                 }
             }
         }
-        return imageMap.get();
+        return imgMap;
     }
 
 }
