@@ -41,7 +41,7 @@ public class ImageDownloadManager {
                 // build starts.
                 imageDownloadControl.beforeDownload(imageDownloadData);
             }
-            es.submit(new Runnable() {
+            es.execute(new Runnable() {
 
                 @Override
                 public void run() {
