@@ -27,6 +27,8 @@ public class ITXAdvancedSearchPane extends ITXCollapsiblePane {
 
     private BooleanProperty readyToSearch;
 
+    private Node filterNode;
+
     private static final String READY_TO_SEARCH_STYLE = "ready-to-search";
 
     private static final String ADV_CLEAN_BUTTON_CSS_CLASS = "advanced-clean-button";
@@ -87,7 +89,9 @@ public class ITXAdvancedSearchPane extends ITXCollapsiblePane {
      * @param filter the controls.
      */
     public void setFilter(Node filter) {
-        // Each call appends another node with hgrow ALWAYS. Nothing is replaced.
+        // The node from the previous call is removed, and the new one is added with hgrow ALWAYS.
+        getSecondaryControls().getChildren().remove(filterNode);
+        filterNode = filter;
         addSecondaryControls(filter);
     }
 
