@@ -112,8 +112,8 @@ public class ITXCollapsiblePane extends TitledPane {
      */
     @Deprecated
     public void setCollapse(boolean value) {
-        // The value goes straight to setExpanded, so true expands the pane.
-        setExpanded(value);
+        // The value is negated for setExpanded, so true collapses the pane.
+        setExpanded(!value);
     }
 
     /**
