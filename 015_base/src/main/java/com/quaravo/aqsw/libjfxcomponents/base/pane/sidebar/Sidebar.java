@@ -112,6 +112,7 @@ public class Sidebar extends BorderPane {
 		sideBarPanel = new SidebarPanel(sidebarOrientationProperty.get(), width, content);
 		// Both are one-way bindings. The panel's content and expanded state follow this sidebar
 		// and cannot be set on the panel directly.
+		sidebarContentProperty.set(content);
 		sideBarPanel.getSidebarContentProperty().bind(sidebarContentProperty);
 		sideBarPanel.getExpandedProperty().bind(getExpandedProperty());
 		
