@@ -6,6 +6,7 @@ import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.waitUntil;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.settle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -92,6 +93,12 @@ class PanesTest {
 		SidebarPanel panel = onFx(() -> find(pane, SidebarPanel.class).get(0));
 		Button control = onFx(() -> find(pane, Button.class).stream()
 				.filter(button -> button.getStyleClass().contains("control-button")).findFirst().get());
+		runFx(() -> {
+			pane.setExpanded(false);
+			pane.setExpanded(true);
+		});
+		settle(400);
+		assertTrue(onFx(() -> panel.isVisible() && panel.getPrefWidth() == pane.getSidebarPaneWidth() - 24));
 		runFx(() -> pane.setExpanded(false));
 		waitUntil("sidebar shut", () -> !panel.isVisible() && control.getStyleClass().contains("closed"));
 		runFx(() -> mouse(control, MouseEvent.MOUSE_CLICKED, 1));

@@ -70,6 +70,7 @@ public class SidebarPanel extends VBox implements SidebarDelegate {
         this.getStyleClass().add(SIDEBAR_PANEL_CSS_CLASS);
         this.setAlignment(Pos.TOP_LEFT);
         this.layoutScroll(sidebarContent);
+        this.sidebarContent.set(sidebarContent);
         this.registerListeners();
         this.createAnimations();
     }
@@ -121,6 +122,18 @@ public class SidebarPanel extends VBox implements SidebarDelegate {
         
         this.sidebarOrientation.addListener((ObservableValue<? extends SidebarOrientation> observable, final SidebarOrientation oldValue,
                 final SidebarOrientation newValue) -> {
+            boolean wasVertical = (oldValue==SidebarOrientation.TOP_TO_BOTTOM) || (oldValue==SidebarOrientation.BOTTOM_TO_TOP);
+            boolean isVertical = (newValue==SidebarOrientation.TOP_TO_BOTTOM) || (newValue==SidebarOrientation.BOTTOM_TO_TOP);
+            if (wasVertical != isVertical) {
+                // The old sliding axis may still hold a collapsed size and offset.
+                if (isVertical) {
+                    this.setPrefWidth(USE_COMPUTED_SIZE);
+                    this.setTranslateX(0);
+                } else {
+                    this.setPrefHeight(USE_COMPUTED_SIZE);
+                    this.setTranslateY(0);
+                }
+            }
             this.layoutDimensions();
             // Animations capture the orientation when they are created, so they are rebuilt here.
             // This replaces any animation set through the setters.
@@ -227,19 +240,20 @@ public class SidebarPanel extends VBox implements SidebarDelegate {
         //Abort running animation
         if (this.showSidebar.getStatus() != Animation.Status.STOPPED) {
             // Running animations are stopped so the new one starts from its beginning. stop() does
-            // not fire onFinished, so a stopped hide leaves the panel visible.
+            // not fire onFinished, so a stopped hide marks the panel hidden below.
             this.showSidebar.stop();
         }
 
         if (this.hideSidebar.getStatus() != Animation.Status.STOPPED) {
             this.hideSidebar.stop();
+            this.setVisible(false);
         }
 
         Animation showSidebar = this.getShowSidebarAnimation();
         Animation hideSidebar = this.getHideSidebarAnimation();
         if ((showSidebar.statusProperty().get() == Animation.Status.STOPPED) && (hideSidebar.statusProperty().get() == Animation.Status.STOPPED)) {
             // The direction is chosen from visibility, not from the expanded value. Visibility
-            // turns true just before a show plays and false only when a hide finishes.
+            // turns true just before a show plays and false when a hide finishes or is stopped.
             if (this.isVisible()) {
                 hideSidebar.playFromStart();
             } else {
