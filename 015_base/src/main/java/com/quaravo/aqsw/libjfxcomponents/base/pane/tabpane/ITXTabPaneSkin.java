@@ -7,6 +7,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javafx.animation.PauseTransition;
+import javafx.beans.InvalidationListener;
+import javafx.beans.Observable;
 import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
@@ -103,7 +105,15 @@ public class ITXTabPaneSkin extends TabPaneSkin {
 		if (tabHeaderSkin != null) {
 		    // Initialize with the tab size
 		    if (Double.compare(tabHeaderSkin.getWidth(), 0d) == 0) {
-			tabHeaderSkin.widthProperty().addListener(e -> setShape(tabHeaderSkin));
+			tabHeaderSkin.widthProperty().addListener(new InvalidationListener() {
+			    @Override
+			    public void invalidated(Observable e) {
+				tabHeaderSkin.widthProperty().removeListener(this);
+				if (newSelectedTab == getSkinnable().getSelectionModel().getSelectedItem()) {
+				    setShape(tabHeaderSkin);
+				}
+			    }
+			});
 		    } else {
 			setShape(tabHeaderSkin);
 		    }
@@ -519,7 +529,7 @@ public class ITXTabPaneSkin extends TabPaneSkin {
 		}
 
 		Tab selectedTab = getSkinnable().getSelectionModel().getSelectedItem();
-		if (selectedTab.equals(getSkinnable().getTabs().get(indexOfItem))) {
+		if (selectedTab != null && selectedTab.equals(getSkinnable().getTabs().get(indexOfItem))) {
 		    (RadioMenuItem.class.cast(menuItem)).setSelected(true);
 		}
 	    });
