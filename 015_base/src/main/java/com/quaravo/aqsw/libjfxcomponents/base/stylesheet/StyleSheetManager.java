@@ -195,11 +195,15 @@ public final class StyleSheetManager {
   private static Map<String, String> getCacheMap() {
     // The outer check avoids locking once the map exists. The inner check under LOCK keeps two
     // threads from building separate maps.
-    if (StyleSheetManager.externalformResourceMap == null || StyleSheetManager.externalformResourceMap.get() == null) {
+    Reference<Map<String, String>> ref = StyleSheetManager.externalformResourceMap;
+    Map<String, String> map = ref == null ? null : ref.get();
+    if (map == null) {
       synchronized (LOCK) {
-        if (StyleSheetManager.externalformResourceMap == null || StyleSheetManager.externalformResourceMap.get() == null) {
+        ref = StyleSheetManager.externalformResourceMap;
+        map = ref == null ? null : ref.get();
+        if (map == null) {
           // This could be any ConcurrentMap implementation
-          final Map<String, String> map = new ConcurrentHashMap<String, String>();
+          map = new ConcurrentHashMap<String, String>();
           StyleSheetManager.externalformResourceMap = new SoftReference<Map<String, String>>(map);
           // Initialize default CSS
           StyleSheetManager.initialize();
@@ -208,6 +212,6 @@ public final class StyleSheetManager {
         }
       }
     }
-    return StyleSheetManager.externalformResourceMap.get();
+    return map;
   }
 }
