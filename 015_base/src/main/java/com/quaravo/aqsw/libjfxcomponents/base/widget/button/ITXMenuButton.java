@@ -63,16 +63,30 @@ public class ITXMenuButton extends MenuButton {
         updateStyleClasses();
     }
 
+    private final List<MenuItem> actionItems = new ArrayList<>();
+
     /**
      * Each added action becomes a new MenuItem appended to getItems(), in change order. The same
-     * action added twice gives two menu items.
+     * action added twice gives two menu items. A removed action takes its menu item with it.
      */
     private final ObservableList<Action> actions = new TrackableObservableList<Action>() {
         @Override
         protected void onChanged(ListChangeListener.Change<Action> c) {
             while (c.next()) {
+                if (c.wasPermutated()) {
+                    final List<MenuItem> moved = new ArrayList<>(actionItems.subList(c.getFrom(), c.getTo()));
+                    for (int i = c.getFrom(); i < c.getTo(); i++) {
+                        actionItems.set(c.getPermutation(i), moved.get(i - c.getFrom()));
+                    }
+                    continue;
+                }
+                for (int i = 0; i < c.getRemovedSize(); i++) {
+                    getItems().remove(actionItems.remove(c.getFrom()));
+                }
+                int index = c.getFrom();
                 for (Action item : c.getAddedSubList()) {
                     final MenuItem menuItem = ActionUtils.createMenuItem(item);
+                    actionItems.add(index++, menuItem);
                     getItems().add(menuItem);
                 }
             }

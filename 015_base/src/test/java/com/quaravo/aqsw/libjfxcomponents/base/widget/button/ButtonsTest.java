@@ -89,6 +89,9 @@ class ButtonsTest {
 			link.fire();
 			assertEquals(List.of("pdf", "link"), done);
 			assertEquals(List.of("itx-link-button"), link.getStyleClass());
+			menuButton.getActions().remove(0);
+			assertEquals(List.of("PDF", "CSV"),
+					menuButton.getItems().stream().map(MenuItem::getText).collect(Collectors.toList()));
 		});
 	}
 }
