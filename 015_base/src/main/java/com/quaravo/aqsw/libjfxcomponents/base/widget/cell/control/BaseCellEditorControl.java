@@ -235,6 +235,15 @@ public abstract class BaseCellEditorControl<C extends Control, B> implements Cel
          getControl().removeEventHandler(KeyEvent.KEY_PRESSED, weakKeyPressed);
          getControl().removeEventHandler(KeyEvent.KEY_RELEASED, weakKeyReleased);
          getControl().removeEventHandler(javafx.scene.input.MouseEvent.MOUSE_ENTERED, weakMouseEntered);
+         if (getControl().getOnKeyPressed() == weakKeyPressed) {
+            getControl().setOnKeyPressed(null);
+         }
+         if (getControl().getOnKeyReleased() == weakKeyReleased) {
+            getControl().setOnKeyReleased(null);
+         }
+         if (getControl().getOnMouseEntered() == weakMouseEntered) {
+            getControl().setOnMouseEntered(null);
+         }
          getControl().focusedProperty().removeListener(weakFocusListener);
       }
    }
