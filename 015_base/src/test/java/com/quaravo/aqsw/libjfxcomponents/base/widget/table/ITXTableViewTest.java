@@ -95,7 +95,7 @@ class ITXTableViewTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	void theDateEditorOpensOnAnEmptyCellAndEnterCommitsTheTypedDate() throws Exception {
+	void theDateEditorOpensOnAnEmptyCellAndEnterOrTabCommitsTheTypedDate() throws Exception {
 		runFx(() -> {
 			ITXTableView<Product> table = productsTable();
 			TableColumn<Product, LocalDate> date = (TableColumn<Product, LocalDate>) table.getTableColumnById("date");
@@ -110,6 +110,12 @@ class ITXTableViewTest {
 			editor.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
 			editor.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
 			assertEquals(LocalDate.of(2022, 1, 2), table.getValue().get(0).getDate());
+
+			table.getField().edit(0, date);
+			editor = ((DatePicker) cell(table, 0, "date").getGraphic()).getEditor();
+			editor.setText("03/01/2022");
+			editor.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.TAB, false, false, false, false));
+			assertEquals(LocalDate.of(2022, 1, 3), table.getValue().get(0).getDate());
 		});
 	}
 

@@ -218,7 +218,7 @@ public class DateCellEditorControl<T> extends BaseCellEditorControl<ITXDatePicke
          getControl().setOnMouseEntered(null);
       };
       weakEditorKeyReleased = new WeakEventHandler<>(editorKeyReleased);
-      return weakEditorKeyReleased;
+      return editorKeyReleased;
    }
 
    private final EventHandler<? super KeyEvent> editorKeyPressed() {
@@ -229,9 +229,11 @@ public class DateCellEditorControl<T> extends BaseCellEditorControl<ITXDatePicke
          if (KeyCode.TAB.equals(ev.getCode()) && !getControl().isShowing() && cell != null) {
             try {
                String currentEditorValue = getEditor().getText();
-               // The text typed in the editor goes through getConverter(), not through
-               // localDateConverter.
-               T newValue = getConverter().fromString(currentEditorValue);
+               // The text typed in the editor goes through getConverter() when one is set;
+               // otherwise through the picker's converter and localDateConverter.
+               StringConverter<T> converter = getConverter();
+               T newValue = converter != null ? converter.fromString(currentEditorValue)
+                     : localDateConverter.fromLocalDate(getControl().getConverter().fromString(currentEditorValue));
                cell.commitEdit(newValue);
                // Re-firing the Tab event at the table lets the table handle it after the commit.
                if (cell instanceof ITXCell) {
@@ -247,7 +249,7 @@ public class DateCellEditorControl<T> extends BaseCellEditorControl<ITXDatePicke
          }
       };
       weakEditorKeyPressed = new WeakEventHandler<>(editorKeyPressed);
-      return weakEditorKeyPressed;
+      return editorKeyPressed;
    }
 
    private final ChangeListener<Skin<?>> skinListener() {
