@@ -24,6 +24,7 @@ import javafx.util.StringConverter;
  */
 public class ResultBoxCellEditorControl<M> extends BaseCellEditorControl<ITXResultBox<M>, M> {
 
+	private ChangeListener<StringConverter<M>> converterListener;
 	private WeakChangeListener<StringConverter<M>> weakConverterListener;
 
 	public ResultBoxCellEditorControl(Cell<M> cell) {
@@ -105,7 +106,7 @@ public class ResultBoxCellEditorControl<M> extends BaseCellEditorControl<ITXResu
 			});
 
 
-		ChangeListener<StringConverter<M>> converterListener = (obs, oldConverter, newConverter) -> getControl().setConverter(newConverter);
+		this.converterListener = (obs, oldConverter, newConverter) -> getControl().setConverter(newConverter);
 		this.weakConverterListener = new WeakChangeListener<>(converterListener);
 		this.converterProperty().addListener(this.weakConverterListener);
 	}
