@@ -26,11 +26,13 @@ public class ITXTableCellSkin<S, T>
 
   private Rectangle rectangle;
 
+  private final InvalidationListener highlightListener = e -> updateRectangle();
+
   public ITXTableCellSkin(ITXTableCell<S, T> tableCell) {
     super(tableCell, new ITXTableCellBehavior<>(tableCell));
     
     // Rectangle for the search facility
-    tableCell.highlightProperty().addListener((InvalidationListener) e -> updateRectangle());
+    tableCell.highlightProperty().addListener(highlightListener);
   }
 
   @SuppressWarnings("unchecked")
@@ -76,6 +78,9 @@ public class ITXTableCellSkin<S, T>
   
   @Override
   public void dispose() {
+    if (getSkinnable() != null) {
+      ((ITXTableCell<?, ?>) getSkinnable()).highlightProperty().removeListener(highlightListener);
+    }
     super.dispose();
     System.out.println("Dispose de la ITXTableCellSkin");
   }
