@@ -29,6 +29,8 @@ public class ITXTreeTableCellSkin<S, T>
 
   private Rectangle rectangle;
 
+  private final InvalidationListener highlightListener = e -> updateRectangle();
+
   /**
    * Defer to the parentSkin pref width implementation.
    * If this field is not explicitly set to true, this class will instead return a constant pref
@@ -41,7 +43,15 @@ public class ITXTreeTableCellSkin<S, T>
     super(treeTableCell, new ITXTreeTableCellBehavior<>(treeTableCell));
     
     // Rectangle for the search facility
-    treeTableCell.highlightProperty().addListener((InvalidationListener) e -> updateRectangle());
+    treeTableCell.highlightProperty().addListener(highlightListener);
+  }
+
+  @Override
+  public void dispose() {
+    if (getSkinnable() != null) {
+      getSkinnable().highlightProperty().removeListener(highlightListener);
+    }
+    super.dispose();
   }
 
   @Override
