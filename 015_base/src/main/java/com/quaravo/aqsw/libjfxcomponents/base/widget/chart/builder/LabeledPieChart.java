@@ -69,6 +69,7 @@ public class LabeledPieChart extends PieChart {
     protected void layoutChartChildren(double top, double left, double contentWidth, double contentHeight) {
         super.layoutChartChildren(top, left, contentWidth, contentHeight);
         // Runs after the superclass layout, so the custom text is applied on every layout pass.
+        buildLabelInfo();
         showLabelValuesAction();
     }
 
