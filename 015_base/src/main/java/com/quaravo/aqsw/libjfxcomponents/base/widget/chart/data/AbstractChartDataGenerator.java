@@ -194,7 +194,7 @@ public abstract class AbstractChartDataGenerator implements ChartDataGenerator {
     	}
 		// Keys are the toString of each X value after date conversion. For example, X values A, B,
 		// A give {A=2, B=1}.
-		occurrencesMap = stream.collect(Collectors.groupingBy(Object::toString, Collectors.counting()));
+		occurrencesMap = stream.collect(Collectors.groupingBy(value -> String.valueOf(value), Collectors.counting()));
     }
 	
 	/**
