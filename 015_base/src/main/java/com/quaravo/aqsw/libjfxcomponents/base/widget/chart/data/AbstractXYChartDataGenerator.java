@@ -43,8 +43,7 @@ public abstract class AbstractXYChartDataGenerator extends AbstractChartDataGene
 
 	/**
 	 * The steps run in a fixed order. Series are created before population because getSeries finds
-	 * them by display name. Operation names are appended last because the display-name lookup
-	 * stops matching after that.
+	 * them by their Y column. Operation names are appended last, once every series is populated.
 	 */
 	@Override
 	public ObservableList<XYChart.Series<String, Double>> getDataSet(Map<AxisItem, List<Object>> table) {
@@ -68,9 +67,8 @@ public abstract class AbstractXYChartDataGenerator extends AbstractChartDataGene
 				// Obtain series for current Y-Axis value...
 				Series<String, Double> series = getSeries(axisY);
 				
-				// getSeries returns null for an unknown display name, which then fails in
-				// populateSeries. Y columns sharing a display name all feed the first matching
-				// series.
+				// getSeries returns null for an unknown Y column, which then fails in
+				// populateSeries. Each Y column feeds its own series, even when display names match.
 				populateSeries(series, externalEntry.getKey(), axisY, yValueList);
 			}
 		});
@@ -216,6 +214,11 @@ public abstract class AbstractXYChartDataGenerator extends AbstractChartDataGene
 	 */
 	protected Series<String, Double> getSeries(AxisItem yAxis){
 		if(currentSeriesList != null && !currentSeriesList.isEmpty()){
+			for (int i = 0; i < colsY.size() && i < currentSeriesList.size(); i++) {
+				if(colsY.get(i) == yAxis){
+					return currentSeriesList.get(i);
+				}
+			}
 			for (Series<String, Double> series : currentSeriesList) {
 				if(series.getName().equals(yAxis.getDisplayName())){
 					return series;
