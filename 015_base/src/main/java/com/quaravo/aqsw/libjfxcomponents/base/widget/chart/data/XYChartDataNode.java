@@ -36,8 +36,8 @@ public class XYChartDataNode extends StackPane {
 				setOnMouseEntered(showValueActionHandler);
 				setOnMouseExited(hideValueActionHandler);
 			} else {
-				removeEventHandler(MouseEvent.MOUSE_ENTERED, showValueActionHandler);
-				removeEventHandler(MouseEvent.MOUSE_EXITED, hideValueActionHandler);
+				setOnMouseEntered(null);
+				setOnMouseExited(null);
 			}
 		});
 	}
