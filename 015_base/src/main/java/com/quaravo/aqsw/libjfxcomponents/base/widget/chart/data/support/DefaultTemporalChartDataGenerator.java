@@ -211,7 +211,7 @@ public class DefaultTemporalChartDataGenerator extends AbstractXYChartDataGenera
 	 */
 	@Override
 	public String toString() {
-		return super.toString() + " selectedPeriodType=" + selectedPeriodType + "]";
+		return super.toString() + " selectedPeriodType=" + getSelectedPeriodType() + "]";
 	}
 
 }
