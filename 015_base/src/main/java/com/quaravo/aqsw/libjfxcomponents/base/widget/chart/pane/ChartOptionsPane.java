@@ -835,13 +835,13 @@ public class ChartOptionsPane extends VBox
                     return itemDisplayName;
                 }
             });
-						// Only leaves other than the occurrences item get an operation menu. Empty
-						// cells drop theirs, so a reused cell doesn't keep a stale menu.
-						cell.emptyProperty().addListener((observable, oldValue, newValue) ->
+						// Only leaves other than the occurrences item get an operation menu. Cells
+						// without an item drop theirs, and a reused cell gets the menu of its new item.
+						cell.itemProperty().addListener((observable, oldValue, newValue) ->
 						{
-                if (!newValue)
+                if (newValue != null)
                 {
-                    AxisItem item = cell.getItem();
+                    AxisItem item = newValue;
                     boolean notOccurencesItem = !item.getId().equals(
                             "table.extension.charts.axisy.occurrences");
                     cell.setContextMenu(item.getAxisChildren().isEmpty()
