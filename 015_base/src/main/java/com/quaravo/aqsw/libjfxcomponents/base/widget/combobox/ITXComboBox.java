@@ -70,6 +70,8 @@ public class ITXComboBox<M> extends ComboBox<M>{
      */
     private final ChangeListener<? super ObservableList<M>> updateStatusItemListener = (observable, oldValue, newValue) -> {
     	
+	      if (oldValue != null) { oldValue.removeListener(this.addNewItem); }
+	      if (newValue != null) { newValue.addListener(this.addNewItem); }
 	      itemStatusMap.forEach((item, selected)->{selected = null;});		      
 	      itemStatusMap.clear();
 	      		      
@@ -250,6 +252,7 @@ public class ITXComboBox<M> extends ComboBox<M>{
 	  protected void configureComboBox() {
 		    configureMultiBoxProperty();		    
 		    configureFieldSearchProperty();
+		    fieldSearch.addListener((observable, oldValue, newValue) -> configureFieldSearchProperty());
 		    addEventHandler(KeyEvent.KEY_PRESSED, enterEvent);
 		  }
 	  
@@ -270,7 +273,7 @@ public class ITXComboBox<M> extends ComboBox<M>{
 		    	}
 		    	
 		    	itemsProperty().addListener(updateStatusItemListener);
-		        // Attached to the list present now; a list set later does not get this listener.
+		        // Attached to the list present now; updateStatusItemListener moves it to a list set later.
 		        itemsProperty().get().addListener(addNewItem);
 		        checkedItemsProperty().addListener(setCheckedValueListener);
 		    } else {
@@ -289,8 +292,8 @@ public class ITXComboBox<M> extends ComboBox<M>{
 		  }
 
 	  /**
-	   * Not tied to the fieldSearch property. It runs only from configureComboBox, so the search
-	   * setting at that time decides whether filterList exists.
+	   * Runs from configureComboBox and on every change of fieldSearch, so filterList exists
+	   * whenever search mode is on.
 	   */
 	  protected void configureFieldSearchProperty() {
 
@@ -331,9 +334,8 @@ public class ITXComboBox<M> extends ComboBox<M>{
 
 	 	private void updateFilterList() {
 
-		    // List equals compares contents, so a new items list with the same elements keeps the
-		    // existing FilteredList.
-		    if (!getItems().equals(filterList.getSource())) {
+		    // Compared by identity, so any new items list gets a new FilteredList.
+		    if (getItems() != filterList.getSource()) {
 		      filterList = new FilteredList<>(getItems());
 		    }
 		  }

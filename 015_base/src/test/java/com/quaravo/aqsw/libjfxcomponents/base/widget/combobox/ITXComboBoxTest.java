@@ -104,6 +104,21 @@ class ITXComboBoxTest {
 		runFx(() -> assertFalse(field.isInvalid()));
 	}
 
+	@Test
+	void multiComboBoxFollowsANewItemsListAndCanBeTurnedOff() throws Exception {
+		runFx(() -> {
+			ITXComboBox<String> combo = new ITXComboBox<>(FXCollections.observableArrayList("uno"));
+			combo.setMultiComboBox(true);
+			show(new VBox(combo));
+			combo.setItems(FXCollections.observableArrayList("dos"));
+			combo.getItems().add("tres");
+			combo.checkItem("tres");
+			assertEquals(Arrays.asList("tres"), combo.getCheckedItems());
+			combo.setMultiComboBox(false);
+			combo.getCheckedItems().add("dos");
+		});
+	}
+
 	static final class Zone implements ItemTreeComboBox<Zone> {
 		private final String name;
 		private final ObservableList<Zone> children;
