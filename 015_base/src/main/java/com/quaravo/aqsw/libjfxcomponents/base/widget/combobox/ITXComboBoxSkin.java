@@ -93,6 +93,9 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 	private final ChangeListener<ObservableList<M>> updateCustomListViewMultiMode = (observable, oldValue, newValue) -> {
 		// Actualiza la lista de la custom list view con la nueva lista
 		customlistView.setItems( itxComboBox.getItems() );
+		// Mueve a la nueva lista el listener que actualiza el ancho
+		oldValue.removeListener(this.updateSizeCheckBoxListView);
+		newValue.addListener(this.updateSizeCheckBoxListView);
 		// Se configura la altura de la lista
 		configureHeightCheckBoxList(customlistView, getITXComboBox());
 		// Se actualiza el ancho de la lista al nuevo items + checkBox
@@ -102,19 +105,27 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 	// Listener que actualiza la altura de la lista del ComboBox por defecto
 	private final InvalidationListener updateHeightDefacultComboBoxListView = (e) -> configureHeightDefaultCheckBoxList();
 
+	// Listener que actualiza la altura de la lista filtrada cuando cambia el filtro
+	private final InvalidationListener updateHeightFilterListListener = (e) -> configureHeightFilterList();
+
+	// Listener que actualiza el listener de cada checkedValue por si se asigna un nuevo objeto Observable a la lista
+	private final InvalidationListener updateCheckedValueListenersListener = (e) -> updateCheckedValueListeners();
+
 	// Listener que actualiza el customlistView y la altura de la lista con multi y search
 	// cuando se actualiza la lista de la que se basa el MultiComboBox
 	private final ChangeListener<ObservableList<M>> updateCustomListViewMultiAndSearchMode = (observable, oldValue, newValue) -> {
 		// Actualiza la lista de la custom list view con la nueva lista
 		customlistView.setItems( itxComboBox.getFilterList() );
+		// Mueve a la nueva lista el listener que actualiza el ancho
+		oldValue.removeListener(this.updateSizeCheckBoxListView);
+		newValue.addListener(this.updateSizeCheckBoxListView);
 		// Se configura la altura de la lista
 		configureHeightFilterList();
 		// Se actualiza el ancho de la lista al nuevo items
 		maxItemWidth = configureWidthCheckBoxList();
 
-		itxComboBox.getFilterList().predicateProperty().addListener((InvalidationListener) d -> {
-			configureHeightFilterList();
-		});
+		itxComboBox.getFilterList().predicateProperty().removeListener(updateHeightFilterListListener);
+		itxComboBox.getFilterList().predicateProperty().addListener(updateHeightFilterListListener);
 	};
 
 	// Listener que actualiza el ancho del customListView cuando se modifica el tama帽o de la lista con MultiComboBox
@@ -454,6 +465,15 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 		itxComboBox.checkedItemsProperty().removeListener(comboBoxTextListener);
 		((ObservableList<M>)itxComboBox.checkedItemsProperty().get()).removeListener(comboBoxTextListener);
 
+		// Eliminar los listener del selectAllCheckBox y de los checkedItems
+		itxComboBox.getCheckedItems().removeListener(selectAllListener);
+		itxComboBox.checkedItemsProperty().removeListener(updateCheckedValueListenersListener);
+
+		// Eliminar el listener de altura del filtro, que solo existe con busqueda
+		if (itxComboBox.getFilterList() != null) {
+			itxComboBox.getFilterList().predicateProperty().removeListener(updateHeightFilterListListener);
+		}
+
 		// Eliminar listener
 		itxButtonCellProperty().removeListener(changeButtonCellorCellFactoryDefaultMode);
 		itxCellFactoryProperty().removeListener(changeButtonCellorCellFactoryDefaultMode);
@@ -593,9 +613,8 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 		customlistView.setCellFactory(lv -> new ItemCellForFilterList<>(itxComboBox.getConverter()));
 
 		// Se modifica la altura de la lista cuando cambia el filtro
-		itxComboBox.getFilterList().predicateProperty().addListener((InvalidationListener) e -> {
-			configureHeightFilterList();
-		});
+		itxComboBox.getFilterList().predicateProperty().removeListener(updateHeightFilterListListener);
+		itxComboBox.getFilterList().predicateProperty().addListener(updateHeightFilterListListener);
 
 		/*Comprueba si se ha pulsado el bot贸n enter o escape en el searchBox para pasar el foco
 		a la lista de items*/
@@ -676,8 +695,7 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 				getITXComboBox().getConverter(), (Callback<Object, Node>) getITXComboBox().getGraphicItemCallback()) );
 
 		// Listener que actualiza el listener de cada checkedValue por si se asigna un nuevo objeto Observable a la lista
-		getITXComboBox().checkedItemsProperty().addListener((InvalidationListener)
-				e -> updateCheckedValueListeners());
+		getITXComboBox().checkedItemsProperty().addListener(updateCheckedValueListenersListener);
 
 		/*A帽ade un listener al checkedItems para que actualice el button cell y el editor del itxcombobox con el
 		texto correspondiente a los items seleccionados en modo multi comboBox*/
@@ -780,10 +798,11 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 		// Obtiene el tama帽o a mostrar
 		int visibleItems = getVisibleItems(itemsSize, maxVisibleItems);
 
-		// A lone item gets a 28 px cell, while the preferred height is still computed with 23 px
-		// rows (2 + 23 = 25 px). An empty list gives a height of 2 px.
-		getDefaultListView().setFixedCellSize(onlyOneItem ? HEIGHT_CELL_LIST_VIEW + 5 : HEIGHT_CELL_LIST_VIEW);
-		getDefaultListView().setPrefHeight(PADDING_Y_LIST_VIEW + (visibleItems * HEIGHT_CELL_LIST_VIEW));
+		// A lone item gets a 28 px cell, and the preferred height is computed with the same row
+		// size (2 + 28 = 30 px). An empty list gives a height of 2 px.
+		double cellSize = onlyOneItem ? HEIGHT_CELL_LIST_VIEW + 5 : HEIGHT_CELL_LIST_VIEW;
+		getDefaultListView().setFixedCellSize(cellSize);
+		getDefaultListView().setPrefHeight(PADDING_Y_LIST_VIEW + (visibleItems * cellSize));
 	}
 
 	// obtener el tama帽o de los items de la lista

@@ -114,8 +114,14 @@ class ITXComboBoxTest {
 			combo.getItems().add("tres");
 			combo.checkItem("tres");
 			assertEquals(Arrays.asList("tres"), combo.getCheckedItems());
-			combo.setMultiComboBox(false);
-			combo.getCheckedItems().add("dos");
+			// Errors thrown by listeners reach the handler, so make them fail the test.
+			Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> { throw new AssertionError(error); });
+			try {
+				combo.setMultiComboBox(false);
+				combo.getCheckedItems().add("dos");
+			} finally {
+				Thread.currentThread().setUncaughtExceptionHandler(null);
+			}
 		});
 	}
 
