@@ -116,7 +116,15 @@ public class ITXTreeComboBoxSkin<M extends ItemTreeComboBox<M>>
 	private final ListChangeListener<? super M> itemsListener = (e) -> updateCheckTreeView();
 	
 	/** Listener to check if the itx combo box has just been given new items */
-	private final ChangeListener<? super ObservableList<M>> addNewItems = (ov, o, n) -> updateCheckTreeView();
+	private final ChangeListener<? super ObservableList<M>> addNewItems = (ov, o, n) -> {
+		if (o != null) {
+			o.removeListener(itemsListener);
+		}
+		if (n != null) {
+			n.addListener(itemsListener);
+		}
+		updateCheckTreeView();
+	};
 	
 	/** Listener to checked values changes */
 	private final ListChangeListener<? super M> checkedValueListener = (change) -> {
@@ -154,6 +162,10 @@ public class ITXTreeComboBoxSkin<M extends ItemTreeComboBox<M>>
 	private final ChangeListener<? super ObservableList<M>> newCheckedValueListener = (ov, o, n) -> {
 		// The lock is held while the old selection is cleared. Otherwise updateCheckedItemsList
 		// would empty the new checked list before it is applied.
+		if (o != null) {
+			o.removeListener(checkedValueListener);
+			o.removeListener(updateTextEditableMode);
+		}
 		lockSelectionModel = true;
 			treeViewVisualizationTemplateProperty().get().setSelection(null);
 		lockSelectionModel = false;
@@ -247,9 +259,25 @@ public class ITXTreeComboBoxSkin<M extends ItemTreeComboBox<M>>
 			TreeItem<M> item = getCheckTreeView().getTreeItem(index);
 			if(!item.isLeaf()) {
 				itemsToContract.add(item);
+				addBranchDescendants(item, itemsToContract);
 			}
 		}
 		itemsToContract.forEach((e) -> e.setExpanded(false));
+	}
+
+	/**
+	 * Adds every non-leaf descendant of the item, visible or not.
+	 *
+	 * @param item the parent item
+	 * @param branches the list receiving the branch items
+	 */
+	private void addBranchDescendants(TreeItem<M> item, List<TreeItem<M>> branches) {
+		for (TreeItem<M> child : item.getChildren()) {
+			if (!child.isLeaf()) {
+				branches.add(child);
+				addBranchDescendants(child, branches);
+			}
+		}
 	}
 
 	/**
