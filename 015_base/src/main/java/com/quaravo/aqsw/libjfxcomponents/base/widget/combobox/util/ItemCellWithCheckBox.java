@@ -60,6 +60,7 @@ public class ItemCellWithCheckBox<M> extends CheckBoxListCell<M> {
         // A click anywhere on the cell toggles the check box.
         this.setOnMouseClicked(onMouseClicked);
         this.callBackGraphicById = callBackGraphicById;
+        checkBox.setMouseTransparent(true);
         graphicContainer = new HBox(checkBox, graphic);
         setGraphic(graphicContainer);
         setContentDisplay(ContentDisplay.LEFT);
