@@ -31,10 +31,11 @@ public class ItemCellWithRemoveButton<M> extends ListCell<M> {
     private ObjectProperty<StringConverter<M>> stringConverter;
 
     /**
-     * Only attaches the cell to a list view and builds its skin. initialize is not run, so label,
-     * layout and remove button stay null.
+     * Attaches the cell to a list view and builds its skin. No delegate is set, so the remove
+     * button does nothing.
      */
     public ItemCellWithRemoveButton(ListView<M> listView) {
+      initialize();
       updateListView(listView);
       setSkin(createDefaultSkin());
     }
