@@ -315,6 +315,7 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
             configurations.add(configuration);
             return createConfigurationServiceExecutor(configurations, ConfigurationAction.SAVE);
         }
+        setErrorMessage(ConfigurationAction.SAVE);
         return false;
     }
 
@@ -325,6 +326,7 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
         if (configurations != null && !configurations.isEmpty()) {
         return createConfigurationServiceExecutor(configurations, ConfigurationAction.UPDATE);
         }
+        setErrorMessage(ConfigurationAction.UPDATE);
         return false;
     }
 
@@ -788,10 +790,11 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
     public boolean createConfigurationServiceExecutor(List<Configuration<S>> configurations, ConfigurationAction configurationAction) {
         ConfigurationProvider<S> provider = getConfigurationProvider();
 
-        // Without a provider nothing runs and false is returned. The notification text is left
-        // untouched in that case.
+        // Without a provider nothing runs and false is returned. The notification text is set to
+        // the error text for the action in that case.
         if (provider == null) {
             LOGGER.warn("No configuration provider is installed. Operation cannot be performed!");
+            setErrorMessage(configurationAction);
             return false;
         }
         ConfigurationCallableTask<S> callable = new ConfigurationCallableTask<>(provider);

@@ -5,6 +5,7 @@ import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.waitUnti
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDateTime;
@@ -112,6 +113,15 @@ class ITXConfigurationFieldTest {
 		});
 		waitUntil(() -> field.getValue().size() == 1);
 		assertEquals("[2]", provider.stored.keySet().toString());
+	}
+
+	@Test
+	void aSaveWithoutAProviderFailsWithTheSavingErrorText() throws Exception {
+		runFx(() -> {
+			ITXConfigurationField<Integer, Integer> field = new ITXConfigurationField<>();
+			assertFalse(field.addConfiguration(configuration("Nueva")));
+			assertEquals("Error al guardar la configuraci\u00f3n", field.getSaveButtonNotificationText());
+		});
 	}
 
 	@Test
