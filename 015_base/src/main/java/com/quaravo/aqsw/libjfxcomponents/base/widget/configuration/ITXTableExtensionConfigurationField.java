@@ -221,13 +221,17 @@ public class ITXTableExtensionConfigurationField<S> extends Control implements I
       List<Configuration<S>> editedConfigurations = result.get().getEdited();
       List<Configuration<S>> editedOriginalConfigurations = new ArrayList<>();
 
-      // Edited values are copied onto the stored instances before the update is sent, and only
-      // configurations still present by id are sent. If none match, updateConfigurations receives
-      // an empty list and returns false, so the error alert is shown.
+      // Edited values are copied onto the stored instances before the update is sent, and put back
+      // when it fails. Only configurations still present by id are sent. If none match,
+      // updateConfigurations receives an empty list and returns false, so the error alert is shown.
+      List<Runnable> restore = new ArrayList<>();
       for (Configuration<S> updateConfiguration : editedConfigurations) {
         S id = updateConfiguration.getId();
         Configuration<S> storedConfig = getConfigurationUIById(id);
         if (storedConfig != null) {
+          String name = storedConfig.getName(), description = storedConfig.getDescription();
+          Integer order = storedConfig.getOrder();
+          restore.add(0, () -> { storedConfig.setDescription(description); storedConfig.setOrder(order); storedConfig.setName(name); });
           storedConfig.setDescription(updateConfiguration.getDescription());
           storedConfig.setOrder(updateConfiguration.getOrder());
           storedConfig.setName(updateConfiguration.getName());
@@ -239,6 +243,7 @@ public class ITXTableExtensionConfigurationField<S> extends Control implements I
       if (updateConfigurations(editedOriginalConfigurations)) {
         ConfigurationUtils.showNotification(owner, getSaveButtonNotificationText());
       } else {
+        restore.forEach(Runnable::run);
         // The error alert is queued with Platform.runLater rather than shown inside this call.
         Platform.runLater(() -> AlertBuilderHelper.createErrorAlert(owner, "Error", getSaveButtonNotificationText()).showAndWait());
       }
@@ -689,6 +694,9 @@ public class ITXTableExtensionConfigurationField<S> extends Control implements I
     ExecutionStateControl<ActionResult> executionStateControl = new ExecutionStateControl<ActionResult>() {
       @Override
       public void onSucceeded(WorkerStateEvent workerStateEvent, ActionResult value) {
+        if (value.getResultCode() != 0) {
+          return;
+        }
         if (configurationAction.equals(ConfigurationAction.LOAD)) {
           // LOAD replaces the whole item list with what the task returned.
           field.getItems().clear();
