@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.beans.property.BooleanProperty;
-import javafx.beans.property.ReadOnlyBooleanWrapper;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.collections.ObservableList;
@@ -108,7 +107,7 @@ public class ConfigurationDialogContent<ID> extends CustomDialogPane {
     }
 
     public BooleanProperty layoutContentProperty() {
-        return new ReadOnlyBooleanWrapper(this.layoutContent.get());
+        return this.layoutContent;
     }
 
     public boolean isLayoutContent() {
