@@ -97,7 +97,7 @@ public class ITXConfigurationTableViewHelper {
 
     private static <ID extends Object> TableColumn<ConfigurationUI<ID>, LocalDateTime> getDateColumn() {
         // The formatter is built once per column and shared by all its cells.
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd-MM-yyyy hh:mm");
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm");
         final TableColumn<ConfigurationUI<ID>, LocalDateTime> dateCol = new TableColumn<>();
         dateCol.setId(DATE_COLUMN_KEY);
         dateCol.setText(ResourceBundleUtils.getI18nText("configuration.dialog.date"));
