@@ -11,7 +11,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.ITXTableView;
 import java.util.List;
 
 import javafx.beans.property.BooleanProperty;
-import javafx.beans.property.ReadOnlyBooleanWrapper;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableCell;
@@ -169,9 +168,8 @@ public class LatestSearchesDialogContent<ID> extends CustomDialogPane {
   }
 
   public BooleanProperty layoutContentProperty() {
-    // Returns a new property holding the current value only. Later changes to layoutContent do not
-    // reach it, so listeners must observe layoutContent itself.
-    return new ReadOnlyBooleanWrapper(layoutContent.get());
+    // Returns layoutContent itself, so listeners and bindings see later changes.
+    return layoutContent;
   }
   
   public boolean isLayoutContent() {
