@@ -183,6 +183,13 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 			o.setEndValue(null);
 			datepicker.setDatePickerValue(o);
 		} else {
+			o.endValueProperty().removeListener(this.endDatePickerValueListener);
+			o.defaultValueProperty().removeListener(this.defaultDatePickerValueListener);
+			o.initValueProperty().removeListener(this.initDatePickerValueListener);
+			o.initValueProperty().removeListener(this.changeValueRangeCalendar);
+			o.endValueProperty().removeListener(this.changeValueRangeCalendar);
+			o.initValueProperty().removeListener(this.initRangeDatePickerValueListener);
+			o.endValueProperty().removeListener(this.endRangeDatePickerValueListener);
 			if(null!=n.getInitValue()) {
 				datepicker.setValue(n.getInitValue());
 			}else if (null != n.getEndValue()){
@@ -253,6 +260,11 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 		}
 	};
 
+	private final ChangeListener<Number> rangeLabelWidthListener = (ov, o, n) -> {
+		StackPane.setMargin(menuYearMonthLabelFirstCalendar, new Insets(0,n.doubleValue()/2,0,0));
+		StackPane.setMargin(menuYearMonthLabelSecondCalendar, new Insets(0,0,0,n.doubleValue()/2));
+	};
+
 	/**
 	 * Any focus change on the back arrow, gained or lost, requests focus again, which keeps focus
 	 * on that button. Range mode adds this on open and removes it on close.
@@ -283,7 +295,7 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 
 	 if(datePickerTypeProperty().get().equals(DatePickerType.RANGE)) {
 	   displayCurrentDateSecondCalendar();
-	   openOrClosePopUpWithRangeMode(true);
+	   openOrClosePopUpWithRangeMode(isShowingNew);
 	 }
 
 	};
@@ -601,10 +613,8 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 		// Both labels share one StackPane. Half the content width as a right margin centres the
 		// first label over the left half; as a left margin it centres the second over the right
 		// half. At 500 px each margin is 250.
-		datePickerContentFirstCalendar.widthProperty().addListener((ov,o,n) -> {
-			StackPane.setMargin(menuYearMonthLabelFirstCalendar, new Insets(0,n.doubleValue()/2,0,0));
-			StackPane.setMargin(menuYearMonthLabelSecondCalendar, new Insets(0,0,0,n.doubleValue()/2));
-		});
+		datePickerContentFirstCalendar.widthProperty().removeListener(rangeLabelWidthListener);
+		datePickerContentFirstCalendar.widthProperty().addListener(rangeLabelWidthListener);
 		monthYearPane.getChildren().add(monthYearSpinner);
 		HBox.setHgrow(monthYearSpinner, Priority.ALWAYS);
 	}
@@ -729,6 +739,8 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 		getDatePickerValue().endValueProperty().removeListener(changeValueRangeCalendar);
 		datePickerContentFirstCalendar.removeEventFilter(MouseEvent.MOUSE_CLICKED,eventMouseClickedRangeCalendar);
 		datePickerContentFirstCalendar.removeEventFilter(MouseEvent.MOUSE_CLICKED,eventMouseClickedNormalCalendar);
+		getDatePickerValue().initValueProperty().removeListener(initRangeDatePickerValueListener);
+		getDatePickerValue().endValueProperty().removeListener(endRangeDatePickerValueListener);
 	}
 
 	private void configureDefaultCalendar() {

@@ -102,11 +102,11 @@ class ITXDatePickerTest {
 			ITXDatePickerField range = new ITXDatePickerField();
 			range.setDatePickerType(DatePickerType.RANGE);
 			show(new VBox(range));
-			range.show();
 			return range;
 		});
 		waitForFx();
 		runFx(() -> {
+			field.show();
 			ITXDatePickerContent popup = ((ITXDatePickerSkin) field.getField().getSkin()).getPopupContent();
 			assertEquals(2, ((HBox) ((Parent) popup.lookup(".date-picker-popup")).getChildrenUnmodifiable().get(0))
 					.getChildren().size());
@@ -117,6 +117,19 @@ class ITXDatePickerTest {
 			assertEquals(third, field.getValue().getInitValue());
 			assertEquals(tenth, field.getValue().getEndValue());
 			assertFalse(field.getField().isShowing());
+		});
+	}
+
+	@Test
+	void replacedValueObjectNoLongerDrivesThePicker() throws Exception {
+		runFx(() -> {
+			ITXDatePicker picker = new ITXDatePicker();
+			show(new VBox(picker));
+			DatePickerValue old = picker.getDatePickerValue();
+			DatePickerValue value = new DatePickerValue(null, null, LocalDate.of(2024, 3, 4));
+			picker.setDatePickerValue(value);
+			old.setDefaultValue(LocalDate.of(2024, 5, 6));
+			assertEquals(LocalDate.of(2024, 3, 4), value.getDefaultValue());
 		});
 	}
 
