@@ -44,7 +44,7 @@ public class MultiDatePicker extends ITXDatePicker {
 						// Cells are recycled, so the style must be removed as well as added when a
 						// cell shows a date that is neither the value nor in the list.
 						if ((getValue() != null && getValue().equals(item)) || getDatesSelected().contains(item)) {
-							getStyleClass().add(STYLE_SELECTED);
+							if (!getStyleClass().contains(STYLE_SELECTED)) getStyleClass().add(STYLE_SELECTED);
 						} else {
 							getStyleClass().remove(STYLE_SELECTED);
 						}
