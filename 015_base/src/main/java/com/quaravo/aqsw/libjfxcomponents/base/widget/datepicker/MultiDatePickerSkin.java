@@ -37,15 +37,18 @@ public class MultiDatePickerSkin extends ITXDatePickerSkin {
 
 				StringConverter<LocalDate> stringConverter = getConverter();
 
-				((MultiDatePicker) getSkinnable()).getDatesSelected().clear();
+				List<LocalDate> parsed = new ArrayList<>();
 
 				for (String string : split) {
 					LocalDate date = stringConverter.fromString(string);
 
 					if (date != null) {
-						((MultiDatePicker) getSkinnable()).getDatesSelected().add(date);
+						parsed.add(date);
 					}
 				}
+
+				((MultiDatePicker) getSkinnable()).getDatesSelected().clear();
+				((MultiDatePicker) getSkinnable()).getDatesSelected().addAll(parsed);
 			}
 		});
 
