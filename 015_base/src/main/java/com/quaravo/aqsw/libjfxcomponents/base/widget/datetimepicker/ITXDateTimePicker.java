@@ -66,6 +66,7 @@ public class ITXDateTimePicker extends ITXDatePicker {
     private ChangeListener<LocalDate> dateValueChangeListener;
     private ChangeListener<DatePickerType> pickerTypeChangeListener;
     private WeakChangeListener<DateTimePickerValue> modelBeanChange;
+    private ChangeListener<DateTimePickerValue> modelBeanChangeDelegate;
     private ChangeListener<DefaultValueType> defaultValueTypeChange;
     private ChangeListener<LocalDateTime> anyValueChange;
 
@@ -81,12 +82,13 @@ public class ITXDateTimePicker extends ITXDatePicker {
     protected void createListeners() {
         // Whenever the model or the picker type changes, the time binding is moved to the matching
         // property. It must be unbound first because a bound property cannot be rebound.
-        modelBeanChange = new WeakChangeListener<>((observable, oldValue, newValue) -> {
+        modelBeanChangeDelegate = (observable, oldValue, newValue) -> {
             ObjectProperty<LocalDateTime> properDateTimePickerValue = getProperDateTimePickerValue(getDatePickerType());
             timeValueProperty().unbind();
             setCurrentModeValueProperty(properDateTimePickerValue);
             timeValueProperty().bind(createTimeBinding(properDateTimePickerValue));
-        });
+        };
+        modelBeanChange = new WeakChangeListener<>(modelBeanChangeDelegate);
 
         // Switching mode first resets default, init and end to the current default, then points
         // the current-mode and time properties at the new mode's property.
