@@ -35,6 +35,7 @@ public class ITXDateTimePickerSkin extends ITXDatePickerSkin {
   
   protected EventHandler<MouseEvent> dateCellClickedHandler;
   protected InvalidationListener datePickerTypeChangeListener;
+  protected ChangeListener<LocalTime> pickerTimeChangeListener;
   
   /**
    * @param dateTimePicker the date time picker.
@@ -106,8 +107,8 @@ public class ITXDateTimePickerSkin extends ITXDatePickerSkin {
     }
     // Keeps the field and the picker's time in step in both directions. A field change is stored
     // under the picker's current type.
-    getDateTimePicker().timeValueProperty()
-        .addListener((ChangeListener<LocalTime>) (ob, o, n) -> popupTimeField.setValue(n));
+    pickerTimeChangeListener = (ob, o, n) -> popupTimeField.setValue(n);
+    getDateTimePicker().timeValueProperty().addListener(pickerTimeChangeListener);
     
     ((TextFormatter<LocalTime>) popupTimeField.getFormatter()).valueProperty()
         .addListener((ChangeListener<LocalTime>) (ob, o, n) -> {
@@ -131,6 +132,13 @@ public class ITXDateTimePickerSkin extends ITXDatePickerSkin {
     if (dateCellClickedHandler != null) {
       datePickerContent.removeEventFilter(MouseEvent.MOUSE_CLICKED, dateCellClickedHandler);
     }
+  }
+
+  @Override
+  public void dispose() {
+    getDateTimePicker().datePickerTypeProperty().removeListener(datePickerTypeChangeListener);
+    getDateTimePicker().timeValueProperty().removeListener(pickerTimeChangeListener);
+    super.dispose();
   }
   
   // -- GETTERS --
