@@ -189,8 +189,8 @@ public class CustomDialogPane extends DialogPane {
 		// Lo anado todo
 		gridPane.add( labelHBox, 0, 0, 1, 1 );
 		gridPane.add( panelButtonHbox, 1, 0 );
-		gridPane.setMinHeight( gridPane.getHeight() );
-		gridPane.setMinHeight( gridPane.getHeight() );
+		gridPane.setMinHeight( Math.max( 10, gridPane.getHeight() ) );
+		gridPane.setMinHeight( Math.max( 10, gridPane.getHeight() ) );
 		gridPane.setMinWidth( gridPane.getWidth() );
 
 		return gridPane;
