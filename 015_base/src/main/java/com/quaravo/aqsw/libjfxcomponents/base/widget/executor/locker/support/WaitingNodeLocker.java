@@ -170,11 +170,11 @@ public class WaitingNodeLocker extends AbstractNodeLocker<Node> {
   } /* repaint() */
 
   /**
-   * The popup is created lazily on the first repaint while the node is in a scene. It is hidden
-   * when the locker is unlocked, the node is not visible, or the node has left its scene.
+   * The popup is created lazily on the first repaint while the node is in a scene with a window. It
+   * is hidden when the locker is unlocked, the node is not visible, or the node has no window.
    */
   protected void recalcPositionAndShowPopup() {
-    if (node.getScene() != null) {
+    if (node.getScene() != null && node.getScene().getWindow() != null) {
       if (popupStage == null) {
         createPopup();
       }
