@@ -21,6 +21,19 @@ public class WaitingWindowLocker extends AbstractWindowLocker<Window> {
   private final LoadingDialog loadingDialog;
 
   /**
+   * Listener that copies each worker message into the dialog text while it is shown.
+   */
+  private final ChangeListener<String> messageListener = new ChangeListener<String>() {
+
+    @Override
+    public void changed(final ObservableValue<? extends String> observable, final String oldValue,
+                        final String newValue) {
+      loadingDialog.setText(newValue);
+    }
+
+  };
+
+  /**
    * Crea un localizador de ventana.
    *
    * @param window Ventana a localizar.
@@ -33,21 +46,14 @@ public class WaitingWindowLocker extends AbstractWindowLocker<Window> {
   @Override
   public <T> void lock(final Worker<T> worker) {
     // Each new worker message replaces the dialog text while it is shown.
-    worker.messageProperty().addListener(new ChangeListener<String>() {
-
-      @Override
-      public void changed(final ObservableValue<? extends String> observable, final String oldValue,
-                          final String newValue) {
-        loadingDialog.setText(newValue);
-      }
-
-    });
+    worker.messageProperty().addListener(messageListener);
     loadingDialog.start();
   } /* lock() */
 
   @Override
   public <T> void unlock(final Worker<T> worker) {
     // Closes the dialog whatever the worker's outcome.
+    worker.messageProperty().removeListener(messageListener);
     loadingDialog.stop();
   } /* unlock() */
 
