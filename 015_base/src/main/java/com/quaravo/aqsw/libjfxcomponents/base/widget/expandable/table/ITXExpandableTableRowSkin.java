@@ -36,6 +36,7 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
     // Base row height from the last computePrefHeight. layoutChildren uses it as the y offset of
     // the container, so the nested table sits just below the row's cells.
     private double prefHeight = 0.0;
+    private InvalidationListener emptyListener;
 
     public ITXExpandableTableRowSkin(ITXExpandableTableRow<T, M, S> control) {
         super(control);
@@ -45,12 +46,13 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
     @SuppressWarnings("unchecked")
     protected void registerListeners() {
         // A reused row that loses its item must not keep showing the previous item's nested table.
-        getExpandableTableRow().emptyProperty().addListener((InvalidationListener) evt -> {
+        emptyListener = evt -> {
             ITXExpandableContainerPane<T> container = getExpandableContainer();
             if (container != null) {
                 container.setVisible(!getExpandableTableRow().isEmpty());
             }
-        });
+        };
+        getExpandableTableRow().emptyProperty().addListener(emptyListener);
     }
 
     // When expanded, the row is taller by the nested table's height. Top alignment with 5px top
@@ -167,6 +169,7 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
 
     @Override
     public void dispose() {
+        getExpandableTableRow().emptyProperty().removeListener(emptyListener);
         super.dispose();
         disposeNestedTable();
         weakTableRef = null;
@@ -176,7 +179,7 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
     protected void disposeNestedTable() {
         if (weakTableRef != null) {
             S table = weakTableRef.get();
-            if (table != null) {
+            if (table != null && table.getSkin() != null) {
                 table.getSkin().dispose();
                 table.setSkin(null);
             }
@@ -232,7 +235,10 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
             S nestedTable = getNestedTable();
             if (nestedTable == null) {
                 nestedTable = createNestedTableAndCache(getExpandableTableRow());
-                createExpandableContainerAndCache(nestedTable);
+                ITXExpandableContainerPane<T> pane = createExpandableContainerAndCache(nestedTable);
+                if (nestedTable != null) {
+                    getChildren().add(pane);
+                }
             }
 
             if (nestedTable != null) {
