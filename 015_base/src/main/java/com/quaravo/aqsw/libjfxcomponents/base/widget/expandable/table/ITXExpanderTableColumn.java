@@ -99,7 +99,7 @@ public class ITXExpanderTableColumn<S> extends TableColumn<S, Boolean> {
      * @param newValue Nuevo valor del estado de expansión para todas las filas.
      */
     public void toggleExpanded(boolean newValue) {
-        LOGGER.trace("Inicio de proceso de expandir todas las filas con valor: {0}", newValue); //$NON-NLS-1$
+        LOGGER.trace("Inicio de proceso de expandir todas las filas con valor: {}", newValue); //$NON-NLS-1$
 
         // Aseguramos que los items indicado tiene contenido
         ObservableList<S> items = getTableView().getItems();
