@@ -24,6 +24,8 @@ import javafx.stage.Window;
 public class DefaultHeaderFilterITXExpandableTableExtension<T>
         extends DefaultHeaderFilterITXTableExtension<T> {
 
+    private static final Object HEADER_LISTENER_KEY = new Object();
+
     @Override
     public Node buildExtension() {
         ITXTableHeaderRow tableHeaderRow = getITXTableHeaderRow();
@@ -31,6 +33,7 @@ public class DefaultHeaderFilterITXExpandableTableExtension<T>
 			ObservableList<TableColumnHeader> columnHeaders = tableHeaderRow.getRootHeader()
 					.getColumnHeaders();
 			columnHeaders.addListener((InvalidationListener) e -> setHeaderAction0(columnHeaders));
+			setHeaderAction0(columnHeaders);
         }
         return null;
     }
@@ -53,7 +56,10 @@ public class DefaultHeaderFilterITXExpandableTableExtension<T>
 			if (header instanceof NestedTableColumnHeader) {
 				NestedTableColumnHeader nestedHeader = (NestedTableColumnHeader) header;
 				ObservableList<TableColumnHeader> columnHeaders = nestedHeader.getColumnHeaders();
-				columnHeaders.addListener((InvalidationListener) e -> setHeaderAction0(columnHeaders));
+				if (nestedHeader.getProperties().putIfAbsent(HEADER_LISTENER_KEY, Boolean.TRUE) == null) {
+					columnHeaders.addListener((InvalidationListener) e -> setHeaderAction0(columnHeaders));
+				}
+				setHeaderAction0(columnHeaders);
             } else {
                 header.setOnMouseClicked(event -> {
                     TableColumn column = (TableColumn) header.getTableColumn();
