@@ -87,10 +87,10 @@ public class ITXExpandableTableViewMeasureUtils {
         }
 
         // An empty table is sized as two default rows, e.g. 2 × 24 + 30 header + 0 = 78. Its
-        // prefHeight stays bound to the header height after return, so setting it directly throws
-        // until it is unbound.
+        // prefHeight is bound to the header height only while measuring, then restored.
         if (tableView.getItems().isEmpty()) {
             // Check if the table is empty.
+            final double prefHeight = tableView.getPrefHeight();
             tableView.prefHeightProperty().bind(new SimpleDoubleProperty(headerHeight));
 
             // Gets the placeholder
@@ -99,6 +99,8 @@ public class ITXExpandableTableViewMeasureUtils {
             // Calculate by hand. Simulate two rows.
             final DoubleProperty dblProperty = new SimpleDoubleProperty(defaultRowHeight);
             DoubleBinding binding = dblProperty.multiply(2).add(headerHeight).add(scrollBarHeight);
+            tableView.prefHeightProperty().unbind();
+            tableView.setPrefHeight(prefHeight);
             return binding.get();
         }
 
