@@ -84,9 +84,9 @@ public class ITXExpandableTableViewSkinUtils {
 	public static Map<TableColumnBase, CheckMenuItem> getVisibleTableColumnsContextMenuItemsMap(final TableHeaderRow headerRow) {
 		Map<TableColumnBase, CheckMenuItem> cMIsM = null;
 		try {
-			// The lookup goes through TableHeaderRow.class and not the headerRow argument; any
+			// The field is read from the headerRow argument; any
 			// reflection failure returns null.
-			cMIsM = (Map<TableColumnBase, CheckMenuItem>) ReflectionUtils.getPrivateFieldValue(TableHeaderRow.class, "columnMenuItems");
+			cMIsM = (Map<TableColumnBase, CheckMenuItem>) ReflectionUtils.getPrivateFieldValue(headerRow, "columnMenuItems");
 		} catch (Exception e) {
 		}
 		return cMIsM;
