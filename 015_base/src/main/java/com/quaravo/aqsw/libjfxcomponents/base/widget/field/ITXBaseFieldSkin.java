@@ -237,6 +237,9 @@ public abstract class ITXBaseFieldSkin<T extends ITXBaseField<? extends Control,
 
             // The error is shown only while the value is invalid and the inner field is unfocused,
             // so it appears once the user leaves the field.
+            if (showInvalidNotification != null) {
+                showInvalidNotification.dispose();
+            }
             showInvalidNotification = getSkinnable().invalidProperty().and(getSkinnable().getField().focusedProperty().not());
 
             showInvalidNotification.addListener((ov, o, n) -> {
