@@ -101,7 +101,11 @@ class ITXComboBoxTest {
 			field.getField().setCheckedItems(FXCollections.observableArrayList("b"));
 		});
 		waitForFx();
-		runFx(() -> assertFalse(field.isInvalid()));
+		runFx(() -> {
+			assertFalse(field.isInvalid());
+			field.clear();
+			assertTrue(field.getCheckedItems().isEmpty());
+		});
 	}
 
 	@Test

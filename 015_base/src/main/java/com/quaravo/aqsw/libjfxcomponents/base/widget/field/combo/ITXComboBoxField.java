@@ -96,6 +96,9 @@ public class ITXComboBoxField<M> extends ITXBaseField<ITXComboBox<M>, M> {
         // Does nothing until createField has built the combo.
         if (field != null) {
             field.setValue(null);
+            if (isMultiComboBox()) {
+                field.clearCheckedItems();
+            }
         }
     }
 
