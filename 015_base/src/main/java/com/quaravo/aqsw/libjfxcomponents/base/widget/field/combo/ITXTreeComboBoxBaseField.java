@@ -5,11 +5,14 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.combobox.ItemTreeComboBox;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.ITXBaseField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.TreeViewVisualizationTemplate;
 
+import javafx.beans.binding.Bindings;
 import javafx.beans.binding.BooleanBinding;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.IntegerProperty;
+import javafx.beans.property.ListProperty;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.Property;
+import javafx.beans.property.SimpleListProperty;
 import javafx.beans.property.StringProperty;
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
@@ -179,9 +182,11 @@ public class ITXTreeComboBoxBaseField<M extends ItemTreeComboBox<M>> extends ITX
             // The binding is created once and cached, so every later call returns the same
             // instance.
             if (emptyTreeComboBox == null) {
-                // isNull tracks only the list reference. A list that is empty but not null still
-                // makes this binding false, including after clear().
-                emptyTreeComboBox = valueProperty().isNull();
+                // Tracks both the list reference and its content, so a null list or a list
+                // with no checked items, including after clear(), makes this binding true.
+                ListProperty<M> checkedList = new SimpleListProperty<>();
+                checkedList.bind(valueProperty());
+                emptyTreeComboBox = Bindings.isEmpty(checkedList);
             }
             return emptyTreeComboBox;
         }
