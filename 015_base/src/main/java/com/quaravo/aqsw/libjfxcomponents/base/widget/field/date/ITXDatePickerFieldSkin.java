@@ -61,9 +61,11 @@ public class ITXDatePickerFieldSkin extends ITXBaseFieldSkin<ITXDatePickerField>
 		this.getSkinnable().datePickerTypeProperty().addListener((ChangeListener<DatePickerType>) (ov, o, n) ->  {
 			if (n.equals(DatePickerType.RANGE)) {
 				initializeRangeMode();
+				adjustRemoveButtonBehaviour();
 			}
 			else {
 				if (o.equals(DatePickerType.RANGE)) removeRangeMode();
+				recalculateWidth();
 			}
 		});
 	}
@@ -76,8 +78,12 @@ public class ITXDatePickerFieldSkin extends ITXBaseFieldSkin<ITXDatePickerField>
 		if(this.getSkinnable().getDatePickerType().equals(DatePickerType.RANGE)) {
 			// Set the change listener for skin
 			this.getSkinnable().getRangeEditors().getInitField().skinProperty()
+				.removeListener(skinListenerForRemoveBtn);
+			this.getSkinnable().getRangeEditors().getInitField().skinProperty()
 				.addListener(skinListenerForRemoveBtn);
 			
+			this.getSkinnable().getRangeEditors().getEndField().skinProperty()
+				.removeListener(skinListenerForRemoveBtn);
 			this.getSkinnable().getRangeEditors().getEndField().skinProperty()
 				.addListener(skinListenerForRemoveBtn);
 			
@@ -131,6 +137,8 @@ public class ITXDatePickerFieldSkin extends ITXBaseFieldSkin<ITXDatePickerField>
 		// The skin keeps its own reference because the field clears its range editors as soon as
 		// the type leaves RANGE.
 		if (this.rangeModeEditors != null) {
+			this.rangeModeEditors.getInitField().skinProperty().removeListener(skinListenerForRemoveBtn);
+			this.rangeModeEditors.getEndField().skinProperty().removeListener(skinListenerForRemoveBtn);
 			this.rangeModeEditors.removeRangeEditors();
 			getLayout().getChildren().remove(rangeModeEditors);
 			this.rangeModeEditors = null;
