@@ -58,7 +58,7 @@ public class ITXDateTimePickerField extends ITXBaseField<ITXDateTimePicker, Date
         // to the new one, so the editor always edits the active mode. getEditor() builds the
         // editor here if it does not exist yet.
         this.getField().currentModeValueProperty().addListener((ob, o, n) -> {
-            o.unbind();
+            o.unbindBidirectional(this.getEditor().valueProperty());
             n.bindBidirectional(this.getEditor().valueProperty());
         });
     }
