@@ -150,6 +150,7 @@ public class RangeEditorsSkin extends ITXRangeSkin<LocalDate, DatePickerValue, R
 		this.getSkinnable().getITXDatePickerField().setFormatter(this.getSkinnable().getFormatter());
 		this.getSkinnable().getITXDatePickerField().getField().setFocusTraversable(true);
 		this.getSkinnable().getITXDatePickerField().getEditor().setVisible(true);
+		this.getSkinnable().getValue().initValueProperty().removeListener(this.newInitValueWidthDatePickerPopUp);
 		super.dispose();
 	}
 
