@@ -69,18 +69,27 @@ public class RangeModeEditors extends GridPane {
      */
     private final ChangeListener<? super Boolean> 							showingDatePickerPopUplistener		 = (ov, o, n) -> Platform.runLater(fromTextField::requestFocus);
     /**
+     * DatePickerValue whose start and end properties currently hold the listeners
+     */
+    private DatePickerValue 												listenedDatePickerValue 			 = null;
+    /**
      * Listener of the value of the Date Picker
      */
     private final InvalidationListener 		   								newValueListener 				     = e -> {
     																										// When the whole DatePickerValue is replaced, both
     																										// texts are refreshed and the start and end
-    																										// listeners are attached to the new value's
-    																										// properties.
+    																										// listeners are moved from the old value's
+    																										// properties to the new value's properties.
     																										updateTextOfTextField1(fromTextField);
     																										updateTextOfTextField2(untilTextField);
-    																										((DatePickerValue)itxDatePickerField.getValue())
+    																										if(this.listenedDatePickerValue != null) {
+    																											this.listenedDatePickerValue.initValueProperty().removeListener(this.valueInitDateListener);
+    																											this.listenedDatePickerValue.endValueProperty().removeListener(this.valueEndDateListener);
+    																										}
+    																										this.listenedDatePickerValue = (DatePickerValue)itxDatePickerField.getValue();
+    																										this.listenedDatePickerValue
     																										.initValueProperty().addListener(this.valueInitDateListener);
-    																										((DatePickerValue)itxDatePickerField.getValue())
+    																										this.listenedDatePickerValue
     																										.endValueProperty().addListener(this.valueEndDateListener);
     																										};
 	/**
@@ -655,6 +664,7 @@ public class RangeModeEditors extends GridPane {
 		itxDatePickerField.setRemoveButton(false);
 		itxDatePickerField.getField().showingProperty().addListener(showingDatePickerPopUplistener);
 		itxDatePickerField.valueProperty().addListener(newValueListener);
+		listenedDatePickerValue = (DatePickerValue)itxDatePickerField.getValue();
 		((DatePickerValue)itxDatePickerField.getValue()).initValueProperty().addListener(valueInitDateListener);
 		((DatePickerValue)itxDatePickerField.getValue()).endValueProperty().addListener(valueEndDateListener);		
 		// The picker's formatter is kept so removeRangeMode can restore it. It is then taken off
