@@ -87,7 +87,7 @@ public class ITXImageField extends ITXBaseField<ITXImageView, Image> {
 	}
 
 	public ITXImageView.NodePolicyOptions getFooterPolicy() {
-		return this.getField().toolbarPolicyProperty().get();
+		return this.getField().footerPolicyProperty().get();
 	}
 
 	@Override
