@@ -38,6 +38,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.SpeedD
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.StringITXFormatter;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.StringITXFormatter.CaseType;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.StringITXFormatter.CharactersType;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.converter.IntegerITXConverter;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.ITXLayout;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.text.ITXPasswordField;
@@ -192,6 +193,10 @@ class ITXFieldTest {
 			speedDial.commitValue();
 			assertEquals(LocalDate.now().withMonth(3).withDayOfMonth(5), speedDial.getValue());
 			assertEquals("05/03/" + LocalDate.now().getYear(), speedDial.getField().getText());
+			ITXTypedInputField<Integer> number = new ITXTypedInputField<>(new IntegerITXConverter());
+			number.setValue(7);
+			number.setConverter(new IntegerITXConverter());
+			assertEquals(Integer.valueOf(7), number.getValue());
 		});
 	}
 

@@ -171,14 +171,14 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
 
     public final ObjectProperty<UnaryOperator<TextFormatter.Change>> filterProperty() {
         if (filter == null) {
-            // Setting a filter when there is no formatter creates one from the current converter
-            // and the filter. An existing formatter is never replaced here.
+            // Setting a filter when there is no formatter, or one with a different filter, creates
+            // one from the current converter, the current value and the filter.
             filter = new SimpleObjectProperty<UnaryOperator<TextFormatter.Change>>(this, "filter", null) {
 
                 @Override
                 protected void invalidated() {
-                    if (getFormatter() == null) {
-                        setFormatter(new TextFormatter(getConverter(), null, getFilter()));
+                    if (getFormatter() == null || getFormatterFilter() != getFilter()) {
+                        setFormatter(new TextFormatter(getConverter(), ITXTypedInputField.this.getValue(), getFilter()));
                     }
                 }
             };
@@ -204,7 +204,7 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
                 @Override
                 protected void invalidated() {
                     if (getFormatter() == null || getFormatter().getValueConverter() != getValue()) {
-                        setFormatter(new DefaultITXFormatter<>(getConverter(), null, getFilter()));
+                        setFormatter(new DefaultITXFormatter<>(getConverter(), ITXTypedInputField.this.getValue(), getFilter()));
                     }
                 }
             };
