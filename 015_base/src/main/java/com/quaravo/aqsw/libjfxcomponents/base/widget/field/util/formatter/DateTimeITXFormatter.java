@@ -55,6 +55,8 @@ public class DateTimeITXFormatter extends DefaultITXFormatter<LocalDateTime, Dat
 	// attached only after the first set, so the format the converter and filter already hold is
 	// not sent to them again.
 	setFormat(format);
+	// Reading the value makes the property valid again, so the next set fires an invalidation.
+	getFormat();
 	formatProperty().addListener(newFormatListener);
     }
     
