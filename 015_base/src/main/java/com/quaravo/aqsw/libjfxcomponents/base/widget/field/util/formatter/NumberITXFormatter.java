@@ -28,6 +28,7 @@ public abstract class NumberITXFormatter<T extends Number, C extends NumberITXCo
 	// The format is set before the listener is attached, so the format the converter and filter
 	// were built with is not pushed to them again.
 	setFormat(format);
+	getFormat();
 	formatProperty().addListener(newFormatListener);
 	// onlyPositive starts as false and is forwarded only when it changes. A converter or filter
 	// keeps its own default until then.
