@@ -77,8 +77,11 @@ public class ShortITXConverter extends NumberITXConverter<Short> {
 			if (num == null) {
 				return null;
 			}
-			// shortValue truncates fractions and narrows. Values beyond the short range wrap
-			// instead of failing.
+			// shortValue truncates fractions and narrows. Values beyond the short range give
+			// null instead of wrapping.
+			if (num.longValue() < Short.MIN_VALUE || num.longValue() > Short.MAX_VALUE) {
+				return null;
+			}
 			Short shortNum = num.shortValue();
 			if (isOnlyPositive() && shortNum < 0) {
 				// Multiplying a short yields an int, so the cast back to short is required.
