@@ -43,6 +43,8 @@ class ITXFormatterRulesTest {
 		assertEquals(LocalDate.of(2024, 3, 5), dayFirst.fromString("5/3/24"));
 		assertEquals(LocalDate.of(year, 12, 25), dayFirst.fromString("25-12"));
 		assertNull(dayFirst.fromString("32/3"));
+		assertNull(dayFirst.fromString("5/3/2x"));
+		assertNull(new SpeedDialDateITXConverter(new DatePickerSpeedDial(SpeedDialDateOrder.DAY_YEAR_MONTH)).fromString("5"));
 		SpeedDialDateITXConverter yearFirst = new SpeedDialDateITXConverter(
 				new DatePickerSpeedDial("-", SpeedDialDateOrder.YEAR_MONTH_DAY));
 		assertEquals(LocalDate.of(year, 3, 5), yearFirst.fromString("3/5"));

@@ -164,9 +164,13 @@ public class SpeedDialDateITXConverter extends DateITXConverter {
 			if(year.length() != 4){
 				if(year.length() > 0){
 					// Short years are counted from 2000: "24" gives 2024, "5" gives 2005. A
-					// non-numeric year makes parseInt throw NumberFormatException, which
-					// fromString does not catch.
-					year = Integer.toString(2000 + Integer.parseInt(year));
+					// non-numeric year is kept as typed, so the strict parse in fromString
+					// rejects it.
+					try {
+						year = Integer.toString(2000 + Integer.parseInt(year));
+					} catch (NumberFormatException nfe) {
+						// Kept as typed.
+					}
 				} else {
 					// "01/02" and "01/02/" both get the current year.
 					year = Integer.toString(LocalDate.now().getYear());
@@ -201,7 +205,7 @@ public class SpeedDialDateITXConverter extends DateITXConverter {
 		}
 		
 		// If the year is missing, insert the current year
-		if (getDateLength() < 6) {
+		if (getDateLength() >= 3 && getDateLength() < 6) {
 			// With no year, it goes after the first element: "01/5" becomes "01/YYYY/5".
 			addDateStringByIndex(3, LocalDate.now().getYear() + separator);
 		}
