@@ -121,7 +121,7 @@ public class LongITXFilter extends NumberITXFilter {
 		Number parse = getFormat().parse(allText, parsePosition);
 
 		// A value that parses past the long range, such as 10000000000000000000, is rejected.
-		if (parse == null || parse.doubleValue() > Long.MAX_VALUE || parse.doubleValue() < -Long.MAX_VALUE) {
+		if (parse == null || (!(parse instanceof Long) && (parse.doubleValue() >= Long.MAX_VALUE || parse.doubleValue() <= Long.MIN_VALUE))) {
 
 			return null;
 		}
