@@ -9,6 +9,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.OptionalInt;
+import java.util.regex.Pattern;
 
 import javafx.scene.control.TextFormatter;
 
@@ -273,7 +274,7 @@ public class SpeedDialDateITXFilter extends DateITXFilter {
 
 			if (dateToParse.contains(getAllowedSeparators()[i])) {
 
-				dateToParse = dateToParse.replaceAll(getAllowedSeparators()[i], separator);
+				dateToParse = dateToParse.replace(getAllowedSeparators()[i], separator);
 			}
 		}
 		return dateToParse;
@@ -286,7 +287,7 @@ public class SpeedDialDateITXFilter extends DateITXFilter {
 	protected String generateValidDateForDayMonthYear() {
 
 		String dateToProcess = getDateToParse();
-		String[] format = dateToProcess.split(separator);
+		String[] format = dateToProcess.split(Pattern.quote(separator));
 
 		String day = "01";
 		String month = "01";
@@ -388,7 +389,7 @@ public class SpeedDialDateITXFilter extends DateITXFilter {
 	protected String generateValidDateForDayYearMonth() {
 
 		String dateToProcess = getDateToParse();
-		String[] format = dateToProcess.split(separator);
+		String[] format = dateToProcess.split(Pattern.quote(separator));
 
 		String day = "01";
 		String month = "01";
@@ -483,7 +484,7 @@ public class SpeedDialDateITXFilter extends DateITXFilter {
 	protected String generateValidDateForYearDayMonth() {
 		
 		String dateToProcess = getDateToParse();
-        String[] format = dateToProcess.split(separator);
+        String[] format = dateToProcess.split(Pattern.quote(separator));
 
         String day = "01";
         String month = "01";
