@@ -34,13 +34,13 @@ public class ITXFilterUtils {
         }
         var minusAndDecimalSeapartorSings =
                 ITXFilterUtils.getMinusSign(format) + ITXFilterUtils.getDecimalSeparator(format);
-        // Only fires when the whole new text is exactly the decimal separator or the negative
-        // prefix followed by it. With minimum integer digits 1 and "." as separator, typing "."
+        // Only fires when text is inserted and the whole new text is exactly the decimal separator
+        // or the negative prefix followed by it. With minimum integer digits 1 and "." as separator, typing "."
         // yields "0.". The zeros replace the change's own inserted text, so a minus prefix already
         // in the field stays in front. It still returns true when minimum integer digits is 0, and
         // then only the separator is inserted.
-        if (allText.equals(ITXFilterUtils.getDecimalSeparator(format))
-                || allText.equals(minusAndDecimalSeapartorSings)) {
+        if (change.isAdded() && (allText.equals(ITXFilterUtils.getDecimalSeparator(format))
+                || allText.equals(minusAndDecimalSeapartorSings))) {
             change.setText(integerDigits + ITXFilterUtils.getDecimalSeparator(format));
             // Caret and anchor move by the number of zeros inserted ahead of the separator, so the
             // caret stays after it. With one zero, a caret at 1 moves to 2, right after "0.".
