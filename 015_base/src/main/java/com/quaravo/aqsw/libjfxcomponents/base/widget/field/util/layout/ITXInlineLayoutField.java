@@ -204,6 +204,7 @@ public class ITXInlineLayoutField<T extends ITXBaseField<? extends Control, ? ex
      */
     protected void removeRequiredLabel() {
         getSkinnable().setLabelWidth(getSkinnable().getLabelWidth() - 10);
+        requiredLabel.textProperty().unbind();
         titleBox.getChildren().remove(requiredLabel);
         requiredLabel = null;
     }
@@ -247,7 +248,7 @@ public class ITXInlineLayoutField<T extends ITXBaseField<? extends Control, ? ex
                 - errorPopOver.getArrowSize());
             // The previous pop over is hidden only after the new one is shown, so at most one
             // stays open. A null argument leaves the current one in place.
-            if (currentPopOver != null) {
+            if (currentPopOver != null && currentPopOver != errorPopOver) {
                 currentPopOver.hide();
             }
             currentPopOver = errorPopOver;
