@@ -84,10 +84,18 @@ public class GenericFinder extends GridPane implements ResultBoxDelegate, ItemCe
 	private BooleanProperty withResultList;
 	
 	/**
-	 * When the selection property gets a whole new list, the removal listener is attached to that
-	 * list too, so removals from whichever list is current unselect items.
+	 * When the selection property gets a whole new list, the removal listener moves to that
+	 * list, so removals from whichever list is current unselect items.
 	 */
-	private final InvalidationListener newSelectedItemsListListener = e -> getSelection().addListener(this.removeSelectedItemsListener);
+	private final InvalidationListener newSelectedItemsListListener = e -> {
+		if (this.listenedSelection != null) {
+			this.listenedSelection.removeListener(this.removeSelectedItemsListener);
+		}
+		this.listenedSelection = getSelection();
+		this.listenedSelection.addListener(this.removeSelectedItemsListener);
+	};
+	
+	private ObservableList<Object> listenedSelection;
 	
 	/**
 	 * Every removed item is cast to SelectableBean, so anything put into the selection must
@@ -253,7 +261,7 @@ public class GenericFinder extends GridPane implements ResultBoxDelegate, ItemCe
 		// The property listener covers later list replacements, and the direct listener covers the
 		// list present now; both are needed.
 		selectionProperty().addListener(newSelectedItemsListListener);
-		getSelection().addListener(removeSelectedItemsListener);
+		newSelectedItemsListListener.invalidated(selectionProperty());
 		// Only one constraint is added, so it shapes row 0, the filter row; the result list rows
 		// use defaults.
 		RowConstraints rowConstraints = new RowConstraints();
