@@ -16,6 +16,7 @@ import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 
 import com.quaravo.aqsw.libjfxcomponents.base.utils.selectable.SelectableBean;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.finder.dialog.content.ComplementaryResultsDialogContent;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.finder.filter.GenericFinderFilters;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.finder.provider.GenericFinderProvider;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.finder.provider.Result;
@@ -152,6 +153,15 @@ public class GenericFinderTest {
 		runFx(() -> {
 			assertEquals("[P07]", finder.getSelection().toString());
 			assertEquals("P07", ((Label) finder.lookup(".list-cell .label")).getText());
+		});
+	}
+
+	@Test
+	void complementaryResultsWithoutAResultShowAnEmptyTree() throws Exception {
+		runFx(() -> {
+			ComplementaryResultsDialogContent<Person> content = new ComplementaryResultsDialogContent<>(null, null, null, false);
+			content.paintContent();
+			assertEquals(Collections.emptyList(), content.getComplementaryResults());
 		});
 	}
 

@@ -19,7 +19,6 @@ import java.util.Collection;
 import java.util.List;
 
 import javafx.beans.property.BooleanProperty;
-import javafx.beans.property.ReadOnlyBooleanWrapper;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -96,8 +95,8 @@ public class ComplementaryResultsDialogContent<T> extends CustomDialogPane {
 	public ComplementaryResultsDialogContent(final Window owner, final GenericFinderOption finderOption,
 			final Result<T> result, final boolean isSingleMode) {
 
-		// getComplementaryResults appends each selection to this same list and returns it. A
-		// second call therefore also holds what earlier calls added.
+		// getComplementaryResults refills this same list with the current selection on each call
+		// and returns it.
 		this.selectedComplementaryResults = new ArrayList<>();
 		this.layoutContent = new SimpleBooleanProperty(false);
 
@@ -154,7 +153,7 @@ public class ComplementaryResultsDialogContent<T> extends CustomDialogPane {
 
 		// StringUtils.isEmpty is true for both null and "". Either way the translated default
 		// message is shown.
-		msgLbl.setText((!StringUtils.isEmpty(result.getMessage())) ? result.getMessage()
+		msgLbl.setText((result != null && !StringUtils.isEmpty(result.getMessage())) ? result.getMessage()
 				: ResourceBundleUtils.getI18nText("genericFinder.complementaryResultsMessage"));
 		msgLbl.setWrapText(Boolean.TRUE);
 
@@ -221,8 +220,9 @@ public class ComplementaryResultsDialogContent<T> extends CustomDialogPane {
 	 */
 	public List<T> getComplementaryResults() {
 
-		// A null selection adds nothing and returns the list as it stands.
+		// A null selection adds nothing and returns an empty list.
 		final Collection<T> selection = treeViewTemplate.getSelection();
+		selectedComplementaryResults.clear();
 
 		if (selection != null) {
 			for (T current : selection) {
@@ -237,7 +237,7 @@ public class ComplementaryResultsDialogContent<T> extends CustomDialogPane {
 	 * @return propiedad con el estado actual del pintado del layout
 	 */
 	public BooleanProperty layoutContentProperty() {
-		return new ReadOnlyBooleanWrapper(layoutContent.get());
+		return layoutContent;
 	}
 
 	/**
