@@ -372,9 +372,11 @@ public class GenericFinderDialogFilterContent<T extends SelectableBean> extends 
 		GenericFinderSearchType currentSearchType = selectedOption.getSearchType();
 
 		Result<T> provisionalResult = getProvisionalResult();
-		// provisionalResult must be non-null here, coming either from a search or from the
-		// options.
-		provisionalResult.setData(selection);
+		// provisionalResult comes either from a search or from the options, and may be null when
+		// neither supplied one.
+		if(provisionalResult != null) {
+			provisionalResult.setData(selection);
+		}
 
 		if(hasComplementaryResult(selection)){
 			List<T> complementaryResults = GenericFinderUtils.showComplementaryResultsDialog(this.getScene().getWindow(), selectedOption, provisionalResult, isSingleSelection());
