@@ -359,8 +359,8 @@ public class TabGenericFinderDialogContent<T extends SelectableBean> extends Res
             return new PaginationResult<ObservableList<T>>(size, start, subList);
         };
 
-        // The first change installs the page factory. Later changes rebuild the current page from
-        // the updated list.
+        // The first change installs the page factory, unless preselected items already did. Later
+        // changes rebuild the current page from the updated list.
         dataSelectedByOption.addListener(new ListChangeListener<T>() {
 
             @Override
@@ -392,6 +392,10 @@ public class TabGenericFinderDialogContent<T extends SelectableBean> extends Res
             }
         });
 
+        if (!dataSelectedByOption.isEmpty()) {
+            paginationExtension.setPageFactory(paginationFactory);
+        }
+
         titledPane.setContent(table);
 
         return titledPane;
@@ -408,7 +412,7 @@ public class TabGenericFinderDialogContent<T extends SelectableBean> extends Res
         // The current page is taken as 1-based here, and end is exclusive. For page 2 with 10 rows,
         // end = 20 and init = 10. With 15 items, end is clamped to 15, which gives items 10..14.
         int end = paginationExtension.getCurrentPage() * paginationExtension.getRowsPerPage();
-        final int init = end - paginationExtension.getRowsPerPage();
+        final int init = Math.min(end - paginationExtension.getRowsPerPage(), dataSelectedByOption.size());
         final int size = dataSelectedByOption.size();
         if (end > size) {
             end = size;
