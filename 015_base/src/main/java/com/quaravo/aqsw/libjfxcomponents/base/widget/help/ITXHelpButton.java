@@ -29,7 +29,7 @@ public class ITXHelpButton extends ITXButton
         // setAll drops the inherited style classes, so only this one styles the button.
         getStyleClass().setAll(new String[] { STYLE_CLASS });
         // The minimum size follows the content, so the text is not squeezed.
-        setMinSize(USE_COMPUTED_SIZE, USE_COMPUTED_SIZE);
+        setMinSize(USE_PREF_SIZE, USE_PREF_SIZE);
         setOnAction(action -> {
 
             // A new pane and popover are made on each click. Without a delegate, the pane keeps
