@@ -26,6 +26,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.image.imageview.ITXImageVie
 import com.quaravo.aqsw.libjfxcomponents.base.widget.image.imageview.ITXImageView.NodePolicyOptions;
 
 import javafx.geometry.Dimension2D;
+import javafx.scene.control.SingleSelectionModel;
 import javafx.scene.control.Label;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
@@ -126,6 +127,26 @@ class ImageWidgetsTest {
 	void anImageThatCannotBeFetchedShowsTheNotFoundImage() throws Exception {
 		ImageView main = openGallery();
 		runFx(() -> gallery.getSelectionModel().select(1));
+		waitUntil("not-found image", () -> main.getImage() == NOT_FOUND);
+	}
+
+	@Test
+	void aSelectionModelSetLaterStillFetchesTheChosenImage() throws Exception {
+		ImageView main = openGallery();
+		runFx(() -> {
+			gallery.setSelectionModel(new SingleSelectionModel<>() {
+				@Override
+				protected GalleryImageBean<String> getModelItem(int index) {
+					return gallery.getItems().get(index);
+				}
+
+				@Override
+				protected int getItemCount() {
+					return gallery.getItems().size();
+				}
+			});
+			gallery.getSelectionModel().select(1);
+		});
 		waitUntil("not-found image", () -> main.getImage() == NOT_FOUND);
 	}
 }

@@ -107,8 +107,8 @@ public class ITXGalleryView<T> extends Control {
         Objects.requireNonNull(provider, PROVIDER_NULL_MESSAGE);
         createListeners();
         // Must run after createListeners, which builds the listener added here. It also creates
-        // the default selection model lazily, and the fetch listener is attached only to that
-        // model; a model set later through setSelectionModel gets no fetch listener.
+        // the default selection model lazily, and the fetch listener moves to any model set
+        // later through setSelectionModel.
         registerListeners();
         // The layout is stored as passed; the one- and two-argument constructors supply
         // HORIZONTAL_SLIDER.
@@ -355,6 +355,10 @@ public class ITXGalleryView<T> extends Control {
      */
     protected void registerListeners() {
         getSelectionModel().selectedItemProperty().addListener(selectedImageChangeListener);
+        selectionModelProperty().addListener((observable, oldModel, newModel) -> {
+            if (oldModel != null) oldModel.selectedItemProperty().removeListener(selectedImageChangeListener);
+            if (newModel != null) newModel.selectedItemProperty().addListener(selectedImageChangeListener);
+        });
     }
 
     // Other overrideable methods:
