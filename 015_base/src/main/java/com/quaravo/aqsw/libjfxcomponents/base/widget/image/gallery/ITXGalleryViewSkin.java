@@ -123,8 +123,8 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 		this.options = gallery.imageGalleryOptionsProperty().getReadOnlyProperty();
 		this.layout = gallery.galleryLayoutProperty().getReadOnlyProperty();
 		// Computed once, from the options and item count at construction, so it must follow the
-		// options assignment. It is final and is not recalculated when the layout changes;
-		// setThumbnailPage rejects any page above it.
+		// options assignment. The page checks recalculate the count, so they follow layout and
+		// item changes.
 		this.lastPage = calculateLastPage();
 
 		// Populates the layout and sets the event listeners
@@ -145,8 +145,8 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 	 */
 	protected int calculateLastPage() {
 		// Needed items to populate the slider.
-		double itemsPerPage = (float) this.getGalleryView().getItems().size() / (float) getImageGalleryOptions().getThumbnailsNumber();
-		// This uses thumbnailsNumber in every layout, including the grid. Example: 23 items with
+		double itemsPerPage = (float) this.getGalleryView().getItems().size() / (float) getThumbnailPaneCapacity();
+		// This uses the page capacity of the current layout. Example: 23 items with
 		// 10 thumbnails per page gives 2.3, rounded up to 3 pages. No items gives 0, which leaves
 		// no page that setThumbnailPage accepts.
 		double pagesNeeded = Math.ceil(itemsPerPage);
@@ -313,7 +313,9 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 		return observable -> {
 			// Requests focus
 
-			Platform.runLater(() -> getGalleryView().requestFocus());
+			if (getGalleryView().isFocused()) {
+				Platform.runLater(() -> getGalleryView().requestFocus());
+			}
 		};
 	}
 
@@ -329,7 +331,9 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 			int selectedItemIndex = getGalleryView().getSelectionModel().getSelectedIndex();
 			getGalleryView().getSelectionModel().clearSelection();
 			getGalleryView().getSelectionModel().select((selectedItemIndex == -1) ? getGalleryView().getFirstAvailableImage() : getGalleryView().getItems().get(selectedItemIndex));
-			populateThumbnailSlider(getThumbnailPageItems(getThumbnailPage()));
+			if (getThumbnailPage() > 0) {
+				populateThumbnailSlider(getThumbnailPageItems(getThumbnailPage()));
+			}
 			bindEventListeners();
 		};
 	}
@@ -387,7 +391,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 						// First page
 						previousArrow.setDisable(true);
 						nextArrow.setDisable(false);
-					} else if (_newValue == lastPage) {
+					} else if (_newValue == calculateLastPage()) {
 						// Last page
 						nextArrow.setDisable(true);
 						previousArrow.setDisable(false);
@@ -412,7 +416,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 				// Pages are 1-based. With 10 thumbnails per page, index 23 gives 2.3 + 1 = 3.3,
 				// floored to page 3; index 0 gives page 1. This runs only when the item's pane is
 				// not among the slider's current children.
-				double page = (float) items.indexOf(newValue) / (float) getImageGalleryOptions().getThumbnailsNumber() + 1;
+				double page = (float) items.indexOf(newValue) / (float) getThumbnailPaneCapacity() + 1;
 				int rightPage = (int) Math.floor(page);
 				setThumbnailPage(rightPage);
 			}
@@ -768,7 +772,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 		});
 
 		// Next starts enabled unless lastPage is 0.
-		arrow.setDisable(getThumbnailPage() >= lastPage);
+		arrow.setDisable(getThumbnailPage() >= calculateLastPage());
 
 		return arrow;
 	}
@@ -879,6 +883,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 	 */
 	protected void renderMainImage(Image image, String imageName, boolean enableViewer, boolean fitParent) {
 		if (mainImageView != null) {
+			boolean hadImage = this.mainImageView.getImage() != null;
 			this.mainImageView.setImage(null);
 
 			enableViewerFeature(enableViewer, imageName);
@@ -890,7 +895,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 
 			// Checks if the main ImageView has an image already. In that case the
 			// image is faded out and the faded in.
-			if (this.mainImageView.getImage() != null) {
+			if (hadImage) {
 				SequentialTransition transition = buildFadeTransition(image, Duration.millis(1000));
 				transition.play();
 			} else {
@@ -1058,9 +1063,9 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 	}
 
 	public void setThumbnailPage(Integer _page) {
-		// Out-of-range values, for example 4 when lastPage is 3, are dropped without notice, and a
+		// Out-of-range values, for example 4 when the last page is 3, are dropped without notice, and a
 		// null argument fails on unboxing. Setting the current value again fires no change.
-		if (_page > 0 && _page <= lastPage) {
+		if (_page > 0 && _page <= calculateLastPage()) {
 			this.thumbnailPageProperty().set(_page);
 		}
 	}
