@@ -62,7 +62,7 @@ public class FetchImageTask<T> implements CallableTask<Pair<String, Image>> {
 			// by a null bean or provider.
 			img = getTask().call();
 		} catch (Exception e) {
-			LOGGER.error("" + e.getMessage());
+			LOGGER.error("" + e.getMessage(), e);
 		}
 
 		// Null, not a future, is returned when loading throws or yields no image, so callers must
