@@ -97,10 +97,13 @@ public class ImageViewerDialogPane extends CustomDialogPane {
 	protected void unregisterListeners() {
 		imageView.removeEventHandler(ScrollEvent.SCROLL, zoomEventHandler);
 		imageView.removeEventHandler(MouseEvent.MOUSE_DRAGGED, dragImageEventHandler);
+		imageView.removeEventHandler(MouseEvent.MOUSE_RELEASED, dragImageReleasedEventHandler);
 		imageView.removeEventHandler(MouseEvent.MOUSE_PRESSED, getMousePointEventHandler);
 		imageView.removeEventHandler(MouseEvent.MOUSE_CLICKED, resetZoomEventHandler);
 
 		imageView.viewportProperty().removeListener(viewportChangeListener);
+
+		zoomEnabledProperty().removeListener(zoomEnabledChangeListener);
 	}
 
 	/**
