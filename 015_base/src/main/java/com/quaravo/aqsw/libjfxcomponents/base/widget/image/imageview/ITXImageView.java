@@ -4,7 +4,9 @@ import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.regex.Pattern;
 
 import javafx.beans.property.ObjectProperty;
@@ -394,9 +396,13 @@ public class ITXImageView extends Control {
             }
 
             if (resource != null) {
-                // Drops the first five characters, the length of a "file:" prefix, to turn the
-                // resource URL into a file path.
-                aux = new File((resource.toString().substring(5)));
+                // Turns a file resource URL into a file path. Other resources, such as jar
+                // entries, keep their URL path, which still gives the entry name.
+                if ("file".equals(resource.getProtocol())) {
+                    aux = new File(resource.toURI());
+                } else {
+                    aux = new File(resource.getPath());
+                }
             }
 
             setImageName(aux.getName());
@@ -404,13 +410,32 @@ public class ITXImageView extends Control {
             // For URLs the size comes from the reported content length. When the length is unknown
             // that is -1, shown as "-1b".
             setImageSize(URLCHECK.matcher(imgPath).matches()
-                    ? resolveSize(new URL(imgPath).openConnection().getContentLength())
+                    ? resolveSize(contentLength(new URL(imgPath)))
+                    : resource != null && !"file".equals(resource.getProtocol())
+                    ? resolveSize(contentLength(resource))
                     : resolveSize(aux.length()));
 
         } catch (Exception e) {
             // Failures are only logged. Name and path may already be set when the size lookup
             // fails.
             LOGGER.error("Failed to load values from image with path " + imgPath, e);
+        }
+    }
+
+    private static long contentLength(URL url) throws IOException {
+        URLConnection conn = url.openConnection();
+        try {
+            return conn.getContentLengthLong();
+        } finally {
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            } else {
+                try {
+                    conn.getInputStream().close();
+                } catch (IOException ignored) {
+                    // nothing was opened
+                }
+            }
         }
     }
 
