@@ -309,10 +309,13 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 						// the FX thread.
 						Platform.runLater(() -> {
 							clipLbl.setCursor(Cursor.WAIT);
-							clipLbl.setGraphic(new ImageView(new Image(
-									ITXImageField.class.getClassLoader()
-											.getResourceAsStream(getSkinnable().getToolbarIconCopyOK().get()),
-									realButtonSize.get(), -1, true, false)));
+							try (InputStream icon = ITXImageField.class.getClassLoader()
+									.getResourceAsStream(getSkinnable().getToolbarIconCopyOK().get())) {
+								clipLbl.setGraphic(new ImageView(new Image(icon,
+										realButtonSize.get(), -1, true, false)));
+							} catch (IOException e) {
+								LOGGER.debug(e.getMessage());
+							}
 						});
 						// Keeps the copy-OK icon visible for 600 ms; succeeded then restores the
 						// normal copy icon.
@@ -324,10 +327,13 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 					protected void succeeded() {
 						Platform.runLater(() -> {
 							clipLbl.setCursor(Cursor.DEFAULT);
-							clipLbl.setGraphic(new ImageView(new Image(
-									ITXImageField.class.getClassLoader()
-											.getResourceAsStream(getSkinnable().getToolbarIconCopy().get()),
-									realButtonSize.get(), -1, true, false)));
+							try (InputStream icon = ITXImageField.class.getClassLoader()
+									.getResourceAsStream(getSkinnable().getToolbarIconCopy().get())) {
+								clipLbl.setGraphic(new ImageView(new Image(icon,
+										realButtonSize.get(), -1, true, false)));
+							} catch (IOException e) {
+								LOGGER.debug(e.getMessage());
+							}
 						});
 					}
 
@@ -351,9 +357,10 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 					// network path can be opened through URL. MalformedURLException is an
 					// IOException, so a path that forms no URL also falls back to the image held
 					// in memory.
-					InputStream in = new URL(getSkinnable().imagePathProperty().get().replaceFirst("\\\\", "//")
-							.replaceAll("\\\\", "/")).openStream();
-					content.putImage(new Image(in));
+					try (InputStream in = new URL(getSkinnable().imagePathProperty().get().replaceFirst("\\\\", "//")
+							.replaceAll("\\\\", "/")).openStream()) {
+						content.putImage(new Image(in));
+					}
 				} catch (IOException e2) {
 					// If the image have not any path (ie. loaded from memory)
 					content.putImage(getSkinnable().imageProperty().get());
@@ -556,6 +563,8 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 					.equals(LeftClickOptions.DO_NOTHING))
 					|| (getSkinnable().leftClickBehaviourProperty().get().equals(LeftClickOptions.VIEW_FULLSIZE))) {
 				imageViewProperty().get().setCursor(Cursor.HAND);
+			} else {
+				imageViewProperty().get().setCursor(Cursor.DEFAULT);
 			}
 
 		});
@@ -700,8 +709,10 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 		});
 
 		getSkinnable().getToolbarIconCopyOK().addListener(chg -> {
-			copyButtonPropertyOK().get().setGraphic(new ImageView(
-					new Image(getSkinnable().getToolbarIconCopyOK().get(), baseButtonSize, -1, true, false)));
+			if (copyButtonPropertyOK().get() != null) {
+				copyButtonPropertyOK().get().setGraphic(new ImageView(
+						new Image(getSkinnable().getToolbarIconCopyOK().get(), baseButtonSize, -1, true, false)));
+			}
 			bindIconsResize();
 		});
 
@@ -843,7 +854,7 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 	
 	protected void bindIconsResize() {
 
-		if (getSkinnable().resizableToolbarIconsProperty().equals(ToolbarIconsPolicy.RESIZE)) {
+		if (getSkinnable().resizableToolbarIconsProperty().get().equals(ToolbarIconsPolicy.RESIZE)) {
 			realButtonSize.set(getSkinnable().dimensionsProperty().get().getWidth() / 12);
 
 			((ImageView) loadButtonProperty().get().getGraphic()).fitWidthProperty().unbind();
@@ -892,9 +903,9 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 		dialog.setDialogPane(aux);
 		// Centred on the primary screen from the pane's current size, e.g. a 1920 px screen and an
 		// 800 px pane give x = 560.
+		dialog.show();
 		dialog.setX((Screen.getPrimary().getBounds().getWidth() - aux.getWidth()) / 2);
 		dialog.setY((Screen.getPrimary().getBounds().getHeight() - aux.getHeight()) / 2);
-		dialog.show();
 	}
 	
 	protected void chooseImage() {
