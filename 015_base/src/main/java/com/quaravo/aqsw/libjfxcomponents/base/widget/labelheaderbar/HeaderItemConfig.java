@@ -41,7 +41,7 @@ public class HeaderItemConfig<T> {
 		@Override
 		public String toString(Object object) {
 			// Used when no converter is supplied: values are shown through their own toString().
-			return object.toString();
+			return object == null ? "" : object.toString();
 		}
 
 		/* (non-Javadoc)
