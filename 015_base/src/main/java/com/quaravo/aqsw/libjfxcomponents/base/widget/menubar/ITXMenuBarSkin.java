@@ -74,6 +74,8 @@ public class ITXMenuBarSkin extends MenuBarSkin {
         		// nothing to open, so a press fires their menu instead.
         		if (menuButton.getItems().isEmpty()) {
 					menuButton.setOnMousePressed(setOnMousePressedMenuWidthOutChildren);
+				} else {
+					menuButton.setOnMousePressed(null);
 				}
 			}
 		}
@@ -88,7 +90,7 @@ public class ITXMenuBarSkin extends MenuBarSkin {
     	MenuButton menuButton = this.getMenuButtonByID(newMenu);
     	// Does nothing for a null id or when this button is already selected, so the menu action
     	// fires only when the selection actually changes.
-    	if (newMenu != null && this.menuButtonSelected != menuButton) {   		
+    	if (newMenu != null && menuButton != null && this.menuButtonSelected != menuButton) {   		
             if (this.menuButtonSelected != null) {
                 // The "selected" pseudo-class moves from the old button to the new one, so only
                 // one button is styled as selected at a time.
@@ -142,8 +144,11 @@ public class ITXMenuBarSkin extends MenuBarSkin {
 	 */
     private final EventHandler<? super MouseEvent> setOnMousePressedNotAllowedMenuDisplay = (el) ->{                
     	MenuButton source = (MenuButton) el.getSource();
-    	// Goes through selectNewMenu, so pressing the menu that is already selected does nothing.
-    	this.selectNewMenu(source.getId());    
+    	// Updates the selected-menu property, whose listener calls selectNewMenu. The direct call
+    	// covers a property that already holds this id, e.g. after the buttons were rebuilt; pressing
+    	// the menu that is already selected does nothing.
+    	this.menuSelectedProperty().set(source.getId());    
+    	this.selectNewMenu(source.getId());
     };
     
 	/**
