@@ -62,9 +62,8 @@ public class ITXMessagePanelSkin extends SkinBase<ITXMessagePanel> {
 				}
 			});
 
-			// The title must be non-null here, since isEmpty() is called on it. An empty title
-			// leaves row 0 empty.
-			if (!messageTitle.getText().isEmpty()) {
+			// A null or empty title leaves row 0 empty.
+			if (messageTitle.getText() != null && !messageTitle.getText().isEmpty()) {
 				rootPane.getChildren().add(messageTitle);
 			}
 

@@ -25,12 +25,14 @@ class ITXMessagePanelTest {
 		runFx(() -> {
 			ITXMessagePanel panel = new ITXMessagePanel(MessageType.WARNING, "Faltan datos", "Atenci\u00f3n");
 			ITXMessagePanel untitled = new ITXMessagePanel(MessageType.ERROR, "Sin conexi\u00f3n");
-			show(new javafx.scene.layout.VBox(panel, untitled));
+			ITXMessagePanel nullTitle = new ITXMessagePanel(MessageType.INFORMATION, "Guardado", null);
+			show(new javafx.scene.layout.VBox(panel, untitled, nullTitle));
 			List<Label> labels = find(panel, Label.class);
 			assertTrue(labels.get(0).getStyleClass().containsAll(List.of("icon", "warning")));
 			assertEquals(List.of("Faltan datos", "Atenci\u00f3n"),
 					labels.stream().skip(1).map(Label::getText).collect(Collectors.toList()));
 			assertEquals(2, find(untitled, Label.class).size());
+			assertEquals(2, find(nullTitle, Label.class).size());
 		});
 	}
 }
