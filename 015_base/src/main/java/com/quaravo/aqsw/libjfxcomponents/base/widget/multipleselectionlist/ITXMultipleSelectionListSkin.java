@@ -30,7 +30,7 @@ public class ITXMultipleSelectionListSkin<T> extends SkinBase<ITXMultipleSelecti
 
 	/**
 	 * This holds the selection captured when a drag starts. Null means no drag from either list is
-	 * active, and it is reset to null after a drop.
+	 * active, and it is reset to null after a drop or when the drag ends.
 	 */
 	List<T> currentDraggingItems = null;
 
@@ -230,6 +230,9 @@ public class ITXMultipleSelectionListSkin<T> extends SkinBase<ITXMultipleSelecti
 	private void configureDragAndDrop() {
 		getSourceListView().setOnDragDetected(event -> onListDrag(getSourceListView()));
 		getListView().setOnDragDetected(event -> onListDrag(getListView()));
+
+		getSourceListView().setOnDragDone(event -> currentDraggingItems = null);
+		getListView().setOnDragDone(event -> currentDraggingItems = null);
 
 		getSourceListView().setOnDragDropped(event -> onListDrop((ListView<T>) event.getGestureSource(), getSourceListView()));
 		getListView().setOnDragDropped(event -> onListDrop((ListView<T>) event.getGestureSource(), getListView()));
