@@ -6,9 +6,11 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.field.combo.ITXComboBoxFiel
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.formatter.converter.IntegerITXConverter;
 import com.sun.javafx.binding.StringFormatter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.beans.InvalidationListener;
+import javafx.beans.Observable;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.LongProperty;
 import javafx.beans.property.ObjectProperty;
@@ -74,6 +76,7 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
 
     private final ITXPaginationBehavior<B, I, O> behavior;
     private final HBox mainContainer = new HBox();
+    private final List<Runnable> disposeActions = new ArrayList<>();
     private ITXComboBoxField<Integer> rowsPerPageSelector;
     private Label rowCounterLabel;
     private HBox rowCounterLabelContainer;
@@ -175,8 +178,23 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
 
     @Override
     public void dispose() {
+        showRowsPerPageSelectorProperty().removeListener(showRowsPerPageListener);
+        showRowCounterLabelProperty().removeListener(showRowCounterLabelListener);
+        if (rowsPerPageContainer != null) {
+            removeRowsPerPage();
+        }
+        if (rowCounterLabelContainer != null) {
+            removeRowCounterLabel();
+        }
+        disposeActions.forEach(Runnable::run);
+        disposeActions.clear();
         super.dispose();
         behavior.dispose();
+    }
+
+    private void registerListener(Observable observable, InvalidationListener listener) {
+        observable.addListener(listener);
+        disposeActions.add(() -> observable.removeListener(listener));
     }
 
     /**
@@ -330,12 +348,11 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
         Button buttonTotalLeft = new Button();
         buttonTotalLeft.getStyleClass().add(BUTTON_TOTAL_LEFT_STYLE);
 
-        // Pages are 1-based; page 1 is the first. These listeners are never removed and live as
-        // long as the control.
+        // Pages are 1-based; page 1 is the first. These listeners are removed in dispose.
         buttonTotalLeft.setDisable(getCurrentPage() == 1);
 
         // Listen the current page to set disable the button
-        currentPageProperty().addListener(event -> buttonTotalLeft.setDisable(getCurrentPage() == 1));
+        registerListener(currentPageProperty(), event -> buttonTotalLeft.setDisable(getCurrentPage() == 1));
 
         buttonTotalLeft.setOnAction(action -> currentPageProperty().set(1));
 
@@ -354,7 +371,7 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
         buttonLeft.setDisable(getCurrentPage() == 1);
 
         // Listen the current page to set disable the button
-        currentPageProperty().addListener(event -> buttonLeft.setDisable(getCurrentPage() == 1));
+        registerListener(currentPageProperty(), event -> buttonLeft.setDisable(getCurrentPage() == 1));
 
         // Has no lower bound of its own; it depends on the button being disabled on page 1.
         buttonLeft.setOnAction(action -> currentPageProperty().set(getCurrentPage() - 1));
@@ -374,9 +391,9 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
         updatePageCounter(paginationLabel);
 
         // Listen the current page, total size and rows per page to update the label
-        currentPageProperty().addListener(event -> updatePageCounter(paginationLabel));
-        totalSizeProperty().addListener(event -> updatePageCounter(paginationLabel));
-        rowsPerPageProperty().addListener(event -> updatePageCounter(paginationLabel));
+        registerListener(currentPageProperty(), event -> updatePageCounter(paginationLabel));
+        registerListener(totalSizeProperty(), event -> updatePageCounter(paginationLabel));
+        registerListener(rowsPerPageProperty(), event -> updatePageCounter(paginationLabel));
 
         return paginationLabel;
     }
@@ -395,8 +412,8 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
         buttonRight.setDisable(getCurrentPage() == getLastPage());
 
         // Listen the current and last page to set disable the button
-        currentPageProperty().addListener(event -> buttonRight.setDisable(getCurrentPage() == getLastPage()));
-        lastPageProperty().addListener(event -> buttonRight.setDisable(getCurrentPage() == getLastPage()));
+        registerListener(currentPageProperty(), event -> buttonRight.setDisable(getCurrentPage() == getLastPage()));
+        registerListener(lastPageProperty(), event -> buttonRight.setDisable(getCurrentPage() == getLastPage()));
 
         // Has no upper bound of its own; it depends on the button being disabled on the last page.
         buttonRight.setOnAction(action -> currentPageProperty().set(getCurrentPage() + 1));
@@ -416,8 +433,8 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
         buttonTotalRight.setDisable(getCurrentPage() == getLastPage());
 
         // Listen the current and last page to set disable the button
-        currentPageProperty().addListener(event -> buttonTotalRight.setDisable(getCurrentPage() == getLastPage()));
-        lastPageProperty().addListener(event -> buttonTotalRight.setDisable(getCurrentPage() == getLastPage()));
+        registerListener(currentPageProperty(), event -> buttonTotalRight.setDisable(getCurrentPage() == getLastPage()));
+        registerListener(lastPageProperty(), event -> buttonTotalRight.setDisable(getCurrentPage() == getLastPage()));
 
         buttonTotalRight.setOnAction(action -> currentPageProperty().set(getLastPage()));
 
@@ -433,7 +450,10 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
         // The number is appended with no separator, and toString requires rowsPerPage to be
         // non-null.
         Label label = new Label(getRowsPerPageText() + rowsPerPageProperty().get().toString());
-        rowsPerPageProperty().addListener((ov, o, n) -> label.setText(getRowsPerPageText() + n.toString()));
+        ChangeListener<Integer> rowsPerPageLabelListener = (ov, o, n) -> label.setText(getRowsPerPageText() + n.toString());
+        ObjectProperty<Integer> rowsPerPage = rowsPerPageProperty();
+        rowsPerPage.addListener(rowsPerPageLabelListener);
+        disposeActions.add(() -> rowsPerPage.removeListener(rowsPerPageLabelListener));
 
         return label;
     }
