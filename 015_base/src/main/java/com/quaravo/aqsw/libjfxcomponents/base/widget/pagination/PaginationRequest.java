@@ -91,6 +91,6 @@ public class PaginationRequest {
         int end = getCurrentPage() * getRowsPerPage() - 1;
         int init = end - getRowsPerPage() + 1;
 
-        return new IndexRange(init, end);
+        return new IndexRange(init, Math.max(init, end));
     }
 }
