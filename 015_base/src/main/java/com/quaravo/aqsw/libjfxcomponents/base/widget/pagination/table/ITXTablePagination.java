@@ -90,6 +90,8 @@ public class ITXTablePagination<T, B, D, C extends Control, CC extends ITXAbstra
     private AbstractSelectAllColumnExtension<T, CC> selectAllExtension;
     private final ObservableList<Object> selectedKeyItems = FXCollections.observableArrayList();
     private boolean lockChangesSelectionModel = false;
+    private Object finishedHandlerFilterExtension;
+    private Object configuredHeaderFilterExtension;
     
     public ITXTablePagination(final CC itxTableView) {
         this.itxTableView = itxTableView;
@@ -427,15 +429,18 @@ public class ITXTablePagination<T, B, D, C extends Control, CC extends ITXAbstra
             }
             // After a filter finishes, the selection is rebuilt: all rows if select-all is on,
             // otherwise the saved keys present on the page.
-            this.filterExtension.addEventHandler(AbstractFilterITXTableExtension.FilterEvent.FINISHED, (e) -> {
-                if (this.isAllSelected()) {
-                    SM selectionModel = (SM) getSelectionModelProperty().get();
-                    selectionModel.selectAll();
-                    this.selectedKeyItems.clear();
-                } else {
-                    this.selectSavedItems(getCurrentItems());
-                }
-            });
+            if (this.finishedHandlerFilterExtension != this.filterExtension) {
+                this.finishedHandlerFilterExtension = this.filterExtension;
+                this.filterExtension.addEventHandler(AbstractFilterITXTableExtension.FilterEvent.FINISHED, (e) -> {
+                    if (this.isAllSelected()) {
+                        SM selectionModel = (SM) getSelectionModelProperty().get();
+                        selectionModel.selectAll();
+                        this.selectedKeyItems.clear();
+                    } else {
+                        this.selectSavedItems(getCurrentItems());
+                    }
+                });
+            }
         }
     }
 
@@ -448,6 +453,10 @@ public class ITXTablePagination<T, B, D, C extends Control, CC extends ITXAbstra
     protected void configureHeaderFilterITXTableExtension(
             final AbstractHeaderFilterITXTableExtension<T, B, D, C, CC, M, SM, FM> headerExtension) {
         headerExtension.setPagination(this);
+        if (this.configuredHeaderFilterExtension == headerExtension) {
+            return;
+        }
+        this.configuredHeaderFilterExtension = headerExtension;
         final ObservableMap<String, List<T>> headerSelectedItems = headerExtension.getHeaderSelectedItems();
         // Holds a reference to the live map. A page is requested on each change only in async
         // header filter mode.
