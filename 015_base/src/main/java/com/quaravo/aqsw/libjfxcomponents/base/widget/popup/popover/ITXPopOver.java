@@ -4,6 +4,7 @@ import org.controlsfx.control.PopOver;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.value.ChangeListener;
 import javafx.scene.control.Skin;
 
 public class ITXPopOver extends PopOver {
@@ -13,12 +14,19 @@ public class ITXPopOver extends PopOver {
 	 */
 	private final BooleanProperty resizable = new SimpleBooleanProperty(this, "resizable", false);
 
+	private final ChangeListener<Boolean> ownerFocusListener = (obs, oldValue, newValue) -> hide();
+
 	public ITXPopOver() {
 		super();
-		// Whenever the owner window changes, a listener is added to that window's focused
-		// property. Any focus change on the window, gained or lost, hides the popover.
-		this.ownerWindowProperty().addListener(e -> {
-			getOwnerWindow().focusedProperty().addListener((obs, oldValue, newValue) -> hide());
+		// Whenever the owner window changes, a listener is moved from the previous window's
+		// focused property to the new one's. Any focus change on the window, gained or lost, hides the popover.
+		this.ownerWindowProperty().addListener((obs, oldWindow, newWindow) -> {
+			if (oldWindow != null) {
+				oldWindow.focusedProperty().removeListener(ownerFocusListener);
+			}
+			if (newWindow != null) {
+				newWindow.focusedProperty().addListener(ownerFocusListener);
+			}
 		});
 	}
 
