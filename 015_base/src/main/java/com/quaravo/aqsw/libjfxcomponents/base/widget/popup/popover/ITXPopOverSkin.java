@@ -4,13 +4,18 @@ import org.controlsfx.control.PopOver;
 import impl.org.controlsfx.skin.PopOverSkin;
 
 import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
+import javafx.collections.ObservableList;
 import javafx.scene.Node;
 import javafx.scene.layout.AnchorPane;
+import javafx.scene.layout.Pane;
 import javafx.scene.layout.StackPane;
 
 public class ITXPopOverSkin extends PopOverSkin {
 
 	private AnchorPane anchorPane;
+
+	private ChangeListener<Boolean> detachedListener;
 
 	private static final String POPOVER_CONTAINER_STYLE = "popover-container";
 	
@@ -40,8 +45,9 @@ public class ITXPopOverSkin extends PopOverSkin {
 	protected void configureResize(PopOver popOver) {
 		popOver.getStyleClass().add(POPOVER_RESIZE_STYLE);
 		anchorPane = new AnchorPane();
-		// The popover root is moved into anchorPane. While anchorPane is non-null, getNode returns
-		// it instead of the default node.
+		// The popover root is moved into anchorPane, which takes its place in a shown popover. While
+		// anchorPane is non-null, getNode returns it instead of the default node.
+		replaceInParent(getSkinnable().getRoot(), anchorPane);
 		anchorPane.getChildren().add(getSkinnable().getRoot());
 		anchorPane.getStyleClass().add(POPOVER_CONTAINER_STYLE);
 		
@@ -61,15 +67,24 @@ public class ITXPopOverSkin extends PopOverSkin {
 		
 		// When the popover becomes detached, all four insets become 10 and the detached style
 		// class is added.
-		popOver.detachedProperty().addListener((obs, oldVal, newVal) -> {
+		detachedListener = (obs, oldVal, newVal) -> {
 			if(newVal) {
 				AnchorPane.setTopAnchor(skinnableNode, 10.0);
 				AnchorPane.setLeftAnchor(skinnableNode, 10.0);
 				AnchorPane.setRightAnchor(skinnableNode, 10.0);
 				AnchorPane.setBottomAnchor(skinnableNode, 10.0);
-				anchorPane.getStyleClass().add(POPOVER_CONTAINER_DETACHED_STYLE);
+				if (!anchorPane.getStyleClass().contains(POPOVER_CONTAINER_DETACHED_STYLE)) {
+					anchorPane.getStyleClass().add(POPOVER_CONTAINER_DETACHED_STYLE);
+				}
+			} else {
+				AnchorPane.setTopAnchor(skinnableNode, 1.0);
+				AnchorPane.setLeftAnchor(skinnableNode, 1.0);
+				AnchorPane.setRightAnchor(skinnableNode, 10.0);
+				AnchorPane.setBottomAnchor(skinnableNode, 10.0);
+				anchorPane.getStyleClass().remove(POPOVER_CONTAINER_DETACHED_STYLE);
 			}
-		});
+		};
+		popOver.detachedProperty().addListener(detachedListener);
 		
 		// custom resize handling on the container
 		ResizeHelper.addResizeListener(
@@ -80,8 +95,23 @@ public class ITXPopOverSkin extends PopOverSkin {
 
 	protected void removeResize(PopOver popOver) {
 		// With anchorPane cleared, getNode falls back to the default node.
+		if (anchorPane != null) {
+			anchorPane.getChildren().remove(getSkinnable().getRoot());
+			replaceInParent(anchorPane, getSkinnable().getRoot());
+		}
+		if (detachedListener != null) {
+			popOver.detachedProperty().removeListener(detachedListener);
+			detachedListener = null;
+		}
 		anchorPane = null;
 		popOver.getStyleClass().remove("resize");
+	}
+
+	private static void replaceInParent(Node old, Node node) {
+		if (old.getParent() instanceof Pane) {
+			ObservableList<Node> children = ((Pane) old.getParent()).getChildren();
+			children.set(children.indexOf(old), node);
+		}
 	}
 
 	@Override

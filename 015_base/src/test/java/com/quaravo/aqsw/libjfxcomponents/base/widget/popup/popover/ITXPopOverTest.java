@@ -4,6 +4,8 @@ import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.mouse;
 import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -40,6 +42,9 @@ class ITXPopOverTest {
 			mouse(container, MouseEvent.MOUSE_PRESSED, 1, edge, 20, 0, 0);
 			mouse(container, MouseEvent.MOUSE_DRAGGED, 1, edge + 40, 20, 0, 0);
 			assertEquals(width + 40, container.getPrefWidth(), 1);
+			popOver.setResizable(false);
+			assertFalse(popOver.getRoot().getParent() instanceof AnchorPane);
+			assertNotNull(popOver.getRoot().getScene());
 		});
 	}
 }
