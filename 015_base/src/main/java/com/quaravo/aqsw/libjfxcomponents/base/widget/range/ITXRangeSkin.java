@@ -481,8 +481,10 @@ public class ITXRangeSkin<B, D extends RangeValue<B>, C extends ITXRange<B, D>> 
 		this.getInitInnerField().getStyleClass().add(ITXRangeSkin.INIT_TEXT_FIELD_STYLE);
 
 		// The selection highlight path belongs to the inner skin, which may not exist yet. It is
-		// fetched whenever the skin property changes rather than here.
+		// fetched here when the skin already exists, and again whenever the skin property changes.
 		this.getInitInnerField().skinProperty().addListener(this.newSkinInitInnerFieldListener);
+		if (this.getInitInnerField().getSkin() != null)
+			this.newSkinInitInnerFieldListener.invalidated(this.getInitInnerField().skinProperty());
 		this.getInitInnerField().focusedProperty().addListener(this.focusedInitInnerFieldListener);
 		// Watching selection changes lets a mouse drag that leaves the field extend the selection
 		// into the end field.
@@ -509,6 +511,8 @@ public class ITXRangeSkin<B, D extends RangeValue<B>, C extends ITXRange<B, D>> 
 		this.getEndInnerField().getStyleClass().add(ITXRangeSkin.END_TEXT_FIELD_STYLE);
 
 		this.getEndInnerField().skinProperty().addListener(this.newSkinEndInnerFieldListener);
+		if (this.getEndInnerField().getSkin() != null)
+			this.newSkinEndInnerFieldListener.invalidated(this.getEndInnerField().skinProperty());
 		this.getEndInnerField().focusedProperty().addListener(this.focusedEndInnerFieldListener);
 		this.getEndInnerField().selectionProperty().addListener(this.selectInitInnerFieldFromEndInnerField);
 
@@ -625,9 +629,18 @@ public class ITXRangeSkin<B, D extends RangeValue<B>, C extends ITXRange<B, D>> 
 		this.getEndInnerField().focusedProperty().removeListener(this.focusedEndInnerFieldListener);
 		this.getEndInnerField().selectionProperty().removeListener(this.selectInitInnerFieldFromEndInnerField);
 
-		// The highlight paths are only assigned once a skin change has fired on each inner field.
-		this.selectionAreaInitInnerField.getElements().removeListener(this.showSelectionAreaInitInnerFieldListener);
-		this.selectionAreaEndInnerField.getElements().removeListener(this.showSelectionAreaEndInnerFieldListener);
+		this.getInitInnerField().removeEventFilter(javafx.scene.input.KeyEvent.KEY_PRESSED, this.keyPressedInitInnerFieldEventFilter);
+		this.getInitInnerField().removeEventFilter(javafx.scene.input.MouseEvent.MOUSE_PRESSED, this.mousePressedInitInnerFieldEventFilter);
+		this.getEndInnerField().removeEventFilter(javafx.scene.input.KeyEvent.KEY_PRESSED, this.keyPressedEndInnerFieldEventFilter);
+		this.getEndInnerField().removeEventFilter(javafx.scene.input.MouseEvent.MOUSE_PRESSED, this.mousePressedEndInnerFieldEventFilter);
+		this.getInitInnerField().removeEventFilter(javafx.scene.input.KeyEvent.KEY_PRESSED, this.cleankeyPressedInnerFieldEventFilter);
+		this.getEndInnerField().removeEventFilter(javafx.scene.input.KeyEvent.KEY_PRESSED, this.cleankeyPressedInnerFieldEventFilter);
+
+		// The highlight paths stay null while an inner field has never had a skin.
+		if (this.selectionAreaInitInnerField != null)
+			this.selectionAreaInitInnerField.getElements().removeListener(this.showSelectionAreaInitInnerFieldListener);
+		if (this.selectionAreaEndInnerField != null)
+			this.selectionAreaEndInnerField.getElements().removeListener(this.showSelectionAreaEndInnerFieldListener);
 
 		this.getInitInnerField().selectionProperty().removeListener(this.deselectEndInnerField);
 		this.getEndInnerField().selectionProperty().removeListener(this.deselectInitInnerField);
