@@ -436,6 +436,9 @@ public class ITXResultBox<T> extends ResultBox<T> implements ResultBoxDelegate {
         // bound to.
         stringAllSelectedItemsProperty()
                 .addListener((ChangeListener<String>) (ov, o, n) -> calculateSelectedItemsTextOverflow(n));
+        // A change of the field width recomputes the truncated copy as well.
+        itxTextField.getField().widthProperty().addListener(
+                (InvalidationListener) e -> calculateSelectedItemsTextOverflow(stringAllSelectedItems.get()));
         getValue().addListener(listenerStringAllSelectedItem);
         // When the whole selected list is replaced, the text is recomputed and the listeners are
         // attached to the new list. Without this, changes inside the new list would not update the
@@ -487,8 +490,13 @@ public class ITXResultBox<T> extends ResultBox<T> implements ResultBoxDelegate {
         Text text = new Text(newText);
         text.setFont(innerField.getFont());
 
-        // A fixed 24 px is reserved along with the left padding. A field not yet laid out has
-        // width 0, so this width is negative and the text collapses to "...".
+        // A field not yet laid out has width 0, so the full text is kept until it is laid out.
+        if (innerField.getWidth() <= 0) {
+            stringToShowInTextField.set(text.getText());
+            return;
+        }
+
+        // A fixed 24 px is reserved along with the left padding.
         double widthTextField = innerField.getWidth() - 24 - innerField.getPadding().getLeft();
 
         if (widthTextField < text.getLayoutBounds().getWidth()) {
