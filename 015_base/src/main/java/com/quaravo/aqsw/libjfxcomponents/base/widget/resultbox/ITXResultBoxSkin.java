@@ -84,6 +84,20 @@ public class ITXResultBoxSkin<T> extends ResultBoxSkin<T> {
 		field.getField().widthProperty().addListener(getWidthFilterTextFieldListener());
 	}
 
+	@Override
+	public void dispose() {
+		if (itxResultBox != null) {
+			if (widthTextFieldListener != null) {
+				itxResultBox.getITXTextField().getField().widthProperty().removeListener(widthTextFieldListener);
+			}
+			ITXTextField field = itxResultBox.getFilterField();
+			if (field != null && widthFilterTextFieldListener != null) {
+				field.getField().widthProperty().removeListener(widthFilterTextFieldListener);
+			}
+		}
+		super.dispose();
+	}
+
 	/**
 	 * Method to create the filter field if the indicated.
 	 */
