@@ -324,6 +324,9 @@ public class ResultBox<T> extends SelectedItemsCounter<T, ResultBox<T>> {
 		// When the list instance is replaced, the listener is added to the new list so that
 		// emptying it still notifies the delegate.
 		this.valueProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> {
+			if (oldValue != null) {
+				((ObservableList) oldValue).removeListener(observableListValueListener);
+			}
 			this.getValue().addListener(observableListValueListener);
 		});
 
@@ -646,12 +649,11 @@ public class ResultBox<T> extends SelectedItemsCounter<T, ResultBox<T>> {
 	
 	@Deprecated
 	public void onCleanButtonClicked() {
-		// The value is cleared before the delegate is called. The list listener may already have
-		// called onCleanButtonClicked once, so the delegate can receive it twice.
-		if (getValue() != null) {
+		// Clearing a non-empty value lets the list listener call the delegate's onCleanButtonClicked;
+		// an already empty value calls the delegate directly.
+		if (getValue() != null && !getValue().isEmpty()) {
 			getValue().clear();
-		}
-		if(delegate != null) {
+		} else if(delegate != null) {
 			delegate.onCleanButtonClicked();
 		}	
 	}
