@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Set;
 
 import javafx.beans.property.BooleanProperty;
-import javafx.beans.property.ReadOnlyBooleanWrapper;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.scene.Node;
 import javafx.scene.layout.Priority;
@@ -177,9 +176,8 @@ public abstract class ResultBoxDialogFilterContent<T>
 	}
 
 	public BooleanProperty layoutContentProperty() {
-		// This returns a new property holding the current value. It does not follow later changes
-		// to layoutContentProperty.
-		return new ReadOnlyBooleanWrapper(layoutContentProperty.get());
+		// This returns the live property, so listeners and bindings follow later changes.
+		return layoutContentProperty;
 	}
 
 	public boolean isLayoutContent() {
