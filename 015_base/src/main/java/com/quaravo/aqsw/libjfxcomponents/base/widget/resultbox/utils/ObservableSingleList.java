@@ -35,8 +35,12 @@ public class ObservableSingleList<T> extends ObservableListWrapper<T> {
      */
     @Override
     public void add(final int index, final T element) {
-        // The index is ignored. The element is always inserted at the front.
-        super.add(0, element);
+        // The index is ignored. An existing item is replaced; otherwise the element is inserted at the front.
+        if (!isEmpty()) {
+            setAll(element);
+        } else {
+            super.add(0, element);
+        }
     }
 
     /**
