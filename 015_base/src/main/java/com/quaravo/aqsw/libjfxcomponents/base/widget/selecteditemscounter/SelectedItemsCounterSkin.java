@@ -72,6 +72,11 @@ public class SelectedItemsCounterSkin<T, C extends SelectedItemsCounter<T, ?>>
     private ListView<T> listView;
 
     /**
+     * List on which listenerSelectedItems is currently registered.
+     */
+    private ObservableList<T> observedSelectedItems;
+
+    /**
      * This popup contains the list of the selected items
      */
     private Popup popupListView;
@@ -138,7 +143,9 @@ public class SelectedItemsCounterSkin<T, C extends SelectedItemsCounter<T, ?>>
 
         // Registers the list listener on the newly assigned list, so edits made to it keep
         // updating the counter.
-        getSelectedItems().addListener(listenerSelectedItems);
+        observedSelectedItems.removeListener(listenerSelectedItems);
+        observedSelectedItems = getSelectedItems();
+        observedSelectedItems.addListener(listenerSelectedItems);
         if (popupListView.isShowing()) {
             // Update the listView when there are changes
             updateListView();
@@ -276,7 +283,7 @@ public class SelectedItemsCounterSkin<T, C extends SelectedItemsCounter<T, ?>>
                 this.getSkinnable(), this.getSkinnable().getConverter()));
         listView.setMinHeight(CELL_HEIGHT);
         listView.setFixedCellSize(CELL_HEIGHT);
-        listView.maxHeight(SCROLL_HEIGHT + PADDING_Y_LIST_VIEW + CELL_HEIGHT
+        listView.setMaxHeight(SCROLL_HEIGHT + PADDING_Y_LIST_VIEW + CELL_HEIGHT
                 * MAX_VISIBLE_ITEMS_WITHOUT_SCROLL);
         listView.setFocusTraversable(false);
         listView.setPrefWidth(220);
@@ -284,14 +291,16 @@ public class SelectedItemsCounterSkin<T, C extends SelectedItemsCounter<T, ?>>
         selectedItemsProperty().addListener(changedSelectedItemsObservableList);
         widthModeOfSelectedItemsCounterListProperty()
                 .addListener(widthModeOfSelectedItemsCounterListListener);
-        this.getSelectedItems().addListener(listenerSelectedItems);
+        this.observedSelectedItems = this.getSelectedItems();
+        this.observedSelectedItems.addListener(listenerSelectedItems);
     }
 
     protected void removeListView() {
 
         this.widthModeOfSelectedItemsCounterListProperty()
                 .removeListener(widthModeOfSelectedItemsCounterListListener);
-        this.getSelectedItems().removeListener(listenerSelectedItems);
+        this.observedSelectedItems.removeListener(listenerSelectedItems);
+        this.observedSelectedItems = null;
         selectedItemsProperty().removeListener(changedSelectedItemsObservableList);
         this.listView.setCellFactory(null);
         this.listView = null;
@@ -310,6 +319,7 @@ public class SelectedItemsCounterSkin<T, C extends SelectedItemsCounter<T, ?>>
 
     protected void removePopUpListView() {
 
+        this.popupListView.hide();
         this.popupListView.getContent().clear();
         this.popupListView = null;
     }
