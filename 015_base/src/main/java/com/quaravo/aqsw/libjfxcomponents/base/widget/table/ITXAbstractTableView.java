@@ -530,8 +530,8 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 			if ("empty-header-text".equals(annotText)) {
 				text = "";
 			} else {
-				// Without text, the header falls back to this control's id, not the column's id.
-				text = StringUtils.isNotBlank(annotText) ? annotText : getId();
+				// Without text, the header falls back to the column's id.
+				text = StringUtils.isNotBlank(annotText) ? annotText : tableColumnConfig.getId();
 
 				String keyText = StringUtils.isNotBlank(tableColumnConfig.getKeyText()) ? tableColumnConfig.getKeyText() : null;
 
@@ -635,10 +635,11 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 	 */
 	protected void changeWidthColumnsByPercentage() {
 		// These accumulators are fields because the forEach lambdas below cannot assign to locals.
-		// They are reset on every pass. mainColumnPercentage is not reset, so the previous main
-		// column is the starting point for the comparison.
+		// They are reset on every pass, as is mainColumnPercentage, so the main column is chosen
+		// again from the current columns.
 		deltaPercentage = 0.0;
 		fixedColumnsWidth = 0.0;
+		mainColumnPercentage = null;
 		tableColumnsWidthPercentage.forEach((k, v) -> {
 			// Only visible resizable columns count toward the percentage total. Non-resizable
 			// columns add their current width to the fixed total whether or not they are visible.
@@ -652,7 +653,7 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 		});
 
 		tableColumnsWidthPercentage.forEach((k, v) -> {
-			if (!k.equals(mainColumnPercentage.getKey()) && k.isVisible() && k.isResizable()) {
+			if (mainColumnPercentage != null && !k.equals(mainColumnPercentage.getKey()) && k.isVisible() && k.isResizable()) {
 				// Every other visible resizable column follows the main column's width scaled by
 				// its own percentage. min and pref are bound, so they cannot be set directly until
 				// unbound.

@@ -23,6 +23,7 @@ import org.junit.jupiter.api.Test;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.factory.ITXCellFactory;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.ExpandableProduct;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Product;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewUtils;
 
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.collections.FXCollections;
@@ -197,6 +198,16 @@ class ITXTableViewTest {
 			runFx(() -> table.getScene().getWindow().setWidth(width));
 			waitUntil(() -> "Tornillo".equals(((Text) cell(table, 0, "name").lookup(".text")).getText()));
 		}
+	}
+
+	@Test
+	void percentageWidthsWorkWhenNoColumnIsResizable() throws Exception {
+		runFx(() -> {
+			ITXTableView<Product> table = productsTable();
+			ITXTableViewUtils.flatColumns(table.getTableColumns()).forEach(c -> c.setResizable(false));
+			table.setColumnWidthByPercentage(true);
+			assertTrue(table.getColumnWidthByPercentage());
+		});
 	}
 
 	private static MenuItem menuItem(ITXTableView<?> table, String text) {
