@@ -543,12 +543,14 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
                     getField().getSortOrder().add(getTableColumns().get(0));
                 }
                 // This ITXFilteredList case is tested first, so its own clear() wins should the
-                // list also match the FilteredList branch. Under a SortedList only these two
-                // source kinds are cleared; any other source is left as is.
+                // list also match the FilteredList branch. Under a SortedList any other source is
+                // cleared through its innermost backing list.
                 if (source instanceof ITXFilteredList) { // On the global filter scenario a new source is created with the items and the filtered changed applied
                     ((ITXFilteredList<T>) source).clear();
                 } else if (source instanceof FilteredList) { // Whit FilteredList the filtered changes applied for a list (source) change this list
                     ((FilteredList<T>) source).getSource().clear();
+                } else {
+                    this.getSourceValue((ObservableList<T>) source).clear();
                 }
             } else {
                 // The innermost backing list is cleared, not just the view, so items hidden by a
@@ -1198,8 +1200,8 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
         } else if (parentIsATableCell) {
             cell = (TableCell) parent;
         }
-        // Index within the cell column's own child columns.
-        return cell.getTableColumn().getColumns().indexOf(cell.getTableColumn());
+        // Index within the visible leaf columns.
+        return this.getVisibleTableColumns().indexOf(cell.getTableColumn());
     }
 
     @Override

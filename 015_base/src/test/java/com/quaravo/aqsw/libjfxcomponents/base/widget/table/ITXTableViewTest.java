@@ -27,6 +27,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewUtil
 
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.collections.FXCollections;
+import javafx.collections.transformation.SortedList;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.DatePicker;
@@ -198,6 +199,18 @@ class ITXTableViewTest {
 			runFx(() -> table.getScene().getWindow().setWidth(width));
 			waitUntil(() -> "Tornillo".equals(((Text) cell(table, 0, "name").lookup(".text")).getText()));
 		}
+	}
+
+	@Test
+	void clearEmptiesATableWhoseValueIsASortedList() throws Exception {
+		runFx(() -> {
+			ITXTableView<Product> table = productsTable();
+			SortedList<Product> sorted = new SortedList<>(TableTestSupport.products());
+			sorted.comparatorProperty().bind(table.getField().comparatorProperty());
+			table.setValue(sorted);
+			table.clear();
+			assertTrue(table.getField().getItems().isEmpty());
+		});
 	}
 
 	@Test
