@@ -279,7 +279,7 @@ public class ITXTableViewControl<T> extends TableView<T> {
 
                 @Override
                 public Object getBean() {
-                    return this;
+                    return ITXTableViewControl.this;
                 }
 
                 @Override
