@@ -152,14 +152,20 @@ public class ITXTableViewControlSkin<T> extends TableViewSkin<T> {
     }
 
     /**
-     * Cell mode: Tab on the last visible column moves to the first column of the next row.
+     * Cell mode: Tab on the last visible column moves to the first column of the next row, or on the
+     * last row traverses focus out of the table and resets focus to the first cell.
      * Otherwise it moves one cell right. Shift+Tab behaves as in row mode.
      */
     protected void tabKeyEventCellSelectionEnabled(KeyEvent keyEvent) {
         if (!keyEvent.isShiftDown()) {
             if (this.getTable().getFocusModel().isFocused(this.getTable().getFocusModel().getFocusedIndex(), this.getTable().getVisibleLeafColumns().get(this.getTable().getVisibleLeafColumns().size() - 1))) {
-                this.getTable().getFocusModel().focus(this.getTable().getFocusModel().getFocusedIndex() + 1, this.getTable().getVisibleLeafColumn(0));
-                scrollToMiddle();
+                if (this.getTable().getFocusModel().getFocusedIndex() == this.getTable().getItems().size() - 1) {
+                    FocusTraversalInputMap.traverse(getTable(), Direction.NEXT, TraversalMethod.KEY);
+                    this.getTable().getFocusModel().focus(0, this.getTable().getVisibleLeafColumn(0));
+                } else {
+                    this.getTable().getFocusModel().focus(this.getTable().getFocusModel().getFocusedIndex() + 1, this.getTable().getVisibleLeafColumn(0));
+                    scrollToMiddle();
+                }
             } else {
                 this.getTable().getFocusModel().focusRightCell();
             }
