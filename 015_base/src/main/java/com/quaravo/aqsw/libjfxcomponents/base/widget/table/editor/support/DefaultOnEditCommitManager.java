@@ -46,7 +46,7 @@ public class DefaultOnEditCommitManager<T, M>
           LOGGER.warn(msg.toString());
         }
       } catch (Exception e) {
-        LOGGER.error("Impossible create onEditCommit with provided class: " + onEditCommitClass);
+        LOGGER.error("Impossible create onEditCommit with provided class: " + onEditCommitClass, e);
       }
     } else {
       return defaultEditCommitHandlerProperty();
