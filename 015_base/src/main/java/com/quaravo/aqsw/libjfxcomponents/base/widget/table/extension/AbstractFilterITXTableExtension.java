@@ -435,6 +435,7 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 			// attached to the new list.
 			this.getTable().visibleTableColumnsProperty().addListener((InvalidationListener) e -> {
 
+				visibleTableColumns.removeListener(updateVisibleTableColumnsListener);
 				visibleTableColumns = getTable().getVisibleTableColumns();
 				if (!visibleTableColumns.isEmpty()) {
 					this.initializeWeakVisibleTableColumns(visibleTableColumns);
@@ -1033,10 +1034,12 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 			return bean -> true;
 		}
 
-		// Lowercased once here when case is not distinguished. containsPredicate lowercases only
-		// the cell value, so both sides end up in lower case. For example, the filter "MAD"
-		// becomes "mad" and matches the value "Madrid".
-		final String filterText = !this.isDistinguishUpperCase() ? text.toLowerCase() : text;
+		// Outside pattern mode, lowercased once here when case is not distinguished.
+		// containsPredicate lowercases only the cell value, so both sides end up in lower case.
+		// For example, the filter "MAD" becomes "mad" and matches the value "Madrid". In pattern
+		// mode a case-insensitive flag is prefixed to the regex instead.
+		final String filterText = this.isDistinguishUpperCase() ? text
+				: (this.isPatternMode() ? "(?iu)" + text : text.toLowerCase());
 
 		return bean -> {
 			boolean result = false;

@@ -532,6 +532,18 @@ public class TableExtensionsTest {
 		waitUntil(() -> names(table).equals(Arrays.asList("Tuerca")));
 	}
 
+	@Test
+	void aPatternFilterIgnoresCaseUnlessAsked() throws Exception {
+		DefaultFilterITXTableExtension<Product> filter = new DefaultFilterITXTableExtension<>();
+		ITXTableView<Product> table = onFx(() -> {
+			ITXTableView<Product> t = productsTable(filter);
+			filter.setPatternMode(true);
+			filter.getFilterField().setText("T.*O");
+			return t;
+		});
+		waitUntil(() -> names(table).equals(Arrays.asList("Tornillo")));
+	}
+
 	private static List<String> names(ITXTableView<Product> table) {
 		return table.getField().getItems().stream().map(Product::getName).collect(Collectors.toList());
 	}
