@@ -607,6 +607,10 @@ public abstract class AbstractInsertableRowITXTableExtension<T, B, D, C extends 
 				.collect(Collectors.toList());
 		
 		
+		if (visibleLeafColumnsPredecessor.isEmpty()) {
+			return getTable().getTableColumnById(getLastInsertableIdColumn());
+		}
+
 		return visibleLeafColumnsPredecessor.get(visibleLeafColumnsPredecessor.size() -1);
 	}
 
