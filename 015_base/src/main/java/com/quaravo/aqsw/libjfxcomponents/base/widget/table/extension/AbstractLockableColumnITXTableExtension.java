@@ -114,6 +114,7 @@ TableUserConfigurationITXTableExtension {
     private List filterableLeftColumns = FXCollections.observableArrayList();
 
     private ObservableSet<PseudoClass> pseudoClassStates;
+    private SetChangeListener<PseudoClass> totalRowPseudoClassListener;
 
     private boolean forceLayoutPass = true;
     private boolean refreshCellsAfterLock = false;
@@ -881,8 +882,12 @@ TableUserConfigurationITXTableExtension {
                 }
 
                 if (totalRowExtensionInstalled) {
+                    if (pseudoClassStates != null && totalRowPseudoClassListener != null) {
+                        pseudoClassStates.removeListener(totalRowPseudoClassListener);
+                    }
                     pseudoClassStates = getInnerTable().getPseudoClassStates();
-                    pseudoClassStates.addListener((SetChangeListener<PseudoClass>) e -> updatePseudoClassTotalRow(leftTableHorizontalScrollBar));
+                    totalRowPseudoClassListener = e -> updatePseudoClassTotalRow(leftTableHorizontalScrollBar);
+                    pseudoClassStates.addListener(totalRowPseudoClassListener);
                     updatePseudoClassTotalRow(leftTableHorizontalScrollBar);
                 } else {
                     C table = getInnerLockableTable();;
@@ -1348,7 +1353,7 @@ TableUserConfigurationITXTableExtension {
 
     /**
      * Splits the selection by comparing each cell's column index with the locked column's index in
-     * the outer table's column list. The map is keyed by column, so only one row per column
+     * the main table's visible leaf columns. The map is keyed by column, so only one row per column
      * survives. For example, cells at rows 2 and 5 of the same column keep only the one iterated
      * last.
      */
@@ -1356,7 +1361,7 @@ TableUserConfigurationITXTableExtension {
         selectedCellsLockableTableCache = new HashMap<>();
         selectedCellsTableCache = new HashMap<>();
 
-        int indexOfLockColumn = getTable().getTableColumns().indexOf(column);
+        int indexOfLockColumn = getInnerVisibleTableColumns(getInnerTable()).indexOf(column);
         ObservableList<TablePositionBase<M>> selectedCells = getInnerSelectedCells(getInnerTable());
         for(TablePositionBase<M> position : selectedCells) {
             if (position.getColumn() <= indexOfLockColumn) {
@@ -1658,7 +1663,7 @@ TableUserConfigurationITXTableExtension {
     /**
      * Left at the first main column hands focus to the lockable table's previous cell. Right at
      * the last main column wraps to the first lockable column of the next row, and is skipped when
-     * the focused row equals the item count.
+     * the focused row is the last row.
      */
     private final EventHandler<KeyEvent> tableKeyEvent = event -> {
         if (!isTableEmpty(getInnerLockableTable())) {
@@ -1674,7 +1679,7 @@ TableUserConfigurationITXTableExtension {
                     event.consume();
                 }
             } else if (isRightAction(event)) {
-                if (focusedTableCell.getRow() == getItemsSize(getInnerTable())) {
+                if (focusedTableCell.getRow() == getItemsSize(getInnerTable()) - 1) {
                     return;
                 }
                 if (isFocusInLastColumn(getInnerTable(), focusedTableCell.getTableColumn())) {
