@@ -121,7 +121,7 @@ public abstract class AbstractSelectAllColumnExtension<T, C extends ITXAbstractT
    * This field is used to store the total number of selectable items. This number is used to check whether the number
    * of selected items is equals to this one or not.
    */
-  private IntegerProperty totalSelectableItems = new SimpleIntegerProperty(0);
+  private IntegerProperty totalSelectableItems;
 
   /**
    * Boolean property to store whether the selection must be performed using the checkbox column only.
@@ -161,6 +161,9 @@ public abstract class AbstractSelectAllColumnExtension<T, C extends ITXAbstractT
     if (this.totalSelectableItems == null) {
       this.totalSelectableItems = new SimpleIntegerProperty(0);
       this.totalSelectableItems.addListener((InvalidationListener) observable -> {
+        if (this.selectAllButton == null) {
+          return;
+        }
         final int selectedItems = this.getTable().getSelectionModel().getSelectedItems().size();
         this.setSelectAllCheckBox(selectedItems);
       });
