@@ -87,13 +87,15 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
     boolean visiblehScrollBarTableRow = false;
     private WeakListChangeListener<D> weakRowCountListener;
     private ChangeListener<B> weakTableValueChangeListener;
+    private InvalidationListener tableValuePropertyListener;
     /**
      * Kept in a field because the table value property only gets it through a WeakChangeListener;
-     * without this strong reference it could be collected and stop firing. The total row is
-     * rebound on every change, but refreshed only when the new value is not null.
+     * without this strong reference it could be collected and stop firing. The total and subtotal
+     * rows are rebound on every change, but refreshed only when the new value is not null.
      */
     private final ChangeListener<B> tableValueChangeListener = (obs, oV, nV) -> {
         bindTotalRowItems(getTotalRowBean(), null);
+        bindSubTotalRowItems();
         if (null != nV) {
             refreshTotalRowTable();
         }
@@ -108,6 +110,8 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
         c.next();
         if (c.wasAdded() && c.getAddedSize() > 0 || c.wasRemoved() && c.getRemovedSize() > 0) {
             bindTotalRowItems(getTotalRowBean(), null);
+            removeWeakCheckCellListener(getTableValueProperty().get());
+            addWeakCheckCellListener(getTableValueProperty().get());
             refreshTotalRowTable();
         }
 
@@ -186,6 +190,7 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
             }
         };
 
+        tableValuePropertyListener = itemsChangeListener;
         final WeakInvalidationListener weakItemsChangeListener = new WeakInvalidationListener(itemsChangeListener);
         getTableValueProperty().addListener(weakItemsChangeListener);
         // First attachment, with no previous property to detach from.
@@ -684,6 +689,20 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
         }
     }
 
+    private void bindSubTotalRowItems() {
+        if (null == getTotalRowTable()) {
+            return;
+        }
+        final List<SubtotalRowConfig<T>> configs = getSubTotalRowConfigs().stream()
+                .filter(config -> null != config).collect(Collectors.toList());
+        int index = 0;
+        for (final TotalRowBean<T> rowBean : getTotalRowTable().getValue()) {
+            if (rowBean.getHierarchyLevel() != 0 && index < configs.size()) {
+                bindTotalRowItems(rowBean, configs.get(index++).getTableEntityFilter());
+            }
+        }
+    }
+
     /**
      * Needs an accessible no-argument constructor on the table type. On failure the error is
      * logged and the operable columns stay unchanged. An empty result also leaves them unchanged.
@@ -707,7 +726,7 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
         final ScrollBar vScrollBarTableView = ITXTableViewSkinUtils.getScrollBar(sourceTable, Orientation.VERTICAL);
         final ScrollBar vScrollBarTableRow = ITXTableViewSkinUtils.getScrollBar(totalTable, Orientation.VERTICAL);
 
-        if (vScrollBarTableRow != null) {
+        if (vScrollBarTableRow != null && !vScrollBarTableRow.getStyleClass().contains(TOTAL_ROW_SCROLL_BAR_STYLE)) {
             vScrollBarTableRow.getStyleClass().clear();
             vScrollBarTableRow.getStyleClass().add(TOTAL_ROW_SCROLL_BAR_VERTICAL_STYLE);
         }
