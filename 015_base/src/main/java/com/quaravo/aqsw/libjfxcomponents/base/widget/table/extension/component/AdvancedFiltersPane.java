@@ -21,7 +21,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Month;
-import java.time.chrono.ChronoLocalDate;
 import java.time.format.TextStyle;
 import java.util.List;
 import java.util.Locale;
@@ -354,6 +353,7 @@ public class AdvancedFiltersPane extends VBox {
                 subPane.setDisable(false);
                 // Unchecking copies the saved filters back into the parent's map and empties the
                 // backup so the next check starts from a fresh copy.
+                parent.getAdvancedFiltersToApply().remove(ONLY_NULLS_FILTER);
                 parent.getAdvancedFiltersToApply().putAll(backUpFiltersList);
                 backUpFiltersList.clear();
             }
@@ -528,6 +528,7 @@ public class AdvancedFiltersPane extends VBox {
                 // The current filters are saved here so unchecking can copy them back into the
                 // parent's map.
                 backUpFiltersList.putAll(parent.getAdvancedFiltersToApply());
+                parent.getAdvancedFiltersToApply().clear();
                 Event.fireEvent(parent,
                         new NotifierEvent(
                                 this,
@@ -537,6 +538,7 @@ public class AdvancedFiltersPane extends VBox {
                                 ONLY_NULLS_FILTER));
             } else {
                 subPane.setDisable(false);
+                parent.getAdvancedFiltersToApply().remove(ONLY_NULLS_FILTER);
                 parent.getAdvancedFiltersToApply().putAll(backUpFiltersList);
                 backUpFiltersList.clear();
             }
@@ -748,7 +750,7 @@ public class AdvancedFiltersPane extends VBox {
     private Predicate generateContainsNumberPredicate(Number init) {
         // Matches by text, not numeric equality. Typing 12 gives 12.0, whose text becomes "12"
         // after removing ".0", so 12, 112 and 120 all match.
-        return o -> (o.toString().contains(init.toString().replace(".0", "")));
+        return o -> (o.toString().contains(init.toString().replaceAll("\\.0$", "")));
     }
 
     private Predicate generateRangePredicate(Number init, Number end) {
@@ -800,13 +802,13 @@ public class AdvancedFiltersPane extends VBox {
         return o -> {
             try {
                 if (value.initValueProperty().isNull().get()) {
-                    return ((ChronoLocalDate) o).isBefore(value.endValueProperty().getValue());
+                    return toLocalDate(o).isBefore(value.endValueProperty().getValue());
                 } else if (value.endValueProperty().isNull().get()) {
-                    return ((ChronoLocalDate) o).isAfter(value.initValueProperty().getValue());
+                    return toLocalDate(o).isAfter(value.initValueProperty().getValue());
                 }
                 // Both ends are exclusive. With a range from the 1st to the 10th, only the 2nd
                 // through the 9th pass.
-                return ((ChronoLocalDate) o).isAfter(value.initValueProperty().getValue()) && ((ChronoLocalDate) o).isBefore(value.endValueProperty().getValue());
+                return toLocalDate(o).isAfter(value.initValueProperty().getValue()) && toLocalDate(o).isBefore(value.endValueProperty().getValue());
             } catch (NullPointerException e) {
                 // When both bounds are empty, isBefore(null) throws and lands here, so every row
                 // passes.
@@ -818,11 +820,12 @@ public class AdvancedFiltersPane extends VBox {
 
     private Predicate generateEqualityPredicateMonth(List<Month> value) {
         // Checks the cell's month against the months currently checked in the combo.
-        return (Predicate<LocalDate>) o -> value.contains(o.getMonth());
+        return o -> value.contains(toLocalDate(o).getMonth());
     }
 
     private Predicate generateEqualityPredicateYear(int value, int selectedIndex) {
-        return (Predicate<LocalDate>) o -> {
+        return d -> {
+            LocalDate o = toLocalDate(d);
             // The index follows the order items were added to row4b: 0 is equality, 1 is the year
             // or later, 2 is the year or earlier.
             switch (selectedIndex) {
@@ -843,11 +846,15 @@ public class AdvancedFiltersPane extends VBox {
     }
 
     private Predicate generateEqualityPredicateWeekDay(List<DayOfWeek> value) {
-        return (Predicate<LocalDate>) o -> value.contains(o.getDayOfWeek());
+        return o -> value.contains(toLocalDate(o).getDayOfWeek());
     }
 
     private Predicate generateEqualityPredicateDay(int day) {
-        return (Predicate<LocalDate>) o -> o.getDayOfMonth() == day;
+        return o -> toLocalDate(o).getDayOfMonth() == day;
+    }
+
+    private static LocalDate toLocalDate(Object o) {
+        return o instanceof LocalDateTime ? ((LocalDateTime) o).toLocalDate() : (LocalDate) o;
     }
 
     /* *********************************
