@@ -126,7 +126,7 @@ public abstract class HeaderFilterPopOver<T, B, D, M extends TableColumnBase<D, 
 		// Example: limit 10 and 10 selected is allowed, while 11 shows the warning and returns
 		// true.
 		final int size = getSelection() != null ? getSelection().size() : -1;
-		final boolean show = size > getDifferentValuesLimit();
+		final boolean show = getDifferentValuesLimit() >= 0 && size > getDifferentValuesLimit();
 		showWarningMessage(show);
 		return show;
 	}
