@@ -52,6 +52,8 @@ public class TableViewHeaderFilterTemplate<T> extends AbstractHeaderFilterTempla
 
     private final BooleanProperty advancedFiltering = new SimpleBooleanProperty(true);
 
+    private final InvalidationListener caseSensitiveListener = e -> filter(currentFilterKeyboard);
+
     /**
      * Check state is kept here, keyed by item, not in the TableView selection model. Insertion
      * order makes getSelection return items in the order they were registered. Items that are
@@ -99,8 +101,9 @@ public class TableViewHeaderFilterTemplate<T> extends AbstractHeaderFilterTempla
         sortedData.comparatorProperty().bind(table.getField().comparatorProperty());
         table.setValue(sortedData);
         table.getField().getSortOrder().addAll(columns);
-        // This listener is added again on every buildNode call.
-        caseSensitive.addListener((InvalidationListener) e -> filter(currentFilterKeyboard));
+        // The listener is registered once, even when buildNode is called again.
+        caseSensitive.removeListener(caseSensitiveListener);
+        caseSensitive.addListener(caseSensitiveListener);
         for (T item : table.getValue()) {
             itemStatusMap.put(item, new SimpleBooleanProperty(false));
             // Each check change is forwarded to the delegate with the item and its new state.
@@ -153,10 +156,10 @@ public class TableViewHeaderFilterTemplate<T> extends AbstractHeaderFilterTempla
 
     @Override
     public void filter(final List<String> keywords) {
-        // In paged mode only the first keyword reaches the hidden filter extension, so keywords
-        // must hold at least one entry here.
+        // In paged mode only the first keyword reaches the hidden filter extension. A null or
+        // empty list clears the filter text.
         if (getHeaderFilterPageFactory() != null) {
-            notVisibleFilterExtension.setFilterText(keywords.get(0));
+            notVisibleFilterExtension.setFilterText(keywords == null || keywords.isEmpty() ? "" : keywords.get(0));
         } else {
             // Kept so that toggling case sensitivity can re-run the last filter.
             currentFilterKeyboard = keywords;
@@ -180,6 +183,7 @@ public class TableViewHeaderFilterTemplate<T> extends AbstractHeaderFilterTempla
                     }
                     filteredData.setPredicate(p -> {
                         boolean result = false;
+                        keyLoop:
                         for (final String key : keywords) {
                             // An empty keyword makes every row match.
                             if (key == null || key.length() == 0) {
@@ -194,6 +198,9 @@ public class TableViewHeaderFilterTemplate<T> extends AbstractHeaderFilterTempla
                                     result = key.isEmpty();
                                 } else {
                                     result = evaluateCell(entry.getValue(), cellData, key);
+                                }
+                                if (result) {
+                                    break keyLoop;
                                 }
                             }
                         }
