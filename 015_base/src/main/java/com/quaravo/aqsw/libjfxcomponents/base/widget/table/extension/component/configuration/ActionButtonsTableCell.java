@@ -185,6 +185,8 @@ public class ActionButtonsTableCell extends TableCell<ConfigurationUI<UUID>, Boo
 		// The buttons are set as graphic only for cells that hold a row.
 		if (!empty) {
 			setGraphic(cellContent);
+		} else {
+			setGraphic(null);
 		}
 	}
 	
