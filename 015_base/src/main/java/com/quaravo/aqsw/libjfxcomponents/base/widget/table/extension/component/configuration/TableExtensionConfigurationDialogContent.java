@@ -13,7 +13,6 @@ import java.util.UUID;
 import javafx.beans.InvalidationListener;
 import javafx.beans.Observable;
 import javafx.beans.property.BooleanProperty;
-import javafx.beans.property.ReadOnlyBooleanWrapper;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
@@ -151,7 +150,7 @@ public class TableExtensionConfigurationDialogContent extends CustomDialogPane {
 	}
 
 	public BooleanProperty layoutContentProperty() {
-		return new ReadOnlyBooleanWrapper(layoutContent.get());
+		return layoutContent;
 	}
 
 	public boolean isLayoutContent() {
