@@ -7,7 +7,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Column
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -22,10 +22,10 @@ public class DefaultColumnVisibilityITXTableExtension<T extends ITXTableView> ex
 	@Override
 	public Map<String, Object> getExtensionConfigurationValues() {
 		final Map<String, Object> ret = super.getExtensionConfigurationValues();
-		// Sort columns are stored by id with their sort type. A HashMap keeps no order, so the
-		// priority among several sort columns is not saved. Columns sharing an id collapse into
+		// Sort columns are stored by id with their sort type. A LinkedHashMap keeps the
+		// priority among several sort columns. Columns sharing an id collapse into
 		// one entry.
-		final Map<String, TableColumn.SortType> sortOrder = new HashMap<>();
+		final Map<String, TableColumn.SortType> sortOrder = new LinkedHashMap<>();
 		final ObservableList<TableColumn<Object, ?>> sortOrderColumns = getTable().getSortOrder();
 
 		for (final TableColumn<Object, ?> x : sortOrderColumns) {
@@ -88,6 +88,8 @@ public class DefaultColumnVisibilityITXTableExtension<T extends ITXTableView> ex
 		getTable().getTableColumns().addAll(tmpColumns);
 		if (!sortOrderColumns.isEmpty()) {
 			// The sort order is set after the columns are back in the table.
+			final List<String> sortIds = new ArrayList<>(sortOrder.keySet());
+			sortOrderColumns.sort(Comparator.comparingInt(c -> sortIds.indexOf(c.getId())));
 			getTable().getSortOrder().addAll(sortOrderColumns);
 		}
 	}

@@ -544,6 +544,19 @@ public class TableExtensionsTest {
 		waitUntil(() -> names(table).equals(Arrays.asList("Tornillo")));
 	}
 
+	@Test
+	void aSavedSortOrderIsAppliedBackInItsPriority() throws Exception {
+		DefaultColumnVisibilityITXTableExtension<ITXTableView<Product>> visibility = new DefaultColumnVisibilityITXTableExtension<>();
+		runFx(() -> {
+			ITXTableView<Product> table = productsTable(visibility);
+			table.getSortOrder().setAll(Arrays.asList(table.getTableColumnById("date"), table.getTableColumnById("units")));
+			Map<String, Object> saved = visibility.getExtensionConfigurationValues();
+			table.getSortOrder().clear();
+			visibility.setExtensionConfigurationValues(saved);
+			assertEquals("date,units", ids(table.getSortOrder()));
+		});
+	}
+
 	private static List<String> names(ITXTableView<Product> table) {
 		return table.getField().getItems().stream().map(Product::getName).collect(Collectors.toList());
 	}
