@@ -10,7 +10,10 @@ import java.util.function.Predicate;
 
 import javafx.beans.InvalidationListener;
 import javafx.beans.value.ChangeListener;
+import javafx.beans.value.WeakChangeListener;
 import javafx.collections.ObservableList;
+import javafx.event.EventHandler;
+import javafx.event.WeakEventHandler;
 import javafx.scene.Node;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TablePosition;
@@ -47,7 +50,7 @@ public class DefaultExpandableSelectAllTableColumnRowFactory<T, M, S extends ITX
     /**
      * Activable selection model
      */
-    static ActivableTableSelectionModel activableSelectionModel;
+    ActivableTableSelectionModel activableSelectionModel;
     /**
      * SelectALl tableo entesnion
      */
@@ -60,9 +63,8 @@ public class DefaultExpandableSelectAllTableColumnRowFactory<T, M, S extends ITX
      * @param selectAllExt
      */
     public DefaultExpandableSelectAllTableColumnRowFactory(ActivableTableSelectionModel activableSelectionModel, DefaultSelectAllColumnTableExtension selectAllExt) {
-        // The field is static, so every factory built shares the model passed to the most recent
-        // constructor, and rows from earlier factories also use it.
-        DefaultExpandableSelectAllTableColumnRowFactory.activableSelectionModel = activableSelectionModel;
+        // Each factory keeps its own model, used by the rows it creates.
+        this.activableSelectionModel = activableSelectionModel;
         this.selectAllExt = selectAllExt;
     }
 
@@ -86,18 +88,20 @@ public class DefaultExpandableSelectAllTableColumnRowFactory<T, M, S extends ITX
 
         // Re-evaluates the disabled state when the table is told that the selectability callback
         // changed.
-        table.addEventHandler(NotifierEvent.CALLBACK_CHANGED, (NotifierEvent evt) -> {
+        EventHandler<NotifierEvent> callbackChangedHandler = (NotifierEvent evt) -> {
             try {
                 if (selectAllExt.isDisableUnselectableRows()) {
                     row.setDisable(!activableSelectionModel.canSelectIndex(row.getIndex()));
                 }
             } catch (NullPointerException e) {
             }
-        });
+        };
+        row.getProperties().put("callbackChangedHandler", callbackChangedHandler);
+        table.addEventHandler(NotifierEvent.CALLBACK_CHANGED, new WeakEventHandler<>(callbackChangedHandler));
 
         // Switching the option off re-enables the row, and switching it on recomputes it. Neither
         // happens unless the selection model has a callback set.
-        selectAllExt.disableUnselectableRowsProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+        ChangeListener<Boolean> disableUnselectableListener = (observable, oldValue, newValue) -> {
             if (selectAllExt.getSelectionModel().isCallbackSet()) {
                 if (newValue) {
                     try {
@@ -108,7 +112,9 @@ public class DefaultExpandableSelectAllTableColumnRowFactory<T, M, S extends ITX
                     row.setDisable(false);
                 }
             }
-        });
+        };
+        row.getProperties().put("disableUnselectableListener", disableUnselectableListener);
+        selectAllExt.disableUnselectableRowsProperty().addListener(new WeakChangeListener<>(disableUnselectableListener));
 
         // In select-only-by-check mode the click is consumed in the filter phase, so the row's own
         // click handler below never runs.
