@@ -28,6 +28,11 @@ public class DefaultRecordNumberITXTableExtension<T> extends AbstractRecordNumbe
 
     private static final Logger LOGGER = LoggerFactory.getLogger(DefaultRecordNumberITXTableExtension.class);
 
+    /**
+     * Strong reference to the items property listener, which the table holds only weakly.
+     */
+    private InvalidationListener itemsChangeListener;
+
     @Override
     protected void configureBindings() {
         /*
@@ -36,12 +41,16 @@ public class DefaultRecordNumberITXTableExtension<T> extends AbstractRecordNumbe
          * new items list. The WeakInvalidationListener(weak reference) holds a weak reference to the InvalidationListener,
          * he invalidationListener will be garbage collected when it is no longer strongly referenced elsewhere.
          */
-        InvalidationListener itemsChangeListener = new InvalidationListener() {
+        itemsChangeListener = new InvalidationListener() {
 
             // Remembers the items property seen at the last invalidation, so its listeners can be
             // detached before attaching to the current one.
             private WeakReference<ObjectProperty<ObservableList<T>>> weakItemsRef = new WeakReference<>(
                     getTable().getField().itemsProperty());
+
+            // Remembers the items list seen at the last invalidation, so its row listener can be detached.
+            private WeakReference<ObservableList<T>> weakListRef = new WeakReference<>(
+                    getTable().getField().getItems());
 
 
             @Override
@@ -49,6 +58,11 @@ public class DefaultRecordNumberITXTableExtension<T> extends AbstractRecordNumbe
                 // This may be null once collected, and updateTableItemsListeners then skips the
                 // removal.
                 ObjectProperty<ObservableList<T>> oldItems = weakItemsRef.get();
+                ObservableList<T> oldList = weakListRef.get();
+                if (oldList != null) {
+                    oldList.removeListener(weakRowCountListener);
+                }
+                weakListRef = new WeakReference<>(getTable().getField().getItems());
                 // Obtiene la nueva referencia débil de la propiedad items de la tabla.
                 weakItemsRef = new WeakReference<>(getTable().getField().itemsProperty());
                 ObjectProperty<ObservableList<T>> newItems = getTable().getField().itemsProperty();
@@ -99,10 +113,10 @@ public class DefaultRecordNumberITXTableExtension<T> extends AbstractRecordNumbe
         // JavaFX requires next() before querying the change, and only the first change in the
         // batch is inspected.
         c.next();
-        // Permutations and in-place updates skip the rebind. bind() replaces any earlier binding,
+        // Permutations and in-place updates skip the rebind. bindTotalRecords replaces any earlier binding,
         // so totalRecords follows the list that changed.
         if ((c.wasAdded() && c.getAddedSize() > 0) || (c.wasRemoved() && c.getRemovedSize() > 0)) {
-            totalRecords.bind(Bindings.size(c.getList()));
+            bindTotalRecords((ObservableList<T>) c.getList());
         }
     };
 

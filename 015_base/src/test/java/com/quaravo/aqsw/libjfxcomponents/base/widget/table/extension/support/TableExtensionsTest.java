@@ -352,6 +352,17 @@ public class TableExtensionsTest {
 		});
 	}
 
+	@Test
+	void theRecordCountFollowsANewValueAndNotTheOldOne() throws Exception {
+		runFx(() -> {
+			ITXTableView<Product> table = productsTable(new DefaultRecordNumberITXTableExtension<Product>());
+			ObservableList<Product> old = table.getValue();
+			table.setValue(FXCollections.observableArrayList(new Product("Clavo", 1, "1", 1, null, true)));
+			old.remove(0);
+			assertEquals("1", digits(table).get(0));
+		});
+	}
+
 	private static List<String> digits(ITXTableView<?> table) {
 		return table.lookupAll(".total-records-digit-label").stream().map(l -> ((Label) l).getText()).collect(Collectors.toList());
 	}
