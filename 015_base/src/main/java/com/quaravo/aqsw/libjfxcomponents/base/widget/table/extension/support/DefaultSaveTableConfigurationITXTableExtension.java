@@ -329,6 +329,10 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
             this.lastConfiguration = conf;
             boolean ret = createConfigurationServiceExecutor(Collections.singletonList(conf), action);
             showActionResult(ret);
+            // An update only copies metadata locally, so the list is reloaded from the provider.
+            if (action.equals(ConfigurationAction.UPDATE)) {
+                createConfigurationServiceExecutor(null, ConfigurationAction.LOAD);
+            }
 
         }
     }
@@ -440,7 +444,7 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
         // Without a provider no task is started and every action reports failure.
         if (provider == null) {
             LOGGER.warn("No configuration provider is installed. Operation cannot be performed!");
-            setSaveButtonNotificationText("user.configuration.extension.error.noprovider");
+            setSaveButtonNotificationText(ResourceBundleUtils.getI18nText("user.configuration.extension.error.noprovider"));
             return false;
         }
 
