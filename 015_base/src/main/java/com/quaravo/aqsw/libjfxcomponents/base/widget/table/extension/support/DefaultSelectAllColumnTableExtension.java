@@ -182,9 +182,10 @@ public class DefaultSelectAllColumnTableExtension<T>
 			activableSelectionModel.selectAllExcluding(excludedIndices);
 			listenToProperty(getTableView().getItems());
 			getTableView().getItems().addListener((ListChangeListener<T>) change -> {
-				change.next();
-				if (change.wasAdded()) {
-					listenToProperty(change.getAddedSubList());
+				while (change.next()) {
+					if (change.wasAdded()) {
+						listenToProperty(change.getAddedSubList());
+					}
 				}
 			});
 		});
@@ -475,7 +476,10 @@ public class DefaultSelectAllColumnTableExtension<T>
 		getTableView().addEventHandler(NotifierEvent.CALLBACK_CHANGED, evt -> {
 			// A changed callback alters which rows are excluded, so the count is rebound.
 			totalSelectableItemsProperty().unbind();
-			totalSelectableItemsProperty().bind(Bindings.size(getTable().getValue()).subtract(calculateTotalNotSelectableItemsByCallBack()));
+			final ObservableList<T> currentValue = getTable().getValue();
+			if (currentValue != null) {
+				totalSelectableItemsProperty().bind(Bindings.size(currentValue).subtract(calculateTotalNotSelectableItemsByCallBack()));
+			}
 		});
 	}
 
@@ -520,7 +524,7 @@ public class DefaultSelectAllColumnTableExtension<T>
 	 */
 	protected ListChangeListener<Predicate<? super T>> createCalculateFilteredSelectableItemsListListener() {
 
-		return l -> calculateFilteredItems(l.getList());
+		return l -> setTotalSelectableItems(calculateFilteredItems(l.getList()));
 	}
 
 	/**
