@@ -382,6 +382,16 @@ public class TableExtensionsTest {
 	}
 
 	@Test
+	void selectAllWithACallbackSelectsOnlyTheRowsItAccepts() throws Exception {
+		runFx(() -> {
+			DefaultSelectAllColumnTableExtension<Product> selectAll = new DefaultSelectAllColumnTableExtension<>();
+			ITXTableView<Product> table = productsTable(selectAll);
+			selectAll.selectAllWithThisCallback(index -> index != 0);
+			assertEquals(Arrays.asList(1, 2), table.getSelectionModel().getSelectedIndices());
+		});
+	}
+
+	@Test
 	void theColumnVisibilityPopOverHidesTheColumnsTheUserUnchecks() throws Exception {
 		DefaultColumnVisibilityITXTableExtension<ITXTableView<Product>> visibility = new DefaultColumnVisibilityITXTableExtension<>();
 		ITXTableView<Product> table = onFx(() -> {

@@ -252,12 +252,13 @@ public class ActivableTableSelectionModel<T> extends TableView.TableViewSelectio
       final int numItems = getTableView().getItems().size();
 
       int[] all = new int[numItems];
-      for (int n = 0, index = 0; n < numItems; n++) {
+      int index = 0;
+      for (int n = 0; n < numItems; n++) {
         if (callback.call(n)) {
           all[index++] = n;
         }
       }
-      selectIndices(-1, all);
+      selectIndices(-1, Arrays.copyOf(all, index));
     }
   }
 
