@@ -3,6 +3,11 @@ package com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.ut
 import com.quaravo.aqsw.libjfxcomponents.base.widget.expandable.table.fx9.ITXTableRow;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.DefaultSelectAllColumnTableExtension;
 
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.WeakChangeListener;
+import javafx.event.Event;
+import javafx.event.EventHandler;
+import javafx.event.WeakEventHandler;
 import javafx.scene.Node;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TablePosition;
@@ -15,14 +20,14 @@ import javafx.util.Callback;
 public class DefaultSelectAllTableColumnRowFactory<T> implements Callback<TableView<T>, TableRow<T>> {
 
   /**
-   * Static, so each new factory replaces the model used by rows from every earlier factory.
+   * Model used by the rows created by this factory.
    */
-  static ActivableTableSelectionModel activableSelectionModel;
+  ActivableTableSelectionModel activableSelectionModel;
   DefaultSelectAllColumnTableExtension selectAllExt;
 
   public DefaultSelectAllTableColumnRowFactory(ActivableTableSelectionModel activableSelectionModel,
       DefaultSelectAllColumnTableExtension selectAllExt) {
-    DefaultSelectAllTableColumnRowFactory.activableSelectionModel = activableSelectionModel;
+    this.activableSelectionModel = activableSelectionModel;
     this.selectAllExt = selectAllExt;
   }
 
@@ -41,17 +46,19 @@ public class DefaultSelectAllTableColumnRowFactory<T> implements Callback<TableV
 
     // Each created row adds its own handler to the table, so every row refreshes when the callback
     // changes.
-    table.addEventHandler(NotifierEvent.CALLBACK_CHANGED, evt -> {
+    EventHandler<Event> callbackHandler = evt -> {
       try {
         if (selectAllExt.isDisableUnselectableRows()) {
           row.setDisable(!activableSelectionModel.canSelectIndex(row.getIndex()));
         }
       } catch (NullPointerException e) {
       }
-    });
+    };
+    row.getProperties().put("callbackChangedHandler", callbackHandler);
+    table.addEventHandler(NotifierEvent.CALLBACK_CHANGED, new WeakEventHandler<>(callbackHandler));
 
     // This applies only while a callback is set. Switching the option off re-enables the row.
-    selectAllExt.disableUnselectableRowsProperty().addListener((ob, old, newValue) -> {
+    ChangeListener<Boolean> disableListener = (ob, old, newValue) -> {
       if (selectAllExt.getSelectionModel().isCallbackSet()) {
         if (newValue) {
           try {
@@ -62,14 +69,16 @@ public class DefaultSelectAllTableColumnRowFactory<T> implements Callback<TableV
           row.setDisable(false);
         }
       }
-    });
+    };
+    row.getProperties().put("disableUnselectableRowsListener", disableListener);
+    selectAllExt.disableUnselectableRowsProperty().addListener(new WeakChangeListener<>(disableListener));
 
     // In select-only-by-check mode, primary presses outside selectAllColumn are consumed so they
     // cannot select, and focus moves to the table.
     row.addEventFilter(MouseEvent.MOUSE_PRESSED, e -> {
       TableCell cell = getCell(e);
-      if (e.getButton() == MouseButton.PRIMARY && (selectAllExt.isSelectOnlyByCheck() && cell != null && !cell
-          .getTableColumn().getId().equals("selectAllColumn"))) {
+      if (e.getButton() == MouseButton.PRIMARY && (selectAllExt.isSelectOnlyByCheck() && cell != null && !"selectAllColumn"
+          .equals(cell.getTableColumn().getId()))) {
         table.requestFocus();
         e.consume();
       }
