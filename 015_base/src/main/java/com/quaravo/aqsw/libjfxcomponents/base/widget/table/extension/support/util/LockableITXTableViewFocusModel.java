@@ -101,7 +101,8 @@ public class LockableITXTableViewFocusModel<T> extends TableViewFocusModel<T> {
         if (lockableTableInner.getVisibleLeafColumns().contains(tableColumn)) {
             //La columna de la celda con foco es lockable
             focusModelLockableTable.focusLeftCell();
-        } else if (tableInner.getVisibleLeafColumns().get(0).equals(tableColumn)) {
+        } else if (tableInner.getVisibleLeafColumns().get(0).equals(tableColumn)
+            && !lockableTableInner.getVisibleLeafColumns().isEmpty()) {
             //La celda es la primera columna del scrollable
             //Desenfocamos el scrollable
             focusModelTable.focus(-1, null);
@@ -229,10 +230,8 @@ public class LockableITXTableViewFocusModel<T> extends TableViewFocusModel<T> {
         try {
             method = ReflectionUtils.getPrivateMethod(FocusModel.class, "setFocusedIndex",
                 new Class[]{int.class});
-            if (intValue != -1) {
-                // The setter is never called with -1.
-                method.invoke(this, intValue);
-            }
+            // The listeners pass -1 only when neither inner table has focus.
+            method.invoke(this, intValue);
 
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException e) {
             e.printStackTrace();
