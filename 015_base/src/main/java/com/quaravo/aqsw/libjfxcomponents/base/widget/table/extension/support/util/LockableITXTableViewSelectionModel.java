@@ -210,7 +210,7 @@ public class LockableITXTableViewSelectionModel<T> extends TableView.TableViewSe
 			// From the last lockable column, moving right jumps to the first column of the main
 			// table on the same row.
 			if (lastTableColumn.equals(tableColumn)) {
-				this.selectionModelTable.select(focusedCell.getRow(), this.getColumns().get(0));
+				this.selectionModelTable.select(focusedCell.getRow(), this.tableInner.getVisibleLeafColumns().get(0));
 			} else {
 				this.selectionModelLockableTable.selectRightCell();
 			}
@@ -528,7 +528,7 @@ public class LockableITXTableViewSelectionModel<T> extends TableView.TableViewSe
 	}
 
 	private List<TableColumn<T, ?>> getColumns() {
-		return this.tableInner.getColumns();
+		return ITXTableViewUtils.flatColumns(this.tableInner.getColumns()).collect(Collectors.toList());
 	}
 
 }
