@@ -604,4 +604,13 @@ public class TableExtensionsTest {
 		total.calculateTotal();
 		assertEquals(0.0, total.totalProperty().get());
 	}
+
+	@Test
+	void aTotalWithNoOperationIsZero() {
+		TotalRowBean<Product> total = new TotalRowBean<>();
+		total.setItems(products());
+		total.setPropertyName("units");
+		total.calculateTotal();
+		assertEquals(0.0, total.totalProperty().get());
+	}
 }

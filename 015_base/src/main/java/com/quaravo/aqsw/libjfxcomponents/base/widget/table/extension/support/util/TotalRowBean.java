@@ -166,6 +166,8 @@ public class TotalRowBean<T> {
 					return 0.0d;
 					
 				Number value = null;
+				if(getOperation() == null)
+					return 0.0d;
 				switch (getOperation()) {
 					case SUM:
 						value = operationStream.sum();
