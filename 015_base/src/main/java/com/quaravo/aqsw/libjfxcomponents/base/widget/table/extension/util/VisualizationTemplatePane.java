@@ -72,13 +72,13 @@ public class VisualizationTemplatePane<T> extends VBox implements VisualizationT
         setAlignment(Pos.CENTER);
         // The children are built here, so options must be non-null; initialize reads it without a
         // check.
+        addEventHandler(NotifierEvent.PREDICATE_ADDED, (NotifierEvent event) -> {
+            Predicate predicate = advancedFiltersToApply.put(event.getId(), (Predicate) event.getCargo());
+        });
         initialize();
     }
 
     public void initialize() {
-        addEventHandler(NotifierEvent.PREDICATE_ADDED, (NotifierEvent event) -> {
-            Predicate predicate = advancedFiltersToApply.put(event.getId(), (Predicate) event.getCargo());
-        });
         SingleFilterDialogContent<T> filter = new SingleFilterDialogContent<>(options);
         if (options.isenableAdvancedFiltering()) {
             // configureToggleAdvancedFiltering caches its row, so each initialize run re-adds the
@@ -181,7 +181,7 @@ public class VisualizationTemplatePane<T> extends VBox implements VisualizationT
                     getChildren().clear();
                     getChildren()
                             .addAll(configureToggleAdvancedFiltering(), getAdvancedFiltersContentPane(),
-                                    type.equals(AdvancedFiltersPane.TABLE_COLUMN_TYPE.TEXT) ? distinguishUpperCase : new Separator(),
+                                    type.equals(AdvancedFiltersPane.TABLE_COLUMN_TYPE.TEXT) && distinguishUpperCase != null ? distinguishUpperCase : new Separator(),
                                     visualizationTemplate);
                     // Opacity is clamped to 0..1, so 255 shows the icon fully.
                     imageView.setOpacity(255);
