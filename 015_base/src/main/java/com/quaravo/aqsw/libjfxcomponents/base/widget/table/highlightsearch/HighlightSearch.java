@@ -28,7 +28,7 @@ public class HighlightSearch {
 
     private final StringProperty searchString;
     private Parent root;
-    private Boolean distinguishUpperCase;
+    private Boolean distinguishUpperCase = false;
 
     public HighlightSearch(final StringProperty textProperty) {
         searchString = textProperty;
