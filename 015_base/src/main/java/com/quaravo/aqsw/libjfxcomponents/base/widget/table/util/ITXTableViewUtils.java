@@ -148,19 +148,20 @@ public class ITXTableViewUtils {
      * rebuilt on demand.
      */
     private static Map<Class<?>, TableConfiguration> getBeanCacheMap() {
-        if (beanCache == null || beanCache.get() == null) {
+        Map<Class<?>, TableConfiguration> map = beanCache == null ? null : beanCache.get();
+        if (map == null) {
             synchronized (LOCK) {
                 // check if beanCache have NOT yet been initialized
-                if (beanCache == null || beanCache.get() == null) {
-                    Map<Class<?>, TableConfiguration> map = new ConcurrentHashMap<>();
+                map = beanCache == null ? null : beanCache.get();
+                if (map == null) {
+                    map = new ConcurrentHashMap<>();
                     beanCache = new SoftReference<>(map);
-                    // Returning the local map keeps a strong reference, so the caller cannot see
-                    // it cleared between creation and return.
-                    return map;
                 }
             }
         }
-        return beanCache.get();
+        // Returning the local map keeps a strong reference, so the caller cannot see
+        // it cleared between creation and return.
+        return map;
     }
     
     /**
