@@ -107,9 +107,8 @@ public abstract class AbstractTableCache<T, B, D, C extends Control,
 	protected WeakReference<Map<String, M>> getWeakTableColumns() {
 		// A collected or empty map counts as stale, so a table with no visible columns rebuilds
 		// the map on every call.
-		if (weakVisibleTableColumns == null ||
-				weakVisibleTableColumns.get() == null ||
-				weakVisibleTableColumns.get().isEmpty()) {
+		final Map<String, M> currentColumns = weakVisibleTableColumns == null ? null : weakVisibleTableColumns.get();
+		if (currentColumns == null || currentColumns.isEmpty()) {
 			final ObservableList<M> visibleTableColumns = tableView.getVisibleTableColumns();
 			initializeWeakVisibleTableColumns(visibleTableColumns);
 		}
@@ -128,7 +127,11 @@ public abstract class AbstractTableCache<T, B, D, C extends Control,
 			return null;
 		}
 		
-		return getWeakTableColumns().get().get(colId);
+		Map<String, M> columns = getWeakTableColumns().get();
+		while (columns == null) {
+			columns = getWeakTableColumns().get();
+		}
+		return columns.get(colId);
 	}
 	
 }
