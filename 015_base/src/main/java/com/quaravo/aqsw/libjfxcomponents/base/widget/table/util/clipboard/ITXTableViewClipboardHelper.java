@@ -269,6 +269,7 @@ public class ITXTableViewClipboardHelper<T, B, D, C extends Control, M extends T
 
 		if ((this.popOver == null) || this.isMarkPopOverAsDirty()) {
 			this.popOver = this.buildExtensionPopOver(tableView);
+			this.setMarkPopOverAsDirty(Boolean.FALSE);
 		}
 
 		return this.popOver;
@@ -748,7 +749,7 @@ public class ITXTableViewClipboardHelper<T, B, D, C extends Control, M extends T
 
 	public String getAllTextWithHeader(final ITXAbstractTableView<T, B, D, C, M, SM, FM> itxAbstractTableView,
 			final int col) {
-		return this.getSelectedHeader(itxAbstractTableView) + LINE_SEPARATOR
+		return itxAbstractTableView.getVisibleTableColumns().get(col).getText() + LINE_SEPARATOR
 				+ itxAbstractTableView.getAllText(this.cache,
 						itxAbstractTableView.isExcludeFromCopyColumnsWithDisabledMenu(), col);
 	}
