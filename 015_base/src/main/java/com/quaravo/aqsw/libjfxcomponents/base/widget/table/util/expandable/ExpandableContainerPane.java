@@ -123,10 +123,12 @@ public class ExpandableContainerPane<T> extends StackPane implements ExpandableC
 					if (scrollBarH != null) {
 						scrollBarH.visibleProperty().addListener((observable, oldValue, newValue) -> {
 							final DoubleProperty scrollBarHeight = new SimpleDoubleProperty(0);
-							// Only a change from hidden to shown adds the scroll bar's height; any
-							// other change adds 0.
+							// A change from hidden to shown adds the scroll bar's height; a change
+							// from shown to hidden removes it again.
 							if (newValue == true && oldValue == false) {
 								scrollBarHeight.set(scrollBarH.getPrefHeight());
+							} else if (newValue == false && oldValue == true) {
+								scrollBarHeight.set(-scrollBarH.getPrefHeight());
 							}
 							Platform.runLater(() -> setPrefHeight(getPrefHeight() + scrollBarHeight.get()));
 						});
