@@ -121,7 +121,7 @@ public class ITXTableRowExpanderColumn<S> extends TableColumn<S, Boolean> {
 			// factory there.
 			if (newTableView != null && !this.rowFactoryAssigned) {
 				this.rowFactoryAssigned = true;
-				ITXTableRowExpanderColumn.LOGGER.trace("Asignando RowFactory a la tabla: {0}",
+				ITXTableRowExpanderColumn.LOGGER.trace("Asignando RowFactory a la tabla: {}",
 						getTableView().getId());
 				// Every row gets an ITXExpandableTableRowSkin. The collapse handler in
 				// getExpandedProperty casts the row skin to that type, so a row factory set
@@ -233,7 +233,7 @@ public class ITXTableRowExpanderColumn<S> extends TableColumn<S, Boolean> {
 	 *               them.
 	 */
 	public void toggleExpanded(final boolean expand) {
-		ITXTableRowExpanderColumn.LOGGER.trace("Inicio de proceso de expandir todas las filas con valor: {0}",
+		ITXTableRowExpanderColumn.LOGGER.trace("Inicio de proceso de expandir todas las filas con valor: {}",
 				expand);
 		final ObservableList<S> items = getTableView().getItems();
 		// With null or empty items nothing happens and the expanding-all flag is left unchanged.
