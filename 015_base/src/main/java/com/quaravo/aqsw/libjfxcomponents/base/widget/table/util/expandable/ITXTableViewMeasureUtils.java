@@ -121,7 +121,7 @@ public class ITXTableViewMeasureUtils {
 		root.setMaxWidth(maxWidth);
 		root.setMinWidth(maxWidth);
 		root.getChildren().add(itxTableView);
-		Scene scene = new Scene(root, 500, Region.USE_COMPUTED_SIZE);
+		Scene scene = new Scene(root, maxWidth, Region.USE_COMPUTED_SIZE);
 		root.applyCss();
 		root.layout();
 		heightToRows = ITXTableViewMeasureUtils.calculateFitHeightToRows0(itxTableView, maxWidth, rowMeasureCallback);
@@ -160,20 +160,21 @@ public class ITXTableViewMeasureUtils {
 		}
 
 		if (tableView.getItems().isEmpty()) {
-			// This leaves prefHeight bound, so a later setPrefHeight on this table throws until it
-			// is unbound.
-			tableView.prefHeightProperty().bind(new SimpleDoubleProperty(headerHeight));
+			// The pref height of the table is set to the returned height.
+			tableView.prefHeightProperty().unbind();
 			tableView.getPlaceholder();
 			// Allow a minimum of two cells of height
 			final DoubleBinding binding = new SimpleDoubleProperty(defaultRowHeight).multiply(2).add(headerHeight).add(scrollBarHeight);
+			tableView.setPrefHeight(binding.get());
 			return binding.get();
 		}
 
 		DoubleBinding binding = null;
-		if (rowMeasureCallback != null) {
+		final Double callbackHeight = rowMeasureCallback != null ? rowMeasureCallback.call(itxTableView) : null;
+		if (callbackHeight != null) {
 			// The callback result plus the scrollbar height is used, with no header height added.
 			// The binding is evaluated once.
-			binding = Bindings.createDoubleBinding(() -> rowMeasureCallback.call(itxTableView), new SimpleObjectProperty<ITXTableView<M>>(itxTableView)).add(scrollBarHeight);
+			binding = Bindings.createDoubleBinding(() -> callbackHeight, new SimpleObjectProperty<ITXTableView<M>>(itxTableView)).add(scrollBarHeight);
 		}
 		else {
 			final IntegerBinding numRows = Bindings.size(tableView.getItems());
