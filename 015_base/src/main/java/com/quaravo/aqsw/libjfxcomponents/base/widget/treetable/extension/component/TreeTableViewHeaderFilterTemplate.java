@@ -50,6 +50,8 @@ public class TreeTableViewHeaderFilterTemplate<T> extends
 
 	private List<String> currentFilterKeyboard = new ArrayList<>();
 
+	private final InvalidationListener caseSensitiveListener = e -> filter(this.currentFilterKeyboard);
+
 	private TreeTableColumn<T, Boolean> checkColumn;
 
 	private DefaultNotVisibleFilterITXTreeTableExtension notVisibleFilterExtension;
@@ -103,7 +105,8 @@ public class TreeTableViewHeaderFilterTemplate<T> extends
 		// Sorting follows the custom columns in their given order; the check column is not part of
 		// it.
 		table.getField().getSortOrder().setAll(columns);
-		caseSensitive.addListener((InvalidationListener) e -> filter(this.currentFilterKeyboard));
+		caseSensitive.removeListener(caseSensitiveListener);
+		caseSensitive.addListener(caseSensitiveListener);
 		return table;
 	}
 
@@ -173,10 +176,10 @@ public class TreeTableViewHeaderFilterTemplate<T> extends
 	@Override
 	public void filter(List<String> keywords) {
 		if (getHeaderFilterPageFactory() != null) {
-			// With a page factory only the first keyword is passed on, so keywords must hold at
-			// least one element here. notVisibleFilterExtension is assigned only in
+			// With a page factory only the first keyword is passed on; a null or empty list clears
+			// the filter text. notVisibleFilterExtension is assigned only in
 			// configurePaginationExtension, which must have run before this.
-			this.notVisibleFilterExtension.setFilterText(keywords.get(0));
+			this.notVisibleFilterExtension.setFilterText(keywords == null || keywords.isEmpty() ? "" : keywords.get(0));
 		} else {
 			this.currentFilterKeyboard = keywords;
 			TreeItem<T> treeItem = table.getValue();
