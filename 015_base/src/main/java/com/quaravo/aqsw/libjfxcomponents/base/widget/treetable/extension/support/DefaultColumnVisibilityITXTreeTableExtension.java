@@ -7,7 +7,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableView;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -27,9 +27,8 @@ public class DefaultColumnVisibilityITXTreeTableExtension<T extends ITXTreeTable
     @Override
     public Map<String, Object> getExtensionConfigurationValues() {
         Map<String, Object> ret = super.getExtensionConfigurationValues();
-        // Keyed by column id. A HashMap keeps no order, so the priority among sort columns is not
-        // recorded.
-        Map<String, TreeTableColumn.SortType> sortOrder = new HashMap<>();
+        // Keyed by column id. A LinkedHashMap keeps the priority among sort columns.
+        Map<String, TreeTableColumn.SortType> sortOrder = new LinkedHashMap<>();
         ObservableList<TreeTableColumn> sortOrderColumns = ((ITXTreeTableView)getTable()).getSortOrder();
         for (TreeTableColumn x : sortOrderColumns) {
             sortOrder.put(x.getId(), x.getSortType());
@@ -62,8 +61,7 @@ public class DefaultColumnVisibilityITXTreeTableExtension<T extends ITXTreeTable
         ((ITXTreeTableView)getTable()).getTableColumns().removeAll(treeTableColumns);
         ((ITXTreeTableView)getTable()).getSortOrder().clear();
 
-        // Filled in visiting order, so the restored sort priority follows column position rather
-        // than the saved map.
+        // Filled in visiting order, then put in the saved map's order before it is restored.
         ObservableList<TreeTableColumn> sortOrderColumns =
                 FXCollections.observableArrayList(new ArrayList<>());
         forEachColumn(tmpColumns, t -> {
@@ -85,6 +83,8 @@ public class DefaultColumnVisibilityITXTreeTableExtension<T extends ITXTreeTable
         ((ITXTreeTableView) getTable()).getTableColumns().addAll(tmpColumns);
         // The sort order is restored only after the columns are back in the table.
         if (!sortOrderColumns.isEmpty()) {
+            List<String> sortIds = new ArrayList<>(sortOrder.keySet());
+            sortOrderColumns.sort(Comparator.comparingInt(c -> sortIds.indexOf(c.getId())));
             ((ITXTreeTableView) getTable()).getSortOrder().addAll(sortOrderColumns);
         }
     }
