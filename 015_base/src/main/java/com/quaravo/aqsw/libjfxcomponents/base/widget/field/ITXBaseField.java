@@ -329,7 +329,7 @@ public abstract class ITXBaseField<T extends Control, B> extends Control impleme
 
                 @Override
                 public Object getBean() {
-                    return this;
+                    return ITXBaseField.this;
                 }
 
                 @Override
