@@ -9,7 +9,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.window.decorable.WindowDecorableFa
 import java.util.ArrayList;
 
 import javafx.beans.property.BooleanProperty;
-import javafx.beans.property.ReadOnlyBooleanWrapper;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.scene.Node;
@@ -178,9 +177,7 @@ public class CustomDialog<R> extends Dialog<R> implements CustomDialogPaneDelega
     }
 
     public BooleanProperty maximizableProperty() {
-        // Returns a new wrapper holding the current value. Later setMaximizable calls do not
-        // change it.
-        return new ReadOnlyBooleanWrapper(maximizableProperty.get());
+        return maximizableProperty;
     }
 
     public void setMaximizable(boolean maximizable) {
