@@ -6,8 +6,11 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support
 
 import javafx.beans.InvalidationListener;
 import javafx.beans.value.ChangeListener;
+import javafx.beans.value.WeakChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
+import javafx.event.EventHandler;
+import javafx.event.WeakEventHandler;
 import javafx.scene.Node;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableCell;
@@ -53,8 +56,9 @@ public class DefaultSelectAllTreeTableColumnRowFactory<T> implements Callback<Tr
 				row.setDisable(!activableSelectionModel.canSelectIndex(row.getIndex()));
 			}
 		});
-		// Every row created adds its own handler to the table, and this factory never removes it.
-		table.addEventHandler(NotifierEvent.CALLBACK_CHANGED, evt->{
+		// Every row created adds its own handler to the table. The row holds it, and the table only
+		// weakly, so discarded rows can be collected.
+		EventHandler<NotifierEvent> callbackChangedHandler = evt->{
 			try {
 				if(selectAllExt.isDisableUnselectableRows()) {
 					row.setDisable(!activableSelectionModel.canSelectIndex(row.getIndex()));
@@ -63,10 +67,12 @@ public class DefaultSelectAllTreeTableColumnRowFactory<T> implements Callback<Tr
 			} catch(NullPointerException e) {
 				
 			}
-		});
+		};
+		row.getProperties().put("callbackChangedHandler", callbackChangedHandler);
+		table.addEventHandler(NotifierEvent.CALLBACK_CHANGED, new WeakEventHandler<>(callbackChangedHandler));
 		// Acts only once the selection model has a callback set. Turning the flag on recomputes
 		// this row's disabled state; turning it off re-enables the row whatever its selectability.
-		selectAllExt.disableUnselectableRowsProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> {
+		ChangeListener<Boolean> disableUnselectableListener = (observable, oldValue, newValue) -> {
 			if(selectAllExt.getSelectionModel().isCallbackSet()) {
 				if((boolean) newValue) {
 					try{
@@ -78,7 +84,9 @@ public class DefaultSelectAllTreeTableColumnRowFactory<T> implements Callback<Tr
 					row.setDisable(false);
 				}
 			}
-		});
+		};
+		row.getProperties().put("disableUnselectableListener", disableUnselectableListener);
+		selectAllExt.disableUnselectableRowsProperty().addListener(new WeakChangeListener<>(disableUnselectableListener));
 		// The disclosure node can be replaced, so the press filter is attached to each new node.
 		row.disclosureNodeProperty().addListener((InvalidationListener) observable -> {
 			row.getDisclosureNode().setMouseTransparent(false);
@@ -126,7 +134,7 @@ public class DefaultSelectAllTreeTableColumnRowFactory<T> implements Callback<Tr
 						// This reduces to "select only by check" being on and the column not being
 						// "selectAllColumn". In that case a click only moves focus and never
 						// changes selection.
-						if(selectAllExt.isSelectOnlyByCheck() && (!selectAllExt.isSelectOnlyByCheck() || !cell.getTableColumn().getId().equals("selectAllColumn"))) {
+						if(selectAllExt.isSelectOnlyByCheck() && (!selectAllExt.isSelectOnlyByCheck() || !"selectAllColumn".equals(cell.getTableColumn().getId()))) {
 							activableSelectionModel.focus(row.getIndex());
 						} else {
 							boolean wasHierarchical = activableSelectionModel.isHierarchicalSelection();
