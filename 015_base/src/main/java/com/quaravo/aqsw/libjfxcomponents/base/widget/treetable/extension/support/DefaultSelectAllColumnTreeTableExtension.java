@@ -110,12 +110,12 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 			final List<TreeItem<T>> allItems = FXCollections.observableArrayList();
 			forEachTreeItem(getTableView().getRoot(), allItems::add);
 			listenToProperty(allItems);
-			// Only items added directly under the root get a property listener after this point,
-			// and only the first sub-change is looked at.
+			// Only items added directly under the root get a property listener after this point.
 			getTableView().getRoot().getChildren().addListener((ListChangeListener) change -> {
-				change.next();
-				if (change.wasAdded()) {
-					listenToProperty(change.getAddedSubList());
+				while (change.next()) {
+					if (change.wasAdded()) {
+						listenToProperty(change.getAddedSubList());
+					}
 				}
 			});
 		});
