@@ -65,6 +65,11 @@ public class DefaultRecordNumberITXTreeTableExtension<T> extends AbstractRecordN
 			selectedItemsListener);
 	private final WeakListChangeListener<TreeItem<T>> weakRowCountListener = new WeakListChangeListener<>(rowCountListener);
 
+	/**
+	 * Strong reference to the root property listener, which the table holds only weakly.
+	 */
+	private InvalidationListener itemsChangeListener;
+
 	private static SimpleBooleanProperty countChildrenNodesProperty() {
 		if (countChildrenNodes == null) {
 			countChildrenNodes = new SimpleBooleanProperty(true);
@@ -83,7 +88,7 @@ public class DefaultRecordNumberITXTreeTableExtension<T> extends AbstractRecordN
 	@Override
 	protected void configureBindings() {
 
-		final InvalidationListener itemsChangeListener = new InvalidationListener() {
+		itemsChangeListener = new InvalidationListener() {
 			// Remembers the previous root property so its listeners can be moved to the current
 			// one on each invalidation.
 			private WeakReference<ObjectProperty<TreeItem<T>>> weakItemsRef = new WeakReference<>(
