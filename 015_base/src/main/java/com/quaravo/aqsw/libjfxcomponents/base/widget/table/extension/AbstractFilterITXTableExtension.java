@@ -241,7 +241,7 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 				// Only leaf columns carry cell data. Removing a group column therefore changes
 				// neither the column map nor the searchable lists.
 				if (isLeafTableColumn(column)) {
-					this.getWeakTableColumns().get().remove(column.getId());
+					this.getVisibleTableColumnsMap().remove(column.getId());
 
 					ColumnInfo columnInfo = this.getSearchableColumnInfoById(column.getId());
 					if (columnInfo != null) {
@@ -256,7 +256,7 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 				// Added columns that are excluded, or not found in the table, are not offered for
 				// search.
 				if (isLeafTableColumn(column) && this.isSearchableColumn(column.getId())) {
-					this.getWeakTableColumns().get().put(column.getId(), column);
+					this.getVisibleTableColumnsMap().put(column.getId(), column);
 
 					ColumnInfo columnInfo = new ColumnInfo(column.getId());
 					// The order comes from the index in getTableColumns(), not in the visible list
@@ -570,12 +570,23 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 	 * @return the internal bounded master table columns weak map
 	 */
 	protected WeakReference<Map<String, M>> getWeakTableColumns() {
-		// Rebuilds when the map was never built, has been collected, or is empty. Callers can
-		// therefore dereference get() right after this call.
+		// Rebuilds when the map was never built, has been collected, or is empty. It can still be
+		// collected before get() is called.
 		if (this.isWeakVisibleTableColumnsNullOrEmpty()) {
 			this.initializeWeakVisibleTableColumns(this.getTable().getVisibleTableColumns());
 		}
 		return this.weakVisibleTableColumns;
+	}
+
+	/**
+	 * The map is read again when it was collected between its rebuild and this read.
+	 */
+	private Map<String, M> getVisibleTableColumnsMap() {
+		Map<String, M> columns = this.getWeakTableColumns().get();
+		while (columns == null) {
+			columns = this.getWeakTableColumns().get();
+		}
+		return columns;
 	}
 
 	/**
@@ -588,7 +599,7 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 	protected M getTableColumnById(final String colId) {
 		// A null or empty id returns null without touching the column map.
 		if (colId != null && colId.length() != 0) {
-			return this.getWeakTableColumns().get().get(colId);
+			return this.getVisibleTableColumnsMap().get(colId);
 		}
 		return null;
 	}
@@ -740,8 +751,8 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 	}
 
 	protected boolean isWeakVisibleTableColumnsNullOrEmpty() {
-		return this.weakVisibleTableColumns == null || this.weakVisibleTableColumns.get() == null
-				|| this.weakVisibleTableColumns.get().isEmpty();
+		final Map<String, M> columns = this.weakVisibleTableColumns == null ? null : this.weakVisibleTableColumns.get();
+		return columns == null || columns.isEmpty();
 	}
 
 	/**
