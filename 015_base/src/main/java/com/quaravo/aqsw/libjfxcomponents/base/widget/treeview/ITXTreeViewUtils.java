@@ -199,19 +199,20 @@ public class ITXTreeViewUtils {
   private static Map<Class<?>, TableConfiguration> getBeanCacheMap() {
     // A new map is created when none exists or the soft reference was cleared; the check is
     // repeated under the lock so only one thread installs it.
-    if (beanCache == null || beanCache.get() == null) {
+    Map<Class<?>, TableConfiguration> map = beanCache == null ? null : beanCache.get();
+    if (map == null) {
       // Double check the nullability inside the lock.
       synchronized (LOCK) {
-        if (beanCache == null || beanCache.get() == null) {
-          Map<Class<?>, TableConfiguration> map = new ConcurrentHashMap<>();
+        map = beanCache == null ? null : beanCache.get();
+        if (map == null) {
+          map = new ConcurrentHashMap<>();
           beanCache = new SoftReference<>(map);
-          // Returns the local strong reference rather than reading back through the SoftReference,
-          // which could already be cleared.
-          return map;
         }
       }
     }
-    return beanCache.get();
+    // Returns the local strong reference rather than reading back through the SoftReference,
+    // which could already be cleared.
+    return map;
   }
 
   /**
