@@ -55,6 +55,8 @@ public class DateITXFormatter extends DefaultITXFormatter<LocalDate, DateITXConv
 	// is filled before the listener is added, so the format the converter and filter got in super
 	// is not pushed to them twice.
 	setFormat(format);
+	// Reading the value makes the property valid again, so the next set fires an invalidation.
+	getFormat();
 	formatProperty().addListener(newFormatListener);
     }
     
