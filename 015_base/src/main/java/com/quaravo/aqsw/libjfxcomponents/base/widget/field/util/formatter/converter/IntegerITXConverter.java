@@ -80,8 +80,11 @@ public class IntegerITXConverter extends NumberITXConverter<Integer> {
 			if (num == null) {
 				return null;
 			}
-			// intValue truncates fractions: "12.9" gives 12. Values beyond the int range wrap
-			// instead of failing.
+			// intValue truncates fractions: "12.9" gives 12. Values beyond the int range give
+			// null instead of wrapping.
+			if (num.longValue() < Integer.MIN_VALUE || num.longValue() > Integer.MAX_VALUE) {
+				return null;
+			}
 			Integer intNum = num.intValue();
 			// With onlyPositive set, a negative value is flipped, not rejected: "-7" gives 7.
 			if(isOnlyPositive() && intNum < 0){
