@@ -140,12 +140,16 @@ public class ITXConfigurationFieldSkin<T extends ITXConfigurationField<S, R>, S,
         if (result.isPresent() && !result.get().getEdited().isEmpty()) {
             List<Configuration<S>> editedConfigurations = result.get().getEdited();
             List<Configuration<S>> editedOriginalConfigurations = new ArrayList<>();
+            List<Runnable> restore = new ArrayList<>();
             for (Configuration<S> updateConfiguration : editedConfigurations) {
-                // Only description, order and name are copied back. Edited entries whose id is not
-                // found in the control are left out of the update.
+                // Only description, order and name are copied back, and put back if the update fails.
+                // Edited entries whose id is not found in the control are left out of the update.
                 S id = updateConfiguration.getId();
                 Configuration<S> storedConfig = getSkinnable().getConfigurationUIById(id);
                 if (storedConfig != null) {
+                    String name = storedConfig.getName(), description = storedConfig.getDescription();
+                    Integer order = storedConfig.getOrder();
+                    restore.add(0, () -> { storedConfig.setDescription(description); storedConfig.setOrder(order); storedConfig.setName(name); });
                     storedConfig.setDescription(updateConfiguration.getDescription());
                     storedConfig.setOrder(updateConfiguration.getOrder());
                     storedConfig.setName(updateConfiguration.getName());
@@ -154,10 +158,11 @@ public class ITXConfigurationFieldSkin<T extends ITXConfigurationField<S, R>, S,
             }
 
             // A false result is reported as an error. The alert is deferred with runLater, so it
-            // opens after this handler returns, with the same text as the success notification.
+            // opens after this handler returns, with the error text the update has set.
             if (getSkinnable().updateConfigurations(editedOriginalConfigurations)) {
                 ConfigurationUtils.showNotification(owner, getSkinnable().getSaveButtonNotificationText());
             } else {
+                restore.forEach(Runnable::run);
                 Platform.runLater(() -> {
                     AlertBuilderHelper.createErrorAlert(owner, "Error", getSkinnable().getSaveButtonNotificationText())
                             .showAndWait();
