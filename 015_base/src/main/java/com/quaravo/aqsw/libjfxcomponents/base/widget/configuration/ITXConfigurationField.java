@@ -823,6 +823,9 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
                     @Override
                     public void onSucceeded(WorkerStateEvent workerStateEvent, ActionResult value) {
 
+                        if (value.getResultCode() != 0) {
+                            return;
+                        }
                         if (configurationAction.equals(ConfigurationAction.LOAD)) {
                             // LOAD replaces the whole item list. The list is cleared first, so an
                             // empty result leaves the combo box empty.
