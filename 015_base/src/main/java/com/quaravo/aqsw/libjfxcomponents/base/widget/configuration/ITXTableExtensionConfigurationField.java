@@ -666,14 +666,15 @@ public class ITXTableExtensionConfigurationField<S> extends Control implements I
   /**
    * Runs one provider operation through the service executor and then blocks on its future, so it
    * returns only after the task has finished. It returns false when no provider is installed, when
-   * the result code is not zero, or when waiting fails. Except when no provider is installed, it
-   * always overwrites the notification text with an outcome message for the action.
+   * the result code is not zero, or when waiting fails. It always overwrites the notification text
+   * with an outcome message for the action.
    */
   public boolean createConfigurationServiceExecutor(final List<Configuration<S>> configurations, final ConfigurationAction configurationAction) {
 
     final ConfigurationProvider<S> provider = getConfigurationProvider();
     if (provider == null) {
       LOGGER.warn("No configuration provider is installed. Operation cannot be performed!");
+      setErrorMessage(configurationAction);
       return false;
     }
     final ConfigurationCallableTask<S> callable = new ConfigurationCallableTask<>(provider);
@@ -795,9 +796,8 @@ public class ITXTableExtensionConfigurationField<S> extends Control implements I
   }
 
   /**
-   * This is the error counterpart of setOkMessage and also replaces any caller-set text. When the
-   * provider is missing this is not reached, so the previous text, or the default saved text,
-   * stays in place.
+   * This is the error counterpart of setOkMessage and also replaces any caller-set text, also when
+   * the provider is missing.
    */
   protected void setErrorMessage(final ConfigurationAction configurationAction) {
     switch (configurationAction) {
