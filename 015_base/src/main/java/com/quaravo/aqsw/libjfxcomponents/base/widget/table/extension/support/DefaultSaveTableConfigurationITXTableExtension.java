@@ -472,6 +472,9 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
             @Override
             public void onSucceeded(final WorkerStateEvent workerStateEvent, final ActionResult value) {
 
+                if (value.getResultCode() != 0) {
+                    return;
+                }
                 // LOAD refills the same list instance in place rather than replacing it, so the
                 // Apply enablement binding and any open dialog still see the current list.
                 if (configurationAction.equals(ConfigurationAction.LOAD)) {
