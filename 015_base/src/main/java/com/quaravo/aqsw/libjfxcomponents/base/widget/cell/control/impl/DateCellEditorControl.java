@@ -266,8 +266,8 @@ public class DateCellEditorControl<T> extends BaseCellEditorControl<ITXDatePicke
       if (getControl() != null) {
          getControl().skinProperty().removeListener(weakSkinListener);
          if (getEditor() != null) {
-            getEditor().removeEventHandler(KeyEvent.KEY_PRESSED, weakEditorKeyPressed);
-            getEditor().removeEventHandler(KeyEvent.KEY_RELEASED, weakEditorKeyReleased);
+            getEditor().setOnKeyPressed(null);
+            getEditor().setOnKeyReleased(null);
          }
       }
    }
