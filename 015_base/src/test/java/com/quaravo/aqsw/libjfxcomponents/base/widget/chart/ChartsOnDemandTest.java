@@ -59,8 +59,13 @@ class ChartsOnDemandTest {
 
 	/** Opens the charts dialog on three rows: Madrid 10, Sevilla 20 and Madrid 5 on three dates. */
 	private void openCharts() throws Exception {
+		openCharts(Arrays.asList("Madrid", "Sevilla", "Madrid"));
+	}
+
+	/** Opens the charts dialog on three rows of these cities, with sales 10, 20 and 5 on three dates. */
+	private void openCharts(List<Object> cities) throws Exception {
 		Map<AxisItem, List<Object>> table = new LinkedHashMap<>();
-		table.put(city, Arrays.asList("Madrid", "Sevilla", "Madrid"));
+		table.put(city, cities);
 		table.put(sales, Arrays.asList(10.0, 20.0, 5.0));
 		table.put(date, Arrays.asList(LocalDate.of(2024, 1, 5), LocalDate.of(2024, 1, 20), LocalDate.of(2024, 2, 3)));
 		runFx(() -> {
@@ -123,6 +128,18 @@ class ChartsOnDemandTest {
 			chooseX(date);
 			assertTrue(chart() instanceof TemporalChart);
 			assertEquals(3, points(chart()).size());
+		});
+	}
+
+	@Test
+	void theOccurrencesAreCountedWhenACityCellIsEmpty() throws Exception {
+		openCharts(Arrays.asList("Madrid", null, "Madrid"));
+		runFx(() -> {
+			chooseX(city);
+			checkY(new AxisItem("table.extension.charts.axisy.occurrences", ""));
+			assertEquals(Map.of("Madrid", 2.0), points(chart()));
+			chooseType(ChartType.BAR);
+			assertEquals(Map.of("Madrid", 2.0), points(chart()));
 		});
 	}
 

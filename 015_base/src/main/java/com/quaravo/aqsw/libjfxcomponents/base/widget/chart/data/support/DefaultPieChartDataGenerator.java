@@ -60,8 +60,8 @@ public class DefaultPieChartDataGenerator extends AbstractChartDataGenerator imp
 
 		if (isOccurrencesAxisSelected()) {
 			// Rows are counted by the string form of the x value, so values with equal text share
-			// one slice.
-			occurrencesMap = table.get(getColX()).stream()
+			// one slice. Empty x cells are skipped, as in the other branch.
+			occurrencesMap = table.get(getColX()).stream().filter(value -> value != null)
 					.collect(Collectors.groupingBy(Object::toString, Collectors.counting()));
 		} else {
 			List<Object> colYData = table.get(axisY);
