@@ -82,8 +82,8 @@ public class DefaultTemporalChartDataGenerator extends AbstractXYChartDataGenera
 	}
 
 	/**
-	 * Collects one y axis's values over all dates of a period, then adds them to the series named
-	 * after the axis display name.
+	 * Collects one y axis's values over all dates of a period, then adds them to the series of
+	 * that axis.
 	 */
 	protected void readDataSet(AxisItem yAxis, LocalDate dateParent, List<LocalDate> tableXKeys) {
 		List<Object> totalValues = new ArrayList<>();
@@ -108,11 +108,9 @@ public class DefaultTemporalChartDataGenerator extends AbstractXYChartDataGenera
 			// Fires only after the last date of the period, so each period reaches the series
 			// once.
 			if (groupedDatesCounter == tableXKeys.size()) {
-				for (XYChart.Series<String, Double> s : currentSeriesList) {
-					if (s.getName().equals(yAxis.getDisplayName())) {
-						populateSeries(s, dateParent, yAxis, totalValues);
-						break;
-					}
+				XYChart.Series<String, Double> s = getSeries(yAxis);
+				if (s != null) {
+					populateSeries(s, dateParent, yAxis, totalValues);
 				}
 			}
 		}
