@@ -743,6 +743,12 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 		getDatePickerValue().endValueProperty().removeListener(endRangeDatePickerValueListener);
 	}
 
+	@Override
+	public void dispose() {
+		datePickerTypeProperty().removeListener(datePickerTypeListener);
+		super.dispose();
+	}
+
 	private void configureDefaultCalendar() {
     if(datePickerTypeProperty().get().equals(DatePickerType.DEFAULT)) {
 			datepicker.valueProperty().addListener(defaultValueListener);
