@@ -106,6 +106,18 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 	/** the {@link ChangeListener} to detect the selected layout. */
 	private ChangeListener<GalleryLayout> galleryLayoutChangeListener;
 
+	/** Moves the selection listeners to a selection model set later through setSelectionModel. */
+	private final ChangeListener<SingleSelectionModel<GalleryImageBean<T>>> selectionModelChangeListener = (observable, oldModel, newModel) -> {
+		if (oldModel != null) {
+			oldModel.selectedItemProperty().removeListener(selectedImageChangeListener);
+			oldModel.selectedItemProperty().removeListener(showRelativeSelectedItemPageListener);
+		}
+		if (newModel != null) {
+			newModel.selectedItemProperty().addListener(selectedImageChangeListener);
+			newModel.selectedItemProperty().addListener(showRelativeSelectedItemPageListener);
+		}
+	};
+
 	/** The {@link InvalidationListener} to request focus when the focused state changes. */
 	private InvalidationListener requestFocusInvalidationListener;
 
@@ -221,6 +233,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 			showRelativeSelectedItemPageListener = createShowRelativeThumbnailPage();
 		}
 		this.getGalleryView().getSelectionModel().selectedItemProperty().addListener(showRelativeSelectedItemPageListener);
+		this.getGalleryView().selectionModelProperty().addListener(selectionModelChangeListener);
 
 		if (galleryLayoutChangeListener == null) {
 
@@ -293,6 +306,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 			showRelativeSelectedItemPageListener = createShowRelativeThumbnailPage();
 		}
 		this.getGalleryView().getSelectionModel().selectedItemProperty().removeListener(showRelativeSelectedItemPageListener);
+		this.getGalleryView().selectionModelProperty().removeListener(selectionModelChangeListener);
 
 		if (galleryLayoutChangeListener == null) {
 
