@@ -124,6 +124,8 @@ public class ITXResultBox<T> extends ResultBox<T> implements ResultBoxDelegate {
             .set(parseSelectedItemsText());
     private final ListChangeListener<T> listenerStringAllSelectedFilterItem = e -> stringAllSelectedFilterItemsProperty()
             .set(parseSelectedFilterItemsText());
+    /** List on which the listeners above are currently registered. */
+    private ObservableList<T> observedValue;
     /**
      * Runs on the first key press after focus, whatever the key, and then removes itself. Only
      * that first key can clear the selection. BACK_SPACE or DELETE clears everything, not just one
@@ -440,11 +442,15 @@ public class ITXResultBox<T> extends ResultBox<T> implements ResultBoxDelegate {
         itxTextField.getField().widthProperty().addListener(
                 (InvalidationListener) e -> calculateSelectedItemsTextOverflow(stringAllSelectedItems.get()));
         getValue().addListener(listenerStringAllSelectedItem);
-        // When the whole selected list is replaced, the text is recomputed and the listeners are
-        // attached to the new list. Without this, changes inside the new list would not update the
-        // text.
+        observedValue = getValue();
+        // When the whole selected list is replaced, the text is recomputed and the listeners move
+        // from the old list to the new one. Without this, changes inside the new list would not
+        // update the text.
         valueProperty().addListener((InvalidationListener) e -> {
             stringAllSelectedItemsProperty().set(parseSelectedItemsText());
+            observedValue.removeListener(listenerStringAllSelectedItem);
+            observedValue.removeListener(listenerStringAllSelectedFilterItem);
+            observedValue = getValue();
             getValue().addListener(listenerStringAllSelectedItem);
             getValue().addListener(listenerStringAllSelectedFilterItem);
         });
