@@ -96,14 +96,9 @@ public class HotKeysManager {
         Method meth = target.getClass().getMethod("addEventHandler", EventType.class, EventHandler.class);
         // Each call adds a new handler. Handlers added by earlier calls stay registered.
         meth.invoke(target, keyEvent, new HotKeyEventHandler(registriesIn));
-      } catch (NoSuchMethodException | SecurityException e) {
+      } catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException
+          | InvocationTargetException e) {
         // Failures are only logged, and the caller is not told that registration failed.
-        HotKeysManager.LOGGER.error("Hot keys could not be registered on " + target.getClass().getName(), e);
-      } catch (IllegalAccessException e) {
-        HotKeysManager.LOGGER.error("Hot keys could not be registered on " + target.getClass().getName(), e);
-      } catch (IllegalArgumentException e) {
-        HotKeysManager.LOGGER.error("Hot keys could not be registered on " + target.getClass().getName(), e);
-      } catch (InvocationTargetException e) {
         HotKeysManager.LOGGER.error("Hot keys could not be registered on " + target.getClass().getName(), e);
       }
       

@@ -71,11 +71,6 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 	 */
 	private IntegerProperty thumbnailPage;
 
-	/**
-	 * the last page
-	 */
-	private final int lastPage;
-
 	/** the main image view */
 	private ImageView mainImageView;
 
@@ -134,10 +129,6 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 		// Initialization
 		this.options = gallery.imageGalleryOptionsProperty().getReadOnlyProperty();
 		this.layout = gallery.galleryLayoutProperty().getReadOnlyProperty();
-		// Computed once, from the options and item count at construction, so it must follow the
-		// options assignment. The page checks recalculate the count, so they follow layout and
-		// item changes.
-		this.lastPage = calculateLastPage();
 
 		// Populates the layout and sets the event listeners
 		configureLayout();
@@ -400,7 +391,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 				int _newValue = newValue.intValue();
 				if (previousArrow != null && nextArrow != null) {
 					// The arrows are null when pagination was never built. Page 1 disables
-					// previous; lastPage disables next.
+					// previous; the last page disables next.
 					if (_newValue == 1) {
 						// First page
 						previousArrow.setDisable(true);
@@ -785,7 +776,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 			setThumbnailPage(this.getThumbnailPage() + 1);
 		});
 
-		// Next starts enabled unless lastPage is 0.
+		// Next starts enabled unless the last page is 0.
 		arrow.setDisable(getThumbnailPage() >= calculateLastPage());
 
 		return arrow;
@@ -1065,7 +1056,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 
 	public IntegerProperty thumbnailPageProperty() {
 		if (this.thumbnailPage == null) {
-			// Created lazily with 0, which is outside the valid range 1..lastPage, so no page is
+			// Created lazily with 0, which is outside the valid range 1..last page, so no page is
 			// shown until a first valid page is set.
 			this.thumbnailPage = new SimpleIntegerProperty(this, "currentThumbnailPage", 0);
 		}
