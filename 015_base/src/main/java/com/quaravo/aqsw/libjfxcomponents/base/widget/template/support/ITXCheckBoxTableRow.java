@@ -20,6 +20,9 @@ public class ITXCheckBoxTableRow<T extends SelectableBean> extends TableRow<T> i
     /** Reference to the current selected item ONLY in mode SINGLE*/
     public static SelectableBean checkedItemInSingleMode = null;
 
+    /** Key of the owning table's property that holds its checked item in mode SINGLE. */
+    private static final String CHECKED_ITEM_KEY = "ITXCheckBoxTableRow.checkedItemInSingleMode";
+
     /** The template's delegate. */
     private final VisualizationTemplateDelegate<T> delegate;
 
@@ -85,18 +88,20 @@ public class ITXCheckBoxTableRow<T extends SelectableBean> extends TableRow<T> i
     }
 
     /**
-     * In SINGLE mode the previously checked bean is found through the static field, which all rows
-     * of every table share. That bean is cleared directly, with no onSelectedItem call for it.
+     * In SINGLE mode the previously checked bean is found through the owning table's properties, so
+     * each table keeps its own. That bean is cleared directly, with no onSelectedItem call for it.
      */
     @Override
     public void checkItem(T item) {
         // Manage the SINGLE selection (only one can be selected)
         if (this.isSingleSelectionMode()) {
             // Unselect the current selected option 
-            if (checkedItemInSingleMode != null) {
-                checkedItemInSingleMode.setSelected(false);
+            Object previous = this.getTableView().getProperties().get(CHECKED_ITEM_KEY);
+            if (previous instanceof SelectableBean) {
+                ((SelectableBean) previous).setSelected(false);
             }
             // Marks this value as selected
+            this.getTableView().getProperties().put(CHECKED_ITEM_KEY, item);
             checkedItemInSingleMode = (SelectableBean)item;
         }
         
