@@ -382,6 +382,7 @@ public class ITXCheckBoxTreeCell<T> extends CheckBoxTreeCell<T>
       } else if (!child.isLeaf() && child.isExpanded()) {
         count += childPositionInTheParent(ITXCheckBoxCellUtils.getChildren(child), item);
       }
+      count++;
     }
     return count;
   }
@@ -415,8 +416,9 @@ public class ITXCheckBoxTreeCell<T> extends CheckBoxTreeCell<T>
         selectOrDeselectItem(child, position, positionParent);
         if (hasChildren(child)) {
           if (child.isExpanded()) {
-            numberOfChildren = selectCheckedChildren(child, position);
-            position += numberOfChildren;
+            int descendants = selectCheckedChildren(child, position);
+            position += descendants;
+            numberOfChildren += descendants;
           }
         }
         position++;
