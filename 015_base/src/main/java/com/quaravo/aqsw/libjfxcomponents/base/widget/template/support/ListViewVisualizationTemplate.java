@@ -33,6 +33,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.input.KeyEvent;
+import javafx.stage.Window;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -95,11 +96,28 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
   /** The new scene listener. */
   private final ChangeListener<? super Scene> newSceneListener = (observable, oldScene,
       newScene) -> {
+    if (newScene != null) {
+      newScene.windowProperty().addListener(this.newWindowListener);
+    }
     if (newScene != null && newScene.getWindow() != null) {
       newScene.getWindow().showingProperty().addListener(this.showingWindowListener);
     }
+    if (oldScene != null) {
+      oldScene.windowProperty().removeListener(this.newWindowListener);
+    }
     if (oldScene != null && oldScene.getWindow() != null) {
       oldScene.getWindow().showingProperty().removeListener(this.showingWindowListener);
+    }
+  };
+
+  /** Moves the showing listener when the scene is set on a window after the list joined it. */
+  private final ChangeListener<? super Window> newWindowListener = (observable, oldWindow,
+      newWindow) -> {
+    if (oldWindow != null) {
+      oldWindow.showingProperty().removeListener(this.showingWindowListener);
+    }
+    if (newWindow != null) {
+      newWindow.showingProperty().addListener(this.showingWindowListener);
     }
   };
 
@@ -208,6 +226,8 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
     if (itemsToSelect != null && !itemsToSelect.isEmpty()) {
       IndexedCheckModel<T> checkModel = list.getCheckModel();
       checkModel.clearChecks();
+      ticked.forEach(item -> delegate.onSelectedItem(item, false));
+      ticked.clear();
       for (T item : itemsToSelect) {
         String id = this.getItemId(item);
         if (id != null) {
@@ -219,6 +239,8 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
       }
     } else {
       list.getCheckModel().clearChecks();
+      ticked.forEach(item -> delegate.onSelectedItem(item, false));
+      ticked.clear();
     }
     this.updateTemplateSelection();
 
@@ -422,6 +444,9 @@ public class ListViewVisualizationTemplate<T> extends AbstractVisualizationTempl
    * top), the view is not scrolled.
    */
   protected void scrollToMiddle(int focusedIndex, VirtualFlow<ListCell<T>> virtualFlow) {
+    if (virtualFlow.getFirstVisibleCell() == null || virtualFlow.getLastVisibleCell() == null) {
+      return;
+    }
     int first = virtualFlow.getFirstVisibleCell().getIndex();
     int last = virtualFlow.getLastVisibleCell().getIndex();
     if ((focusedIndex - ((last - first) / 2)) >= 0) {
