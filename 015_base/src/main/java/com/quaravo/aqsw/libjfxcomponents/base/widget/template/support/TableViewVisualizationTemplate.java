@@ -204,10 +204,12 @@ public class TableViewVisualizationTemplate<T extends SelectableBean> extends Ab
 
         // This is deferred to a later pulse on the FX thread, after the current change handling
         // ends.
-        Platform.runLater(() -> getTableField().getSelectionModel().selectIndices(-1, array));
-        // JavaFX 21 throws on an empty index list where JavaFX 8 gave -1.
-        ObservableList<Integer> selectedIndices = getTableField().getSelectionModel().getSelectedIndices();
-        getTableField().getFocusModel().focus(selectedIndices.isEmpty() ? -1 : selectedIndices.get(0));
+        Platform.runLater(() -> {
+            getTableField().getSelectionModel().selectIndices(-1, array);
+            // JavaFX 21 throws on an empty index list where JavaFX 8 gave -1.
+            ObservableList<Integer> selectedIndices = getTableField().getSelectionModel().getSelectedIndices();
+            getTableField().getFocusModel().focus(selectedIndices.isEmpty() ? -1 : selectedIndices.get(0));
+        });
     }
 
     @Override
@@ -245,7 +247,7 @@ public class TableViewVisualizationTemplate<T extends SelectableBean> extends Ab
         // Outside MULTIPLE mode this does nothing.
         if (getSelectionMode().equals(SelectionMode.MULTIPLE)) {
             table.getValue()
-                    .parallelStream()
+                    .stream()
                     .forEach(item -> item.setSelected(true));
 
             for (T item : table.getValue()) {
