@@ -93,6 +93,9 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
             // recently created cell, plus a 10 px margin. For example, 12 rows of 24 px give
             // 12*24+10 = 298; 3 rows give 82 and clamp to 150; 30 rows give 730 and clamp to 400.
             // This runs each time needsLayout changes.
+            if (itxCheckBoxTreeCell == null) {
+                return;
+            }
             treeView.setMaxHeight(Math.min(MAX_ITEMS_HEIGHT,
                               Math.max(MIN_ITEMS_HEIGHT,
                                    treeView.getExpandedItemCount() * itxCheckBoxTreeCell.getHeight() + TreeViewVisualizationTemplate.ITEMS_VERTICAL_MARGIN)));
@@ -304,8 +307,7 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
         // data remains.
         treeView.getCheckModel().clearChecks();
         if(!treeView.getRoot().isLeaf()){
-            ObservableList<TreeItem<T>> children = treeView.getRoot().getChildren();
-            ((FilterableTreeItem)treeView.getRoot()).getInternalChildren().removeAll(children);
+            ((FilterableTreeItem)treeView.getRoot()).getInternalChildren().clear();
         }
         fillTreeRecursively((FilterableTreeItem)treeView.getRoot(), data);
     }
@@ -580,6 +582,9 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
         // Example: with rows 10..20 visible and focus on 17, half the span is 5, so it scrolls to
         // 12 and row 17 sits near the middle. When focusedIndex is below half the span, no scroll
         // happens.
+        if (virtualFlow.getFirstVisibleCell() == null || virtualFlow.getLastVisibleCell() == null) {
+            return;
+        }
         int first = virtualFlow.getFirstVisibleCell().getIndex();
         int last  = virtualFlow.getLastVisibleCell().getIndex();
 
