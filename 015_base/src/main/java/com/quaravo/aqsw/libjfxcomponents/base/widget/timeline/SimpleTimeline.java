@@ -64,7 +64,7 @@ public class SimpleTimeline<T extends Comparable<? super T>> extends Timeline<T>
             @Override
             public void changed(final ObservableValue<? extends String> observable, final String oldValue,
                     final String newValue) {
-                lbl.setText(newValue.toUpperCase());
+                lbl.setText(newValue == null ? "" : newValue.toUpperCase());
             }
         });
 
@@ -90,7 +90,10 @@ public class SimpleTimeline<T extends Comparable<? super T>> extends Timeline<T>
 
     @Override
     public void doLayout() {
-        // nothing was painted when the initial data was null or empty
+        // nothing is painted while the data is null or empty
+        if (this.timelineLayout == null) {
+            paint();
+        }
         if (this.timelineLayout == null) {
             return;
         }
