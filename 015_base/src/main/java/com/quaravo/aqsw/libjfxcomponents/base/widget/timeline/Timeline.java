@@ -72,11 +72,39 @@ public abstract class Timeline<T extends Comparable<? super T>> extends HBox {
             }
         });
 
+        final ChangeListener<Boolean> showingListener = new ChangeListener<Boolean>() {
+            @Override
+            public void changed(final ObservableValue<? extends Boolean> observableChange,
+                    final Boolean oldChangeValue, final Boolean newChangeValue) {
+                if (newChangeValue) {
+                    doLayout();
+                }
+            }
+        };
+        final ChangeListener<Window> windowListener = new ChangeListener<Window>() {
+            @Override
+            public void changed(final ObservableValue<? extends Window> observableWindow,
+                    final Window oldWindowValue, final Window newWindowValue) {
+                if (oldWindowValue != null) {
+                    oldWindowValue.showingProperty().removeListener(showingListener);
+                }
+                if (newWindowValue != null) {
+                    newWindowValue.showingProperty().addListener(showingListener);
+                }
+            }
+        };
+
         // Layout needs real sizes, so it waits until the node's window is showing.
         sceneProperty().addListener(new ChangeListener<Scene>() {
             @Override
             public void changed(final ObservableValue<? extends Scene> observable, final Scene oldValue,
                     final Scene newValue) {
+                if (oldValue != null) {
+                    oldValue.windowProperty().removeListener(windowListener);
+                    if (oldValue.getWindow() != null) {
+                        oldValue.getWindow().showingProperty().removeListener(showingListener);
+                    }
+                }
                 if (newValue == null) {
                     return;
                 }
@@ -94,21 +122,7 @@ public abstract class Timeline<T extends Comparable<? super T>> extends HBox {
                 } else {
                     // Not yet in a shown window: lay out each time the new window's showing flag
                     // turns true.
-                    newValue.windowProperty().addListener(new ChangeListener<Window>() {
-                        @Override
-                        public void changed(final ObservableValue<? extends Window> observableWindow,
-                                final Window oldWindowValue, final Window newWindowValue) {
-                            newWindowValue.showingProperty().addListener(new ChangeListener<Boolean>() {
-                                @Override
-                                public void changed(final ObservableValue<? extends Boolean> observableChange,
-                                        final Boolean oldChangeValue, final Boolean newChangeValue) {
-                                    if (newChangeValue) {
-                                        doLayout();
-                                    }
-                                }
-                            });
-                        }
-                    });
+                    newValue.windowProperty().addListener(windowListener);
                 }
 
             }
@@ -158,7 +172,7 @@ public abstract class Timeline<T extends Comparable<? super T>> extends HBox {
     }
 
     public void setReference(final T reference) {
-        this.reference = new SimpleObjectProperty<>(reference);
+        referenceProperty().set(reference);
     }
 
     protected DistanceUnitCalculator<T> getDistanceUnitCalculator() {
