@@ -128,7 +128,7 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
         if (firstPositionX > valueHScroll) {
             double translateX = addFirstCell(valueHScroll, widthTableTree, cell_first, visibleLeafColumns);
 
-            removeLastCell(widthTableTree, translateX);
+            removeLastCell(valueHScroll + widthTableTree - translateX, translateX);
 
         } else if (lastPositionEndX < valueHScroll + widthTableTree) {
             double translateX = removeFirstCell(valueHScroll, cell_first);
@@ -217,16 +217,17 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
 
     protected void removeLastCell(final double widthTableTree, final double translateX) {
 
-        int widthPreviousCols = 0;
+        double widthPreviousCols = 0;
         List<TreeTableCell> cellToRemove = new ArrayList<TreeTableCell>();
-        // A cell is dropped once the running width, including itself, exceeds the table width.
+        // A cell is dropped once the width before it, measured from the pile start, reaches the
+        // given width, so a cell straddling the right edge is kept.
         for (TreeTableCell<?, ?> cell : cells) {
 
             cell.setTranslateX(translateX);
-            widthPreviousCols += cell.getTableColumn().getWidth();
-            if (widthPreviousCols > widthTableTree) {
+            if (widthPreviousCols >= widthTableTree) {
                 cellToRemove.add(cell);
             }
+            widthPreviousCols += cell.getTableColumn().getWidth();
         }
         for (TreeTableCell<T, ?> current : cellToRemove) {
             cells.remove(current);
@@ -274,9 +275,9 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
 		
 		cells.clear();
 		
-		int widthPreviousCols = 0;
-		int widthColsViewport = 0;
-		Integer distanceToFirstColViewport = null;
+		double widthPreviousCols = 0;
+		double widthColsViewport = 0;
+		Double distanceToFirstColViewport = null;
 		boolean isLastColViewport = false;
 		
 		int max = visibleLeafColumns.size();
@@ -292,7 +293,7 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
 			if (distanceToFirstColViewport == null) {
 				// This is the left edge of the first visible column, shared as the translateX of
 				// every cell.
-				distanceToFirstColViewport = (int) (widthPreviousCols - col.getWidth());
+				distanceToFirstColViewport = widthPreviousCols - col.getWidth();
 			}
 
 			widthColsViewport += col.getWidth();
@@ -370,12 +371,10 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
     protected double computePrefWidth(double height, double topInset, double rightInset, double bottomInset,
             double leftInset) {
         if (isOptimizeColumn()) {
-            // A non-positive prefWidth means it needs recalculating. The sum covers all visible
-            // leaf columns, not only the created cells, so the row keeps its full scrollable
-            // width.
-            if (prefWidth <= 0) {
-                calculatePrefWidth();
-            }
+            // The prefWidth is recalculated on each call so column resizes are reflected. The sum
+            // covers all visible leaf columns, not only the created cells, so the row keeps its
+            // full scrollable width.
+            calculatePrefWidth();
             return prefWidth;
         } else {
             return super.computePrefWidth(height, topInset, rightInset, bottomInset, leftInset);
