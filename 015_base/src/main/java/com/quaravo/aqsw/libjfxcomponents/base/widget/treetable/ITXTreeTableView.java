@@ -289,7 +289,7 @@ public class ITXTreeTableView<T>
 
         // Column width limits are checked only under a constrained resize policy; unconstrained
         // tables let columns grow freely.
-        if (!getColumnResizePolicy().equals(TableView.UNCONSTRAINED_RESIZE_POLICY)) {
+        if (!getColumnResizePolicy().equals(TreeTableView.UNCONSTRAINED_RESIZE_POLICY)) {
             checkResizableColumn(tTColumn);
             tTColumn.minWidthProperty().addListener(checkResizableColumnListener);
             tTColumn.maxWidthProperty().addListener(checkResizableColumnListener);
@@ -304,7 +304,7 @@ public class ITXTreeTableView<T>
             tTColumn.minWidthProperty().removeListener(checkResizableColumnListener);
             tTColumn.maxWidthProperty().removeListener(checkResizableColumnListener);
             tTColumn.resizableProperty().removeListener(checkResizableColumnListener);
-            if (!getColumnResizePolicy().equals(TableView.UNCONSTRAINED_RESIZE_POLICY)) {
+            if (!getColumnResizePolicy().equals(TreeTableView.UNCONSTRAINED_RESIZE_POLICY)) {
                 tTColumn.minWidthProperty().addListener(checkResizableColumnListener);
                 tTColumn.maxWidthProperty().addListener(checkResizableColumnListener);
                 tTColumn.resizableProperty().addListener(checkResizableColumnListener);
@@ -578,7 +578,7 @@ public class ITXTreeTableView<T>
     public final void setCellFactoryManager(
             final Callback<TableColumnConfiguration, Callback<TreeTableColumn<T, ?>, TreeTableCell<T, ?>>> factory) {
         // Passing null restores the default cell factory manager.
-        cellFactoryManager.set(factory == null ? new DefaultTreeTableCellFactoryManager<>() : factory);
+        cellFactoryManagerProperty().set(factory == null ? new DefaultTreeTableCellFactoryManager<>() : factory);
 
     }
 
@@ -924,7 +924,7 @@ public class ITXTreeTableView<T>
         final List<TreeItem<T>> allTreeItems = getAllItems();
         final int maxRow = allTreeItems.size() - 1;
 
-        return processRows(cache, excludeColumnsWithDisabledClipboardMenu, minRow, maxRow, columnInfos);
+        return processRows(cache, excludeColumnsWithDisabledClipboardMenu, allTreeItems, minRow, maxRow, columnInfos);
 
     }
 
@@ -983,9 +983,39 @@ public class ITXTreeTableView<T>
         return new ITXTreeTableCache<>(this);
     }
 
+    private String processRows(AbstractTableCache<T, TreeItem<T>, TreeItem<T>, ITXTreeTableViewControl<T>,
+            TreeTableColumn<T, ?>, TreeTableViewSelectionModel<T>, TreeTableViewFocusModel<T>> cache,
+            boolean excludeColumnsWithDisabledClipboardMenu, List<TreeItem<T>> allTreeItems, int minRow,
+            int maxRow, Collection<ColumnInfo> columnInfos) {
+        Stream<String> ret = IntStream.rangeClosed(minRow, maxRow)
+                .mapToObj(row -> processColumns(cache, excludeColumnsWithDisabledClipboardMenu, columnInfos,
+                        allTreeItems.get(row), row))
+                .filter(t -> !t.isEmpty());
+        if (!isUseOnlyOneThreadWhenCopyAllData()) {
+            ret = ret.parallel();
+        }
+        return ret.collect(Collectors.joining("\n"));
+    }
+
+    private String processColumns(AbstractTableCache<T, TreeItem<T>, TreeItem<T>, ITXTreeTableViewControl<T>,
+            TreeTableColumn<T, ?>, TreeTableViewSelectionModel<T>, TreeTableViewFocusModel<T>> cache,
+            boolean excludeColumnsWithDisabledClipboardMenu, Collection<ColumnInfo> columnInfos,
+            TreeItem<T> item, int row) {
+        Set<String> selectedColumnIds = columnInfos.stream().map(ColumnInfo::getId).collect(Collectors.toSet());
+        Stream<String> ret = IntStream.rangeClosed(0, getVisibleTableColumns().size() - 1)
+                .filter(col -> !excludeColumnsWithDisabledClipboardMenu
+                        || isMenuEnabledForColumn(getVisibleTableColumns().get(col).getId()))
+                .mapToObj(col -> selectedColumnIds.contains(getVisibleTableColumns().get(col).getId())
+                        ? extractCellData(item, row, col, cache) : "");
+        if (!isUseOnlyOneThreadWhenCopyAllData()) {
+            ret = ret.parallel();
+        }
+        return ret.collect(Collectors.joining("\t"));
+    }
+
     public List<TreeItem<T>> getAllItems() {
-        // A null root makes flatten throw, since it reads item.getValue() without a check.
-        return flatten(field.getTable().getRoot()).collect(Collectors.toList());
+        // A null root gives an empty list.
+        return Stream.ofNullable(field.getTable().getRoot()).flatMap(this::flatten).collect(Collectors.toList());
     }
 
     public Stream<TreeItem<T>> flatten(TreeItem<T> item) {
