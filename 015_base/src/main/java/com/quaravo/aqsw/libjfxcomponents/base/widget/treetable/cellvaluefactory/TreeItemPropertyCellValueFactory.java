@@ -39,9 +39,8 @@ public class TreeItemPropertyCellValueFactory<T, M> extends TreeItemPropertyValu
 
             try {          
                 int size = attributes.length;
-                // The first segment is resolved against param.getValue(), the TreeItem itself, not
-                // against its value.
-                Property<?> findedProperty = PropertyUtils.findProperty(param.getValue(), attributes[0]);
+                // The first segment is resolved against the value held by the TreeItem.
+                Property<?> findedProperty = PropertyUtils.findProperty(param.getValue().getValue(), attributes[0]);
                 Property<?> result = null;
                 
                 for (int i = 1; i < size; i++) {
