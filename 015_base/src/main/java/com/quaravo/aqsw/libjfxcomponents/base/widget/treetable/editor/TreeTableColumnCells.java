@@ -19,11 +19,11 @@ import javafx.scene.control.TreeTableCell;
 import javafx.scene.control.cell.CheckBoxTreeTableCell;
 import javafx.util.converter.BigIntegerStringConverter;
 import javafx.util.converter.ByteStringConverter;
+import javafx.util.converter.DateTimeStringConverter;
 import javafx.util.converter.DefaultStringConverter;
 import javafx.util.converter.FloatStringConverter;
 import javafx.util.converter.LocalDateStringConverter;
 import javafx.util.converter.LocalDateTimeStringConverter;
-import javafx.util.converter.TimeStringConverter;
 
 /**
  * Static factories that choose a cell and converter from the column's value type. The class cannot
@@ -121,7 +121,7 @@ public class TreeTableColumnCells {
         } else if (returnType == LocalDateTime.class) {
             return new ITXTreeTableCell(new LocalDateTimeStringConverter());
         } else if (returnType == Date.class) {
-            return new ITXTreeTableCell(new TimeStringConverter());
+            return new ITXTreeTableCell(new DateTimeStringConverter());
         } else {
             return new ITXTreeTableCell(new ObjectStringConverter());
         }
