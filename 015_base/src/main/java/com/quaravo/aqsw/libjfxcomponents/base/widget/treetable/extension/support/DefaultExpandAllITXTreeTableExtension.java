@@ -97,7 +97,11 @@ public class DefaultExpandAllITXTreeTableExtension<T> extends ITXTableBaseExtens
      * Only the root's descendants change. The root's own expanded flag is left as it is.
      */
     private void expandOrCollapseAllTreeItems(boolean value) {
-        ObservableList<TreeItem<T>> children = getTable().getField().getRoot().getChildren(); 
+        TreeItem<T> root = getTable().getField().getRoot();
+        if (root == null) {
+            return;
+        }
+        ObservableList<TreeItem<T>> children = root.getChildren(); 
         if (value) {
             for (final TreeItem< ?> child : children) {
                 expandTreeView(child);
