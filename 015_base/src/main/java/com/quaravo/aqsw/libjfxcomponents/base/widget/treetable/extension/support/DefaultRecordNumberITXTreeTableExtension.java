@@ -12,6 +12,8 @@ import javafx.beans.WeakInvalidationListener;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.WeakChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
@@ -64,6 +66,7 @@ public class DefaultRecordNumberITXTreeTableExtension<T> extends AbstractRecordN
 	private final WeakInvalidationListener weakSelectedItemsListener = new WeakInvalidationListener(
 			selectedItemsListener);
 	private final WeakListChangeListener<TreeItem<T>> weakRowCountListener = new WeakListChangeListener<>(rowCountListener);
+	private final ChangeListener<Boolean> countChildrenNodesListener = (observable, oldValue, newValue) -> refreshCount();
 
 	/**
 	 * Strong reference to the root property listener, which the table holds only weakly.
@@ -116,7 +119,7 @@ public class DefaultRecordNumberITXTreeTableExtension<T> extends AbstractRecordN
 		bindTotalRecords(getTreeItems(((ITXTreeTableView<T>) getTable()).getField().getRoot()));
 		updateTableItemsListeners(null, ((ITXTreeTableView) getTable()).getField().rootProperty());
 
-		countChildrenNodesProperty().addListener((observable, oldValue, newValue) -> refreshCount());
+		countChildrenNodesProperty().addListener(new WeakChangeListener<>(countChildrenNodesListener));
 	}
 
 	/**
