@@ -59,6 +59,7 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 	protected final ArrayList excludedIndices = new ArrayList<>();
 	private boolean filteringEnabled = false;
 	private final SimpleIntegerProperty baseTreeColumnIndex = new SimpleIntegerProperty();
+	private InvalidationListener selectAllStateListener;
 
 	/**
 	 * Select all column constructor
@@ -94,6 +95,9 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 			// selects exactly the rows whose property is true. Example: values
 			// true,false,true,true,false exclude rows 1 and 4 and select 0, 2 and 3.
 			int excludedIndices = this.doCallBackPass(index -> {
+				if (getTableView().getTreeItem(index) == null) {
+					return false;
+				}
 				try {
 					return (Boolean) findGetter(((TreeItem<T>) getTableView().getTreeItem(index)).getValue(),
 							getLinkedProperty()).invoke(((TreeItem<T>) getTableView().getTreeItem(index)).getValue());
@@ -184,6 +188,8 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 					}
 				} catch (NullPointerException e) {
 					isSelected.set(false);
+					isSelected.removeListener(updateCheckBox);
+					isSelected.addListener(updateCheckBox);
 				}
 			};
 			activableSelectionModel.cellSelectedState.addListener(stateListener);
@@ -210,9 +216,12 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 	}
 
 	protected InvalidationListener checkSelectAllState() {
-		return chg -> {
-			updateSelectAllColumnCheckBox();
-		};
+		if (selectAllStateListener == null) {
+			selectAllStateListener = chg -> {
+				updateSelectAllColumnCheckBox();
+			};
+		}
+		return selectAllStateListener;
 	}
 
 	/**
@@ -388,7 +397,7 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 	}
 
 	protected void checkOtherExtensions() {
-		filteringEnabled = ((ITXTreeTableView) getTable()).getValue().getClass().isInstance(FilterableTreeItem.class);
+		filteringEnabled = ((ITXTreeTableView) getTable()).getValue() instanceof FilterableTreeItem;
 	}
 
 	/**
