@@ -214,13 +214,12 @@ public class ActivableTreeTableSelectionModel<T> extends TreeTableView.TreeTable
 
 	/**
 	 * Clears the wrapped model without touching the cache, then reselects every item cached as
-	 * TRUE. Every descendant of the root needs a cache entry, because a missing one makes get
-	 * return null.
+	 * TRUE. Items with no cache entry are left unselected.
 	 */
 	public void restoreCellStateCache() {
 		innerClearSelection();
 		forEachTreeItem(this.getTreeTableView().getRoot(), (item) -> {
-			if (cellSelectedState.get(item).equals(Boolean.TRUE)) {
+			if (Boolean.TRUE.equals(cellSelectedState.get(item))) {
 				originalModel.select(item);
 			}
 		});
@@ -304,12 +303,14 @@ public class ActivableTreeTableSelectionModel<T> extends TreeTableView.TreeTable
 
 		if (isSelectionEnabled() && canSelectIndex(row)) {
 
-			// Unlike select(int), this path does not write the cache.
+			// The selected row is also written to the cache.
 			if (isClearBeforeSelect()) {
 				clearSelection();
 			}
 
 			originalModel.select(row, column);
+
+			updateCellStateCache(this.getModelItem(row), true);
 
 		}
 
@@ -410,6 +411,8 @@ public class ActivableTreeTableSelectionModel<T> extends TreeTableView.TreeTable
 		if (isSelectionEnabled()) {
 
 			originalModel.clearSelection(row, column);
+
+			updateCellStateCache(this.getModelItem(row), false);
 
 		}
 
