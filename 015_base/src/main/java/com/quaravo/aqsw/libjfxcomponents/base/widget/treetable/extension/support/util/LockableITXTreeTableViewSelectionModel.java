@@ -200,7 +200,7 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
             // into the main table's first top-level column on the same row.
             TreeTableColumn<T, ?> treeTableColumn = lockableTableColumns.get(lockableTableColumns.size() - 1);
             if (treeTableColumn.equals(tableColumn)) {
-                selectionModelTable.select(focusedCell.getRow(), this.tableInner.getColumns().get(0));
+                selectionModelTable.select(focusedCell.getRow(), this.tableInner.getVisibleLeafColumns().get(0));
             }
 
             else {
@@ -330,12 +330,16 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
             // keeps that item as the merged selection.
             if ((newValue == null && selectionModelTable.getSelectedItem() == null) || newValue != null) {
                 setSelectedItem(newValue);
+            } else {
+                setSelectedItem(selectionModelTable.getSelectedItem());
             }
         });
 
         selectionModelTable.selectedItemProperty().addListener((ChangeListener<TreeItem<T>>) (observable, oldValue, newValue) -> {
             if ((newValue == null && selectionModelLockableTable.getSelectedItem() == null) || newValue != null) {
                 setSelectedItem(newValue);
+            } else {
+                setSelectedItem(selectionModelLockableTable.getSelectedItem());
             }
         });
     }
@@ -348,6 +352,8 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
             // the other table also reports -1.
             if ((number == -1 && selectionModelTable.getSelectedIndex() == -1) || number != -1) {
                 setSelectedIndex(number);
+            } else {
+                setSelectedIndex(selectionModelTable.getSelectedIndex());
             }
         });
 
@@ -355,6 +361,8 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
             int number = newValue.intValue();
             if ((number == -1 && selectionModelLockableTable.getSelectedIndex() == -1) || number != -1) {
                 setSelectedIndex(number);
+            } else {
+                setSelectedIndex(selectionModelLockableTable.getSelectedIndex());
             }
         });
     }
@@ -368,10 +376,12 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
     }
 
     protected void configureCellSelectionEnabled() {
-        // Changes go one way, and only to the main table's model. The lockable table's model is
-        // not updated here.
+        // Changes go one way, from this model to the models of both tables.
         cellSelectionEnabledProperty().addListener(
-                (ChangeListener<Boolean>) (observable, oldValue, newValue) -> selectionModelTable.setCellSelectionEnabled(newValue));
+                (ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+                    selectionModelTable.setCellSelectionEnabled(newValue);
+                    selectionModelLockableTable.setCellSelectionEnabled(newValue);
+                });
     }
 
     @Override
@@ -434,7 +444,7 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
     public void selectRange(int minRow, TableColumnBase<TreeItem<T>, ?> minColumn, int maxRow,
                             TableColumnBase<TreeItem<T>, ?> maxColumn) {
         // When maxColumn is lockable, the whole range stays in the lockable table. When minColumn
-        // is a top-level column of the main table, the whole range stays there. Otherwise the
+        // is a column of the main table, nested ones included, the whole range stays there. Otherwise the
         // range crosses the boundary and is split. The lockable part runs from minColumn to its
         // last visible leaf, and the main part runs from its first visible leaf to maxColumn.
         if (getLockableColumns().contains(maxColumn)) {
@@ -473,7 +483,7 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
     }
 
     private List<TreeTableColumn<T, ?>> getColumns() {
-        // Returns only the main table's top-level columns, not flattened leaves.
-        return tableInner.getColumns();
+        // Returns the main table's columns flattened, so nested leaf columns are included.
+        return ITXTableViewUtils.flatColumns(tableInner.getColumns()).collect(Collectors.toList());
     }
 }
