@@ -62,7 +62,7 @@ public class DefaultTreeTableCellValueFactoryManager<T, M> implements
 				}
 			} catch (final Exception e) {
 				// Covers a missing constructor as well as one that throws; the result stays null.
-				LOGGER.error("Impossible create cellValueFactory with provided class: " + cellValueFactoryClass);
+				LOGGER.error("Impossible create cellValueFactory with provided class: " + cellValueFactoryClass, e);
 			}
 		} else {
 			// The factory type must be non-null here or the switch throws NullPointerException.
