@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference;
 import java.util.Set;
 
 import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
 import javafx.collections.MapChangeListener;
 import javafx.collections.ObservableList;
 import javafx.collections.ObservableMap;
@@ -71,6 +72,18 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 
 	/** The tableHeaderRow. */
 	private WeakReference<TableHeaderRow> weakTableHeaderRow;
+
+	/** The properties map listened to by configureListeners(). */
+	private ObservableMap<Object, Object> listenedProperties;
+
+	/** The properties listener. */
+	private MapChangeListener<Object, Object> propertiesListener;
+
+	/** The width property listened to by adaptHorizontalGridsWidth(). */
+	private ObservableValue<?> listenedWidth;
+
+	/** The width listener. */
+	private ChangeListener widthListener;
 
 	/**
 	 * Constructor.
@@ -466,7 +479,7 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 	protected void configureListeners() {
 		// initialize() does not call this, so extensions sent later through the properties key are
 		// placed only once this has run.
-		getTreeView().getProperties().addListener((MapChangeListener<Object, Object>) c -> {
+		propertiesListener = (MapChangeListener<Object, Object>) c -> {
 			if (c.wasAdded() && "ITXTableView.extension.added".equals(c.getKey()) ) {
 				if (c.getValueAdded() instanceof ITXTreeViewExtension) {
 					final ITXTreeViewExtension<T> extension = (ITXTreeViewExtension) c.getValueAdded();
@@ -477,7 +490,9 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 				// this listener does not re-enter.
 				getTreeView().getProperties().remove("ITXTableView.extension.added");
 			}
-		});
+		};
+		listenedProperties = getTreeView().getProperties();
+		listenedProperties.addListener(propertiesListener);
 
 		adaptHorizontalGridsWidth();
 	}
@@ -491,7 +506,7 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 		final Node center = getInnerLayout().getCenter();
 		if (center instanceof Region) {
 			final Region regionCenter = (Region) center;
-			getTreeView().getField().widthProperty().addListener((ChangeListener) (observable, oldValue,
+			widthListener = (ChangeListener) (observable, oldValue,
 					newValue) -> {
 				if (topGrid != null) {
 					// This reads the center region's width rather than the event value, and caps
@@ -501,8 +516,26 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 				if (bottomGrid != null) {
 					bottomGrid.setMaxWidth(regionCenter.getWidth());
 				}
-			});
+			};
+			listenedWidth = getTreeView().getField().widthProperty();
+			listenedWidth.addListener(widthListener);
 		}
+	}
+
+	/* (non-Javadoc)
+	 * @see javafx.scene.control.SkinBase#dispose()
+	 */
+	@Override
+	public void dispose() {
+		if (listenedProperties != null) {
+			listenedProperties.removeListener(propertiesListener);
+			listenedProperties = null;
+		}
+		if (listenedWidth != null) {
+			listenedWidth.removeListener(widthListener);
+			listenedWidth = null;
+		}
+		super.dispose();
 	}
 
 
