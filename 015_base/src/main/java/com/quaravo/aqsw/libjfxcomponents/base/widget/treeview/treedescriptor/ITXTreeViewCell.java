@@ -33,7 +33,7 @@ final class ITXTreeViewCell<T> extends TreeCell<T> {
         reloadMenuItem.getStyleClass().add("reload-menuitem");
         reloadMenuItem.setOnAction(e -> {
             FilterableTreeItem<T> treeItem = (FilterableTreeItem<T>) getTreeItem();
-            if (treeItem != null) {
+            if (treeItem != null && treeItem.getValue() != null) {
                 // Collection nodes reload through their parent, because the extractor is looked up
                 // by name on the parent's descriptor.
                 if (CollectionTreeItem.class.isAssignableFrom(treeItem.getValue().getClass())) {
