@@ -47,7 +47,7 @@ public class SimpleTreeNodeLoader implements TreeNodeLoader {
                 // The descriptor of the collection's element class decides the load type. The
                 // parent's descriptor decides only when that one returns null.
                 TreeDescriptor<Object> collectionDescriptor = getDescriptor(elementClass);
-                LoadType selectedLoadType = collectionDescriptor.getLoadType();
+                LoadType selectedLoadType = collectionDescriptor != null ? collectionDescriptor.getLoadType() : null;
                 if (selectedLoadType == null)
                     selectedLoadType = elementDescriptor.getLoadType();
                 // The new CollectionTreeItem starts at size -1, so updateCollectionNode always
@@ -149,7 +149,7 @@ public class SimpleTreeNodeLoader implements TreeNodeLoader {
         // Expand events from descendant items propagate up to the root, so this one handler covers
         // the whole tree.
         root.addEventHandler(TreeItem.branchExpandedEvent(), event -> {
-            FilterableTreeItem<?> treeItem = (FilterableTreeItem<?>) event.getSource();
+            FilterableTreeItem<?> treeItem = (FilterableTreeItem<?>) event.getTreeItem();
             // Expanding a collection reads its list again from the parent, replacing the
             // placeholder. Expanding an element rebuilds its collection nodes.
             if (CollectionTreeItem.class.isAssignableFrom(treeItem.getValue().getClass())) {
