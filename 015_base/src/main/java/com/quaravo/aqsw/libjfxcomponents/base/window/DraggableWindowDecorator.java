@@ -93,7 +93,7 @@ public class DraggableWindowDecorator implements WindowDecorator {
 			xOffset = evt.getSceneX();
 			yOffset = evt.getSceneY();
 			// Scale the offset to the restored width so the window stays under the mouse
-			if (isDocked) {
+			if (isDocked && !decorableComponent.isMaximized()) {
 				// For example, a press at x 300 in a 960 wide docked window whose saved width is
 				// 480 gives an offset of 150.
 				xOffset *= savedBounds.getWidth() / decorableComponent.getWidth();
@@ -137,7 +137,9 @@ public class DraggableWindowDecorator implements WindowDecorator {
 			if (decorableComponent.isResizable()) {
 				setDockFeedbackInvisible();
 				draggableTarget.setCursor(Cursor.DEFAULT);
-				isDocked = dockActions(decorableComponent, evt);
+				if (!evt.isStillSincePress()) {
+					isDocked = dockActions(decorableComponent, evt);
+				}
 			}
 		});
 	}
