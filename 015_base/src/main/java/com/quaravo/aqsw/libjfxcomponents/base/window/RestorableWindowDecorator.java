@@ -36,13 +36,15 @@ public class RestorableWindowDecorator implements WindowDecorator {
 	public void doLayout() {
 
 		if (maximized) {
-			decorable.setResizable(saveResizableState);
-			restoreSavedBounds(decorable);
+			if (savedBounds != null) {
+				decorable.setResizable(saveResizableState);
+				restoreSavedBounds(decorable);
+			}
 			maximized = false;
 		} else {
-			// The target screen is the first one the window overlaps.
+			// The target screen is the first one the window overlaps, or the primary screen if it overlaps none.
 			ObservableList<Screen> screensForRectangle = Screen.getScreensForRectangle(decorable.getX(), decorable.getY(), decorable.getWidth(), decorable.getHeight());
-			Screen screen = screensForRectangle.get(0);
+			Screen screen = screensForRectangle.isEmpty() ? Screen.getPrimary() : screensForRectangle.get(0);
 			Rectangle2D visualBounds = screen.getVisualBounds();
 			savedBounds = new BoundingBox(decorable.getX(), decorable.getY(), decorable.getWidth(), decorable.getHeight());
 			decorable.setX(visualBounds.getMinX());
