@@ -144,9 +144,9 @@ public class TreeTableViewHeaderFilterTemplate<T> extends
 				if (itemStatusMap.containsKey(e)) {
 					itemStatusMap.get(e).set(true);
 				} else {
-					// Properties created here carry no delegate listener, unlike those from
-					// registerItemStatusMap.
-					itemStatusMap.put(e, new SimpleBooleanProperty(true));
+					// Items not yet known are registered first, so they carry the delegate listener.
+					registerItemStatusMap(e);
+					itemStatusMap.get(e).set(true);
 				}
 			});
 		}
@@ -157,10 +157,8 @@ public class TreeTableViewHeaderFilterTemplate<T> extends
 		TreeItem<T> treeItem = table.getValue();
 		Collection<T> itemsToSelect = new ArrayList<>();
 		if (treeItem != null && treeItem.getChildren() != null) {
-			// Only direct children of the root are selected, not deeper levels.
-			treeItem.getChildren().forEach(child -> {
-				itemsToSelect.add(child.getValue());
-			});
+			// Children of the root are selected at every level.
+			collectValuesRecursively(treeItem.getChildren(), itemsToSelect);
 		}
 		setSelection(itemsToSelect);
 	}
@@ -186,10 +184,9 @@ public class TreeTableViewHeaderFilterTemplate<T> extends
 			if (treeItem instanceof FilterableTreeItem) {
 				FilterableTreeItem<T> filteredData = (FilterableTreeItem<T>) treeItem;
 				Map<TreeTableColumn<T, ?>, ITXTreeTableCell> columnsToSearch = new HashMap<>();
-				// The check column is left out of the search. Every column needs a non-null id, or
-				// equals throws.
+				// The check column is left out of the search. Columns without an id are searched.
 				table.getField().getColumns().stream()
-						.filter(column -> !column.getId().equals("selection_filter_check_column"))
+						.filter(column -> !"selection_filter_check_column".equals(column.getId()))
 						.forEach((TreeTableColumn<T, ?> column) -> {
 							columnsToSearch.put(column, getITXTableCell(column));
 						});
@@ -199,8 +196,8 @@ public class TreeTableViewHeaderFilterTemplate<T> extends
 					return;
 				}
 
-				// A null or empty keyword makes every item match. Otherwise result is reassigned
-				// for each keyword, so the outcome comes from the last keyword checked.
+				// A null or empty keyword makes every item match. Otherwise an item matches if any
+				// keyword matches.
 				filteredData.setPredicate(TreeItemPredicate.create(p -> {
 					boolean result = false;
 
@@ -225,6 +222,9 @@ public class TreeTableViewHeaderFilterTemplate<T> extends
 							if (result) {
 								break;
 							}
+						}
+						if (result) {
+							break;
 						}
 					}
 
@@ -440,6 +440,15 @@ public class TreeTableViewHeaderFilterTemplate<T> extends
 
 			table.setValue(fRoot);
 			fillItemStatusRecursively(fRoot.getChildren());
+		}
+	}
+
+	private void collectValuesRecursively(List<TreeItem<T>> children, Collection<T> values) {
+		if (children != null) {
+			for (TreeItem<T> t : children) {
+				values.add(t.getValue());
+				collectValuesRecursively(t.getChildren(), values);
+			}
 		}
 	}
 
