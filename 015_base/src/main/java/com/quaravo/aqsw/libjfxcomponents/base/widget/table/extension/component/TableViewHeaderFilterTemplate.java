@@ -126,16 +126,16 @@ public class TableViewHeaderFilterTemplate<T> extends AbstractHeaderFilterTempla
     @Override
     public void setSelection(Collection<T> itemsToSelect) {
         // Null or empty input clears every check. Otherwise items are only checked, never
-        // unchecked. Items not yet in the map are added checked but without the listener that
-        // notifies the delegate.
+        // unchecked. Items not yet in the map are added with the listener that notifies the
+        // delegate.
         if (itemsToSelect != null && !itemsToSelect.isEmpty()) {
             itemsToSelect.forEach(
                     e -> {
-                        if (itemStatusMap.containsKey(e)) {
-                            itemStatusMap.get(e).set(true);
-                        } else {
-                            itemStatusMap.put(e, new SimpleBooleanProperty(true));
+                        if (!itemStatusMap.containsKey(e)) {
+                            itemStatusMap.put(e, new SimpleBooleanProperty(false));
+                            itemStatusMap.get(e).addListener((InvalidationListener) d -> delegate.onSelectedItem(e, itemStatusMap.get(e).get()));
                         }
+                        itemStatusMap.get(e).set(true);
                     }
             );
         } else {
