@@ -62,7 +62,7 @@ public class DefaultSelectAllTreeTableColumnRowFactory<T> implements Callback<Tr
 			try {
 				if(selectAllExt.isDisableUnselectableRows()) {
 					row.setDisable(!activableSelectionModel.canSelectIndex(row.getIndex()));
-					row.updateSelected(!activableSelectionModel.canSelectIndex(row.getIndex())); 
+					row.updateSelected(activableSelectionModel.isSelected(row.getIndex())); 
 				}
 			} catch(NullPointerException e) {
 				
@@ -147,9 +147,9 @@ public class DefaultSelectAllTreeTableColumnRowFactory<T> implements Callback<Tr
 							activableSelectionModel.setHierarchicalSelection(wasHierarchical);	
 						}
 					}
+				} else if (e.getButton().equals(MouseButton.MIDDLE) && e.getClickCount() == 1) {
+					doMiddleClick(cell, row);
 				}
-			} else if (e.getButton().equals(MouseButton.MIDDLE) && e.getClickCount() == 1) {
-				doMiddleClick(cell, row);
 			}
 		});
 		return row;
