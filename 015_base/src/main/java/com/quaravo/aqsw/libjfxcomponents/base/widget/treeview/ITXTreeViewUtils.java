@@ -126,11 +126,12 @@ public class ITXTreeViewUtils {
     // appended at the end, so replaced columns move last; cached columns missing from the input
     // are kept. Without a cache entry, a new configuration is built from the list.
     if (bean != null) {
-      if (getBeanCacheMap().containsKey(bean)) {
-        if (!((TableConfiguration) getBeanCacheMap().get(bean))
+      Map<Class<?>, TableConfiguration> cacheMap = getBeanCacheMap();
+      if (cacheMap.containsKey(bean)) {
+        if (!((TableConfiguration) cacheMap.get(bean))
             .getColumns()
             .equals(tableColumnsConfiguration)) {
-          TableConfiguration tableConfiguration = getBeanCacheMap().get(bean);
+          TableConfiguration tableConfiguration = cacheMap.get(bean);
           tableColumnsConfiguration.forEach(
               tableColumnConfiguration -> {
                 Optional<TableColumnConfiguration> findAny =
