@@ -85,9 +85,10 @@ public class ITXTableViewUtils {
     public static void setNewTableColumnConfigurationInCache(final Class<?> bean,
                                                              ObservableList<TableColumnConfiguration> tableColumnsConfiguration) {
         if (bean != null) {
-            if (getBeanCacheMap().containsKey(bean)) {
-                if (!getBeanCacheMap().get(bean).getColumns().equals(tableColumnsConfiguration)) {
-                    TableConfiguration tableConfiguration = getBeanCacheMap().get(bean);
+            final Map<Class<?>, TableConfiguration> cacheMap = getBeanCacheMap();
+            if (cacheMap.containsKey(bean)) {
+                if (!cacheMap.get(bean).getColumns().equals(tableColumnsConfiguration)) {
+                    TableConfiguration tableConfiguration = cacheMap.get(bean);
                     tableColumnsConfiguration.forEach(tableColumnConfiguration -> {
                         Optional<TableColumnConfiguration> findAny = tableConfiguration.getColumns()
                                 .stream()
