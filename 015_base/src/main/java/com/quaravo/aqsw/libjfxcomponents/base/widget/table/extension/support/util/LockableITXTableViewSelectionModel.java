@@ -394,15 +394,20 @@ public class LockableITXTableViewSelectionModel<T> extends TableView.TableViewSe
 		this.selectionModelLockableTable.selectedItemProperty().addListener((final ObservableValue<? extends T> ov,
 				final T oldItem, final T newItem) -> {
 			// A null from one table is passed on only when the other table also has nothing
-			// selected; a non-null value always replaces the current one.
+			// selected, otherwise the other table's item is taken; a non-null value always
+			// replaces the current one.
 			if (newItem == null && this.selectionModelTable.getSelectedItem() == null || newItem != null) {
 				this.setSelectedItem(newItem);
+			} else {
+				this.setSelectedItem(this.selectionModelTable.getSelectedItem());
 			}
 		});
 		this.selectionModelTable.selectedItemProperty().addListener((final ObservableValue<? extends T> ov,
 				final T oldItem, final T newItem) -> {
 			if (newItem == null && this.selectionModelLockableTable.getSelectedItem() == null || newItem != null) {
 				this.setSelectedItem(newItem);
+			} else {
+				this.setSelectedItem(this.selectionModelLockableTable.getSelectedItem());
 			}
 		});
 	}
@@ -414,12 +419,16 @@ public class LockableITXTableViewSelectionModel<T> extends TableView.TableViewSe
 			// index.
 			if (intValue == -1 && this.selectionModelTable.getSelectedIndex() == -1 || intValue != -1) {
 				this.setSelectedIndex(intValue);
+			} else {
+				this.setSelectedIndex(this.selectionModelTable.getSelectedIndex());
 			}
 		});
 		this.selectionModelTable.selectedIndexProperty().addListener((ov, oldIndex, newIndex) -> {
 			final int intValue = newIndex.intValue();
 			if (intValue == -1 && this.selectionModelLockableTable.getSelectedIndex() == -1 || intValue != -1) {
 				this.setSelectedIndex(intValue);
+			} else {
+				this.setSelectedIndex(this.selectionModelLockableTable.getSelectedIndex());
 			}
 		});
 	}
@@ -434,8 +443,9 @@ public class LockableITXTableViewSelectionModel<T> extends TableView.TableViewSe
 	protected void configureCellSelectionEnabled() {
 		this.cellSelectionEnabledProperty().addListener((ChangeListener<Boolean>) (final ObservableValue<? extends Boolean> ov,
 				final Boolean oldValue, final Boolean newValue) -> {
-			// Only the main table receives the flag; the lockable table keeps its own setting.
+			// Both tables receive the flag.
 			this.selectionModelTable.setCellSelectionEnabled(newValue);
+			this.selectionModelLockableTable.setCellSelectionEnabled(newValue);
 		});
 	}
 
