@@ -80,6 +80,9 @@ public abstract class ITXAbstractTableViewSkin<T extends ITXAbstractTableView, C
      */
     private WeakReference<TableHeaderRow> weakTableHeaderRow;
 
+    /** The properties listener added by configureListeners() and removed by dispose(). */
+    private MapChangeListener<Object, Object> propertiesListener;
+
     public ITXAbstractTableViewSkin(T baseFieldControl) {
         super(baseFieldControl);
         this.table = baseFieldControl;
@@ -418,7 +421,7 @@ public abstract class ITXAbstractTableViewSkin<T extends ITXAbstractTableView, C
     }
 
     protected void configureListeners() {
-        getTable().getProperties().addListener((MapChangeListener<Object, Object>) c -> {
+        propertiesListener = c -> {
             if (c.wasAdded() && "ITXTableView.extension.added".equals(c.getKey())) {
                 if (c.getValueAdded() instanceof ITXTableExtension) {
                     ITXTableExtension<T> extension = (ITXTableExtension<T>) c.getValueAdded();
@@ -429,7 +432,8 @@ public abstract class ITXAbstractTableViewSkin<T extends ITXAbstractTableView, C
                 // an addition. The key is removed even when the value is not an extension.
                 getTable().getProperties().remove("ITXTableView.extension.added");
             }
-        });
+        };
+        getTable().getProperties().addListener(propertiesListener);
         rebuildVisibleContextMenu();
         // Tooltip headers
         TableHeaderRow tableHeaderRow = ITXTableViewSkinUtils.getTableHeaderRow((Parent) getInnerField());
@@ -502,7 +506,8 @@ public abstract class ITXAbstractTableViewSkin<T extends ITXAbstractTableView, C
         if (center instanceof Region) {
             Region regionCenter = (Region) center;
             // Size handling
-            getTable().getField().widthProperty().addListener((observable, oldValue, newValue) -> {
+            // Registered through the skin, so dispose() removes it.
+            registerChangeListener(getTable().getField().widthProperty(), observable -> {
                 if (topGrid != null) {
                     topGrid.setMaxWidth(regionCenter.getWidth());
                     Platform.runLater(() -> getTopGrid().requestLayout());
@@ -513,6 +518,14 @@ public abstract class ITXAbstractTableViewSkin<T extends ITXAbstractTableView, C
                 }
             });
         }
+    }
+
+    @Override
+    public void dispose() {
+        if (propertiesListener != null) {
+            getTable().getProperties().removeListener(propertiesListener);
+        }
+        super.dispose();
     }
 
     @Override
