@@ -90,7 +90,9 @@ public class ImageGalleryDialog extends CustomDialog<Void> {
 		this.imageGalleryOptions = imageGalleryOptions;
 		
 		// El alto del dialog depende de la pantalla en la que esta la ventana padre
-		final Rectangle2D parentScreenBounds = Screen.getScreensForRectangle( getOwner().getX(), getOwner().getY(), getOwner().getWidth(), getOwner().getHeight() ).get( 0 ).getBounds();		
+		// A parent window that lies on no screen takes the primary screen
+		final List<Screen> parentScreens = Screen.getScreensForRectangle( getOwner().getX(), getOwner().getY(), getOwner().getWidth(), getOwner().getHeight() );
+		final Rectangle2D parentScreenBounds = ( parentScreens.isEmpty() ? Screen.getPrimary() : parentScreens.get( 0 ) ).getBounds();		
 		final double height = parentScreenBounds.getHeight();
 		getDialogPane().setPrefHeight( height - 300 );
 
