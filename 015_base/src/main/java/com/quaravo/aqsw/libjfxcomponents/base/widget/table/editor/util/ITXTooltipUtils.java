@@ -53,7 +53,7 @@ public class ITXTooltipUtils {
                     LOGGER.warn(msg.toString());
                 }
             } catch (Exception e) {
-                LOGGER.error("Impossible create tooltip with provided class: " + tooltipClass);
+                LOGGER.error("Impossible create tooltip with provided class: " + tooltipClass, e);
             }
         }
         return tooltip;
