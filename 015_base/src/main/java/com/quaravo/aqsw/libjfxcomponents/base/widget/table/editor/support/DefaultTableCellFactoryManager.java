@@ -65,7 +65,7 @@ public class DefaultTableCellFactoryManager<T>
             return cellFactory;
           }
         } catch (Exception e) {
-          LOGGER.error("Impossible create cellFactory with provided class: " + cellFactoryClass);
+          LOGGER.error("Impossible create cellFactory with provided class: " + cellFactoryClass, e);
           return cellFactory;
         }
       } else {
