@@ -47,8 +47,8 @@ public class DefaultTableCellValueFactoryManager<T, M> implements Callback<Table
                 msg.append(". CellValueFactoryClass must extend AbstractCellRenderer class");
                 LOGGER.warn(msg.toString());
             } catch (final Exception e) {
-                // Reflection failures are logged without the exception, and null is returned.
-                LOGGER.error("Impossible create cellValueFactory with provided class: " + cellValueFactoryClass);
+                // Reflection failures are logged with their cause, and null is returned.
+                LOGGER.error("Impossible create cellValueFactory with provided class: " + cellValueFactoryClass, e);
             }
         } else {
             // The column id is used as the map key.
