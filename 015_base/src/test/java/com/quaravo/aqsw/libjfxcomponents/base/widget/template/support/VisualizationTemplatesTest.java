@@ -142,6 +142,45 @@ public class VisualizationTemplatesTest {
 		assertEquals(List.of("pera"), onFx(template::getSelection));
 	}
 
+	@Test
+	void listPickerClearedWhileFilteredForgetsTheHiddenTicks() throws Exception {
+		ListViewVisualizationTemplate<Object> template = onFx(() -> new ListViewVisualizationTemplate<>(EXTRACTOR));
+		show(template, List.of("Ebro", "Navia", "Sil"));
+
+		press(2);
+		runFx(() -> template.filter(List.of("navia")));
+		runFx(() -> template.setSelection(null));
+		runFx(() -> template.filter(List.of("")));
+
+		assertEquals(List.of("Sil checked", "Sil unchecked"), reported);
+		assertEquals(List.of(), onFx(() -> List.copyOf(template.getSelection())));
+	}
+
+	@Test
+	void treePickerUncheckingASecondChildKeepsItsCheckedSiblingSelected() throws Exception {
+		TreeViewVisualizationTemplate<Object> template = onFx(() -> new TreeViewVisualizationTemplate<>(EXTRACTOR));
+		show(template, List.of("fruta", "kiwi"));
+		runFx(() -> template.getTree().getRoot().getChildren().get(0).setExpanded(true));
+
+		press(0);
+		press(2);
+
+		assertEquals(List.of(1), onFx(() -> List.copyOf(template.getTree().getSelectionModel().getSelectedIndices())));
+	}
+
+	@Test
+	void treePickerRebuiltWhileFilteredHoldsOnlyTheNewTree() throws Exception {
+		TreeViewVisualizationTemplate<Object> template = onFx(() -> new TreeViewVisualizationTemplate<>(EXTRACTOR));
+		show(template, List.of("fruta", "kiwi"));
+
+		runFx(() -> template.filter(List.of("kiwi")));
+		runFx(() -> template.setIndependentMode(false));
+		runFx(() -> template.filter(List.of("")));
+
+		assertEquals(List.of("fruta", "kiwi"), onFx(() -> template.getTree().getRoot().getChildren().stream()
+				.map(item -> item.getValue().toString()).collect(Collectors.toList())));
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
 	void tablePickerChecksTheBeanAndReportsIt() throws Exception {
