@@ -29,7 +29,10 @@ import javafx.scene.layout.StackPane;
 class TimelineTest {
 
 	private static SimpleTimeline<Integer> timeline(Integer reference) {
-		List<TimelineBean<Integer>> data = List.of(new TimelineBean<>(6), new TimelineBean<>(1), new TimelineBean<>(3, 0.5));
+		return timeline(List.of(new TimelineBean<>(6), new TimelineBean<>(1), new TimelineBean<>(3, 0.5)), reference);
+	}
+
+	private static SimpleTimeline<Integer> timeline(List<TimelineBean<Integer>> data, Integer reference) {
 		SimpleTimeline<Integer> timeline = new SimpleTimeline<>((start, end) -> end - start, data, reference);
 		timeline.setTimelineEventContentFactory(new TimelineEventContentFactory<Integer>() {
 
@@ -84,5 +87,13 @@ class TimelineTest {
 			assertEquals(2, (center - events.get(0).getTranslateX()) / 50, 0.5);
 			assertEquals(3, (events.get(2).getTranslateX() - center) / 50, 0.5);
 		});
+	}
+
+	@Test
+	void dataSetAfterAnEmptyStartIsPainted() throws Exception {
+		SimpleTimeline<Integer> timeline = onFx(() -> timeline(List.of(), null));
+		runFx(() -> timeline.setData(List.of(new TimelineBean<>(2), new TimelineBean<>(5))));
+		waitUntil("events painted", () -> events(timeline).size() == 2);
+		runFx(() -> assertEquals(List.of(2, 5), times(events(timeline))));
 	}
 }
