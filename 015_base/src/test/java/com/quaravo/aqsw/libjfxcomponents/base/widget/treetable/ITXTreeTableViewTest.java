@@ -30,12 +30,14 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTableVi
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.annotation.ITXTotalRowColumn;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.TableExtensionsTest;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnInfo;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportOptions;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableColumn;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableRowResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.asyncexec.AbstractExportCallableTask;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.component.TreeTableViewHeaderFilterTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultColumnVisibilityITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultExpandAllITXTreeTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultExportITXTreeTableExtension;
@@ -70,6 +72,7 @@ import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableCell;
 import javafx.scene.control.TreeTableColumn;
 import javafx.scene.control.TreeTableRow;
+import javafx.scene.control.cell.TreeItemPropertyValueFactory;
 import javafx.scene.control.skin.TableColumnHeader;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
@@ -257,6 +260,32 @@ public class ITXTreeTableViewTest {
 		settle(500);
 
 		assertEquals(List.of("parent", "child2"), shownNames(view));
+	}
+
+	@Test
+	void headerFilterListKeepsTheValuesThatMatchAnyKeywordInColumnsWithoutAnId() throws Exception {
+		TreeTableViewHeaderFilterTemplate<Account> template = onFx(() -> {
+			TreeTableViewHeaderFilterTemplate<Account> filterList = new TreeTableViewHeaderFilterTemplate<>();
+			TreeTableColumn<Account, String> name = new TreeTableColumn<>("Nombre");
+			name.setCellValueFactory(new TreeItemPropertyValueFactory<>("name"));
+			filterList.setCustomColumns(List.of(name));
+			filterList.buildNode(List.of(new Account("ana", 1), new Account("luis", 2), new Account("eva", 3)));
+			filterList.filter(List.of("ana", "eva"));
+			return filterList;
+		});
+
+		assertEquals(List.of("ana", "eva"), onFx(() -> template.getTableField().getRoot().getChildren().stream()
+				.map(item -> item.getValue().getName()).collect(Collectors.toList())));
+	}
+
+	@Test
+	void copyingChosenColumnsTakesTheRowsOfCollapsedBranchesToo() throws Exception {
+		ITXTreeTableView<Account> view = showTable();
+		runFx(() -> view.getField().getRoot().getChildren().get(0).setExpanded(false));
+		settle(100);
+
+		assertEquals("parent\t\nchild1\t\nchild2\t\nother\t",
+				onFx(() -> view.getAllText(view.createCache(), false, List.of(new ColumnInfo("name")))));
 	}
 
 	@Test
@@ -467,6 +496,7 @@ public class ITXTreeTableViewTest {
 			stage = show(v);
 			return v;
 		});
+		runFx(() -> find(view, ButtonBase.class, button -> button.getStyleClass().contains("button")).fire());
 		TreeItem<Account> tree = accounts();
 		tree.getChildren().add(new TreeItem<>(new Account("last", 1)));
 		tree.getChildren().get(0).setExpanded(false);
