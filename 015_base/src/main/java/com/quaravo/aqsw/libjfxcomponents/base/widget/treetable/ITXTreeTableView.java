@@ -932,49 +932,16 @@ public class ITXTreeTableView<T>
     protected String processRows(AbstractTableCache<T, TreeItem<T>, TreeItem<T>, ITXTreeTableViewControl<T>,
             TreeTableColumn<T, ?>, TreeTableViewSelectionModel<T>, TreeTableViewFocusModel<T>> cache,
             boolean excludeColumnsWithDisabledClipboardMenu, int minRow, int maxRow, Collection<ColumnInfo> columnInfos) {
-
-        Stream<String> ret = IntStream.rangeClosed(minRow, maxRow)
-                .mapToObj(row -> processColumns(cache, excludeColumnsWithDisabledClipboardMenu, columnInfos, row))
-                .filter(t -> !t.isEmpty());
-
-        if (!isUseOnlyOneThreadWhenCopyAllData()) {
-            ret = ret.parallel();
-        }
-        return ret.collect(Collectors.joining("\n"));
-
+        // Rows are counted in the flattened tree, collapsed branches included.
+        return processRows(cache, excludeColumnsWithDisabledClipboardMenu, getAllItems(), minRow, maxRow, columnInfos);
     }
 
     @Override
     protected String processColumns(AbstractTableCache<T, TreeItem<T>, TreeItem<T>, ITXTreeTableViewControl<T>,
             TreeTableColumn<T, ?>, TreeTableViewSelectionModel<T>, TreeTableViewFocusModel<T>> cache,
             boolean excludeColumnsWithDisabledClipboardMenu, Collection<ColumnInfo> columnInfos, int row) {
-        final int minCol = 0;
-        final int maxCol = getVisibleTableColumns().size() - 1;
-
-        Set<String> selectedColumnIds = columnInfos.stream().map(ColumnInfo::getId).collect(Collectors.toSet());
-
-        // Columns not in columnInfos still produce an empty string, so tabs keep every visible
-        // column in place. With three columns and only the middle one chosen, a row becomes
-        // "\tvalue\t".
-        Stream<String> ret = IntStream.rangeClosed(0, maxCol).filter(col -> {
-            if (excludeColumnsWithDisabledClipboardMenu) {
-                String colId = getVisibleTableColumns().get(col).getId();
-                return isMenuEnabledForColumn(colId);
-            } else {
-                return true;
-            }
-        }).mapToObj(col -> {
-            String id = getVisibleTableColumns().get(col).getId();
-            if (selectedColumnIds.contains(id)) {
-                return extractCellData(row, col, cache);
-            }
-            return "";
-        });
-        if (!isUseOnlyOneThreadWhenCopyAllData()) {
-            ret = ret.parallel();
-        }
-        return ret.collect(Collectors.joining("\t"));
-
+        return processColumns(cache, excludeColumnsWithDisabledClipboardMenu, columnInfos,
+                field.getTable().getTreeItem(row), row);
     }
 
     @Override
@@ -1002,6 +969,9 @@ public class ITXTreeTableView<T>
             boolean excludeColumnsWithDisabledClipboardMenu, Collection<ColumnInfo> columnInfos,
             TreeItem<T> item, int row) {
         Set<String> selectedColumnIds = columnInfos.stream().map(ColumnInfo::getId).collect(Collectors.toSet());
+        // Columns not in columnInfos still produce an empty string, so tabs keep every visible
+        // column in place. With three columns and only the middle one chosen, a row becomes
+        // "\tvalue\t".
         Stream<String> ret = IntStream.rangeClosed(0, getVisibleTableColumns().size() - 1)
                 .filter(col -> !excludeColumnsWithDisabledClipboardMenu
                         || isMenuEnabledForColumn(getVisibleTableColumns().get(col).getId()))

@@ -8,8 +8,6 @@ import javafx.scene.control.skin.TableHeaderRow;
 import java.lang.ref.WeakReference;
 import java.util.Set;
 
-import javafx.beans.value.ChangeListener;
-import javafx.beans.value.ObservableValue;
 import javafx.collections.MapChangeListener;
 import javafx.collections.ObservableList;
 import javafx.collections.ObservableMap;
@@ -73,17 +71,8 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 	/** The tableHeaderRow. */
 	private WeakReference<TableHeaderRow> weakTableHeaderRow;
 
-	/** The properties map listened to by configureListeners(). */
-	private ObservableMap<Object, Object> listenedProperties;
-
-	/** The properties listener. */
+	/** The properties listener added by configureListeners() and removed by dispose(). */
 	private MapChangeListener<Object, Object> propertiesListener;
-
-	/** The width property listened to by adaptHorizontalGridsWidth(). */
-	private ObservableValue<?> listenedWidth;
-
-	/** The width listener. */
-	private ChangeListener widthListener;
 
 	/**
 	 * Constructor.
@@ -491,8 +480,7 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 				getTreeView().getProperties().remove("ITXTableView.extension.added");
 			}
 		};
-		listenedProperties = getTreeView().getProperties();
-		listenedProperties.addListener(propertiesListener);
+		getTreeView().getProperties().addListener(propertiesListener);
 
 		adaptHorizontalGridsWidth();
 	}
@@ -506,8 +494,8 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 		final Node center = getInnerLayout().getCenter();
 		if (center instanceof Region) {
 			final Region regionCenter = (Region) center;
-			widthListener = (ChangeListener) (observable, oldValue,
-					newValue) -> {
+			// Registered through the skin, so dispose() removes it.
+			registerChangeListener(getTreeView().getField().widthProperty(), observable -> {
 				if (topGrid != null) {
 					// This reads the center region's width rather than the event value, and caps
 					// the top and bottom grids so they never grow wider than the center.
@@ -516,9 +504,7 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 				if (bottomGrid != null) {
 					bottomGrid.setMaxWidth(regionCenter.getWidth());
 				}
-			};
-			listenedWidth = getTreeView().getField().widthProperty();
-			listenedWidth.addListener(widthListener);
+			});
 		}
 	}
 
@@ -527,13 +513,8 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 	 */
 	@Override
 	public void dispose() {
-		if (listenedProperties != null) {
-			listenedProperties.removeListener(propertiesListener);
-			listenedProperties = null;
-		}
-		if (listenedWidth != null) {
-			listenedWidth.removeListener(widthListener);
-			listenedWidth = null;
+		if (propertiesListener != null) {
+			getTreeView().getProperties().removeListener(propertiesListener);
 		}
 		super.dispose();
 	}

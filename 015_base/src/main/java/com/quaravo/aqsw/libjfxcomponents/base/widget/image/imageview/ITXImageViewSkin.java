@@ -232,6 +232,15 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 	 * This method defines the main layout element that will host the rest of
 	 * nodes of the component
 	 */
+	/** Shows the class-path icon on the copy label at the current button size. */
+	private void setCopyIcon(Label clipLbl, String icon) {
+		try (InputStream in = ITXImageField.class.getClassLoader().getResourceAsStream(icon)) {
+			clipLbl.setGraphic(new ImageView(new Image(in, realButtonSize.get(), -1, true, false)));
+		} catch (IOException e) {
+			LOGGER.debug(e.getMessage());
+		}
+	}
+
 	private void setLayout() {
 
 		root = new StackPane();
@@ -309,13 +318,7 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 						// the FX thread.
 						Platform.runLater(() -> {
 							clipLbl.setCursor(Cursor.WAIT);
-							try (InputStream icon = ITXImageField.class.getClassLoader()
-									.getResourceAsStream(getSkinnable().getToolbarIconCopyOK().get())) {
-								clipLbl.setGraphic(new ImageView(new Image(icon,
-										realButtonSize.get(), -1, true, false)));
-							} catch (IOException e) {
-								LOGGER.debug(e.getMessage());
-							}
+							setCopyIcon(clipLbl, getSkinnable().getToolbarIconCopyOK().get());
 						});
 						// Keeps the copy-OK icon visible for 600 ms; succeeded then restores the
 						// normal copy icon.
@@ -327,13 +330,7 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 					protected void succeeded() {
 						Platform.runLater(() -> {
 							clipLbl.setCursor(Cursor.DEFAULT);
-							try (InputStream icon = ITXImageField.class.getClassLoader()
-									.getResourceAsStream(getSkinnable().getToolbarIconCopy().get())) {
-								clipLbl.setGraphic(new ImageView(new Image(icon,
-										realButtonSize.get(), -1, true, false)));
-							} catch (IOException e) {
-								LOGGER.debug(e.getMessage());
-							}
+							setCopyIcon(clipLbl, getSkinnable().getToolbarIconCopy().get());
 						});
 					}
 

@@ -158,7 +158,8 @@ public class TreeTableViewHeaderFilterTemplate<T> extends
 		Collection<T> itemsToSelect = new ArrayList<>();
 		if (treeItem != null && treeItem.getChildren() != null) {
 			// Children of the root are selected at every level.
-			collectValuesRecursively(treeItem.getChildren(), itemsToSelect);
+			treeItem.getChildren().stream().flatMap(table::flatten)
+					.forEach(child -> itemsToSelect.add(child.getValue()));
 		}
 		setSelection(itemsToSelect);
 	}
@@ -440,15 +441,6 @@ public class TreeTableViewHeaderFilterTemplate<T> extends
 
 			table.setValue(fRoot);
 			fillItemStatusRecursively(fRoot.getChildren());
-		}
-	}
-
-	private void collectValuesRecursively(List<TreeItem<T>> children, Collection<T> values) {
-		if (children != null) {
-			for (TreeItem<T> t : children) {
-				values.add(t.getValue());
-				collectValuesRecursively(t.getChildren(), values);
-			}
 		}
 	}
 
