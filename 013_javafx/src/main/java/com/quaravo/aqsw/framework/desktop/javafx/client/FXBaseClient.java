@@ -68,11 +68,11 @@ public class FXBaseClient extends AbstractBaseClient<Stage> {
 	@Override
 	protected void initialize() {
 		// Cargamos la internacionalizacion para libJfxComponents
-		ResourceBundleContext.setResourceBundle(((I18nResolver) BeansFactory.getBean(I18nResolver.class))
+		ResourceBundleContext.setResourceBundle(BeansFactory.getBean(I18nResolver.class)
 				.getResourceBundle(Locale.getDefault()));
 		// The libjfxcomponents static contexts are filled from Spring beans, so the bean factory
 		// must be ready before initialize runs.
-		ServiceExecutorContext.setServiceExecutor((ServiceExecutor) BeansFactory.getBean(ServiceExecutor.class));
+		ServiceExecutorContext.setServiceExecutor(BeansFactory.getBean(ServiceExecutor.class));
 		StyleManagerContext.getStyleManager().initialize();
 	}
 

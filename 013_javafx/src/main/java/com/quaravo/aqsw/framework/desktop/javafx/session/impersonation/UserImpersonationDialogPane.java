@@ -77,7 +77,7 @@ public class UserImpersonationDialogPane extends CustomDialogPane {
 		// A null or empty user name is ignored, so pressing accept with an empty field starts no
 		// task.
 		bAccept.setOnAction((ActionEvent event) -> {
-			String loggedAsValue = (String) loggedAs.getValue();
+			String loggedAsValue = loggedAs.getValue();
 			if (loggedAsValue != null && loggedAsValue.length() > 0) {
 				impersonateAs(loggedAsValue);
 			}
