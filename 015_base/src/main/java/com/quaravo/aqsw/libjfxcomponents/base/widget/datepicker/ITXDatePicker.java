@@ -174,7 +174,7 @@ public class ITXDatePicker extends DatePicker {
 	public DatePickerType getDatePickerType() {
 		// Until the property is first requested, the type reads as DEFAULT without creating the
 		// property.
-		return type == null ? DatePickerType.DEFAULT : (DatePickerType) datePickerTypeProperty().get();
+		return type == null ? DatePickerType.DEFAULT : datePickerTypeProperty().get();
 	}
 
 	private final BooleanProperty visibleConfiguration = new SimpleBooleanProperty();

@@ -407,7 +407,7 @@ public class ITXRangeSkin<B, D extends RangeValue<B>, C extends ITXRange<B, D>> 
 	public TextField getInitInnerField() {
 		// This assumes the typed field's inner node is a TextField; any other node type fails this
 		// cast.
-		return (TextField) this.getInitField().getField();
+		return this.getInitField().getField();
 	}
 
 	/**
@@ -417,7 +417,7 @@ public class ITXRangeSkin<B, D extends RangeValue<B>, C extends ITXRange<B, D>> 
 	 * @return the end inner field
 	 */
 	public TextField getEndInnerField() {
-		return (TextField) this.getEndField().getField();
+		return this.getEndField().getField();
 	}
 
 	/**

@@ -717,7 +717,7 @@ public class ITXResultBox<T> extends ResultBox<T> implements ResultBoxDelegate {
         };
         // Añadimos una clase en caso de estar inline
         itxTextField.itxLayoutProperty()
-                .addListener((InvalidationListener) e -> ((TextField) itxTextField.getField())
+                .addListener((InvalidationListener) e -> itxTextField.getField()
                         .pseudoClassStateChanged(PseudoClass.getPseudoClass(INLINE_STYLE),
                                 itxTextField.getITXLayout().equals(ITXLayout.INLINE)));
         itxTextField.setPromptText(ResourceBundleUtils.getI18nText("Buscar"));
@@ -818,7 +818,7 @@ public class ITXResultBox<T> extends ResultBox<T> implements ResultBoxDelegate {
 
         // Añadimos una clase en caso de estar inline
         filterField.itxLayoutProperty()
-                .addListener((InvalidationListener) e -> ((TextField) filterField.getField())
+                .addListener((InvalidationListener) e -> filterField.getField()
                         .pseudoClassStateChanged(PseudoClass.getPseudoClass(INLINE_STYLE),
                                 filterField.getITXLayout().equals(ITXLayout.INLINE)));
         filterField.setPromptText(ResourceBundleUtils.getI18nText("Buscar"));

@@ -72,7 +72,7 @@ public class ITXDatePickerField extends ITXBaseField<ITXDatePicker, DatePickerVa
 	@Override
 	protected ITXDatePicker createField() {
 		field = new ITXDatePicker();
-		return (ITXDatePicker) field;
+		return field;
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class ITXDatePickerField extends ITXBaseField<ITXDatePicker, DatePickerVa
 
 	@Override
 	protected Property<DatePickerValue> getFieldValueProperty() {
-		return ((ITXDatePicker)getField()).datePickerValueProperty();
+		return getField().datePickerValueProperty();
 	}
 
 	/*
@@ -242,17 +242,17 @@ public class ITXDatePickerField extends ITXBaseField<ITXDatePicker, DatePickerVa
 	public final  String getPromptText() { return  getField().getPromptText(); }
 
 	public ObjectProperty<StringConverter<LocalDate>> converterProperty() {
-		return  ((ITXDatePicker)getField()).datePickerConverterProperty();
+		return  getField().datePickerConverterProperty();
 	}
 	public void setConverter(StringConverter<LocalDate> converter) {
-		((ITXDatePicker)getField()).setDatePickerConverter(converter);
+		getField().setDatePickerConverter(converter);
 	}
 	public StringConverter<LocalDate> getConverter() {
-		return ((ITXDatePicker)getField()).getDatePickerConverter();
+		return getField().getDatePickerConverter();
 	}
 	
 	public ObjectProperty<DatePickerType> datePickerTypeProperty() {
-		return  ((ITXDatePicker)getField()).datePickerTypeProperty();
+		return  getField().datePickerTypeProperty();
 	}
 	public void setDatePickerType(DatePickerType type) {
 		this.datePickerTypeProperty().set(type);
@@ -335,7 +335,7 @@ public class ITXDatePickerField extends ITXBaseField<ITXDatePicker, DatePickerVa
 	public boolean isMonthPickerMode()               { return getField().isMonthPickerMode(); }
 	
 	public ObjectProperty<DayOfWeek> firstDayOfWeekProperty() {
-		return ((ITXDatePicker)getField()).firstDayOfWeekProperty();
+		return getField().firstDayOfWeekProperty();
 	}
 	public void setFirstDayOfWeek(DayOfWeek day) {
 		firstDayOfWeekProperty().set(day);

@@ -82,11 +82,11 @@ public class ITXDateTimePickerField extends ITXBaseField<ITXDateTimePicker, Date
                     ITXDateTimePickerField date = (ITXDateTimePickerField) node;
                     switch (date.getDatePickerType()) {
                     case DEFAULT:
-                        return ((DateTimePickerValue) date.getValue()).defaultValueProperty();
+                        return date.getValue().defaultValueProperty();
                     case INIT:
-                        return ((DateTimePickerValue) date.getValue()).initValueProperty();
+                        return date.getValue().initValueProperty();
                     case END:
-                        return ((DateTimePickerValue) date.getValue()).endValueProperty();
+                        return date.getValue().endValueProperty();
                     default:
                         return null;
                     }

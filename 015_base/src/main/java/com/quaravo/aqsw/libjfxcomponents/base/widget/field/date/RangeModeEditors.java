@@ -86,7 +86,7 @@ public class RangeModeEditors extends GridPane {
     																											this.listenedDatePickerValue.initValueProperty().removeListener(this.valueInitDateListener);
     																											this.listenedDatePickerValue.endValueProperty().removeListener(this.valueEndDateListener);
     																										}
-    																										this.listenedDatePickerValue = (DatePickerValue)itxDatePickerField.getValue();
+    																										this.listenedDatePickerValue = itxDatePickerField.getValue();
     																										this.listenedDatePickerValue
     																										.initValueProperty().addListener(this.valueInitDateListener);
     																										this.listenedDatePickerValue
@@ -646,8 +646,8 @@ public class RangeModeEditors extends GridPane {
 		itxDatePickerField.getField().setFocusTraversable(true);
 		itxDatePickerField.getField().showingProperty().removeListener(showingDatePickerPopUplistener);
 		itxDatePickerField.valueProperty().removeListener(newValueListener);
-		((DatePickerValue)itxDatePickerField.getValue()).initValueProperty().removeListener(valueInitDateListener);
-		((DatePickerValue)itxDatePickerField.getValue()).endValueProperty().removeListener(valueEndDateListener);
+		itxDatePickerField.getValue().initValueProperty().removeListener(valueInitDateListener);
+		itxDatePickerField.getValue().endValueProperty().removeListener(valueEndDateListener);
 		// The formatter saved in configureITXDatePicker is put back on the picker.
 		itxDatePickerField.setFormatter(datePickerFormatter);		
 	}
@@ -664,9 +664,9 @@ public class RangeModeEditors extends GridPane {
 		itxDatePickerField.setRemoveButton(false);
 		itxDatePickerField.getField().showingProperty().addListener(showingDatePickerPopUplistener);
 		itxDatePickerField.valueProperty().addListener(newValueListener);
-		listenedDatePickerValue = (DatePickerValue)itxDatePickerField.getValue();
-		((DatePickerValue)itxDatePickerField.getValue()).initValueProperty().addListener(valueInitDateListener);
-		((DatePickerValue)itxDatePickerField.getValue()).endValueProperty().addListener(valueEndDateListener);		
+		listenedDatePickerValue = itxDatePickerField.getValue();
+		itxDatePickerField.getValue().initValueProperty().addListener(valueInitDateListener);
+		itxDatePickerField.getValue().endValueProperty().addListener(valueEndDateListener);		
 		// The picker's formatter is kept so removeRangeMode can restore it. It is then taken off
 		// the picker, so each text field formats its date on its own.
 		datePickerFormatter = itxDatePickerField.getFormatter();		

@@ -1,7 +1,6 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.field.image;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.ITXBaseFieldSkin;
-import com.quaravo.aqsw.libjfxcomponents.base.widget.image.imageview.ITXImageView;
 
 import javafx.beans.InvalidationListener;
 
@@ -32,7 +31,7 @@ public class ITXImageFieldSkin extends ITXBaseFieldSkin<ITXImageField> {
 	 * Add a listener to the controls properties to resize the layout dynamically
 	 */
 	protected void resizeListeners() {
-		((ITXImageView) this.getSkinnable().getField()).dimensionsProperty().addListener((InvalidationListener) lis -> this.resizeGrid());
+		this.getSkinnable().getField().dimensionsProperty().addListener((InvalidationListener) lis -> this.resizeGrid());
 		this.getSkinnable().labelProperty().addListener((InvalidationListener) lis -> this.resizeGrid());
 		this.getSkinnable().labelWidthProperty().addListener((InvalidationListener) lis -> this.resizeGrid());
 	}
@@ -40,9 +39,9 @@ public class ITXImageFieldSkin extends ITXBaseFieldSkin<ITXImageField> {
 	public void resizeGrid() {
 		// Image dimensions plus fixed padding. For example, a 200x100 image with a label of width
 		// 80 gives 200+5+80+10 = 295 wide and 100+20+15 = 135 high.
-		final double gridHeight = ((ITXImageView) this.getSkinnable().getField()).dimensionsProperty().get().getHeight() + ITXImageFieldSkin.breathingSpace
+		final double gridHeight = this.getSkinnable().getField().dimensionsProperty().get().getHeight() + ITXImageFieldSkin.breathingSpace
 				+ 15;
-		double gridWidth = ((ITXImageView) this.getSkinnable().getField()).dimensionsProperty().get().getWidth() + 5;
+		double gridWidth = this.getSkinnable().getField().dimensionsProperty().get().getWidth() + 5;
 		if (!this.getSkinnable().getLabel().isEmpty())
 			gridWidth += this.getSkinnable().labelWidthProperty().get() + 10;
 		// Min and max are set to the same values so the layout stays exactly this size.

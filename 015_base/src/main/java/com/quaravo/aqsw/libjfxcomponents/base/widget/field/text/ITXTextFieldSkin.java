@@ -18,12 +18,12 @@ public class ITXTextFieldSkin extends ITXBaseFieldSkin<ITXTextField> {
     public BooleanBinding isFloatingLabel() {
         // The label floats only when there is label text or the field is required, and also a
         // prompt, non-empty content or focus.
-        TextField field = (TextField) ((ITXTextField) getSkinnable()).getField();
+        TextField field = getSkinnable().getField();
         return labelProperty().isEmpty().not()
                 .or(requiredProperty())
                 .and(
                         (field.promptTextProperty().isEmpty().not()
-                                .or(((ITXTextField) getSkinnable()).isEmpty().not())
+                                .or(getSkinnable().isEmpty().not())
                                 .or(field.focusedProperty()))
                 );
     }

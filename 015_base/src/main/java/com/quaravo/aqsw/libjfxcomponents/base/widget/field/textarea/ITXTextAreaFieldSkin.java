@@ -17,12 +17,12 @@ public class ITXTextAreaFieldSkin extends ITXBaseFieldSkin<ITXTextAreaField> {
     public BooleanBinding isFloatingLabel() {
         // The label floats only when there is label text or the field is required, and also a
         // prompt, non-empty content or focus.
-        TextArea field = (TextArea) ((ITXTextAreaField) getSkinnable()).getField();
+        TextArea field = getSkinnable().getField();
         return labelProperty().isEmpty().not()
                 .or(requiredProperty())
                 .and(
                         (field.promptTextProperty().isEmpty().not()
-                                .or(((ITXTextAreaField) getSkinnable()).isEmpty().not())
+                                .or(getSkinnable().isEmpty().not())
                                 .or(field.focusedProperty()))
                 );
     }

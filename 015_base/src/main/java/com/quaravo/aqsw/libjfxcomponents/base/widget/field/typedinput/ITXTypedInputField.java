@@ -47,10 +47,10 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
      * unconverted input does not stay on screen.
      */
     private final InvalidationListener focusListener = e -> {
-        if (!((TextField) getField()).isFocused() && !((TextField)getField()).getText().isEmpty() &&
+        if (!getField().isFocused() && !getField().getText().isEmpty() &&
              getFieldValueProperty().getValue() == null
         ) {
-            ((TextField) getField()).setText("");
+            getField().setText("");
         }
     };
 
@@ -80,7 +80,7 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
      * @return The content of this TextInputControl.
      */
     public CharSequence getCharacters() {
-        return ((TextField)field).getCharacters();
+        return field.getCharacters();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
         // cached.
         if (field != null) {
             if (emptyTypedInputField == null) {
-                BooleanBinding textIsEmpty = ((TextField)field).textProperty().isEqualTo("");
-                BooleanBinding textIsNull = ((TextField)field).textProperty().isNull();
+                BooleanBinding textIsEmpty = field.textProperty().isEqualTo("");
+                BooleanBinding textIsNull = field.textProperty().isNull();
                 BooleanBinding valueIsNull = valueProperty().isNull();
                 // The value is also compared with "", which only matters when B is String.
                 BooleanBinding valueIsEmpty = valueProperty().isEqualTo("");
@@ -112,7 +112,7 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
     @Override
     protected TextField createField() {
         field = new TextField();
-        return (TextField)field;
+        return field;
     }
 
     @Override
@@ -133,10 +133,10 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
             if (getConverter() == null) {
                 LOGGER.error("ITXTypedInputField necesita un converter");
             }
-            Bindings.unbindBidirectional(((TextField)getField()).textProperty(), getFieldValueProperty());
-            Bindings.bindBidirectional(((TextField)getField()).textProperty(), getFieldValueProperty(), getConverter());
-            ((TextField)getField()).focusedProperty().removeListener(focusListener);
-            ((TextField)getField()).focusedProperty().addListener(focusListener);
+            Bindings.unbindBidirectional(getField().textProperty(), getFieldValueProperty());
+            Bindings.bindBidirectional(getField().textProperty(), getFieldValueProperty(), getConverter());
+            getField().focusedProperty().removeListener(focusListener);
+            getField().focusedProperty().addListener(focusListener);
         }
     }
 
@@ -226,27 +226,27 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
     }
 
     public ObjectProperty<EventHandler<ActionEvent>> onActionProperty() {
-        return ((TextField)field).onActionProperty();
+        return field.onActionProperty();
     }
 
     public EventHandler<ActionEvent> getOnAction() {
-        return ((TextField)field).getOnAction();
+        return field.getOnAction();
     }
 
     public void setOnAction(final EventHandler<ActionEvent> value) {
-        ((TextField)field).setOnAction(value);
+        field.setOnAction(value);
     }
 
     public ObjectProperty<Pos> alignmentProperty() {
-        return ((TextField)field).alignmentProperty();
+        return field.alignmentProperty();
     }
 
     public Pos getAlignment() {
-        return ((TextField)field).getAlignment();
+        return field.getAlignment();
     }
 
     public void setAlignment(final Pos value) {
-        ((TextField)field).setAlignment(value);
+        field.setAlignment(value);
     }
 
     /**
@@ -297,7 +297,7 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
         // otherwise. Any other ITXBaseField fails the cast and falls back to
         // BaseField.valueProperty().
         ValueExtractor.addObservableValueExtractor(c -> c instanceof ITXBaseField , o -> {
-            Control c = (Control) o;
+            Control c = o;
             try {
                 return ((ITXTypedInputField<B>) c).getFormatter() != null ? ((ITXTypedInputField<B>) c).getFormatter().valueProperty()
                         : ((ITXTypedInputField<B>) c).valueProperty();
@@ -307,7 +307,7 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
         });
         // The same rule as above, but returning the current value instead of the observable.
         ValueExtractor.addValueExtractor(n -> n instanceof ITXBaseField , o -> {
-            Node cb = (Node) o;
+            Node cb = o;
             try {
                 return ((ITXTypedInputField<B>) cb).getFormatter() != null ? ((ITXTypedInputField<B>) cb).getFormatter().getValue()
                         : ((ITXTypedInputField<B>) cb).getValue();

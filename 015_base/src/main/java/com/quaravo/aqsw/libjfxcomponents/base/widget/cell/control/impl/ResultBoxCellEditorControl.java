@@ -62,7 +62,7 @@ public class ResultBoxCellEditorControl<M> extends BaseCellEditorControl<ITXResu
         	System.out.println("funcionaaa");
             if(old && !newValue) {
             	
-            	((ITXResultBox<M>)this.getControl()).getITXTextField().commitValue();
+            	this.getControl().getITXTextField().commitValue();
                 final Cell<M> cell = this.getCell();
                 if (cell != null) {
                     cell.commitEdit(this.getValue());

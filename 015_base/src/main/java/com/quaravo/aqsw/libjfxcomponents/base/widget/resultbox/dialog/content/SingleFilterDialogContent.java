@@ -16,7 +16,6 @@ import javafx.scene.Node;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
-import javafx.scene.control.TextField;
 import javafx.scene.layout.VBox;
 
 import org.reactfx.EventStreams;
@@ -61,8 +60,8 @@ public class SingleFilterDialogContent<T> extends ResultBoxDialogFilterContent<T
         this.textField.setId("filter");
 
         // Handler to take focus into Filter
-        this.textField.skinProperty().addListener((InvalidationListener) e -> ((TextField) this.textField.getField()).requestFocus());
-        sceneProperty().addListener((InvalidationListener) e -> ((TextField) this.textField.getField()).requestFocus());
+        this.textField.skinProperty().addListener((InvalidationListener) e -> this.textField.getField().requestFocus());
+        sceneProperty().addListener((InvalidationListener) e -> this.textField.getField().requestFocus());
 
         final VBox textFieldContainer = new VBox(this.textField);
         textFieldContainer.getStyleClass().add("filter-container");

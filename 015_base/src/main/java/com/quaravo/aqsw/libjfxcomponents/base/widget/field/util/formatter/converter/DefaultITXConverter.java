@@ -78,10 +78,9 @@ public class DefaultITXConverter<C, F> extends StringConverter<C>
 		return converter.toString(object);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public C fromString(String string) {
-		return (C) converter.fromString(string);
+		return converter.fromString(string);
 	}
 
 }

@@ -124,7 +124,7 @@ public class ShortITXFilter extends NumberITXFilter {
 		
 		if(getApplayCallback() != null) {
 			
-			change = (TextFormatter.Change) getApplayCallback().call(change);
+			change = getApplayCallback().call(change);
 		}
 
 		ParsePosition parsePosition = new ParsePosition(0);
