@@ -302,7 +302,7 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
             EventHandler<TableColumn.CellEditEvent<T, ?>> editCommitHandler = event -> {
                 // A null row value is ignored. The column id is used as the property name on the
                 // row object, and columns with no matching property are silently skipped.
-                T instance = (T) event.getRowValue();
+                T instance = event.getRowValue();
                 if (instance == null) {
                     return;
                 }
@@ -773,7 +773,7 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
     public ObjectProperty<ObservableList<T>> valueProperty() {
         // This is the control's own items property, so setting the value replaces the table items
         // directly.
-        return (ObjectProperty<ObservableList<T>>) getField().itemsProperty();
+        return getField().itemsProperty();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
 	@SuppressWarnings("unchecked")
 	protected Boolean isOptimizeColumn() {
 		Boolean isNeedOptimizeColumn=false;
-		TreeTableRow<T> skinnable = (TreeTableRow<T>) getSkinnable();
+		TreeTableRow<T> skinnable = getSkinnable();
 		
 		if (skinnable instanceof ITXTreeTableRow){
 			ITXTreeTableRow<T> treeTableRow=(ITXTreeTableRow<T>)skinnable;

@@ -186,7 +186,7 @@ public class ITXTreeTableView<T>
     @Override
     public ITXTreeTableViewControl<T> getField() {
         // Returns null until createField has produced the wrapped control.
-        return (field != null) ? (ITXTreeTableViewControl<T>) ((TreeTableWrapper<T>) field).getTable() : null;
+        return (field != null) ? ((TreeTableWrapper<T>) field).getTable() : null;
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ITXTreeTableView<T>
 
     @Override
     public ObservableList<TreeTableColumn<T, ?>> getSortOrder() {
-        return (getField() != null) ? ((ITXTreeTableViewControl<T>) getField())
+        return (getField() != null) ? getField()
                 .getSortOrder() : FXCollections.observableArrayList();
     }
 

@@ -238,7 +238,7 @@ public class ITXTreeTableViewControl <T> extends TreeTableView<T> {
     public void sort() {
         Object[] selectedItemsCopyCat = new Object[this.getExpandedItemCount()];
         if (this.getSelectionModel() != null && !this.getSelectionModel().getSelectedItems().isEmpty()) {
-            selectedItemsCopyCat = (Object[]) this.getSelectionModel().getSelectedItems().toArray().clone();
+            selectedItemsCopyCat = this.getSelectionModel().getSelectedItems().toArray().clone();
             this.getSelectionModel().clearSelection();
         }
         if (asyncSort) {

@@ -17,7 +17,7 @@ public class ITXTreeTableVirtualFlow<T> extends VirtualFlow<TreeTableRow<T>>{
 
     @Override
     public TreeTableRow<T> getCell(int index){
-        return (TreeTableRow<T>)super.getCell(index);
+        return super.getCell(index);
     }
 
     @Override

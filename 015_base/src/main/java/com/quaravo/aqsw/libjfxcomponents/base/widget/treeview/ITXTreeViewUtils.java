@@ -128,7 +128,7 @@ public class ITXTreeViewUtils {
     if (bean != null) {
       Map<Class<?>, TableConfiguration> cacheMap = getBeanCacheMap();
       if (cacheMap.containsKey(bean)) {
-        if (!((TableConfiguration) cacheMap.get(bean))
+        if (!cacheMap.get(bean)
             .getColumns()
             .equals(tableColumnsConfiguration)) {
           TableConfiguration tableConfiguration = cacheMap.get(bean);

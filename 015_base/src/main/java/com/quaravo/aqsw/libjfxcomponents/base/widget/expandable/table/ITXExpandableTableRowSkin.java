@@ -348,7 +348,7 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
     // the parent table is in expand-all mode.
     protected S createNestedTable(ITXTableRow<T> row) {
         ITXExpandableTableRow<T, M, S> require = getExpandableTableRow();
-        S nestedTable = require.getNestedTableFactory() != null ? (S)require.getNestedTableFactory().call(row) : null;
+        S nestedTable = require.getNestedTableFactory() != null ? require.getNestedTableFactory().call(row) : null;
 
         if (nestedTable != null) {
             if (isExpandableTable(require)) {

@@ -204,7 +204,7 @@ public class ITXTablePagination<T, B, D, C extends Control, CC extends ITXAbstra
     }
 
     protected void processPaginationSelection() {
-        final SM sm = (SM) getSelectionModelProperty().get();
+        final SM sm = getSelectionModelProperty().get();
         // The provider getter never returns null because it falls back to identity. This test
         // therefore comes down to "not all selected".
         if (this.getSelectedItemsProvider() != null && !this.isAllSelected()) {
@@ -234,7 +234,7 @@ public class ITXTablePagination<T, B, D, C extends Control, CC extends ITXAbstra
         // Get indices of selected items.
         final int[] indicesSelectedKeys = selectedKeys.mapToInt(currentKeys::indexOf).toArray();
         // Select the saved items from current items
-        SM selectionModel = (SM) getSelectionModelProperty().get();
+        SM selectionModel = getSelectionModelProperty().get();
         if (selectionModel != null) {
             // The leading -1 means the rows to select come from the array.
             selectionModel.selectIndices(-1, indicesSelectedKeys);
@@ -297,7 +297,7 @@ public class ITXTablePagination<T, B, D, C extends Control, CC extends ITXAbstra
             this.selectAllExtension.getSelectAllCheckBox().setDisable(selectAll);
         }
         
-        SM selectionModel = (SM) getSelectionModelProperty().get();
+        SM selectionModel = getSelectionModelProperty().get();
         if (selectAll) {
             selectionModel.selectAll();
             // Saved keys are dropped on select-all, since every row counts as selected.
@@ -433,7 +433,7 @@ public class ITXTablePagination<T, B, D, C extends Control, CC extends ITXAbstra
                 this.finishedHandlerFilterExtension = this.filterExtension;
                 this.filterExtension.addEventHandler(AbstractFilterITXTableExtension.FilterEvent.FINISHED, (e) -> {
                     if (this.isAllSelected()) {
-                        SM selectionModel = (SM) getSelectionModelProperty().get();
+                        SM selectionModel = getSelectionModelProperty().get();
                         selectionModel.selectAll();
                         this.selectedKeyItems.clear();
                     } else {
@@ -468,7 +468,7 @@ public class ITXTablePagination<T, B, D, C extends Control, CC extends ITXAbstra
         });
         headerExtension.addEventHandler(AbstractHeaderFilterITXTableExtension.HeaderFilterEvent.FINISHED, (e) -> {
             if (this.isAllSelected()) {
-                SM selectionModel = (SM) getSelectionModelProperty().get();
+                SM selectionModel = getSelectionModelProperty().get();
                 selectionModel.selectAll();
                 this.selectedKeyItems.clear();
             } else {

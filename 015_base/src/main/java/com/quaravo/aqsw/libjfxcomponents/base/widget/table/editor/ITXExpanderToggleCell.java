@@ -48,7 +48,7 @@ public class ITXExpanderToggleCell<S> extends TableCell<S, Boolean> {
         super.updateItem(expanded, empty);
 
         // A null value, an empty cell or an item the subclass hides gets no button at all.
-        if (expanded == null || empty || !isExpanderButtonVisible((S) getTableRow().getItem())) {
+        if (expanded == null || empty || !isExpanderButtonVisible(getTableRow().getItem())) {
             setGraphic(null);
         } else {
 

@@ -229,10 +229,9 @@ public class ITXTableCell<S, T> extends TableCell<S, T> implements ITXCell<S, S,
 		return getTableColumn().isEditable();
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public S getRowItem() {
-		return (S) getTableRow().getItem();
+		return getTableRow().getItem();
 	}
 
 	@Override
@@ -398,7 +397,7 @@ public class ITXTableCell<S, T> extends TableCell<S, T> implements ITXCell<S, S,
 		// An ITXCellTooltip gets the table, column, row item and value. The row item is null when
 		// the cell has no row. A plain tooltip just shows the value's toString, or "" for null.
 		if (tooltip instanceof ITXCellTooltip) {
-			final S bean = getTableRow() != null ? (S) getTableRow().getItem() : null;
+			final S bean = getTableRow() != null ? getTableRow().getItem() : null;
 			ITXCellTooltip.CellTooltipDataFeatures<S, T> cellDataFeatures = new ITXCellTooltip.CellTooltipDataFeatures<>(getTableView(), getTableColumn(), bean, item);
 			((ITXCellTooltip) tooltip).accept(cellDataFeatures);
 		} else if (tooltip != null) {

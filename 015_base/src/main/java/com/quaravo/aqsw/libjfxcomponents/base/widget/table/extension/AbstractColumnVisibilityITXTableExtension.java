@@ -259,7 +259,7 @@ public abstract class AbstractColumnVisibilityITXTableExtension<C extends ITXAbs
 				}
 
 				if (!excludedCols.contains(col.getId())) {
-					ColumnInfo columnInfo = new ColumnInfo((String) col.getId(), col.getText());
+					ColumnInfo columnInfo = new ColumnInfo(col.getId(), col.getText());
 
 					// A top-level group is listed only if at least one child survives exclusion. A
 					// nested group below is listed even when all its children are excluded.
@@ -303,7 +303,7 @@ public abstract class AbstractColumnVisibilityITXTableExtension<C extends ITXAbs
 
 		for (TableColumnBase current : childColumns) {
 			if (!excludedColumnsList.contains(current.getId())) {
-				ColumnInfo currentColumnInfo = new ColumnInfo((String) current.getId(), (String) current.getText());
+				ColumnInfo currentColumnInfo = new ColumnInfo(current.getId(), current.getText());
 				if (!current.getColumns().isEmpty()) {
 					iterateNestedTableColumns(current.getColumns(), currentColumnInfo, excludedColumnsList);
 				}

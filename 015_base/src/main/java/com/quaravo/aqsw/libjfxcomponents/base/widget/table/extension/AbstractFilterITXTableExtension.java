@@ -637,7 +637,7 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 			M columnById = getCachedTableColumnById(colId);
 
 			if (columnById == null && this.getLockableTable() != null) {
-				columnById = (M) this.getLockableTable().getTableColumnById(colId);
+				columnById = this.getLockableTable().getTableColumnById(colId);
 			}
 
 			// When no column is found for colId, this call throws on a null column. The catch

@@ -677,8 +677,8 @@ public abstract class AbstractInsertableRowITXTableExtension<T, B, D, C extends 
 
 			// newItemCallback receives the last row index. Without it, the table type's
 			// no-argument constructor is called reflectively, and null is returned if that fails.
-			return (T) (getNewItemCallback() != null ? getNewItemCallback().call(getLastRowIndex(getTable().getField()))
-					: getTable().getType().newInstance());
+			return getNewItemCallback() != null ? getNewItemCallback().call(getLastRowIndex(getTable().getField()))
+					: getTable().getType().newInstance();
 
 		} catch (InstantiationException | IllegalAccessException e) {
 			e.printStackTrace();

@@ -312,7 +312,7 @@ TableUserConfigurationITXTableExtension {
             lockableExtensionOfTotalRow.getLockableTable().getStyleClass().add(LEFT_TOTAL_ROW_STYLE);
             lockableExtensionOfTotalRow.getInnerTable().setId(RIGHT_TOTAL_ROW);
             lockableExtensionOfTotalRow.getInnerTable().getStyleClass().add(RIGHT_TOTAL_ROW_STYLE);
-            ObservableList<M> tableColumns = (ObservableList<M>) getInnerVisibleTableColumns(getInnerLockableTable());
+            ObservableList<M> tableColumns = getInnerVisibleTableColumns(getInnerLockableTable());
             tableColumns.addListener(sincronizeLockableTotalRowColumnsListener);
         }
 
@@ -482,7 +482,7 @@ TableUserConfigurationITXTableExtension {
         lockTableColumnTotalRowExtension(column);
 
         // A copy, because the sort order lists change while columns move between tables.
-        totalSortOrder = (List<M>) getInnerSortOrder(getInnerTable()).stream().collect(Collectors.toList());
+        totalSortOrder = getInnerSortOrder(getInnerTable()).stream().collect(Collectors.toList());
         beforeLockHeaderFilterExtension(column);
         beforeLockFilterExtension();
     }
@@ -875,7 +875,7 @@ TableUserConfigurationITXTableExtension {
             // total row it is hidden when the main bar hides and the lockable table is refreshed.
             // With a total row the scrolled pseudo class of the main table drives it instead.
             rightTableHorizontalScrollBar.visibleProperty().addListener((observable, oldValue, newValue) -> {
-                if ((Boolean) newValue) {
+                if (newValue) {
                     leftTableHorizontalScrollBar.pseudoClassStateChanged(INVISIBLE_PSEUDOCLASS_STATE, totalRowExtensionInstalled);
                 } else {
                     leftTableHorizontalScrollBar.pseudoClassStateChanged(INVISIBLE_PSEUDOCLASS_STATE, !totalRowExtensionInstalled);
@@ -925,7 +925,7 @@ TableUserConfigurationITXTableExtension {
     protected M getLastColumnOfGroupColumn(M column) {
         ObservableList<M> columns = (ObservableList<M>) column.getColumns();
         if (!columns.isEmpty()) {
-            M lastColumn = (M) columns.stream().filter(TableColumnBase::isVisible).reduce((first, second) -> second).orElse(null);
+            M lastColumn = columns.stream().filter(TableColumnBase::isVisible).reduce((first, second) -> second).orElse(null);
             return getLastColumnOfGroupColumn(lastColumn);
         }
 

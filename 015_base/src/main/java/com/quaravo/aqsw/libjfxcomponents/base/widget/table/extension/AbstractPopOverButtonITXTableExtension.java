@@ -55,7 +55,7 @@ public abstract class AbstractPopOverButtonITXTableExtension<B extends ButtonBas
             // Replaced on every show. The subclass hook runs before confirmed is reset, so
             // onPopOverHidden can still read whether the popover was confirmed.
             extensionPopOver.setOnHidden(event -> {
-                onPopOverHidden((WindowEvent) event);
+                onPopOverHidden(event);
                 extensionPopOver.setConfirmed(Boolean.FALSE);
             });
         }

@@ -873,7 +873,7 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
     @Override
     public TotalRowBean.TotalRowLabelBean getTotalRowLabel() {
         // Null until a label is set.
-        return (TotalRowBean.TotalRowLabelBean) totalRowLabelProperty().get();
+        return totalRowLabelProperty().get();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class TableViewVisualizationTemplate<T extends SelectableBean> extends Ab
         configureListeners();
 
         table.setCallbackKeyPressed(event -> {
-            KeyEvent keyEvent = (KeyEvent) event;
+            KeyEvent keyEvent = event;
             switch (keyEvent.getCode()) {
                 case SPACE:
                     spaceKeyEvent(keyEvent, table.getField());

@@ -52,7 +52,7 @@ public abstract class ITXVirtualContainerBase<C extends Control, B extends Behav
 			}
 			// The scroll target is cast to Integer, so only index-based scroll-to-top events are
 			// expected here.
-			flow.scrollToTop((Integer) event.getScrollTarget());
+			flow.scrollToTop(event.getScrollTarget());
 		});
 	}
 

@@ -36,7 +36,7 @@ public abstract class AbstractExportCallableTask
   public ITXTableView getTable() {
     // setTable in this class stores only ITXTableView instances, so the cast holds for tables set
     // through it.
-    return (ITXTableView) table;
+    return table;
   }
 
   @Override

@@ -68,10 +68,9 @@ public class SearchTextField<C extends ITXAbstractTableView> extends TextField {
 	 * 
 	 * @return the table component
 	 */
-	@SuppressWarnings("unchecked")
 	public final C getTable() {
 		// Returns null without creating the wrapper when no table was ever set.
-		return table == null ? null : (C)this.table.get();
+		return table == null ? null : this.table.get();
 	}
 	
 	/** 

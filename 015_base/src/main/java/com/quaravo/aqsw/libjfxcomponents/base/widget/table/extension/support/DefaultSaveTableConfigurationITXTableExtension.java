@@ -373,7 +373,7 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
                 .filter(t -> TableUserConfigurationITXTableExtension.class.isAssignableFrom(t.getClass())).map(t -> (TableUserConfigurationITXTableExtension) t)
                 // Apply in correct order
                 .sorted((o1, o2) -> o1.getRunOrder().compareTo(o2.getRunOrder())).forEach(extension -> {
-                    TableUserConfigurationITXTableExtension adapter = (TableUserConfigurationITXTableExtension) extension;
+                    TableUserConfigurationITXTableExtension adapter = extension;
                     // Retrieve configuration from whole configuration
                     Map<String, Object> map = configuration.getConfigurationValues();
                     @SuppressWarnings("unchecked")

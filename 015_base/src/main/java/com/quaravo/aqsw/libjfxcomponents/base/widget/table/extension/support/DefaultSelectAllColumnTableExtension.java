@@ -596,8 +596,7 @@ public class DefaultSelectAllColumnTableExtension<T>
 
 		if (getLinkedProperty() != null) {
 			try {
-				@SuppressWarnings("unchecked")
-				final T bean = (T) getTableView().getItems().get(index);
+				final T bean = getTableView().getItems().get(index);
 				findSetter(bean, getLinkedProperty()).invoke(bean, newValue);
 
 			} catch (IllegalAccessException | InvocationTargetException e) {

@@ -34,7 +34,7 @@ public abstract class AbstractExportCallableTask
      */
     @Override
     public ITXTreeTableView getTable() {
-        return (ITXTreeTableView) this.table;
+        return this.table;
     }
     
     @Override

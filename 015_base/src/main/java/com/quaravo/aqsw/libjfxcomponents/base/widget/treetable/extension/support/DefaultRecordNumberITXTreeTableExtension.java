@@ -116,7 +116,7 @@ public class DefaultRecordNumberITXTreeTableExtension<T> extends AbstractRecordN
 		selectedItems.addListener(weakSelectedItemsListener);
 
 		// count init
-		bindTotalRecords(getTreeItems(((ITXTreeTableView<T>) getTable()).getField().getRoot()));
+		bindTotalRecords(getTreeItems(getTable().getField().getRoot()));
 		updateTableItemsListeners(null, ((ITXTreeTableView) getTable()).getField().rootProperty());
 
 		countChildrenNodesProperty().addListener(new WeakChangeListener<>(countChildrenNodesListener));

@@ -99,8 +99,8 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 					return false;
 				}
 				try {
-					return (Boolean) findGetter(((TreeItem<T>) getTableView().getTreeItem(index)).getValue(),
-							getLinkedProperty()).invoke(((TreeItem<T>) getTableView().getTreeItem(index)).getValue());
+					return (Boolean) findGetter(getTableView().getTreeItem(index).getValue(),
+							getLinkedProperty()).invoke(getTableView().getTreeItem(index).getValue());
 				} catch (IllegalAccessException | InvocationTargetException e) {
 					LOGGER.error(String.format("SelectAll Extension -> Initial selection failed: %s", e.getMessage()));
 					return false;
@@ -352,7 +352,7 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 	private void listenToProperty(final List<TreeItem<T>> beans) {
 		beans.stream().forEach(treeItem -> {
 			try {
-				final T bean = ((TreeItem<T>) treeItem).getValue();
+				final T bean = treeItem.getValue();
 				final Field propertyField = ReflectionUtils.getPrivateField(bean.getClass(), getLinkedProperty());
 				final BooleanProperty property = (BooleanProperty) propertyField.get(bean);
 				property.addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {

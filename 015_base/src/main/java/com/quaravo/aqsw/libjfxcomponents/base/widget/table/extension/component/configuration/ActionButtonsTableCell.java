@@ -103,7 +103,7 @@ public class ActionButtonsTableCell extends TableCell<ConfigurationUI<UUID>, Boo
 			public void handle(ActionEvent t) {
 
 				// Get the configuration bean from UI
-				ConfigurationUI<UUID> configuration = (ConfigurationUI<UUID>) getTableView().getItems()
+				ConfigurationUI<UUID> configuration = getTableView().getItems()
 						.get(getIndex());
 
 				// The dialog pane is built from the row bean itself, so the fields start with its
