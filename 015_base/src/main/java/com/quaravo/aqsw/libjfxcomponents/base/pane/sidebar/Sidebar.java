@@ -121,7 +121,7 @@ public class Sidebar extends BorderPane {
 		// Control panel clicks go to sideBarPanel as its SidebarDelegate. The panel's action
 		// events then set the button's opened or closed style class.
 		controlPanel.setDelegate(sideBarPanel);
-		sideBarPanel.setOnSidebarAction(event -> ((SidebarControlPanel)controlPanel).updateState(event) );
+		sideBarPanel.setOnSidebarAction(event -> controlPanel.updateState(event) );
 		
 		/*
 		 * Add nodes
@@ -148,7 +148,7 @@ public class Sidebar extends BorderPane {
 	 * Returns the Node that is populating the sidebar.
 	 */
 	public Node getSidebarContent() {
-		return (Node)sidebarContentProperty.get();
+		return sidebarContentProperty.get();
 	}
 	/**
 	 * Set a content panel to show in the sidebar.

@@ -450,10 +450,10 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 		itxComboBox.itemsProperty().removeListener(updateCustomListViewMultiAndSearchMode);
 
 		// Eliminar el listener updateSizeCheckBoxListView
-		((ObservableList<M>)itxComboBox.itemsProperty().get()).removeListener(updateSizeCheckBoxListView);
+		itxComboBox.itemsProperty().get().removeListener(updateSizeCheckBoxListView);
 
 		// Eliminar el listener updateSizeFilterListView
-		((ObservableList<M>)itxComboBox.itemsProperty().get()).removeListener(updateSizeFilterListView);
+		itxComboBox.itemsProperty().get().removeListener(updateSizeFilterListView);
 
 		// Eliminar el listener updateCustomListViewMultiMode
 		itxComboBox.itemsProperty().removeListener(updateCustomListViewMultiMode);
@@ -463,7 +463,7 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 		// comboBoxTextListener is registered both on the property and on the list it holds, so it
 		// has to be removed from both.
 		itxComboBox.checkedItemsProperty().removeListener(comboBoxTextListener);
-		((ObservableList<M>)itxComboBox.checkedItemsProperty().get()).removeListener(comboBoxTextListener);
+		itxComboBox.checkedItemsProperty().get().removeListener(comboBoxTextListener);
 
 		// Eliminar los listener del selectAllCheckBox y de los checkedItems
 		itxComboBox.getCheckedItems().removeListener(selectAllListener);
@@ -510,7 +510,7 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 		itxComboBox.itemsProperty().addListener(updateCustomListViewMultiAndSearchMode);
 
 		// Se a帽ade el listener que actualiza el ancho del customListView
-		((ObservableList<M>)itxComboBox.itemsProperty().get()).addListener(updateSizeCheckBoxListView);
+		itxComboBox.itemsProperty().get().addListener(updateSizeCheckBoxListView);
 
 		// Si al entrar al modo multiCheckBox previamente se han seleccionado alg煤n objeto es necesario actualizar
 		// y mostrar en el itxComboBox los items seleccionados
@@ -554,7 +554,7 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 		itxComboBox.itemsProperty().addListener(updateCustomListViewMultiMode);
 
 		// Se a帽ade el listener que actualiza el ancho del customListView
-		((ObservableList<M>)itxComboBox.itemsProperty().get()).addListener(updateSizeCheckBoxListView);
+		itxComboBox.itemsProperty().get().addListener(updateSizeCheckBoxListView);
 
 		// Si al entrar al modo multiCheckBox previamente se han seleccionado alg煤n objeto es necesario actualizar
 		// y mostrar en el itxComboBox los items seleccionados
@@ -597,7 +597,7 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 		udpatePopup();
 
 		// Se a帽ade el listener que actualiza el ancho del customListView
-		((ObservableList<M>)itxComboBox.itemsProperty().get()).addListener(updateSizeFilterListView);
+		itxComboBox.itemsProperty().get().addListener(updateSizeFilterListView);
 	}
 
 	// Se configura la lista filtrada y el cellFactory de la nueva lista

@@ -138,7 +138,7 @@ public class ITXTreeComboBox<M extends ItemTreeComboBox<M>> extends ComboBox<M> 
 	}
 
 	public final TreeViewVisualizationTemplate<M> getTreeViewVisualizationTemplate() {
-		return (TreeViewVisualizationTemplate<M>) treeViewVisualizationTemplateProperty().get();
+		return treeViewVisualizationTemplateProperty().get();
 	}
 
 	private final IntegerProperty maxVisibleItemsWithoutScroll = new SimpleIntegerProperty(10);
@@ -186,7 +186,7 @@ public class ITXTreeComboBox<M extends ItemTreeComboBox<M>> extends ComboBox<M> 
 	}
 
 	public final ObservableList<M> getCheckedValue() {
-		return (ObservableList<M>) checkedValueProperty().get();
+		return checkedValueProperty().get();
 	}
 
 	@Override

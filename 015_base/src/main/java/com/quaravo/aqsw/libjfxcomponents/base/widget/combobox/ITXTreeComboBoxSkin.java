@@ -130,8 +130,7 @@ public class ITXTreeComboBoxSkin<M extends ItemTreeComboBox<M>>
 	private final ListChangeListener<? super M> checkedValueListener = (change) -> {
 		if (!lockCheckedValue) {
 			while (change.next()) {
-				@SuppressWarnings("unchecked")
-				TreeViewVisualizationTemplate<M> treeTemplate = (TreeViewVisualizationTemplate<M>) treeViewVisualizationTemplateProperty().get();
+				TreeViewVisualizationTemplate<M> treeTemplate = treeViewVisualizationTemplateProperty().get();
 				List<M> selection = new ArrayList<>();
 				boolean hasChanges = false;
 				// Added values are passed on as a selection of their own. The template's existing
@@ -464,8 +463,7 @@ public class ITXTreeComboBoxSkin<M extends ItemTreeComboBox<M>>
 		// Setting the selection fires the check model listener. The lock makes
 		// updateCheckedItemsList ignore that echo.
 		lockSelectionModel = true;
-		TreeViewVisualizationTemplate<M> treeTemplate =
-		 (TreeViewVisualizationTemplate<M>) treeViewVisualizationTemplateProperty().get();
+		TreeViewVisualizationTemplate<M> treeTemplate = treeViewVisualizationTemplateProperty().get();
 		treeTemplate.setSelection(selection);
 		lockSelectionModel = false;
 	}

@@ -9,7 +9,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.executor.WorkerListener;
 import com.quaravo.aqsw.libjfxcomponents.base.executor.support.SimpleServiceExecutor;
 import com.quaravo.aqsw.libjfxcomponents.base.resourcebundle.ResourceBundleUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.ITXLayout;
-import com.quaravo.aqsw.libjfxcomponents.base.widget.combobox.ITXComboBox;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.combobox.util.ItemCellWithRemoveButton;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.combobox.util.ItemCellWithRemoveButtonDelegate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.configuration.async.ActionResult;
@@ -870,7 +869,7 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
                                     storedConfig.setName(updateConfiguration.getName());
                                 }
                                 // request a refresh of the combo box
-                                ((ITXComboBox<Configuration<S>>) field.getField()).getProperties().put("refresh", field);
+                                field.getField().getProperties().put("refresh", field);
                             }
                             field.requestLayout();
                         }

@@ -35,7 +35,7 @@ public class ComplementaryResultsDialog<T> extends CustomDialog<List<T>> {
 		// button, gives an empty list. The result is never null.
 		setResultConverter(dialogButton -> {
 		    List<T> list = new ArrayList<>();
-		    ButtonType button = (ButtonType) dialogButton;
+		    ButtonType button = dialogButton;
 			if (button != null && button.getButtonData().equals(ButtonBar.ButtonData.OK_DONE)) {
 				list.addAll(content.getComplementaryResults());
 			}

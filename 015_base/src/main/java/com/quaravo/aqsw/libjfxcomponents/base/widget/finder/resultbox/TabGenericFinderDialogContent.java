@@ -129,9 +129,9 @@ public class TabGenericFinderDialogContent<T extends SelectableBean> extends Res
         filterContent = new GenericFinderDialogFilterContent<T>(options, this.finderOptions);
         resultsBySearchType = new HashMap<>();
         filterContent.minWidthProperty().addListener(
-                (ov, o, n) -> TabGenericFinderDialogContent.this.setMinWidth(((Number) n).doubleValue()));
+                (ov, o, n) -> TabGenericFinderDialogContent.this.setMinWidth(n.doubleValue()));
         filterContent.maxWidthProperty().addListener(
-                (ov, o, n) -> TabGenericFinderDialogContent.this.setMaxWidth(((Number) n).doubleValue()));
+                (ov, o, n) -> TabGenericFinderDialogContent.this.setMaxWidth(n.doubleValue()));
         resultListMultipleExpanded = options.isResultListMultipleExpanded();
     }
 
@@ -602,9 +602,9 @@ public class TabGenericFinderDialogContent<T extends SelectableBean> extends Res
     @SuppressWarnings("unchecked")
     private void doAddToResult() {
         // The selection list is changed in place below: it is extended, or cleared and refilled.
-        final List<T> selection = (List<T>) options.getVisualizationTemplate().getSelection();
+        final List<T> selection = options.getVisualizationTemplate().getSelection();
         final GenericFinderOption selectedOption = filterContent.getSelectedOption();
-        final GenericFinderSearchType currentSearchType = (GenericFinderSearchType) selectedOption.getSearchType();
+        final GenericFinderSearchType currentSearchType = selectedOption.getSearchType();
         final Result<T> provisionalResult = filterContent.getProvisionalResult();
         // The provisional result is given the selection before the complementary check reads it.
         provisionalResult.setData(selection);

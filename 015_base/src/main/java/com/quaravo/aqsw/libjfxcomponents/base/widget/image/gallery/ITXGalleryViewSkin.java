@@ -308,7 +308,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 	}
 
 	protected ITXGalleryView<T> getGalleryView() {
-		return (ITXGalleryView<T>) super.getSkinnable();
+		return super.getSkinnable();
 	}
 
 	protected InvalidationListener createRequestFocusListener() {
@@ -642,7 +642,7 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 			if (galleryImageBean != null && galleryImageBean instanceof GalleryImageBean) {
 				sp.setOnMouseClicked(event -> {
 
-					((ITXGalleryView<T>) getSkinnable()).getSelectionModel().select((GalleryImageBean<T>) galleryImageBean);
+					getSkinnable().getSelectionModel().select((GalleryImageBean<T>) galleryImageBean);
 				});
 			}
 			reescaleThumbnailView(imageView);

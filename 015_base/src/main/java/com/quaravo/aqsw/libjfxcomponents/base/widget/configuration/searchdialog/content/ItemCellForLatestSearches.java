@@ -110,7 +110,7 @@ public class ItemCellForLatestSearches<ID> extends ListCell<SearchUI<ID>> {
   }
 
   protected Pane configureSearchesValuePane(SearchUI<ID> item, ITXConfigurationField<?, ID> configuration) {
-    Pane createValuePane = (Pane) configuration.getLatestSearchesValuePane().call(item);
+    Pane createValuePane = configuration.getLatestSearchesValuePane().call(item);
     // The cell height follows the value pane's height plus the fixed 40 first row. For example, a
     // pane 100 high gives a cell 140 high. Rebinding on each update replaces the earlier binding.
     prefHeightProperty().bind(createValuePane.heightProperty().add(FIRST_ROW_DEFAULT_WIDTH));
