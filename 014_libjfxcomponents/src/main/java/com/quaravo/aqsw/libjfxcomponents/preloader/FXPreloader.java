@@ -226,8 +226,7 @@ public class FXPreloader extends Preloader {
 	}
 	
 	protected Label buildProgressLabel() {
-		Label pText = new Label(bundle.getString(I18nNaming.LOADING_APPLICATION));
-		return pText;
+		return new Label(bundle.getString(I18nNaming.LOADING_APPLICATION));
 	}
 	
 	protected String getAreaName() {

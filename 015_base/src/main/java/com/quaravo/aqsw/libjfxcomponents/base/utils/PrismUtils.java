@@ -15,29 +15,23 @@ public class PrismUtils {
   public static boolean isHardwareAccelerated(){
     // Compares the simple class name of the active Prism pipeline. Any name outside the three
     // listed counts as not accelerated.
-    boolean result = false;
     String pipelineName = getPipeLineName();
-    result = "D3DPipeline".equals(pipelineName.trim()) || 
+    return "D3DPipeline".equals(pipelineName.trim()) || 
         "ES1Pipeline".equals(pipelineName.trim()) || 
         "ES2Pipeline".equals(pipelineName.trim());
-    return result;
   }
   
   public static boolean isHardwareAccelerationDetectionDisabled(){
-    boolean result = false;
     // Only "yes" or "true", in any case, disable detection. An unset property leaves detection
     // enabled.
     String hw_det = System.getProperty("jnlp.hw.acceleration.detection.disabled");
-    result = "yes".equalsIgnoreCase(hw_det) || "true".equalsIgnoreCase(hw_det);
-    return result;
+    return "yes".equalsIgnoreCase(hw_det) || "true".equalsIgnoreCase(hw_det);
   }
   
   public static boolean useLiteTheme(){
-    boolean result = true;
     // The lite theme is on by default. Only "no" or "false", in any case, turn it off.
     String useLiteTheme = System.getProperty("jnlp.lite.theme");
-    result = !("no".equalsIgnoreCase(useLiteTheme) || "false".equalsIgnoreCase(useLiteTheme));
-    return result;
+    return !("no".equalsIgnoreCase(useLiteTheme) || "false".equalsIgnoreCase(useLiteTheme));
   }
 
   private static String getPipeLineName() {

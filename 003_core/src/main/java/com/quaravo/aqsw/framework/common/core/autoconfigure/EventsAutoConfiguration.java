@@ -36,9 +36,7 @@ public class EventsAutoConfiguration {
    * thread. This makes it the synchronous delegate.
    */
   private static ApplicationEventMulticaster syncApplicationEventMulticaster() {
-    SimpleApplicationEventMulticaster eventMulticaster = new SimpleApplicationEventMulticaster();
-    
-    return eventMulticaster;
+    return new SimpleApplicationEventMulticaster();
   }
 
   /**

@@ -52,9 +52,7 @@ public class ExceptionHandlerAspect {
             nameMethod = nameMethod.substring(posAux + 1, nameMethod.length());
         }
 
-        final Object[] args = { throwable.getClass().getName(), packageClass, nameClassWithoutPackage, nameMethod };
-
-        return args;
+        return new Object[] { throwable.getClass().getName(), packageClass, nameClassWithoutPackage, nameMethod };
 
     }
 

@@ -185,8 +185,7 @@ public class LongRunningTaskAspect implements Ordered {
 			try {
 				LongRunningTaskContextData contextData = new LongRunningTaskContextData(taskControl);
 				LongRunningTaskContext.set(contextData);
-				final Future<Object> future = (Future<Object>) call.proceed();
-				return future;
+				return (Future<Object>) call.proceed();
 			} catch (Throwable ex) {
 				// Checked exceptions are wrapped to fit the unchecked signature;
 				// LongRunningTaskStateControl unwraps them for the caller.

@@ -69,8 +69,7 @@ public class ITXTabPane extends TabPane {
 
 	@Override
 	protected Skin<?> createDefaultSkin() {
-		Skin<?> ret = new ITXTabPaneSkin(this);
-		return ret;
+		return new ITXTabPaneSkin(this);
 	}
 
 	private void createCloseMenuForTab(Tab tab) {

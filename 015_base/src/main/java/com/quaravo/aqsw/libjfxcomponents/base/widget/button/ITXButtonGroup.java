@@ -47,7 +47,6 @@ public class ITXButtonGroup extends SegmentedButton {
     }
     
     private ToggleButton createToggleButton(String text) {
-        ToggleButton tb = new ToggleButton(text);
-        return tb;
+        return new ToggleButton(text);
     }
 }

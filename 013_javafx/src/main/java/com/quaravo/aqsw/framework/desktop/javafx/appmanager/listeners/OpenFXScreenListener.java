@@ -56,12 +56,10 @@ public class OpenFXScreenListener extends OpenScreenListener {
     }
 
     private static boolean isHardwareAccelerationDetectionDisabled() {
-        boolean result = false;
         // Only "yes" or "true", in any case, disable detection. An absent property leaves it
         // enabled.
         final String hw_det = System.getProperty("jnlp.hw.acceleration.detection.disabled");
-        result = "yes".equalsIgnoreCase(hw_det) || "true".equalsIgnoreCase(hw_det);
-        return result;
+        return "yes".equalsIgnoreCase(hw_det) || "true".equalsIgnoreCase(hw_det);
     }
 
     public static Long getLastNotification() {

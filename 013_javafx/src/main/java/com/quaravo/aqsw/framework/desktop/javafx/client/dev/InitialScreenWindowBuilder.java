@@ -118,8 +118,7 @@ public class InitialScreenWindowBuilder extends AbstractFXScreenWindowBuilder im
 	 */
 	@Override
 	public Screen doCreateScreen(final ScreenContext screenContext) {
-		final DefaultInitialScreen defaultScreen = new DefaultInitialScreen(screenContext);
-		return defaultScreen;
+		return new DefaultInitialScreen(screenContext);
 	}
 
 	/**

@@ -33,14 +33,12 @@ public abstract class AbstractFXScreenWindowBuilder extends AbstractScreenWindow
 	public TitleBar createTitleBar(final ScreenContext screenContext) {
 		// A new title bar builder is created on every call, so no title bar state is shared
 		// between windows.
-		final TitleBar titleBar = new DefaultTitleBarBuilder().build(screenContext);
-		return titleBar;
+		return new DefaultTitleBarBuilder().build(screenContext);
 	}
 
 	@Override
 	public Screen createScreen(final Container container, final ScreenContext screenContext) {
-		final Screen screen = doCreateScreen(screenContext);
-		return screen;
+		return doCreateScreen(screenContext);
 	}
 
 	/**

@@ -79,9 +79,7 @@ public class ChartBuilder {
 	 */
 	protected Chart buildPieChart() {
 		// A pie chart has no axes, unlike the other chart types.
-		Chart chart = new LabeledPieChart();
-
-		return chart;
+		return new LabeledPieChart();
 	}
 
 	/**
@@ -93,9 +91,7 @@ public class ChartBuilder {
 		// The category x axis and number y axis mean the series must be String to Number.
 		CategoryAxis xAxisArea = new CategoryAxis();
 		NumberAxis yAxisArea = new NumberAxis();
-		Chart chart = new AreaChart<String, Number>(xAxisArea, yAxisArea);
-
-		return chart;
+		return new AreaChart<String, Number>(xAxisArea, yAxisArea);
 	}
 
 	/**
@@ -106,9 +102,7 @@ public class ChartBuilder {
 	protected Chart buildBarChart() {
 		CategoryAxis xAxisBar = new CategoryAxis();
 		NumberAxis yAxisBar = new NumberAxis();
-		Chart chart = new BarChart<String, Number>(xAxisBar, yAxisBar);
-
-		return chart;
+		return new BarChart<String, Number>(xAxisBar, yAxisBar);
 	}
 
 	/**
@@ -119,9 +113,7 @@ public class ChartBuilder {
 	protected Chart buildLineChart() {
 		CategoryAxis xAxisLine = new CategoryAxis();
 		NumberAxis yAxisLine = new NumberAxis();
-		Chart chart = new LineChart<String, Number>(xAxisLine, yAxisLine);
-
-		return chart;
+		return new LineChart<String, Number>(xAxisLine, yAxisLine);
 	}
 
 	/**
@@ -135,8 +127,6 @@ public class ChartBuilder {
 		NumberAxis yAxisLine = new NumberAxis();
 		// The raw Axis casts bypass the generic type checks on TemporalChart, which is why the
 		// warnings are suppressed.
-		Chart chart = new TemporalChart<>((Axis) xAxisLine, (Axis) yAxisLine, temporalInfo);
-
-		return chart;
+		return new TemporalChart<>((Axis) xAxisLine, (Axis) yAxisLine, temporalInfo);
 	}
 }
