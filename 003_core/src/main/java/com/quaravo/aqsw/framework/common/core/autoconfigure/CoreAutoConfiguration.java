@@ -241,16 +241,16 @@ public class CoreAutoConfiguration implements ApplicationContextAware {
    * and "10s" gives null; the parse error is logged only at debug level.
    */
   private Integer toInteger(final String in) {
-    Integer out = null;
+    Integer parsed = null;
     if (StringUtils.isNotBlank(in)) {
       try {
-        out = Integer.parseInt(StringUtils.trim(in));
+        parsed = Integer.parseInt(StringUtils.trim(in));
       } catch (NumberFormatException nfa) {
         if (LOG.isDebugEnabled()) {
           LOG.debug("Error parsing Integer", nfa);
         }
       }
     }
-    return out;
+    return parsed;
   }
 }

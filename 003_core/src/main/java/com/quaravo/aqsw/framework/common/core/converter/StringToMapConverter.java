@@ -23,16 +23,16 @@ public class StringToMapConverter implements Converter<String, Map<?, ?>> {
     @Override
     public Map<?, ?> convert(final String source) {
 
-        final HashMap<Object, Object> ret = new HashMap<>();
+        final HashMap<Object, Object> map = new HashMap<>();
         final StringTokenizer tokenizer = new StringTokenizer(source, DELIMITER);
         try {
             while (tokenizer.hasMoreTokens()) {
                 // Parts after a second '=' are dropped: "a=b=c" gives a→b. "a=" or "a" yields one
                 // part, so reading index 1 fails.
                 final String[] keyValue = tokenizer.nextToken().split(KEY_VALUE_DELIMITER);
-                ret.put(keyValue[0].trim(), keyValue[1].trim());
+                map.put(keyValue[0].trim(), keyValue[1].trim());
             }
-            return ret;
+            return map;
         } catch (final IndexOutOfBoundsException e) {
             // The index failure is rethrown as IllegalArgumentException, with the whole source
             // text in the message.

@@ -48,8 +48,8 @@ public class ExceptionHandlerAspect {
         final int posIndex = nameMethodWidthArgs.indexOf("(");
         String nameMethod = nameMethodWidthArgs.substring(0, posIndex);
         if (nameMethod.contains(".")) {
-            final int posAux = nameMethod.indexOf(".");
-            nameMethod = nameMethod.substring(posAux + 1, nameMethod.length());
+            final int dotPos = nameMethod.indexOf(".");
+            nameMethod = nameMethod.substring(dotPos + 1, nameMethod.length());
         }
 
         return new Object[] { throwable.getClass().getName(), packageClass, nameClassWithoutPackage, nameMethod };

@@ -15,7 +15,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 public class SystemPropertiesInitializer implements ApplicationContextInitializer {
 
 	/** Nombre del fichero Resource Bundle donde estan las properties comunes usadas en amiga */
-	private final String properties_stc = "amiga-common";
+	private final String bundleName = "amiga-common";
 
 	/** Propiedad con la lista de propiedades de sistema que deben configurarse 
 	 * despues de la carga del Resource Bundle amiga-common*/
@@ -28,7 +28,7 @@ public class SystemPropertiesInitializer implements ApplicationContextInitialize
 	 */
 	public void initialize(ConfigurableApplicationContext configurableApplicationContext) {
 
-		ResourceBundle resourceBundle = ResourceBundle.getBundle(properties_stc);
+		ResourceBundle resourceBundle = ResourceBundle.getBundle(bundleName);
 
 		/** Se establecen las properties de sistema solo si esta definida la clave con la lista de propiedades */
 		if (resourceBundle != null && resourceBundle.containsKey(keyProperties)) {
@@ -38,8 +38,8 @@ public class SystemPropertiesInitializer implements ApplicationContextInitialize
 			String[] keys = resourceBundle .getString(keyProperties).split(",");
 
 			/** Se establecen las propiedades de sistema */
-			final ResourceBundle rb2 = resourceBundle;
-			Arrays.stream(keys).forEach(key -> setSystemProperty(key, rb2.getString(key)));
+			final ResourceBundle bundle = resourceBundle;
+			Arrays.stream(keys).forEach(key -> setSystemProperty(key, bundle.getString(key)));
 		}
 	}
 

@@ -29,10 +29,10 @@ public class DNSConfigurationProperties {
   }
 
   /**
-   * @param fwkhosts1 the fwkhosts to set
+   * @param fwkhosts the fwkhosts to set
    */
-  public void setFwkhosts(final List<String> fwkhosts1) {
-    this.fwkhosts = fwkhosts1;
+  public void setFwkhosts(final List<String> fwkhosts) {
+    this.fwkhosts = fwkhosts;
   }
 
   /**
@@ -43,12 +43,12 @@ public class DNSConfigurationProperties {
   }
 
   /**
-   * @param hosts1 the hosts to set
+   * @param hosts the hosts to set
    */
-  public void setHosts(final List<String> hosts1) {
+  public void setHosts(final List<String> hosts) {
     // Entries may hold comma-separated names. The JDK 8 configuration splits and trims them, while
     // the JDK 11 one resolves each entry whole.
-    this.hosts = hosts1;
+    this.hosts = hosts;
   }
 
   /**

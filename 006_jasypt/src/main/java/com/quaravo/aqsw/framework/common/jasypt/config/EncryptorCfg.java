@@ -28,11 +28,11 @@ public final class EncryptorCfg {
      * A missing key yields an empty string, not null or an exception.
      */
     private static String getPropValue(final String key) {
-        String errValue = "";
+        String value = "";
         if (CONFIG.containsKey(key)) {
-            errValue = CONFIG.getString(key);
+            value = CONFIG.getString(key);
         }
-        return errValue;
+        return value;
     }
 
     /**

@@ -30,8 +30,8 @@ public class LogResetEndpoint {
         // Every other logger with its own level or appenders goes back to its logging.level.<name>
         // property. Root is skipped because it was set just above.
         LogResetEndpointUtil.findNamesOfConfiguredAppenders().stream()
-                .filter(ap -> !Logger.ROOT_LOGGER_NAME.equals(ap))
-                .forEach(appenderName -> resetLogger(appenderName));
+                .filter(loggerName -> !Logger.ROOT_LOGGER_NAME.equals(loggerName))
+                .forEach(loggerName -> resetLogger(loggerName));
         return "OK";
     }
 

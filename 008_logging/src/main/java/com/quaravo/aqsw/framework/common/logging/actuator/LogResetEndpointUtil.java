@@ -34,17 +34,17 @@ public class LogResetEndpointUtil {
     public static List<String> findNamesOfConfiguredAppenders() {
         final LoggerContext lc = (LoggerContext) LoggerFactory.getILoggerFactory();
 
-        final List<String> strList = new ArrayList<>();
+        final List<String> loggerNames = new ArrayList<>();
 
         for (final Logger log : lc.getLoggerList()) {
             // Loggers that only inherit their level and appenders are left out, so a reset never
             // gives them an explicit level.
             if (log.getLevel() != null || hasAppenders(log)) {
-                strList.add(log.getName());
+                loggerNames.add(log.getName());
             }
         }
 
-        return strList;
+        return loggerNames;
     }
 
     private static boolean hasAppenders(final Logger logger) {

@@ -148,13 +148,13 @@ public class JSONLayout<E extends ILoggingEvent> extends LayoutBase<E> {
     }
 
     private boolean isAdditionalFieldKeyBlacklisted(final String key) {
-        boolean out = false;
+        boolean blacklisted = false;
         if (blackListAdditionalFieldKeysSplitted != null) {
             // The key is lower-cased and stripped of leading underscores before matching. For
             // example, "_Trace" is removed by a blacklist entry "trace".
-            out = blackListAdditionalFieldKeysSplitted.contains(StringUtils.stripStart(StringUtils.lowerCase(key), "_"));
+            blacklisted = blackListAdditionalFieldKeysSplitted.contains(StringUtils.stripStart(StringUtils.lowerCase(key), "_"));
         }
-        return out;
+        return blacklisted;
     }
 
     private void logLevelAsStringAdditionalField(final Map<String, Object> map, final ILoggingEvent eventObject) {
@@ -407,8 +407,8 @@ public class JSONLayout<E extends ILoggingEvent> extends LayoutBase<E> {
             // Lower-cased, split on commas with empty tokens dropped, then trimmed:
             // "Authorization, X-Token" becomes [authorization, x-token]. Null leaves the previous
             // list in place.
-            final List<String> temp = Arrays.asList(StringUtils.split(StringUtils.lowerCase(_blackListHeaderKeys), ","));
-            this.blackListHeaderKeysSplitted = temp.stream().map(StringUtils::trim).collect(Collectors.toList());
+            final List<String> untrimmedKeys = Arrays.asList(StringUtils.split(StringUtils.lowerCase(_blackListHeaderKeys), ","));
+            this.blackListHeaderKeysSplitted = untrimmedKeys.stream().map(StringUtils::trim).collect(Collectors.toList());
         }
     }
 
@@ -433,8 +433,8 @@ public class JSONLayout<E extends ILoggingEvent> extends LayoutBase<E> {
         if (_blackListAdditionalFieldKeys != null) {
             // Same parsing as the header list. Entries are lower-cased so they match the
             // lower-cased keys in isAdditionalFieldKeyBlacklisted.
-            final List<String> temp = Arrays.asList(StringUtils.split(StringUtils.lowerCase(_blackListAdditionalFieldKeys), ","));
-            this.blackListAdditionalFieldKeysSplitted = temp.stream().map(StringUtils::trim).collect(Collectors.toList());
+            final List<String> untrimmedKeys = Arrays.asList(StringUtils.split(StringUtils.lowerCase(_blackListAdditionalFieldKeys), ","));
+            this.blackListAdditionalFieldKeysSplitted = untrimmedKeys.stream().map(StringUtils::trim).collect(Collectors.toList());
         }
     }
 

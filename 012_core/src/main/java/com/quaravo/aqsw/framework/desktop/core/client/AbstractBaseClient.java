@@ -59,11 +59,11 @@ public abstract class AbstractBaseClient<T> implements UIClient {
 	/**
 	 * Parte del total.
 	 */
-	private final double pgr = 1D / (numberOfLogInitialization + 1D);
+	private final double progressStep = 1D / (numberOfLogInitialization + 1D);
 	/**
 	 * Parte del progreso actual.
 	 */
-	private double currentPgr = 0D;
+	private double currentProgress = 0D;
 
 	@Override
 	public void start(final String[] args) {
@@ -153,11 +153,11 @@ public abstract class AbstractBaseClient<T> implements UIClient {
 	 * @return Progreso actual.
 	 */
 	protected double getCurrentProgress() {
-		// Each call adds one sixth (pgr = 1 / (5 + 1) ≈ 0.167) and returns the running total.
-		// initializeApp calls it five times, giving 1/6, 2/6, … 5/6 ≈ 0.83. The bar never reaches
-		// 1 here, and a seventh call would pass 1.
-		currentPgr += pgr;
-		return currentPgr;
+		// Each call adds one sixth (progressStep = 1 / (5 + 1) ≈ 0.167) and returns the running
+		// total. initializeApp calls it five times, giving 1/6, 2/6, … 5/6 ≈ 0.83. The bar never
+		// reaches 1 here, and a seventh call would pass 1.
+		currentProgress += progressStep;
+		return currentProgress;
 	}
 
 	/**

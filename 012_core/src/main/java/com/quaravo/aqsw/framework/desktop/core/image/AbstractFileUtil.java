@@ -55,13 +55,13 @@ public abstract class AbstractFileUtil {
 	 * @return byte[] con la información del InputStream
 	 */
 	public static byte[] readInputStream(final InputStream is) {
-		byte[] res = null;
+		byte[] bytes = null;
 
 		// A null stream yields null.
 		if (is != null) {
 			try {
-				// On a read failure res stays null.
-				res = IOUtils.toByteArray(is);
+				// On a read failure bytes stays null.
+				bytes = IOUtils.toByteArray(is);
 			} catch (IOException e) {
 				LOG.error("Failed to convert InputStream to byte[]. Returning empty byte[].", e);
 			} finally {
@@ -75,7 +75,7 @@ public abstract class AbstractFileUtil {
 			}
 		}
 
-		return res;
+		return bytes;
 	}
 
 }

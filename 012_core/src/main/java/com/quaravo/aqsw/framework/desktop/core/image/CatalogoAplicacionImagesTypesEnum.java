@@ -128,17 +128,17 @@ public enum CatalogoAplicacionImagesTypesEnum {
 		
 		// An unknown value returns NULL_OBJECT_PATTERN, never null, so callers get a constant
 		// whose folder and images are null. Value 0 matches NULL_OBJECT_PATTERN itself.
-		CatalogoAplicacionImagesTypesEnum retorno = CatalogoAplicacionImagesTypesEnum.NULL_OBJECT_PATTERN;
+		CatalogoAplicacionImagesTypesEnum found = CatalogoAplicacionImagesTypesEnum.NULL_OBJECT_PATTERN;
 
 		// The first match wins, so numeric values must stay unique.
 		for (CatalogoAplicacionImagesTypesEnum item : CatalogoAplicacionImagesTypesEnum.values()) {
 			if (item.value == value) {
-				retorno = item;
+				found = item;
 				break;
 			}
 		}
 		
-		return retorno;
+		return found;
 	}
 	
 	/**
@@ -149,19 +149,19 @@ public enum CatalogoAplicacionImagesTypesEnum {
 	 */
 	public static CatalogoAplicacionImagesTypesEnum getEnumByType(String type) {
 		
-		CatalogoAplicacionImagesTypesEnum retorno = CatalogoAplicacionImagesTypesEnum.NULL_OBJECT_PATTERN;
+		CatalogoAplicacionImagesTypesEnum found = CatalogoAplicacionImagesTypesEnum.NULL_OBJECT_PATTERN;
 
 		for (CatalogoAplicacionImagesTypesEnum item : CatalogoAplicacionImagesTypesEnum.values()) {
 			// NULL_OBJECT_PATTERN has no subfolder and is skipped, so a null or unknown type ends
 			// at NULL_OBJECT_PATTERN. The match is case-sensitive.
 			String itemType = item.subFolder;
 			if ((itemType != null) && (itemType.equals(type))) {
-				retorno = item;
+				found = item;
 				break;
 			}
 		}
 		
-		return retorno;
+		return found;
 	}
 	
 	/**

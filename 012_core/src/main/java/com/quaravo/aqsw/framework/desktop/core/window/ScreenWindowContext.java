@@ -57,14 +57,14 @@ public final class ScreenWindowContext {
 
     // A null screen id makes ConcurrentHashMap.get throw NullPointerException here, while remove()
     // skips null ids.
-    List<ScreenWindow> manageAppWindows = screenWindowsByScreenId.get(screenWindow.getScreenKey().getScreenId());
+    List<ScreenWindow> windowsForId = screenWindowsByScreenId.get(screenWindow.getScreenKey().getScreenId());
 
-    if (manageAppWindows == null) {
-      manageAppWindows = new ArrayList<>();
-      screenWindowsByScreenId.put(screenWindow.getScreenKey().getScreenId(), manageAppWindows);
+    if (windowsForId == null) {
+      windowsForId = new ArrayList<>();
+      screenWindowsByScreenId.put(screenWindow.getScreenKey().getScreenId(), windowsForId);
     }
 
-    manageAppWindows.add(screenWindow);
+    windowsForId.add(screenWindow);
   }
 
   /**
@@ -81,13 +81,13 @@ public final class ScreenWindowContext {
 
     if (screenId != null) {
 
-      List<ScreenWindow> manageAppWindows = screenWindowsByScreenId.get(screenId);
+      List<ScreenWindow> windowsForId = screenWindowsByScreenId.get(screenId);
 
-      if (manageAppWindows != null) {
+      if (windowsForId != null) {
 
-        boolean isRemoved = manageAppWindows.remove(screenWindow);
+        boolean isRemoved = windowsForId.remove(screenWindow);
         
-        if (isRemoved && manageAppWindows.isEmpty()) {
+        if (isRemoved && windowsForId.isEmpty()) {
           screenWindowsByScreenId.remove(screenId);
         }
       }

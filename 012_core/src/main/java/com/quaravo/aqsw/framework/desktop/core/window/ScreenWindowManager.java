@@ -12,9 +12,9 @@ public class ScreenWindowManager {
    */
   public static void closeScreens() {
 
-    List<ScreenWindow> manageAppWindowContext = getScreensOpened();
+    List<ScreenWindow> openedWindows = getScreensOpened();
     
-    for (ScreenWindow window : manageAppWindowContext) {
+    for (ScreenWindow window : openedWindows) {
       if (window != null) {
         window.doClose();
       }
@@ -40,9 +40,9 @@ public class ScreenWindowManager {
    */
   public static void closeOtherScreens(final ScreenWindow screenWindow, final boolean noPrompt) {
     
-    List<ScreenWindow> manageAppWindowContext = getScreensOpened();
+    List<ScreenWindow> openedWindows = getScreensOpened();
     
-    for (ScreenWindow window : manageAppWindowContext) {
+    for (ScreenWindow window : openedWindows) {
 
       // screenWindow must not be null, and any window equal to it stays open.
       if (window != null && !screenWindow.equals(window)) {
@@ -88,9 +88,9 @@ public class ScreenWindowManager {
 
     // Iterates the live list and compares ids ignoring case. A window with a null screen id throws
     // NullPointerException here.
-    List<ScreenWindow> manageAppWindowContext = ScreenWindowContext.getInstance().getScreenWindows(); 
+    List<ScreenWindow> openedWindows = ScreenWindowContext.getInstance().getScreenWindows(); 
 
-    for (ScreenWindow screenWindow : manageAppWindowContext) {
+    for (ScreenWindow screenWindow : openedWindows) {
 
       if (!screenWindow.getScreenKey().getScreenId().equalsIgnoreCase(screenId)) {
         return true;

@@ -103,10 +103,10 @@ public class FXClient extends Application implements UIClient {
 
 					if (value.startsWith("-D") && value.contains("=")) {
 						// The split limit of 2 keeps any further "=" inside the value.
-						final String[] inputP = value.substring(2).split("=", 2);
+						final String[] keyAndValue = value.substring(2).split("=", 2);
 
-						final String propertyKey = inputP[0].trim();
-						final String propertyValue = inputP[1].trim();
+						final String propertyKey = keyAndValue[0].trim();
+						final String propertyValue = keyAndValue[1].trim();
 
 						LOGGER.warn("Establecer {} propiedad : {} con valor : {}", value, propertyKey, propertyValue);
 

@@ -114,14 +114,14 @@ public class LongRunningTaskAspect implements Ordered {
 					if (LongRunningTaskParamType.EXECUTION_STATE_CONTROL.equals(executionContextParam.type())) {
 						executionStateControl = (ExecutionStateControl) call.getArgs()[i];
 					} else if (LongRunningTaskParamType.WIDGET_LOCKER.equals(executionContextParam.type())) {
-						final Object wl = call.getArgs()[i];
+						final Object lockers = call.getArgs()[i];
 						// A null argument, or one that is neither a collection nor an array,
 						// leaves widgetLockers unchanged.
-						if (wl != null) {
-							if (Collection.class.isAssignableFrom(wl.getClass())) {
-								widgetLockers = ((Collection<WidgetLocker>) wl).toArray(new WidgetLocker[0]);
-							} else if (wl.getClass().isArray()) {
-								widgetLockers = (WidgetLocker[]) wl;
+						if (lockers != null) {
+							if (Collection.class.isAssignableFrom(lockers.getClass())) {
+								widgetLockers = ((Collection<WidgetLocker>) lockers).toArray(new WidgetLocker[0]);
+							} else if (lockers.getClass().isArray()) {
+								widgetLockers = (WidgetLocker[]) lockers;
 							}
 						}
 					}

@@ -357,18 +357,18 @@ public abstract class ITXStage extends Stage {
 	 */
 	protected void registerHotKeys() {
 		HotKeysManager hotKeysManager = BeansFactory.getBean(HotKeysManager.class);
-		HotKeyRegistry maximizeWindow0 = new HotKeyRegistry(HotKeysManager.MAXIMIZE_WINDOW_KEY_COMBINATION,
+		HotKeyRegistry maximizeWindow = new HotKeyRegistry(HotKeysManager.MAXIMIZE_WINDOW_KEY_COMBINATION,
 				getMaximizeWindowAction());
-		HotKeyRegistry maximizeWindow1 = new HotKeyRegistry(HotKeysManager.MAXIMIZE_WINDOW_NUMPAD_KEY_COMBINATION,
+		HotKeyRegistry maximizeWindowNumpad = new HotKeyRegistry(HotKeysManager.MAXIMIZE_WINDOW_NUMPAD_KEY_COMBINATION,
 				getMaximizeWindowAction());
-		HotKeyRegistry restoreWindow0 = new HotKeyRegistry(HotKeysManager.RESTORE_WINDOW_KEY_COMBINATION,
+		HotKeyRegistry restoreWindow = new HotKeyRegistry(HotKeysManager.RESTORE_WINDOW_KEY_COMBINATION,
 				getRestoreWindowAction());
-		HotKeyRegistry restoreWindow1 = new HotKeyRegistry(HotKeysManager.RESTORE_WINDOW_NUMPAD_KEY_COMBINATION,
+		HotKeyRegistry restoreWindowNumpad = new HotKeyRegistry(HotKeysManager.RESTORE_WINDOW_NUMPAD_KEY_COMBINATION,
 				getRestoreWindowAction());
 		HotKeyRegistry contextHelpWindow = new HotKeyRegistry(HotKeysManager.CONTEXT_HELP_WINDOW_COMBINATION,
 				getContextHelpWindowAction());
-		hotKeysManager.registerKeyCombinationEventHandler(this, maximizeWindow0, maximizeWindow1, restoreWindow0,
-				restoreWindow1, contextHelpWindow);
+		hotKeysManager.registerKeyCombinationEventHandler(this, maximizeWindow, maximizeWindowNumpad, restoreWindow,
+				restoreWindowNumpad, contextHelpWindow);
 	}
 
 

@@ -67,17 +67,17 @@ public class ProjectInfo {
      * skipped; a null list or a null element throws NullPointerException.
      */
     public static ProjectInfo merge(final List<ProjectInfo> infos) {
-        ProjectInfo ret = new ProjectInfo();
-        Version retVersion = new Version();
-        ret.setVersion(retVersion);
+        ProjectInfo merged = new ProjectInfo();
+        Version mergedVersion = new Version();
+        merged.setVersion(mergedVersion);
         for (ProjectInfo info : infos) {
             if (info.getVersion() != null) {
                 // Relies on a new Version returning non-null collections that accept addAll.
-                retVersion.getArtifacts().addAll(info.getVersion().getArtifacts());
-                retVersion.getDbEntities().addAll(info.getVersion().getDbEntities());
+                mergedVersion.getArtifacts().addAll(info.getVersion().getArtifacts());
+                mergedVersion.getDbEntities().addAll(info.getVersion().getDbEntities());
             }
         }
-        return ret;
+        return merged;
     }
 
 }

@@ -173,17 +173,17 @@ public class ItxGraylogClientBuilder {
   private ItxGraylogClient createClient(final Class<? extends ItxGraylogClient> clientClass)
       throws InstantiationException, IllegalAccessException {
 
-    final ItxGraylogClient ret;
+    final ItxGraylogClient client;
 
     // With no defaults, the client class needs an accessible no-arg constructor. Otherwise a new
     // instance is bound under an empty name, and if nothing binds, get() throws
     // NoSuchElementException.
     if (itxGraylogDefaultConfiguration.getProp().isEmpty()) {
-      ret = clientClass.newInstance();
+      client = clientClass.newInstance();
     } else {
-      ret = itxGraylogDefaultConfigurationBinder.bind("", clientClass).get();
+      client = itxGraylogDefaultConfigurationBinder.bind("", clientClass).get();
     }
 
-    return ret;
+    return client;
   }
 }

@@ -115,16 +115,16 @@ public class ItxKafkaClientBuilder {
      */
     public static boolean isBuildAllowed(final ItxKafkaClientType type) {
 
-        boolean ret = true;
+        boolean allowed = true;
         try {
             // Loading the class here also runs its static initializers.
             findType(type);
         }
         catch (ClassNotFoundException e) {
-            ret = false;
+            allowed = false;
         }
 
-        return ret;
+        return allowed;
     }
 
     /**
@@ -144,19 +144,19 @@ public class ItxKafkaClientBuilder {
     @SuppressWarnings("unchecked")
     private static Class<? extends ItxKafkaProducerClient> findType(final ItxKafkaClientType type) throws ClassNotFoundException {
 
-        Class<? extends ItxKafkaProducerClient> ret = null;
+        Class<? extends ItxKafkaProducerClient> clientClass = null;
         // supported itxKafkaClient types
         if (type != null) {
             if (!itxKafkaClientClazzByType.containsKey(type)) {
                 throw new ClassNotFoundException(String.format("No ItxKafkaProducerClient class registered for the type %s", type));
             }
-            ret = (Class<? extends ItxKafkaProducerClient>) Class.forName(itxKafkaClientClazzByType.get(type));
+            clientClass = (Class<? extends ItxKafkaProducerClient>) Class.forName(itxKafkaClientClazzByType.get(type));
         }
         else {
-            ret = (Class<? extends ItxKafkaProducerClient>) Class.forName(itxKafkaClientClazzByType.get(ItxKafkaClientType.DIRECT));
+            clientClass = (Class<? extends ItxKafkaProducerClient>) Class.forName(itxKafkaClientClazzByType.get(ItxKafkaClientType.DIRECT));
         }
 
-        return ret;
+        return clientClass;
     }
 
     private static Class<? extends ItxKafkaProducerClient> getType(final ItxKafkaClientType type) throws ClassNotFoundException {
@@ -172,18 +172,18 @@ public class ItxKafkaClientBuilder {
     private ItxKafkaProducerClient createClient(final Class<? extends ItxKafkaProducerClient> clientClass)
             throws InstantiationException, IllegalAccessException {
 
-        ItxKafkaProducerClient ret;
+        ItxKafkaProducerClient client;
 
         // With no default properties the no-arg constructor is used. Otherwise a new instance is
         // bound from the root name, so property keys match the client class's properties without
         // any prefix.
         if (itxKafkaDefaultConfiguration.getProp().isEmpty()) {
-            ret = clientClass.newInstance();
+            client = clientClass.newInstance();
         }
         else {
-            ret = itxKafkaDefaultConfigurationBinder.bind("", clientClass).get();
+            client = itxKafkaDefaultConfigurationBinder.bind("", clientClass).get();
         }
 
-        return ret;
+        return client;
     }
 }

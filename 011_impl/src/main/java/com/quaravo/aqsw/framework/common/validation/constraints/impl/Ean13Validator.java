@@ -40,8 +40,8 @@ public class Ean13Validator extends AbstractValidator implements ConstraintValid
         final int sumaPares = getSumaPares(number);
         final int suma = (sumaImpares * 3) + sumaPares; // pares + (3 * impares)
         // A sum ending in 0 gives 10 here, which is mapped to 0.
-        final int aux = 10 - (suma % 10);
-        final int digitoControl = aux == 10 ? 0 : aux;
+        final int complement = 10 - (suma % 10);
+        final int digitoControl = complement == 10 ? 0 : complement;
         return digitoControl == Character.digit(ean13.charAt(12), 10);
     }
     

@@ -84,10 +84,10 @@ public class NIFValidator extends AbstractValidator implements ConstraintValidat
     }
     
     private static int calculaNumControl(final int suma) {
-        final int aux = suma % 10;
+        final int lastDigit = suma % 10;
         // A sum ending in 0 gives 0 rather than 10, keeping the result in 0 to 9 for indexing
         // NIF_DC.
-        return aux == 0 ? 0 : 10 - aux;
+        return lastDigit == 0 ? 0 : 10 - lastDigit;
     }
     
     private static int calculoImpares(final String numbers) {

@@ -65,7 +65,7 @@ public final class BeanLoadTypeUtils {
 
 		// 2.- Se obtienen todos los elementos clasificados de los ficheros de
 		// propiedades
-		List<String> list = new ArrayList<>();
+		List<String> fwkBeanClassNameInclusionsList = new ArrayList<>();
 		// The framework file must be on the classpath, because a null stream makes Properties.load
 		// throw NullPointerException, which checkPropertiesInFile does not catch.
 		fwkPatternBeanMap = checkPropertiesInFile(propertiesFwkFile);
@@ -73,7 +73,7 @@ public final class BeanLoadTypeUtils {
 		// inclusions take part in composing.
 		loadPatternsLists(fwkPatternBeanMap, fwkBeanClassNameEagerList, fwkBeanClassNameLazyList, fwkBeanNameEagerList,
 				fwkBeanNameLazyList, fwkBeanFactoryEagerList, fwkBeanFactoryLazyList, fwkBeanClassNameExclusionsList,
-				list);
+				fwkBeanClassNameInclusionsList);
 		// The dev file is optional. Without it every dev list stays empty, and each result is the
 		// framework list without duplicates.
 		if (null != beanLoadTypedevFile) {
@@ -330,13 +330,13 @@ public final class BeanLoadTypeUtils {
 		// Substracment of the common elements
 		finalComposedList.removeAll(commonElementsAAndB);
 		// Remove the repeated elemnts in the list
-		Set<String> auxList = new HashSet<String>(); // Se utiliza el set como auxiliar al lista por el tema de
-														// eliminar repetidos
-		auxList.addAll(finalComposedList);
+		Set<String> uniqueElements = new HashSet<String>(); // Se utiliza el set como auxiliar al lista por el tema de
+															// eliminar repetidos
+		uniqueElements.addAll(finalComposedList);
 		// Going through a HashSet removes duplicates and loses the original order, so the
 		// alternation order of the composed pattern is unspecified.
 		finalComposedList.clear();
-		finalComposedList.addAll(auxList);
+		finalComposedList.addAll(uniqueElements);
 		return finalComposedList;
 
 	}

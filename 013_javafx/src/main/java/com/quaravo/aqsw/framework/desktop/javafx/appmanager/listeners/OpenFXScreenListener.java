@@ -58,8 +58,8 @@ public class OpenFXScreenListener extends OpenScreenListener {
     private static boolean isHardwareAccelerationDetectionDisabled() {
         // Only "yes" or "true", in any case, disable detection. An absent property leaves it
         // enabled.
-        final String hw_det = System.getProperty("jnlp.hw.acceleration.detection.disabled");
-        return "yes".equalsIgnoreCase(hw_det) || "true".equalsIgnoreCase(hw_det);
+        final String detectionDisabledValue = System.getProperty("jnlp.hw.acceleration.detection.disabled");
+        return "yes".equalsIgnoreCase(detectionDisabledValue) || "true".equalsIgnoreCase(detectionDisabledValue);
     }
 
     public static Long getLastNotification() {

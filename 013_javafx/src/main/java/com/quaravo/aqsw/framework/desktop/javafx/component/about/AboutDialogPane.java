@@ -224,26 +224,26 @@ public class AboutDialogPane extends CustomDialogPane {
 
 		// Establecer como contenido del pane
 		this.setContent(grid);
-		// Preferred width is 400, set on the pane rather than on the grid; the height is what the
-		// header, the rows and the button bar need (a fixed 500 cut the rows off).
+		// Preferred width is 400, set on the pane rather than on the grid. No height is set, so the
+		// pane is as tall as the header, the rows and the button bar need.
 		setPrefWidth(400);
 	}
 
 	/**
 	 * Label a mostrar en el diálogo con el estilo "Titulo".
 	 *
-	 * @param s Texto del label.
+	 * @param text Texto del label.
 	 * @return Label en negrita con un tamaño superior.
 	 */
-	public Label title(final String s) {
-		Label ret = new Label(s);
+	public Label title(final String text) {
+		Label titleLabel = new Label(text);
 		// Fixed Verdana bold 14. If that family is not installed, JavaFX falls back to another
 		// font.
-		ret.setFont(Font.font("Verdana", FontWeight.BOLD, 14));
+		titleLabel.setFont(Font.font("Verdana", FontWeight.BOLD, 14));
 		// Every title label gets the same id, so a #titleLabel CSS rule styles all of them at
 		// once.
-		ret.setId("titleLabel");
-		return ret;
+		titleLabel.setId("titleLabel");
+		return titleLabel;
 	}
 
 	/**

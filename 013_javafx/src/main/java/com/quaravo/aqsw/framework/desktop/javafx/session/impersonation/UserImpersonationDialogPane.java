@@ -192,10 +192,10 @@ public class UserImpersonationDialogPane extends CustomDialogPane {
 		// row below uses getSession().
 		if (sessionManager.isImpersonateMode()) {
 			HBox loginUserMessageBox = new HBox();
-			Label label1 = new Label(i18nResolver.getMessage("userimpersonation.restoreuser"));
-			label1.getStyleClass().add(STYLE_CLASS + "-label");
-			Label label2 = new Label(sessionManager.getUserSession().getUserDetails().getLogin());
-			label2.getStyleClass().add(STYLE_CLASS + "-label-user");
+			Label restoreLabel = new Label(i18nResolver.getMessage("userimpersonation.restoreuser"));
+			restoreLabel.getStyleClass().add(STYLE_CLASS + "-label");
+			Label originalUserLabel = new Label(sessionManager.getUserSession().getUserDetails().getLogin());
+			originalUserLabel.getStyleClass().add(STYLE_CLASS + "-label-user");
 			Label button = new Label();
 			button.getStyleClass().add(STYLE_CLASS + "-button");
 			// Null asks the task to restore the original user. The window is hidden right away,
@@ -205,7 +205,7 @@ public class UserImpersonationDialogPane extends CustomDialogPane {
 				((Node) event.getSource()).getScene().getWindow().hide();
 			});
 			loginUserMessageBox.setAlignment(Pos.CENTER_LEFT);
-			loginUserMessageBox.getChildren().addAll(label1, label2, button);
+			loginUserMessageBox.getChildren().addAll(restoreLabel, originalUserLabel, button);
 			GridPane.setRowIndex(loginUserMessageBox, row);
 			GridPane.setColumnIndex(loginUserMessageBox, col);
 			GridPane.setValignment(loginUserMessageBox, VPos.CENTER);
@@ -214,13 +214,13 @@ public class UserImpersonationDialogPane extends CustomDialogPane {
 		}
 
 		HBox userMessageBox = new HBox();
-		Label label1 = new Label(i18nResolver.getMessage("userimpersonation.user"));
-		label1.getStyleClass().add(STYLE_CLASS + "-label");
-		Label label2 = new Label(session.getUserDetails().getLogin());
-		label2.getStyleClass().add(STYLE_CLASS + "-label-user");
-		Label label3 = new Label(i18nResolver.getMessage("userimpersonation.user_authentication"));
-		label3.getStyleClass().add(STYLE_CLASS + "-label");
-		userMessageBox.getChildren().addAll(label1, label2, label3);
+		Label userLabel = new Label(i18nResolver.getMessage("userimpersonation.user"));
+		userLabel.getStyleClass().add(STYLE_CLASS + "-label");
+		Label sessionUserLabel = new Label(session.getUserDetails().getLogin());
+		sessionUserLabel.getStyleClass().add(STYLE_CLASS + "-label-user");
+		Label authenticationLabel = new Label(i18nResolver.getMessage("userimpersonation.user_authentication"));
+		authenticationLabel.getStyleClass().add(STYLE_CLASS + "-label");
+		userMessageBox.getChildren().addAll(userLabel, sessionUserLabel, authenticationLabel);
 		GridPane.setRowIndex(userMessageBox, row);
 		GridPane.setColumnIndex(userMessageBox, col);
 		gridPane.getChildren().add(userMessageBox);

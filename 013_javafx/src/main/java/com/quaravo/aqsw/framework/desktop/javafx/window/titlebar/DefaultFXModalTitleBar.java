@@ -75,9 +75,9 @@ public class DefaultFXModalTitleBar extends StackPane implements FXTitleBar {
         // stored as given.
         @Override
         protected void invalidated() {
-            String title_ = get();
-            if (title_ != null && title_.length() > 0) {
-                set(title_.toUpperCase());
+            String newTitle = get();
+            if (newTitle != null && newTitle.length() > 0) {
+                set(newTitle.toUpperCase());
             }
         }
 

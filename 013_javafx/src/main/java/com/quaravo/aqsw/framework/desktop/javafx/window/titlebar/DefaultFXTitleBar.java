@@ -228,14 +228,14 @@ public class DefaultFXTitleBar extends StackPane implements FXTitleBar {
 
         // Colocamos el icono por delante de todo para que no quede tapado por
         // los titulos
-        Node createIconNode = createIconNode();
-        createIconNode.toFront();
-        StackPane.setAlignment(createIconNode, Pos.CENTER);
+        Node iconNode = createIconNode();
+        iconNode.toFront();
+        StackPane.setAlignment(iconNode, Pos.CENTER);
 
         // The grid goes in first and the icon second, so the StackPane draws the icon above the
         // grid, centered on the whole bar rather than in a column.
         getChildren().add(gridPane);
-        getChildren().add(createIconNode);
+        getChildren().add(iconNode);
     }
 
     /**
@@ -441,25 +441,25 @@ public class DefaultFXTitleBar extends StackPane implements FXTitleBar {
                                         && screenTitle.getGraphic()
                                                 .contains(event.getX(), event.getY())) {
                                     ContextMenu contextMenu = new ContextMenu();
-                                    MenuItem item1 = new MenuItem(
+                                    MenuItem aboutItem = new MenuItem(
                                             DefaultFXTitleBar.I18N_RESOLVER.getMessage(
                                                     "about.dialog.title"));
 
                                     // Control accion
-                                    item1.setOnAction((ActionEvent actionEvent) -> {
+                                    aboutItem.setOnAction((ActionEvent actionEvent) -> {
 
                                         AboutDialog dialog = new AboutDialog(
                                                 screenTitle.getScene().getWindow());
                                         dialog.show();
                                     });
 
-                                    contextMenu.getItems().addAll(item1);
+                                    contextMenu.getItems().addAll(aboutItem);
                                     // The menu opens below the label's bottom-left corner, in
                                     // screen coordinates. A new menu is built on each click.
-                                    Bounds localToScreen = screenTitle
+                                    Bounds screenBounds = screenTitle
                                             .localToScreen(screenTitle.getBoundsInLocal());
-                                    contextMenu.show(screenTitle, localToScreen.getMinX(),
-                                            localToScreen.getMaxY());
+                                    contextMenu.show(screenTitle, screenBounds.getMinX(),
+                                            screenBounds.getMaxY());
                                 }
                                 event.consume();
                             });
