@@ -92,21 +92,21 @@ public class DummyPreloader extends Preloader {
 	public void handleApplicationNotification(PreloaderNotification pn) {
 		if (pn instanceof ProgressNotification) {
 
-			double v = ((ProgressNotification) pn).getProgress();
-			System.out.println("PreloaderFx::handleApplicationNotification(); progress = " + v);
+			double progress = ((ProgressNotification) pn).getProgress();
+			System.out.println("PreloaderFx::handleApplicationNotification(); progress = " + progress);
 
 			// Application progress is mapped into the second half: 0 gives 0.5, 0.4 gives 0.7 and
 			// 1 gives 1.0.
-			v = 0.5 + v / 2;
-			loadProgress.setProgress(v);
-			progressText.setText("Initializing Application..." + Math.round(v * 100) + "%");
+			progress = 0.5 + progress / 2;
+			loadProgress.setProgress(progress);
+			progressText.setText("Initializing Application..." + Math.round(progress * 100) + "%");
 			
 			// The splash hides only on an exact 1.0, which needs the application to report
 			// progress 1.
-			if (v == 1.0) {
+			if (progress == 1.0) {
 				stage.hide();
 			}
-			System.out.println("proceso: " + v);
+			System.out.println("proceso: " + progress);
 		} else if (pn instanceof StateChangeNotification) {
 			System.out.println("PreloaderFx::handleApplicationNotification(); state = " + ((StateChangeNotification) pn).getType());
 			// Return control to the application.

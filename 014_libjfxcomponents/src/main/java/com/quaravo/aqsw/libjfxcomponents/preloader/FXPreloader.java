@@ -354,12 +354,12 @@ public class FXPreloader extends Preloader {
 	
 	public void handleApplicationNotification(PreloaderNotification pn) {
 		if (pn instanceof FXProgressNotificationLauncher) {
-			double v = ((FXProgressNotificationLauncher)pn).getProgress();
-			System.out.println("PreloaderFx::handleApplicationNotification(); progress = " + v);
+			double progress = ((FXProgressNotificationLauncher)pn).getProgress();
+			System.out.println("PreloaderFx::handleApplicationNotification(); progress = " + progress);
 	
 			// Launcher progress fills the second half: 0.2 gives 0.6.
-			v = 0.5 + v/2;
-			loadProgress.setProgress(v);	
+			progress = 0.5 + progress/2;
+			loadProgress.setProgress(progress);	
 			
 		} else if (pn instanceof StateChangeNotification) {
 			StateChangeNotification stateNotification = (StateChangeNotification)pn;

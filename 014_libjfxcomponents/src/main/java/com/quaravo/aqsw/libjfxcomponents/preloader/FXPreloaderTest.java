@@ -359,13 +359,13 @@ public class FXPreloaderTest extends Preloader {
       public void handleApplicationNotification(PreloaderNotification pn) {
     	  
           if (pn instanceof FXProgressNotificationLauncher) {
-              double v = ((FXProgressNotificationLauncher) pn).getProgress();
-         	  System.out.println("PreloaderFx::handleApplicationNotification(); progress = "+v);
+              double progress = ((FXProgressNotificationLauncher) pn).getProgress();
+         	  System.out.println("PreloaderFx::handleApplicationNotification(); progress = "+progress);
         	  
               // Maps application progress from 0..1 onto 0.5..1, so 0.4 shows as 0.7 and continues
               // from where launcher progress stopped.
-              v = 0.5d + ((v) / 2);
-  	          loadProgress.setProgress(v);
+              progress = 0.5d + ((progress) / 2);
+  	          loadProgress.setProgress(progress);
           } else if (pn instanceof StateChangeNotification) {
       		StateChangeNotification stateNotification = (StateChangeNotification) pn;
   			if (StateChangeNotification.Type.BEFORE_START == stateNotification.getType()) {

@@ -41,8 +41,8 @@ public final class ImageManager {
         return getImage(url, new UrlImageProvider(url));
     }
 
-    public static Image getImage(String uri, ImageProvider imageBuilder) {
-        return getCachedImage(uri, imageBuilder);
+    public static Image getImage(String uri, ImageProvider imageProvider) {
+        return getCachedImage(uri, imageProvider);
     }
 
     private static String buildRelativeUri(String prefix, String name) {
@@ -52,7 +52,7 @@ public final class ImageManager {
         return sb.toString();
     }
 
-    private static Image getCachedImage(String uri, ImageProvider imageBuilder) {
+    private static Image getCachedImage(String uri, ImageProvider imageProvider) {
         Image image;
         // Check and put are separate steps: two threads missing the same URI both build it, and
         // the later put wins.
@@ -60,7 +60,7 @@ public final class ImageManager {
             image = getImageMap().get(uri);
         } else {
             try {
-                image = imageBuilder.build();
+                image = imageProvider.build();
             } catch (Exception e) {
                 throw new ImageException(uri, e.getMessage(), e);
             }

@@ -108,19 +108,19 @@ public class ITXAdvancedSearchPane extends ITXCollapsiblePane {
     /**
      * Configure the action of clean button.
      *
-     * @param event The action.
+     * @param handler The action.
      */
-    public void setCleanButtonAction(EventHandler<ActionEvent> event) {
-        cleanButton.setOnAction(event);
+    public void setCleanButtonAction(EventHandler<ActionEvent> handler) {
+        cleanButton.setOnAction(handler);
     }
 
     /**
      * Configure the action of search button.
      *
-     * @param event The action.
+     * @param handler The action.
      */
-    public void setSearchButtonAction(EventHandler<ActionEvent> event) {
-        searchButton.setOnAction(event);
+    public void setSearchButtonAction(EventHandler<ActionEvent> handler) {
+        searchButton.setOnAction(handler);
     }
 
     /**

@@ -169,7 +169,7 @@ public class ITXTabPaneSkin extends TabPaneSkin {
 
     public ContextMenu extractContextMenu() {
 	try {
-	    ContextMenu ret = null;
+	    ContextMenu popupMenu = null;
 	    Pane tabHeaderArea = getTabHeaderArea();
 
 	    // Extract Panel to get Popup window component
@@ -183,11 +183,11 @@ public class ITXTabPaneSkin extends TabPaneSkin {
 	    // Extract tab control buttons popup menu
 	    field = controlButtons.getClass().getDeclaredField("popup");
 	    field.setAccessible(true);
-	    ret = (ContextMenu) field.get(controlButtons);
+	    popupMenu = (ContextMenu) field.get(controlButtons);
 
-	    ret.getStyleClass().addAll(new String[] { "context-menu-popup" });
+	    popupMenu.getStyleClass().addAll(new String[] { "context-menu-popup" });
 
-	    return ret;
+	    return popupMenu;
 	} catch (Exception e) {
 	    return null;
 	}
@@ -377,8 +377,8 @@ public class ITXTabPaneSkin extends TabPaneSkin {
 	    Tab draggingTab = getITXTabPane().getDragManager().getDraggingTab();
 	    if (draggingTab != null) {
 		ObservableList<Tab> tabs = getITXTabPane().getTabs();
-		int thisTabIndex = tabs.size() - 1;
-		currentDraggingIndex = thisTabIndex;
+		int lastTabIndex = tabs.size() - 1;
+		currentDraggingIndex = lastTabIndex;
 		// The add is deferred by 250 ms. By then the source header's drag-done handler has
 		// normally removed the tab from its old place, so the tab is appended at the end rather
 		// than added twice.
@@ -401,20 +401,20 @@ public class ITXTabPaneSkin extends TabPaneSkin {
 	if (tab == null)
 	    return;
 
-	// Retrieve TabPane
-	StackPane tabPane = getTabHeaderSkin(tab);
-	if (tabPane == null) {
+	// Retrieve the tab header skin
+	StackPane tabHeaderSkin = getTabHeaderSkin(tab);
+	if (tabHeaderSkin == null) {
 	    return;
 	}
 
 	// Add tab drag and drop Support
-	tabPane.setOnDragDetected(e -> {
-	    Dragboard dragboard = tabPane.startDragAndDrop(TransferMode.MOVE);
+	tabHeaderSkin.setOnDragDetected(e -> {
+	    Dragboard dragboard = tabHeaderSkin.startDragAndDrop(TransferMode.MOVE);
 	    ClipboardContent content = new ClipboardContent();
 	    String draggingText = tab.getText();
 	    content.putString(draggingText);
 	    dragboard.setContent(content);
-	    dragboard.setDragView(tabPane.snapshot(null, null));
+	    dragboard.setDragView(tabHeaderSkin.snapshot(null, null));
 	    dragboard.setDragViewOffsetY(-10);
 
 	    getITXTabPane().getDragManager().setDraggingTab(tab);
@@ -427,7 +427,7 @@ public class ITXTabPaneSkin extends TabPaneSkin {
 
 	});
 
-	tabPane.setOnDragOver(e -> {
+	tabHeaderSkin.setOnDragOver(e -> {
 	    // A drag is accepted only while the drag manager holds a dragged tab, so drags from other
 	    // sources are not accepted here.
 	    if (getITXTabPane().getDragManager().getDraggingTab() != null) {
@@ -444,7 +444,7 @@ public class ITXTabPaneSkin extends TabPaneSkin {
 	    e.consume();
 	});
 
-	tabPane.setOnDragDropped(e -> {
+	tabHeaderSkin.setOnDragDropped(e -> {
 	    Tab draggingTab = getITXTabPane().getDragManager().getDraggingTab();
 
 	    if (draggingTab != null) {
@@ -467,7 +467,7 @@ public class ITXTabPaneSkin extends TabPaneSkin {
 
 	// An accepted drag removes the tab from this pane, because the drop handler re-adds it. A
 	// rejected drag only reselects it. Either way the dragging tab is cleared.
-	tabPane.setOnDragDone(e -> {
+	tabHeaderSkin.setOnDragDone(e -> {
 	    if (!e.isAccepted()) {
 		Tab draggingTab = getITXTabPane().getDragManager().getDraggingTab();
 		if (draggingTab != null) {
