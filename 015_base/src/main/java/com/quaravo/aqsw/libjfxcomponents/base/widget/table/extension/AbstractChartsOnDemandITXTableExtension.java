@@ -75,8 +75,8 @@ public abstract class AbstractChartsOnDemandITXTableExtension<C extends ITXAbstr
         return customActions;
     }
 
-    public void registerExtensionConfigurationProvider(final ConfigurationProvider<Number> _provider) {
-        this.provider = _provider;
+    public void registerExtensionConfigurationProvider(final ConfigurationProvider<Number> provider) {
+        this.provider = provider;
     }
 
     @Override
@@ -119,15 +119,15 @@ public abstract class AbstractChartsOnDemandITXTableExtension<C extends ITXAbstr
         this.nTableRows = tableValue.size();
         final List<TableColumnBase> visibleTableColumns = getTable().getVisibleTableColumns();
         for (TableColumnBase col : visibleTableColumns) {
-            AxisItem _axisInfo = createAxis(col);
+            AxisItem axisItem = createAxis(col);
             // Inject order to manage axis sorted
-            _axisInfo.setOrder(visibleTableColumns.indexOf(col));
+            axisItem.setOrder(visibleTableColumns.indexOf(col));
 
             // When an equal axis is already mapped, that earlier column's values are kept and this
             // column's values are not read.
-            if (!tableDataMap.containsKey(_axisInfo)) {
-                tableDataMap.put(_axisInfo, FXCollections.observableArrayList());
-                List<Object> valueList = tableDataMap.get(_axisInfo);
+            if (!tableDataMap.containsKey(axisItem)) {
+                tableDataMap.put(axisItem, FXCollections.observableArrayList());
+                List<Object> valueList = tableDataMap.get(axisItem);
                 for (int i = 0; i < tableValue.size(); i++) {
                     Object cellData = col.getCellData(i);
 
@@ -149,12 +149,12 @@ public abstract class AbstractChartsOnDemandITXTableExtension<C extends ITXAbstr
      * instead, so siblings end up grouped under one parent item.
      */
     protected AxisItem createAxis(TableColumnBase col) {
-        AxisItem _axisInfo = new AxisItem(col.getId(), col.getText(), getColumnDataType(col));
+        AxisItem axisItem = new AxisItem(col.getId(), col.getText(), getColumnDataType(col));
         TableColumnBase parentColumn = col.getParentColumn();
         if (parentColumn != null) {
             AxisItem axisParentItem = new AxisItem(parentColumn.getId(), parentColumn.getText());
-            _axisInfo.setParentColumn(axisParentItem);
-            axisParentItem.getAxisChildren().add(_axisInfo);
+            axisItem.setParentColumn(axisParentItem);
+            axisParentItem.getAxisChildren().add(axisItem);
 
             boolean added = groupColumnSet.add(axisParentItem);
             // An equal parent was already stored, so the freshly built parent is dropped. The
@@ -162,15 +162,15 @@ public abstract class AbstractChartsOnDemandITXTableExtension<C extends ITXAbstr
             if (!added) {
                 groupColumnSet.forEach(parent -> {
                     if (parentColumn.getId().equals(parent.getId())) {
-                        parent.getAxisChildren().add(_axisInfo);
-                        _axisInfo.setParentColumn(parent);
+                        parent.getAxisChildren().add(axisItem);
+                        axisItem.setParentColumn(parent);
                     }
                 });
             }
         } else {
-            groupColumnSet.add(_axisInfo);
+            groupColumnSet.add(axisItem);
         }
-        return _axisInfo;
+        return axisItem;
     }
 
     /**
@@ -216,7 +216,7 @@ public abstract class AbstractChartsOnDemandITXTableExtension<C extends ITXAbstr
     }
 
     protected List<ColumnInfo> getColumnInfoList(ObservableList<? extends TableColumnBase> tableColumns) {
-        final ObservableList<ColumnInfo> columnIds = FXCollections.observableArrayList();
+        final ObservableList<ColumnInfo> columnInfos = FXCollections.observableArrayList();
 
         if (tableColumns != null && !tableColumns.isEmpty()) {
 
@@ -231,14 +231,14 @@ public abstract class AbstractChartsOnDemandITXTableExtension<C extends ITXAbstr
                 if (!col.getColumns().isEmpty()) {
                     iterateNestedTableColumns(col.getColumns(), columnInfo);
                     if (!columnInfo.getColumns().isEmpty()) {
-                        columnIds.add(columnInfo);
+                        columnInfos.add(columnInfo);
                     }
                 } else {
-                    columnIds.add(columnInfo);
+                    columnInfos.add(columnInfo);
                 }
             });
         }
-        return columnIds;
+        return columnInfos;
     }
 
     /**

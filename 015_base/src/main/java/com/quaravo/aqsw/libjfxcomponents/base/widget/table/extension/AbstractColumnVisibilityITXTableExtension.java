@@ -189,11 +189,11 @@ public abstract class AbstractColumnVisibilityITXTableExtension<C extends ITXAbs
 
 		WidgetDataProvider<ColumnInfo> dataProvider = this.getTreeWidgetDataProvider();
 
-		final VisualizationTemplate<ColumnInfo> lista = this.getTreeVisualizationTemplate();
+		final VisualizationTemplate<ColumnInfo> treeTemplate = this.getTreeVisualizationTemplate();
 
 		VisualizationTemplatePaneOptions<ColumnInfo> contentOptions = (VisualizationTemplatePaneOptions<ColumnInfo>) new VisualizationTemplatePaneOptions<ColumnInfo>()
 				.showFilter(false).distinguishUpperCase(false).dataProvider(dataProvider)
-				.visualizationTemplate(lista).controlButtons(Arrays.asList(ResultBoxDialogButton.SELECT_ALL,
+				.visualizationTemplate(treeTemplate).controlButtons(Arrays.asList(ResultBoxDialogButton.SELECT_ALL,
 						ResultBoxDialogButton.DESELECT_ALL, ResultBoxDialogButton.SWAP_SELECTION));
 		// Columns are built from the live table each time the provider is queried.
 		return new VisualizationTemplatePane<>(contentOptions);
@@ -245,7 +245,7 @@ public abstract class AbstractColumnVisibilityITXTableExtension<C extends ITXAbs
 	 * @return the list of {@link ColumnInfo} transformed from the {@link TableColumnBase} received.
 	 */
 	protected List<ColumnInfo> getColumnInfoList(final ObservableList<? extends TableColumnBase> tableColumns) {
-		ObservableList<ColumnInfo> columnIds = FXCollections.observableArrayList();
+		ObservableList<ColumnInfo> columnInfos = FXCollections.observableArrayList();
 
 		if (nonNull(tableColumns) && !tableColumns.isEmpty()) {
 			// Excluded IDs are read once per call and applied at every nesting level.
@@ -266,15 +266,15 @@ public abstract class AbstractColumnVisibilityITXTableExtension<C extends ITXAbs
 					if (!col.getColumns().isEmpty()) {
 						this.iterateNestedTableColumns(col.getColumns(), columnInfo, excludedCols);
 						if (!columnInfo.getColumns().isEmpty()) {
-							columnIds.add(columnInfo);
+							columnInfos.add(columnInfo);
 						}
 					} else {
-						columnIds.add(columnInfo);
+						columnInfos.add(columnInfo);
 					}
 				}
 			});
 		}
-		return columnIds;
+		return columnInfos;
 	}
 
 	/**
@@ -431,7 +431,7 @@ public abstract class AbstractColumnVisibilityITXTableExtension<C extends ITXAbs
 
 	@Override
 	public Map<String, Object> getExtensionConfigurationValues() {
-		Map<String, Object> ret = new HashMap<>();
+		Map<String, Object> configurationValues = new HashMap<>();
 		List<ColumnInfo> visibleColumns = new ArrayList<>();
 
 		Map<String, Double> columnWidths = new HashMap<>();
@@ -446,12 +446,12 @@ public abstract class AbstractColumnVisibilityITXTableExtension<C extends ITXAbs
 		// Flattened in pre-order, with every group entry still carrying its own children.
 		this.forEachColumnInfo(this.getColumnInfoList(this.getTable().getVisibleTableColumns()), visibleColumns::add);
 
-		ret.put(VISIBLE_COLUMNS, visibleColumns);
+		configurationValues.put(VISIBLE_COLUMNS, visibleColumns);
 
-		ret.put(COLUMN_WIDTHS, columnWidths);
-		ret.put(COLUMN_POSITIONS, columnPositions);
+		configurationValues.put(COLUMN_WIDTHS, columnWidths);
+		configurationValues.put(COLUMN_POSITIONS, columnPositions);
 
-		return ret;
+		return configurationValues;
 	}
 
 }

@@ -463,12 +463,12 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 			baseColumns = this.getVisibleColumnInfo();
 		}
 
-		List<ColumnInfo> collect = baseColumns.stream()
+		List<ColumnInfo> includedColumns = baseColumns.stream()
 				.filter(column -> !this.excludedColumns.contains(column.getId())).collect(Collectors.toList());
 
 		// A new list instance is set, so property listeners fire. The search field's bound
 		// searchable columns are replaced, not edited in place.
-		this.currentSearchableColumnsProperty().set(FXCollections.observableArrayList(collect));
+		this.currentSearchableColumnsProperty().set(FXCollections.observableArrayList(includedColumns));
 	}
 
 	/**
@@ -516,12 +516,12 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 		searchField.textProperty().addListener((observable, oldText, newText) -> this.setFilterText(newText));
 
 		// add event stream for updating
-		EventStreams.valuesOf(this.filterTextProperty()).successionEnds(Duration.ofMillis(1000)).subscribe(string -> {
+		EventStreams.valuesOf(this.filterTextProperty()).successionEnds(Duration.ofMillis(1000)).subscribe(filterText -> {
 			// Runs only after the filter text has stayed unchanged for 1000 ms, so typing "abc"
 			// quickly applies one filter instead of three. While pagination is active this path
 			// does nothing.
 			if (!this.hasPaginationExtension()) {
-				this.applyTextPropertyChanged(string);
+				this.applyTextPropertyChanged(filterText);
 			}
 		});
 
@@ -652,23 +652,23 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 				// can only match an empty filter, and createFilterPredicate never passes one.
 				renderedValue = converter != null ? converter.toString(propertyValue) : "";
 			}
-			boolean premise1 = false;
-			boolean premise2 = false;
+			boolean propertyValueMatches = false;
+			boolean renderedValueMatches = false;
 
 			if (this.isPatternMode()) {
-				premise1 = matchPredicate(filterValue).test(propertyValue);
+				propertyValueMatches = matchPredicate(filterValue).test(propertyValue);
 				if (renderedValue != null) {
-					premise2 = matchPredicate(filterValue).test(renderedValue);
+					renderedValueMatches = matchPredicate(filterValue).test(renderedValue);
 				}
 			} else {
-				premise1 = containsPredicate(filterValue, isDistinguishUpperCase()).test(propertyValue);
+				propertyValueMatches = containsPredicate(filterValue, isDistinguishUpperCase()).test(propertyValue);
 				if (renderedValue != null) {
-					premise2 = containsPredicate(filterValue, isDistinguishUpperCase()).test(renderedValue);
+					renderedValueMatches = containsPredicate(filterValue, isDistinguishUpperCase()).test(renderedValue);
 				}
 			}
 			// A cell matches if either the raw value or its rendered text matches. For example, a
 			// value 1500 rendered as "1,500" is found by both "1500" and "1,500".
-			result = premise1 || premise2;
+			result = propertyValueMatches || renderedValueMatches;
 
 		} catch (final Exception e) {
 			LOGGER.error(e.getMessage());
@@ -1138,14 +1138,14 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 
 	@Override
 	public Map<String, Object> getExtensionConfigurationValues() {
-		Map<String, Object> ret = new HashMap<>();
+		Map<String, Object> configurationValues = new HashMap<>();
 		// Requires the field built by buildExtension. The selected columns are copied, so later
 		// selection changes do not alter the returned map.
-		ret.put(FILTER_TEXT, this.filterField.getText());
-		ret.put(SEARCHABLE_COLUMNS,
+		configurationValues.put(FILTER_TEXT, this.filterField.getText());
+		configurationValues.put(SEARCHABLE_COLUMNS,
 				FXCollections.observableArrayList(this.selectedSearchableColumnsProperty().get()));
-		ret.put(DISTINGUISH_UPPER_CASE, this.isDistinguishUpperCase());
-		return ret;
+		configurationValues.put(DISTINGUISH_UPPER_CASE, this.isDistinguishUpperCase());
+		return configurationValues;
 	}
 
 	@Override

@@ -221,27 +221,27 @@ public abstract class AbstractHeaderFilterITXTableExtension<T, B, D, C extends C
 
 		// A null or empty selection removes the column from both maps and drops the filtered
 		// style. After that the column no longer counts towards isFiltering.
-		final Collection<T> selected1 = selected == null ? new ArrayList<>() : selected;
+		final Collection<T> nonNullSelected = selected == null ? new ArrayList<>() : selected;
 
-		updateHeaderFilteredIcon(column, selected1);
+		updateHeaderFilteredIcon(column, nonNullSelected);
 
 		initializeColumnCache();
 
 		// Items are compared by their cell values, so rows that share a value collapse into one
 		// set entry.
-		final Set<Object> collect = selected1.stream().map(t -> column.getCellData(getCellItem(t))).collect(Collectors.toSet());
+		final Set<Object> selectedCellData = nonNullSelected.stream().map(t -> column.getCellData(getCellItem(t))).collect(Collectors.toSet());
 
-		final List<T> selectedItems = new ArrayList<>(selected1);
+		final List<T> selectedItems = new ArrayList<>(nonNullSelected);
 
 		// In async header filter mode both maps are updated, but no predicate is applied here.
 		if (this.pagination != null && this.pagination.isAsyncHeaderFilter()) {
 			// postpone the filtering to the pagination
 			updateHeaderSelectedItems(column, selectedItems);
-			updateHeaderSelectedCellData(column, collect);
+			updateHeaderSelectedCellData(column, selectedCellData);
 		} else {
 			// local filtering
 			updateHeaderSelectedItems(column, selectedItems);
-			updateHeaderSelectedCellData(column, collect);
+			updateHeaderSelectedCellData(column, selectedCellData);
 			applyFilterPredicate();
 		}
 	}
@@ -456,9 +456,9 @@ public abstract class AbstractHeaderFilterITXTableExtension<T, B, D, C extends C
 		}
 	}
 
-	protected void updateHeaderSelectedCellData(final M column, final Set<Object> selectedItems) {
-		if (!selectedItems.isEmpty()) {
-			this.headerSelectedCellData.put(column.getId(), selectedItems);
+	protected void updateHeaderSelectedCellData(final M column, final Set<Object> selectedCellData) {
+		if (!selectedCellData.isEmpty()) {
+			this.headerSelectedCellData.put(column.getId(), selectedCellData);
 		} else {
 			this.headerSelectedCellData.remove(column.getId());
 		}
@@ -709,11 +709,11 @@ public abstract class AbstractHeaderFilterITXTableExtension<T, B, D, C extends C
 		final List<T> groupedData = getColumnGroupedData(column);
 		final List<T> selectedItems = getHeaderSelectedItems().get(id);
 
-		final HeaderFilterPopOver<T, B, D, M> createHeaderFilterPopOver = createHeaderFilterPopOver(column, //
+		final HeaderFilterPopOver<T, B, D, M> headerFilterPopOver = createHeaderFilterPopOver(column, //
 			groupedData, selectedItems, id, showFilteringOnCurrentPageWarningMessage(), isShowCaseSensitiveCheckBox());
 
-		createHeaderFilterPopOver.setResizable(isResizable());
-		return createHeaderFilterPopOver;
+		headerFilterPopOver.setResizable(isResizable());
+		return headerFilterPopOver;
 	}
 
 	/**
@@ -786,7 +786,7 @@ public abstract class AbstractHeaderFilterITXTableExtension<T, B, D, C extends C
 				// walks backwards so that removing by index does not skip the next row.
 				if (size > 1) {
 					for (int i = values.size() - 1; i >= 0; i--) {
-						final T predicate = values.get(i);
+						final T sourceRow = values.get(i);
 						// AND together the results of the different columns predicates
 						boolean result = false;
 						final Set<String> keySet = headerSelectedCellData.keySet();
@@ -794,7 +794,7 @@ public abstract class AbstractHeaderFilterITXTableExtension<T, B, D, C extends C
 							if (columnId.equals(column.getId())) {
 								continue;
 							}
-							result = evaluateCell(columnId, predicate, headerSelectedCellData.get(columnId));
+							result = evaluateCell(columnId, sourceRow, headerSelectedCellData.get(columnId));
 							if (!result) {
 								break;
 							}
@@ -817,7 +817,7 @@ public abstract class AbstractHeaderFilterITXTableExtension<T, B, D, C extends C
 
 			final int count = values.size();
 
-			final Set<Object> set = new HashSet<>();
+			final Set<Object> seenCellData = new HashSet<>();
 
 			// This keeps the first row for each distinct cell value and skips null rows. A null
 			// cell value is kept once, because HashSet accepts null. For example, values A, B, A,
@@ -829,8 +829,8 @@ public abstract class AbstractHeaderFilterITXTableExtension<T, B, D, C extends C
 				if (item != null) {
 					final Object cellData = column.getCellData(getCellItem(item));
 
-					if (!set.contains(cellData)) {
-						set.add(cellData);
+					if (!seenCellData.contains(cellData)) {
+						seenCellData.add(cellData);
 						data.add(item);
 
 						if (selectedData != null && selectedData.contains(cellData)) {
@@ -860,7 +860,7 @@ public abstract class AbstractHeaderFilterITXTableExtension<T, B, D, C extends C
 	@Override
 	public Map<String, Object> getExtensionConfigurationValues() {
 
-		final Map<String, Object> ret = new HashMap<>();
+		final Map<String, Object> configurationValues = new HashMap<>();
 
 		// preserve locked column
 		final String lockedColumn = getLockedColumnIfLockableExtensionInstalled();
@@ -874,7 +874,7 @@ public abstract class AbstractHeaderFilterITXTableExtension<T, B, D, C extends C
 			// FILTERABLE_COLUMNS.
 			if (getHeaderSelectedItems().get(column.getId()) != null) {
 				final List<Object> selectedHeaderFilterCellData = getSelectedHeaderFilterCellData(column);
-				ret.put(column.getId(), selectedHeaderFilterCellData);
+				configurationValues.put(column.getId(), selectedHeaderFilterCellData);
 			}
 		});
 
@@ -884,9 +884,9 @@ public abstract class AbstractHeaderFilterITXTableExtension<T, B, D, C extends C
 		}
 
 		// finally also save the list of filterable columns
-		ret.put(FILTERABLE_COLUMNS, getFilterableColumns());
+		configurationValues.put(FILTERABLE_COLUMNS, getFilterableColumns());
 
-		return ret;
+		return configurationValues;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -450,11 +450,11 @@ public abstract class AbstractInsertableRowITXTableExtension<T, B, D, C extends 
 			vBox.setPadding(new Insets(5d, 5d, 0d, 5d));
 			vBox.getChildren().add(new Label(this.getErrorMessageById(currentIdColumn)));
 
-			Bounds headerBounds = cell.localToScreen(cell.getBoundsInLocal());
+			Bounds cellBounds = cell.localToScreen(cell.getBoundsInLocal());
 			// The popover is anchored below the cell, 33 px left of its horizontal centre. A cell
 			// spanning x 100 to 300 on screen gives x = 200 - 33 = 167.
-			double x = headerBounds.getMinX() + ((headerBounds.getMaxX() - headerBounds.getMinX()) / 2.0) - 33d;
-			double y = headerBounds.getMaxY();
+			double x = cellBounds.getMinX() + ((cellBounds.getMaxX() - cellBounds.getMinX()) / 2.0) - 33d;
+			double y = cellBounds.getMaxY();
 
 			itxPopOver = new PopOver();
 			itxPopOver.setDetachable(false);
@@ -481,16 +481,16 @@ public abstract class AbstractInsertableRowITXTableExtension<T, B, D, C extends 
 	 * @return el ancestro del nodo
 	 */
 	protected <T> T getAncestorOfClass(Class<T> classToFind, Class<?> lastClass, Node node) {
-		Node tempNode = node;
+		Node currentNode = node;
 		// The walk stops at the first lastClass ancestor, so only cells inside that VirtualFlow
 		// match. It returns null if lastClass or the scene root is reached first. This method's
 		// type parameter T hides the class parameter T.
-		while (tempNode != null && ! lastClass.isInstance(tempNode)) {
-			if (classToFind.isInstance(tempNode)) {
-				return classToFind.cast(tempNode);
+		while (currentNode != null && ! lastClass.isInstance(currentNode)) {
+			if (classToFind.isInstance(currentNode)) {
+				return classToFind.cast(currentNode);
 			}
 
-			tempNode = tempNode.getParent();
+			currentNode = currentNode.getParent();
 		}
 
 		return null;
@@ -537,21 +537,21 @@ public abstract class AbstractInsertableRowITXTableExtension<T, B, D, C extends 
 			return null;
 		}
 		
-		ObservableList<M> visibleLeafColumnsCC = getVisibleLeafColumns(getTable().getField());
+		ObservableList<M> allVisibleLeafColumns = getVisibleLeafColumns(getTable().getField());
 		// This is a copy, so the removals below leave insertableIdColumns untouched. Example:
 		// visible columns A,B,C,D and insertable A,C. At B (index 1), A and B are removed, leaving
 		// {C}, so C is returned. At D (index 3) nothing remains, so the first insertable column,
 		// A, is returned.
 		List<String> insertableIdColumnsOptions = insertableIdColumns.stream().collect(Collectors.toList());
-		List<M> visibleLeafColumns = visibleLeafColumnsCC.subList(0, currentColumnIndex+1);
+		List<M> visibleLeafColumns = allVisibleLeafColumns.subList(0, currentColumnIndex+1);
 		
 		for (M visibleLeafColumn : visibleLeafColumns) {
 			insertableIdColumnsOptions.remove(visibleLeafColumn.getId());
 		
 		}
 		
-		Optional<M> visibleLeafColumn = visibleLeafColumnsCC.
-				subList(currentColumnIndex, visibleLeafColumnsCC.size()).stream().filter(column ->
+		Optional<M> visibleLeafColumn = allVisibleLeafColumns.
+				subList(currentColumnIndex, allVisibleLeafColumns.size()).stream().filter(column ->
 						insertableIdColumnsOptions.contains(column.getId())
 				).findFirst();
 		
@@ -583,13 +583,13 @@ public abstract class AbstractInsertableRowITXTableExtension<T, B, D, C extends 
 			return null;
 		}
 		
-		ObservableList<M> visibleLeafColumnsCC = getVisibleLeafColumns(getTable().getField());
+		ObservableList<M> allVisibleLeafColumns = getVisibleLeafColumns(getTable().getField());
 		List<String> insertableIdColumnsOptions = insertableIdColumns.stream().collect(Collectors.toList());
 		// Every id from the current column onward is dropped. Example: visible A,B,C,D and
 		// insertable A,C. At C (index 2), {A} remains, so A is returned. At A (index 0), nothing
 		// remains, so the last insertable column, C, is returned.
-		List<M> visibleLeafColumns  = visibleLeafColumnsCC.
-				subList(currentColumnIndex, visibleLeafColumnsCC.size());
+		List<M> visibleLeafColumns  = allVisibleLeafColumns.
+				subList(currentColumnIndex, allVisibleLeafColumns.size());
 
 		for (M visibleLeafColumn : visibleLeafColumns) {
 			insertableIdColumnsOptions.remove(visibleLeafColumn.getId());
@@ -601,7 +601,7 @@ public abstract class AbstractInsertableRowITXTableExtension<T, B, D, C extends 
 		}
 		
 		List<M> visibleLeafColumnsPredecessor = 
-			visibleLeafColumnsCC.subList(0, currentColumnIndex).stream()
+			allVisibleLeafColumns.subList(0, currentColumnIndex).stream()
 				.filter(column ->
 					insertableIdColumnsOptions.contains(column.getId()))
 				.collect(Collectors.toList());
@@ -622,11 +622,11 @@ public abstract class AbstractInsertableRowITXTableExtension<T, B, D, C extends 
 	 * @return predicado de validación
 	 */
 	private Predicate<T> getPredicateById(String currentIdColumn) {
-		Optional<Predicate<T>> findFirst = getInsertableColumns().stream()
+		Optional<Predicate<T>> columnPredicate = getInsertableColumns().stream()
 				.filter(column -> column.getId().equals(currentIdColumn)).map(InsertableColumn::getPredicate)
 				.findFirst();
-		if (findFirst.isPresent()) {
-			return findFirst.get();
+		if (columnPredicate.isPresent()) {
+			return columnPredicate.get();
 		}
 
 		// A column with no matching InsertableColumn, for example when the ids come from the
@@ -642,10 +642,10 @@ public abstract class AbstractInsertableRowITXTableExtension<T, B, D, C extends 
 	 * @return mensaje de error
 	 */
 	private String getErrorMessageById(String id) {
-		Optional<String> findFirst = getInsertableColumns().stream().filter(column -> column.getId().equals(id))
+		Optional<String> errorMessage = getInsertableColumns().stream().filter(column -> column.getId().equals(id))
 				.map(InsertableColumn::getErrorMessage).findFirst();
-		if (findFirst.isPresent()) {
-			return findFirst.get();
+		if (errorMessage.isPresent()) {
+			return errorMessage.get();
 		}
 
 		return "";

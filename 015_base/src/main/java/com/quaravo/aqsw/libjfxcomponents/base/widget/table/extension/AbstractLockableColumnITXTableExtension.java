@@ -611,11 +611,11 @@ TableUserConfigurationITXTableExtension {
         ObservableList<M> lockableTableColumns = getInnerTableColumns(getInnerLockableTable());
         ObservableList<M> tableColumns = getInnerTableColumns(getInnerTable());
         for (int i = lockableTableColumns.size() - 1; i >= 0; i--) {
-            M remove = lockableTableColumns.remove(i);
-            if (tableColumns.contains(remove)) {
-                tableColumns.remove(remove);
+            M movedColumn = lockableTableColumns.remove(i);
+            if (tableColumns.contains(movedColumn)) {
+                tableColumns.remove(movedColumn);
             }
-            tableColumns.add(0, remove);
+            tableColumns.add(0, movedColumn);
         }
     }
 
@@ -975,7 +975,7 @@ TableUserConfigurationITXTableExtension {
             });
 
             // Set filtered columns when locking action is made, only joined columns
-            filterableLeftColumns = tableHeaderFilterExtension.getFilterableColumns().stream().filter(test -> getLockableTable().getTableColumnById(test) != null).collect(Collectors.toList());
+            filterableLeftColumns = tableHeaderFilterExtension.getFilterableColumns().stream().filter(columnId -> getLockableTable().getTableColumnById(columnId) != null).collect(Collectors.toList());
             lockableTableHeaderFilterExtension.setFilterableColumns(filterableLeftColumns);
         }
     }
@@ -1211,17 +1211,17 @@ TableUserConfigurationITXTableExtension {
      * Leaf columns in depth-first, left-to-right order.
      */
     protected List<M> getColumnLeaf(List<M> columns) {
-        List<M> collect = new ArrayList<>();
+        List<M> leafColumns = new ArrayList<>();
         for (M column : columns) {
             if (column.getColumns().isEmpty()) {
-                collect.add(column);
+                leafColumns.add(column);
             } else {
-                List<M> collect2 = ((ObservableList<M>) column.getColumns()).stream().collect(Collectors.toList());
-                collect.addAll(getColumnLeaf(collect2));
+                List<M> childColumns = ((ObservableList<M>) column.getColumns()).stream().collect(Collectors.toList());
+                leafColumns.addAll(getColumnLeaf(childColumns));
             }
         }
 
-        return collect;
+        return leafColumns;
     }
 
     /**
@@ -1277,9 +1277,9 @@ TableUserConfigurationITXTableExtension {
     }
 
     protected boolean isCell(MouseEvent event) {
-        IndexedCell<T> ancestorOfClass = getAncestorOfClass(IndexedCell.class, TableRow.class, event.getPickResult().getIntersectedNode());
+        IndexedCell<T> cell = getAncestorOfClass(IndexedCell.class, TableRow.class, event.getPickResult().getIntersectedNode());
 
-        return ancestorOfClass != null;
+        return cell != null;
     }
 
     protected boolean clickedInVisibleColumn(C tableView, M tableColumn) {
@@ -1458,8 +1458,8 @@ TableUserConfigurationITXTableExtension {
     }
 
     private boolean isFocusInLastColumn(C tableView, M column) {
-        int lockTableSize = getInnerVisibleTableColumns(tableView).size() - 1;
-        return getInnerVisibleTableColumns(tableView).get(lockTableSize) == column;
+        int lastColumnIndex = getInnerVisibleTableColumns(tableView).size() - 1;
+        return getInnerVisibleTableColumns(tableView).get(lastColumnIndex) == column;
     }
 
     private boolean isFocusInFirstColumn(C tableView, M column) {
@@ -1579,14 +1579,14 @@ TableUserConfigurationITXTableExtension {
         ITXTableView<T> tableTotalRow = lockableExtensionOfTotalRow.getTable();
         ITXTableView<T> lockableTableTotalRow = lockableExtensionOfTotalRow.getLockableTable();
 
-        List<TableColumn<T, ?>> collect = new ArrayList<>();
+        List<TableColumn<T, ?>> lockedTotalRowColumns = new ArrayList<>();
         for (M col : getColumnLeaf(getInnerTableColumns(getInnerLockableTable()))) {
             TableColumn<T, ?> tableColumnById = tableTotalRow.getTableColumnById(col.getId());
             if (tableColumnById != null) {
-                collect.add(tableColumnById);
+                lockedTotalRowColumns.add(tableColumnById);
             }
         }
-        lockableTableTotalRow.getField().getColumns().setAll(collect);
+        lockableTableTotalRow.getField().getColumns().setAll(lockedTotalRowColumns);
     };
 
     private final EventHandler<MouseEvent> tableMouseEvent = event -> selectRangeByMouse(getInnerLockableTable(), getInnerTable(), event);
@@ -1767,22 +1767,22 @@ TableUserConfigurationITXTableExtension {
      */
     @Override
     public Map<String, Object> getExtensionConfigurationValues() {
-        Map<String, Object> ret = new HashMap<>();
+        Map<String, Object> configurationValues = new HashMap<>();
         if(isLocked()) {
-            ret.put(LOCKED_COLUMN, getLockedColumn());
+            configurationValues.put(LOCKED_COLUMN, getLockedColumn());
         }
 
         if (isLocked() && getTable().getExtension(AbstractHeaderFilterITXTableExtension.class) != null) {
             lockableTableHeaderFilterExtension.forEachHeader(getLockableTable().getTableColumns(), column -> {
                 if (lockableTableHeaderFilterExtension.getHeaderSelectedItems().get(column.getId()) != null) {
                     List<Object> selectedHeaderFilterCellData = lockableTableHeaderFilterExtension.getSelectedHeaderFilterCellData(column);
-                    ret.put(column.getId(), selectedHeaderFilterCellData);
+                    configurationValues.put(column.getId(), selectedHeaderFilterCellData);
                 }
             });
-            ret.put(LOCKABLE_FILTERABLE_COLUMNS, lockableTableHeaderFilterExtension.getFilterableColumns());
+            configurationValues.put(LOCKABLE_FILTERABLE_COLUMNS, lockableTableHeaderFilterExtension.getFilterableColumns());
         }
 
-        return ret;
+        return configurationValues;
     }
 
     /**

@@ -216,10 +216,10 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
         // Runs only while the table holds just the total row, so a second call does not add the
         // subtotal rows again.
         if (null != table && table.getValue().size() == 1 && !getSubTotalRowConfigs().isEmpty()) {
-            final List<SubtotalRowConfig<T>> subtotalRowConfigs0 = getSubTotalRowConfigs();
+            final List<SubtotalRowConfig<T>> sortedConfigs = getSubTotalRowConfigs();
             // Sorts the stored config list in place, ascending by order; List.sort is stable, so
             // configs with equal order keep their relative order.
-            subtotalRowConfigs0.sort((config0, config1) -> {
+            sortedConfigs.sort((config0, config1) -> {
                 if (config0.getOrder() < config1.getOrder()) {
                     return -1;
                 }
@@ -228,35 +228,35 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
                 }
                 return 0;
             });
-            for (int i = 0; i < subtotalRowConfigs0.size(); i++) {
-                final SubtotalRowConfig<T> subTotalConfig0 = subtotalRowConfigs0.get(i);
-                if (null != subTotalConfig0) {
-                    final TotalRowBean<T> totalRowBean0 = new TotalRowBean<>();
-                    bindTotalRowItems(totalRowBean0, subTotalConfig0.getTableEntityFilter());
-                    totalRowBean0.setTotalRowLabel(subTotalConfig0.getSubTotalRowLabel());
+            for (int i = 0; i < sortedConfigs.size(); i++) {
+                final SubtotalRowConfig<T> subtotalRowConfig = sortedConfigs.get(i);
+                if (null != subtotalRowConfig) {
+                    final TotalRowBean<T> subtotalRowBean = new TotalRowBean<>();
+                    bindTotalRowItems(subtotalRowBean, subtotalRowConfig.getTableEntityFilter());
+                    subtotalRowBean.setTotalRowLabel(subtotalRowConfig.getSubTotalRowLabel());
                     // Level 1 makes the row factory give this row the subtotal-row style instead
                     // of total-row.
-                    totalRowBean0.setHierarchyLevel(1);
+                    subtotalRowBean.setHierarchyLevel(1);
                     // Inserting at index i puts the subtotal rows in config order above the total
                     // row, which always ends up last.
-                    table.getValue().add(i, totalRowBean0);
+                    table.getValue().add(i, subtotalRowBean);
                 }
             }
         }
     }
 
     protected ITXTableView<TotalRowBean<T>> buildExtensionTable() {
-        final ITXTableView<TotalRowBean<T>> totalRowTable0 = new ITXTableView<>();
-        totalRowTable0.getField().getStyleClass().clear();
-        totalRowTable0.getField().getStyleClass().add(TOTAL_TABLE_STYLE_CLASS);
-        totalRowTable0.getField().getStyleClass().removeAll("itx-tableview-field");
-        totalRowTable0.setFitHeightToRows(true);
-        totalRowTable0.getField().getStyleClass().add(TABLE_VIEW_WITH_TOTAL_ROW_SCROLL_BAR_STYLE);
-        totalRowTable0.setFitHeightToRows(true);
+        final ITXTableView<TotalRowBean<T>> totalTable = new ITXTableView<>();
+        totalTable.getField().getStyleClass().clear();
+        totalTable.getField().getStyleClass().add(TOTAL_TABLE_STYLE_CLASS);
+        totalTable.getField().getStyleClass().removeAll("itx-tableview-field");
+        totalTable.setFitHeightToRows(true);
+        totalTable.getField().getStyleClass().add(TABLE_VIEW_WITH_TOTAL_ROW_SCROLL_BAR_STYLE);
+        totalTable.setFitHeightToRows(true);
 
         // Each row instance gets at most one of the two classes: level 0 gets total-row, any other
         // level gets subtotal-row.
-        totalRowTable0.getField().setRowFactory(table -> new TableRow<TotalRowBean<T>>() {
+        totalTable.getField().setRowFactory(table -> new TableRow<TotalRowBean<T>>() {
             @Override
             protected void updateItem(final TotalRowBean<T> item, final boolean empty) {
                 super.updateItem(item, empty);
@@ -270,18 +270,18 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
             }
         });
         // An empty label replaces the default placeholder text when the total table has no rows.
-        totalRowTable0.getField().setPlaceholder(new Label(""));
+        totalTable.getField().setPlaceholder(new Label(""));
 
         // Order matters: the columns must exist before rows are added, and the total row must be
         // in place before populateSubTotalTableRows, whose guard needs exactly one row.
-        bindColumnResizePolicy(totalRowTable0);
-        createColumns(totalRowTable0);
-        populateTotalTableRow(totalRowTable0);
-        populateSubTotalTableRows(totalRowTable0);
+        bindColumnResizePolicy(totalTable);
+        createColumns(totalTable);
+        populateTotalTableRow(totalTable);
+        populateSubTotalTableRows(totalTable);
 
         // Scroll bars exist only once the skin has built the table's children, so the binding is
         // attempted on every change to them.
-        totalRowTable0.getChildrenUnmodifiable().addListener((InvalidationListener) observable -> {
+        totalTable.getChildrenUnmodifiable().addListener((InvalidationListener) observable -> {
             setScrollBarBinding(getTable().getField(), getTotalRowTable().getField());
         });
 
@@ -289,10 +289,10 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
 
         // One row per item; for example, one total plus two subtotal rows at a 24 row height gives
         // 72.
-        totalRowTable0.setPrefHeight(totalRowTable0.getTableRowHeight() * totalRowTable0.getValue().size());
-        computeScrollBarHeight(totalRowTable0);
+        totalTable.setPrefHeight(totalTable.getTableRowHeight() * totalTable.getValue().size());
+        computeScrollBarHeight(totalTable);
         // Vertical scrolling is blocked on the total-row table
-        totalRowTable0.addEventFilter(ScrollEvent.ANY, event -> {
+        totalTable.addEventFilter(ScrollEvent.ANY, event -> {
             // Only vertical scroll deltas are consumed; horizontal scrolling still reaches the
             // table.
             if (event.getDeltaY() != 0) {
@@ -318,7 +318,7 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
                     for (final M col : c.getAddedSubList()) {
 
 // Check if its an already existing (moved) column
-                        final TableColumn<TotalRowBean<T>, ?> tableColumnById = totalRowTable0
+                        final TableColumn<TotalRowBean<T>, ?> tableColumnById = totalTable
                                 .getTableColumnById(col.getId());
                         if (tableColumnById != null) {
                             toRemove.add(tableColumnById);
@@ -326,10 +326,10 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
 
 // Its a new column
                         } else {
-                            final TableColumn<TotalRowBean<T>, ?> createNewColumn = createNewColumn(col);
+                            final TableColumn<TotalRowBean<T>, ?> newColumn = createNewColumn(col);
                             // index counts every added column, so toAdd keeps the order of the
                             // added sublist.
-                            toAdd.add(index, createNewColumn);
+                            toAdd.add(index, newColumn);
                         }
                         index++;
                     }
@@ -337,7 +337,7 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
 
                 if (c.wasRemoved()) {
                     for (final M col : c.getRemoved()) {
-                        final TableColumn<TotalRowBean<T>, ?> tableColumnById = totalRowTable0
+                        final TableColumn<TotalRowBean<T>, ?> tableColumnById = totalTable
                                 .getTableColumnById(col.getId());
 
 // Only remove columns that are no longer visible in the primary table
@@ -350,16 +350,16 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
                 }
 
 // Remove deleted columns
-                totalRowTable0.getField().getColumns().removeAll(toRemove);
+                totalTable.getField().getColumns().removeAll(toRemove);
 
 // Add all new columns
-                totalRowTable0.getField().getColumns().addAll(0, toAdd);
+                totalTable.getField().getColumns().addAll(0, toAdd);
             }
         });
 
         // The remove and addAll above run once per change step; added columns always go to the
         // front of the total table.
-        return totalRowTable0;
+        return totalTable;
 
     }
 
@@ -398,31 +398,31 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
         return 0;
     }
 
-    protected void computeScrollBarHeight(final ITXTableView totalRowTable0) {
+    protected void computeScrollBarHeight(final ITXTableView totalTable) {
         // Deferred so the skin and its scroll bars exist before they are looked up.
         Platform.runLater(() -> {
 
 // Compute table border height
             final DoubleProperty verticalBorder = new SimpleDoubleProperty(
-                    getTableBorderAmount(totalRowTable0.getField()));
+                    getTableBorderAmount(totalTable.getField()));
             // Padding is set to 0 before it is read, so verticalPadding starts at 0 and follows
             // only later padding changes.
-            totalRowTable0.getField().setPadding(new Insets(0));
+            totalTable.getField().setPadding(new Insets(0));
 
-            totalRowTable0.getField().borderProperty().addListener((ob, o, n) -> {
-                verticalBorder.set(getTableBorderAmount(totalRowTable0.getField()));
+            totalTable.getField().borderProperty().addListener((ob, o, n) -> {
+                verticalBorder.set(getTableBorderAmount(totalTable.getField()));
             });
 
 // Compute table padding amount
             final DoubleProperty verticalPadding = new SimpleDoubleProperty(
-                    getTablePaddingAmount(totalRowTable0.getField()));
+                    getTablePaddingAmount(totalTable.getField()));
 
-            totalRowTable0.getField().paddingProperty().addListener((ob, o, n) -> {
-                verticalPadding.set(getTablePaddingAmount(totalRowTable0.getField()));
+            totalTable.getField().paddingProperty().addListener((ob, o, n) -> {
+                verticalPadding.set(getTablePaddingAmount(totalTable.getField()));
             });
 
 // Compute table primary scroll bar height
-            final ScrollBar scrollBar = ITXTableViewSkinUtils.getScrollBar(totalRowTable0.getField(),
+            final ScrollBar scrollBar = ITXTableViewSkinUtils.getScrollBar(totalTable.getField(),
                     Orientation.HORIZONTAL);
 
             // Stays 0 when there is no horizontal scroll bar or it is hidden.
@@ -452,10 +452,10 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
             // scroll bar height update the binding later. For example, border 2, padding 0, scroll
             // bar 12 and 3 rows give 86, so the minimum height is 84.
             final DoubleBinding tableHeight = verticalPadding.add(verticalBorder).add(scrollBarHeight)
-                    .add(24 * totalRowTable0.getField().getItems().size());
-            totalRowTable0.minHeightProperty().bind(tableHeight.subtract(2));
+                    .add(24 * totalTable.getField().getItems().size());
+            totalTable.minHeightProperty().bind(tableHeight.subtract(2));
             // Move the vertical scroll bar of the total-row table out of sight
-            final ScrollBar scrollBarV = ITXTableViewSkinUtils.getScrollBar(totalRowTable0.getField(), Orientation.VERTICAL);
+            final ScrollBar scrollBarV = ITXTableViewSkinUtils.getScrollBar(totalTable.getField(), Orientation.VERTICAL);
             if (scrollBarV != null) {
                 // Unmanaged and moved 4000 pixels to the left, so it takes no layout space and
                 // stays off-screen, but still exists for setScrollBarBinding.
@@ -615,9 +615,9 @@ public abstract class AbstractTotalRowITXTableExtension<T, B, D, C extends Contr
         final ObservableList<M> visibleLeafColumns = sourceTable.getVisibleTableColumns();
         // Hidden childless columns come first, then the visible leaf columns. This matches the
         // order createColumns adds them in.
-        final List<M> collect = sourceTable.getTableColumns().stream().filter(column -> column.getColumns().isEmpty() && !column.isVisible()).collect(Collectors.toList());
-        collect.addAll(visibleLeafColumns);
-        return collect;
+        final List<M> leafColumns = sourceTable.getTableColumns().stream().filter(column -> column.getColumns().isEmpty() && !column.isVisible()).collect(Collectors.toList());
+        leafColumns.addAll(visibleLeafColumns);
+        return leafColumns;
     }
 
     /**

@@ -113,9 +113,9 @@ public interface HeaderFilterITXTableExtension<T, D, M extends TableColumnBase<D
   /**
    * Sets if the header filter popups display a checkbox to allow the user to mark the search as case-sensitive.
    *
-   * @param showAll true if the case-sensitive checkbox must be displayed
+   * @param showCaseSensitiveCheckBox true if the case-sensitive checkbox must be displayed
    */
-  void setShowCaseSensitiveCheckBox(final boolean showAll);
+  void setShowCaseSensitiveCheckBox(final boolean showCaseSensitiveCheckBox);
 
   /**
    * Returns whether the popups to select values from the headerFilter must display all the options or not.

@@ -205,15 +205,15 @@ public abstract class ITXTableBaseExtension<C extends ITXAbstractTableView>
    */
   protected List<ITXTableBaseExtension> getTableBaseExtensions(final ObservableList<ITXTableExtension> extensionsList) {
     // Never null: an empty list comes back for a null input or when no element matches.
-    List<ITXTableBaseExtension> table1BaseExtensions = new ArrayList<>();
+    List<ITXTableBaseExtension> baseExtensions = new ArrayList<>();
     if (extensionsList != null) {
       // isAssignableFrom on the runtime class acts like instanceof here.
-      table1BaseExtensions = extensionsList.stream()
+      baseExtensions = extensionsList.stream()
           .filter(ext -> ITXTableBaseExtension.class.isAssignableFrom(ext.getClass()))
           .map(item -> (ITXTableBaseExtension) item)
           .collect(Collectors.toList());
     }
-    return table1BaseExtensions;
+    return baseExtensions;
   }
 
 }

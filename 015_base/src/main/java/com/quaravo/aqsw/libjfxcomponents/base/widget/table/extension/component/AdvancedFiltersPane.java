@@ -239,7 +239,7 @@ public class AdvancedFiltersPane extends VBox {
         row1.setLabel(ResourceBundleUtils.getI18nText("table.extension.filter.advancedfilteringrowNum1"));
         // The end field is considered smaller when its value is below the init value, by double
         // comparison.
-        row1.setEndFieldSmallerPredicate((aDouble, aDouble2) -> aDouble.doubleValue() < aDouble2.doubleValue());
+        row1.setEndFieldSmallerPredicate((end, init) -> end.doubleValue() < init.doubleValue());
         row1.getInitField().valueProperty().addListener(numberRangeListener(row1, false));
         // The end field is watched through its text rather than its value, for the same reason the
         // listener reads text.
@@ -592,11 +592,11 @@ public class AdvancedFiltersPane extends VBox {
      *
      *****************************************/
 
-    private ChangeListener<LocalDate> dateRangeListener(ITXDatePickerField row1) {
+    private ChangeListener<LocalDate> dateRangeListener(ITXDatePickerField dateRangeField) {
         return (ob, old, newValue) -> Event.fireEvent(parent, new NotifierEvent(this,
                 parent,
                 NotifierEvent.PREDICATE_ADDED,
-                generateRangeDatePredicate(row1.getValue()),
+                generateRangeDatePredicate(dateRangeField.getValue()),
                 DATERANGE_FILTER));
     }
 
@@ -747,10 +747,10 @@ public class AdvancedFiltersPane extends VBox {
         };
     }
 
-    private Predicate generateContainsNumberPredicate(Number init) {
+    private Predicate generateContainsNumberPredicate(Number value) {
         // Matches by text, not numeric equality. Typing 12 gives 12.0, whose text becomes "12"
         // after removing ".0", so 12, 112 and 120 all match.
-        return o -> (o.toString().contains(init.toString().replaceAll("\\.0$", "")));
+        return o -> (o.toString().contains(value.toString().replaceAll("\\.0$", "")));
     }
 
     private Predicate generateRangePredicate(Number init, Number end) {

@@ -68,13 +68,13 @@ public class SearchPopOver<C extends ITXAbstractTableView, T extends ColumnInfo>
 	protected VisualizationTemplatePane<T> configurePopOverContent() {
 		
 		final WidgetDataProvider<T> dataProvider = getWidgetDataProvider();
-		final VisualizationTemplate<T> lista = getVisualizationTemplate();
+		final VisualizationTemplate<T> template = getVisualizationTemplate();
 		
 		final VisualizationTemplatePaneOptions<T> contentOptions = (VisualizationTemplatePaneOptions<T>) new VisualizationTemplatePaneOptions<T>()
 				.showFilter(false)
 				.distinguishUpperCase(true)
 				.dataProvider(dataProvider)
-				.visualizationTemplate(lista)
+				.visualizationTemplate(template)
 				.controlButtons(Arrays.asList(ResultBoxDialogButton.SELECT_ALL, ResultBoxDialogButton.DESELECT_ALL, ResultBoxDialogButton.SWAP_SELECTION));
 
 		final VisualizationTemplatePane<T> visualizationTemplate = new VisualizationTemplatePane<T>(contentOptions);
@@ -169,7 +169,7 @@ public class SearchPopOver<C extends ITXAbstractTableView, T extends ColumnInfo>
 		// moment.
 		return () -> {
 			final C table = control.getTable();
-			final ObservableList<T> columnIds = FXCollections.observableArrayList();
+			final ObservableList<T> columnInfos = FXCollections.observableArrayList();
 			final Collection<ColumnInfo> searchableColumns = control.getSearchableColumns();
 			if (table != null && !searchableColumns.isEmpty()) {
 				searchableColumns.forEach(col -> {
@@ -178,12 +178,12 @@ public class SearchPopOver<C extends ITXAbstractTableView, T extends ColumnInfo>
 						// Overwrites the text of the shared ColumnInfo with the current column
 						// header text.
 						col.setText(table.getTableColumnById(col.getId()).getText());
-						columnIds.add((T)col);
+						columnInfos.add((T)col);
 					}
 				});
 			}
 			
-			return columnIds;
+			return columnInfos;
 		};
 	}
 	
@@ -191,7 +191,7 @@ public class SearchPopOver<C extends ITXAbstractTableView, T extends ColumnInfo>
 	protected WidgetDataProvider<T> getTreeWidgetDataProvider() {
 		return () -> {
 			final C table = control.getTable();
-			final ObservableList<T> columnIds = FXCollections.observableArrayList();
+			final ObservableList<T> columnInfos = FXCollections.observableArrayList();
 			
 			// Only visible, non-expander top-level columns are listed. A leaf appears only if
 			// searchable, and a group only if at least one searchable descendant survives.
@@ -205,18 +205,18 @@ public class SearchPopOver<C extends ITXAbstractTableView, T extends ColumnInfo>
 					if (!(col instanceof ITXTableRowExpanderColumn || col instanceof ITXExpanderTableColumn) && col.isVisible()) { // Exclude ExpanderColumn
 						final ColumnInfo columnInfo = new ColumnInfo(col.getId(), col.getText());
 						if (isSearchable && col.getColumns().isEmpty()) {
-							columnIds.add((T)columnInfo);
+							columnInfos.add((T)columnInfo);
 						}
 						if (!col.getColumns().isEmpty()) {
 							iterateNestedTableColumns(col.getColumns(), columnInfo);
 							if(!columnInfo.getColumns().isEmpty()) {
-								columnIds.add((T)columnInfo);
+								columnInfos.add((T)columnInfo);
 							}
 						}
 					}
 				});
 			}
-			return columnIds;
+			return columnInfos;
 		};
 	}
 

@@ -50,10 +50,10 @@ public class TableViewHeaderFilterPopOver<T> extends HeaderFilterPopOver<T, Obse
 
         // The header column is copied, not reused, because a JavaFX TableColumn can belong to only
         // one TableView at a time.
-        List<TableColumn<T, ?>> listacolumna = createColumn((TableColumn) getTableColumn());
+        List<TableColumn<T, ?>> columnCopies = createColumn((TableColumn) getTableColumn());
 
         TableViewHeaderFilterTemplate<T> template = new TableViewHeaderFilterTemplate<>();
-        template.setCustomColumns(listacolumna);
+        template.setCustomColumns(columnCopies);
         template.setSelectionMode(SelectionMode.SINGLE);
         // The constrained policy stretches the single copied column to the full table width.
         template.getTableField().setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY);
@@ -77,21 +77,21 @@ public class TableViewHeaderFilterPopOver<T> extends HeaderFilterPopOver<T, Obse
     @SuppressWarnings({"unchecked", "rawtypes"})
     private List<TableColumn<T, ?>> createColumn(TableColumn<T, ?> column) {
 
-        List<TableColumn<T, ?>> listacolumna = new ArrayList<>();
+        List<TableColumn<T, ?>> columnCopies = new ArrayList<>();
 
         // A raw column is used because the header column's value type is unknown. The cell and
         // value factories are copied so values render as in the header column.
-        TableColumn columna = new TableColumn(column.getText());
+        TableColumn columnCopy = new TableColumn(column.getText());
 
-        columna.setId(column.getId());
-        columna.setSortType(TableColumn.SortType.ASCENDING);
-        columna.setSortable(true);
-        columna.setCellFactory(column.getCellFactory());
-        columna.setCellValueFactory(column.getCellValueFactory());
-        columna.setEditable(false);
+        columnCopy.setId(column.getId());
+        columnCopy.setSortType(TableColumn.SortType.ASCENDING);
+        columnCopy.setSortable(true);
+        columnCopy.setCellFactory(column.getCellFactory());
+        columnCopy.setCellValueFactory(column.getCellValueFactory());
+        columnCopy.setEditable(false);
 
-        listacolumna.add(columna);
+        columnCopies.add(columnCopy);
 
-        return listacolumna;
+        return columnCopies;
     }
 }

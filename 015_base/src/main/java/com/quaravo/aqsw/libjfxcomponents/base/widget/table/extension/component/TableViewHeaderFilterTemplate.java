@@ -82,13 +82,13 @@ public class TableViewHeaderFilterTemplate<T> extends AbstractHeaderFilterTempla
         }
         if (simpleColumns != null) {
             for (SimpleColumnInfo columnInfo : simpleColumns) {
-                TableColumn<T, Object> column1 = new TableColumn<>(columnInfo.getColumnName());
-                column1.setCellValueFactory(new PropertyValueFactory<>(columnInfo.getColumnProperty()));
+                TableColumn<T, Object> simpleColumn = new TableColumn<>(columnInfo.getColumnName());
+                simpleColumn.setCellValueFactory(new PropertyValueFactory<>(columnInfo.getColumnProperty()));
                 // Order is 1-based and must be at least 1. With two columns already listed, order
                 // 1 inserts first, order 3 or more is appended.
                 if (columnInfo.getOrder() != null && columnInfo.getOrder() <= columns.size()) {
-                    columns.add(columnInfo.getOrder() - 1, column1);
-                } else columns.add(column1);
+                    columns.add(columnInfo.getOrder() - 1, simpleColumn);
+                } else columns.add(simpleColumn);
             }
         }
         table.getField().getColumns().addAll(columns);

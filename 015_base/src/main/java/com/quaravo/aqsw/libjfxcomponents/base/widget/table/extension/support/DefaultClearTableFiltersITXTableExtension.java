@@ -76,7 +76,7 @@ public class DefaultClearTableFiltersITXTableExtension<C extends ITXAbstractTabl
 			// HeaderFilterModule
 			final List<HeaderFilterITXTableExtension> headerFilterExts = extensionsList.stream()
 					.filter(ext -> HeaderFilterITXTableExtension.class.isAssignableFrom(ext.getClass()))
-					.map(arg -> (HeaderFilterITXTableExtension) arg).collect(Collectors.toList());
+					.map(ext -> (HeaderFilterITXTableExtension) ext).collect(Collectors.toList());
 
 			// The lockable column extension's header filter is gathered too, so its filters are
 			// cleared with the rest.
@@ -91,7 +91,7 @@ public class DefaultClearTableFiltersITXTableExtension<C extends ITXAbstractTabl
 			// AutoFilterModule
 			final List<FilterITXTableExtension> autoFilterExts = extensionsList.stream()
 					.filter(ext -> FilterITXTableExtension.class.isAssignableFrom(ext.getClass()))
-					.map(arg -> (FilterITXTableExtension) arg).collect(Collectors.toList());
+					.map(ext -> (FilterITXTableExtension) ext).collect(Collectors.toList());
 
 			deleteAutoFilter(autoFilterExts);
 		}

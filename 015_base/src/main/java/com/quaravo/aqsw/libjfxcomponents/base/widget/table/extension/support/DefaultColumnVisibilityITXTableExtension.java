@@ -21,18 +21,18 @@ public class DefaultColumnVisibilityITXTableExtension<T extends ITXTableView> ex
 
 	@Override
 	public Map<String, Object> getExtensionConfigurationValues() {
-		final Map<String, Object> ret = super.getExtensionConfigurationValues();
+		final Map<String, Object> configurationValues = super.getExtensionConfigurationValues();
 		// Sort columns are stored by id with their sort type. A LinkedHashMap keeps the
 		// priority among several sort columns. Columns sharing an id collapse into
 		// one entry.
 		final Map<String, TableColumn.SortType> sortOrder = new LinkedHashMap<>();
 		final ObservableList<TableColumn<Object, ?>> sortOrderColumns = getTable().getSortOrder();
 
-		for (final TableColumn<Object, ?> x : sortOrderColumns) {
-			sortOrder.put(x.getId(), x.getSortType());
+		for (final TableColumn<Object, ?> sortColumn : sortOrderColumns) {
+			sortOrder.put(sortColumn.getId(), sortColumn.getSortType());
 		}
-		ret.put("sortOrder", sortOrder);
-		return ret;
+		configurationValues.put("sortOrder", sortOrder);
+		return configurationValues;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class DefaultColumnVisibilityITXTableExtension<T extends ITXTableView> ex
 
 		final ObservableList<TableColumn<Object, ?>> tableColumns = getTable().getTableColumns();
 
-		final List<TableColumnBase> tmpColumns = tableColumns.stream().sorted(columnOrderComparator)
+		final List<TableColumnBase> sortedColumns = tableColumns.stream().sorted(columnOrderComparator)
 				.collect(Collectors.toList());
 
 		// Columns are taken out of the table and added back in the saved order
@@ -64,7 +64,7 @@ public class DefaultColumnVisibilityITXTableExtension<T extends ITXTableView> ex
 		getTable().getSortOrder().clear();
 		final ObservableList<TableColumn<Object, ?>> sortOrderColumns = FXCollections
 				.observableArrayList(new ArrayList<TableColumn<Object, ?>>());
-		forEachColumn(tmpColumns, t -> {
+		forEachColumn(sortedColumns, t -> {
 			final String colId = t.getId();
 			final Double colWidth = columnWidths.get(colId);
 
@@ -82,10 +82,10 @@ public class DefaultColumnVisibilityITXTableExtension<T extends ITXTableView> ex
 		});
 
 		final ObservableList<String> excludedColumns = getTable().getExcludedColumnsFromVisibilityControl();
-		iterateColumns(FXCollections.observableList(tmpColumns), visibleColumns, excludedColumns);
+		iterateColumns(FXCollections.observableList(sortedColumns), visibleColumns, excludedColumns);
 
 		// Columns return only after width, sort type and visibility have been applied.
-		getTable().getTableColumns().addAll(tmpColumns);
+		getTable().getTableColumns().addAll(sortedColumns);
 		if (!sortOrderColumns.isEmpty()) {
 			// The sort order is set after the columns are back in the table.
 			final List<String> sortIds = new ArrayList<>(sortOrder.keySet());

@@ -76,12 +76,12 @@ public class DefaultHelpITXTableExtension extends AbstractPopOverButtonITXTableE
     }
 
     private Node createContent() {
-        GridPane retPane = new GridPane();
-        retPane.getStyleClass().add("help-extension-pane");
-        GridPane.setHgrow(retPane, Priority.ALWAYS);
-        GridPane.setVgrow(retPane, Priority.ALWAYS);
-        GridPane.setFillHeight(retPane, true);
-        GridPane.setFillWidth(retPane, true);
+        GridPane helpGrid = new GridPane();
+        helpGrid.getStyleClass().add("help-extension-pane");
+        GridPane.setHgrow(helpGrid, Priority.ALWAYS);
+        GridPane.setVgrow(helpGrid, Priority.ALWAYS);
+        GridPane.setFillHeight(helpGrid, true);
+        GridPane.setFillWidth(helpGrid, true);
 
         // Add constraints for columns
         ColumnConstraints column1Constraints = new ColumnConstraints();
@@ -91,7 +91,7 @@ public class DefaultHelpITXTableExtension extends AbstractPopOverButtonITXTableE
         ColumnConstraints column2Constraints = new ColumnConstraints();
         column2Constraints.setPercentWidth(10.0);
 
-        retPane.getColumnConstraints().addAll(column1Constraints, column2Constraints);
+        helpGrid.getColumnConstraints().addAll(column1Constraints, column2Constraints);
 
         // init new gridpane row
         int row = 0;
@@ -101,16 +101,16 @@ public class DefaultHelpITXTableExtension extends AbstractPopOverButtonITXTableE
         // The row counter advances after each use. The title takes row 0, the separator row 1 and
         // the intro row 2. Each help extension then takes two rows: title and icon, then content.
         // With three extensions, rows 3 to 8 are used.
-        retPane.add(rowTitle, 0, row++, 2, 1);
+        helpGrid.add(rowTitle, 0, row++, 2, 1);
 
         Separator separator = new Separator(Orientation.HORIZONTAL);
         separator.setValignment(VPos.CENTER);
-        retPane.add(separator, 0, row++, 2, 1);
+        helpGrid.add(separator, 0, row++, 2, 1);
         
         Label helpDescription = new Label(ResourceBundleUtils.getI18nText(TABLE_EXTENSION_HELP_INTRO));
         helpDescription.setWrapText(true);
         helpDescription.getStyleClass().add("help-extension-content");
-        retPane.add(helpDescription, 0, row++, 1, 1);
+        helpGrid.add(helpDescription, 0, row++, 1, 1);
                 
         // Only extensions implementing ITXExtensionHelp are listed, in the order the table returns
         // them.
@@ -130,11 +130,11 @@ public class DefaultHelpITXTableExtension extends AbstractPopOverButtonITXTableE
             Label title = new Label(ResourceBundleUtils.getI18nText(ext.getUserHelpTitleKey()));
             titleBox.getChildren().add(title);
             title.setWrapText(true);
-            retPane.add(titleBox, 0, row, 1, 1);
+            helpGrid.add(titleBox, 0, row, 1, 1);
 
             // add an image view
             ImageView icon = new ImageView(ext.getUserHelpIconKey());
-            retPane.add(icon, 1, row, 1, 1);
+            helpGrid.add(icon, 1, row, 1, 1);
 
             row++; // new row
             
@@ -142,7 +142,7 @@ public class DefaultHelpITXTableExtension extends AbstractPopOverButtonITXTableE
             Label text = new Label(ResourceBundleUtils.getI18nText(ext.getUserHelpContentKey()));
             text.setWrapText(true);
             text.getStyleClass().add("help-extension-content");
-            retPane.add(text, 0, row, 1, 1);
+            helpGrid.add(text, 0, row, 1, 1);
 
             row++; // new row
         }
@@ -151,7 +151,7 @@ public class DefaultHelpITXTableExtension extends AbstractPopOverButtonITXTableE
         ScrollPane sPane = new ScrollPane();
         sPane.getStyleClass().add("help-extension-scrollpane");
         sPane.setPannable(true);
-        sPane.setContent(retPane);
+        sPane.setContent(helpGrid);
         sPane.setFitToWidth(true);
         return sPane;
     }

@@ -179,8 +179,8 @@ public class DefaultInsertableRowITXTableExtension<T>
         // above it recompute. Only after that is the insertable row replaced.
         T insertableItem = getNewInstance();
         replaceInsertedItem = true;
-        ObservableList<T> value = getSourceList();
-        value.add(insertedItem);
+        ObservableList<T> sourceList = getSourceList();
+        sourceList.add(insertedItem);
         insertableRowList.setInsertableRow(insertableItem);
         replaceInsertedItem = false;
         updateLayout();
@@ -217,9 +217,9 @@ public class DefaultInsertableRowITXTableExtension<T>
             // Locked columns come first, so indexes count them. With 2 locked and 3 main columns,
             // the first main column has index 2. The result is a new copy on each call and does
             // not track later column changes.
-            List<TableColumn<T, ?>> collect = visibleLeafColumns.stream().collect(Collectors.toList());
-            collect.addAll(table.getVisibleLeafColumns());
-            return FXCollections.observableArrayList(collect);
+            List<TableColumn<T, ?>> combinedLeafColumns = visibleLeafColumns.stream().collect(Collectors.toList());
+            combinedLeafColumns.addAll(table.getVisibleLeafColumns());
+            return FXCollections.observableArrayList(combinedLeafColumns);
         }
         return table.getVisibleLeafColumns();
     }

@@ -111,8 +111,8 @@ public class DefaultLockableITXTableExtension<T>
     protected void clearTableSelection(ITXTableViewControl<T> tableView) {
         // The selected cells are copied first because each clearSelection call changes the
         // observable list that would otherwise be iterated.
-        List<TablePosition> collect = tableView.getSelectionModel().getSelectedCells().stream().collect(Collectors.toList());
-        collect.forEach(e -> tableView.getSelectionModel().clearSelection(e.getRow(), e.getTableColumn()));
+        List<TablePosition> selectedCells = tableView.getSelectionModel().getSelectedCells().stream().collect(Collectors.toList());
+        selectedCells.forEach(e -> tableView.getSelectionModel().clearSelection(e.getRow(), e.getTableColumn()));
     }
 
     @Override

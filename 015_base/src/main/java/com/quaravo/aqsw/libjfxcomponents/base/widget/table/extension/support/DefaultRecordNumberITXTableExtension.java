@@ -79,8 +79,8 @@ public class DefaultRecordNumberITXTableExtension<T> extends AbstractRecordNumbe
         // When the selection model is replaced, the selected-items listener is attached to the new
         // model's list so selectedRecords follows it.
         getTable().selectionModelProperty().addListener((InvalidationListener) e -> {
-            ObservableList<T> selectedItems1 = getTable().getSelectionModel().getSelectedItems();
-            selectedItems1.addListener(weakSelectedItemsListener);
+            ObservableList<T> newSelectedItems = getTable().getSelectionModel().getSelectedItems();
+            newSelectedItems.addListener(weakSelectedItemsListener);
         });
         ObservableList<T> selectedItems = getTable().getSelectionModel().getSelectedItems();
         selectedItems.addListener(weakSelectedItemsListener);

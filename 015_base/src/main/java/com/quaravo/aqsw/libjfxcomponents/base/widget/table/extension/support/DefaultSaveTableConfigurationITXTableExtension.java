@@ -232,29 +232,29 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
         TableExtensionConfigurationDialogContent content = new TableExtensionConfigurationDialogContent(configurations,
                 getTable().getScene().getWindow());
         TableExtensionConfigurationDialog dialog = new TableExtensionConfigurationDialog(content);
-        dialog.setOnUpdateConfigurationCallback(param -> {
-            boolean ret = createConfigurationServiceExecutor(Collections.singletonList(param), ConfigurationAction.UPDATE);
+        dialog.setOnUpdateConfigurationCallback(configuration -> {
+            boolean succeeded = createConfigurationServiceExecutor(Collections.singletonList(configuration), ConfigurationAction.UPDATE);
 
-            showActionResult(ret);
+            showActionResult(succeeded);
             // After an update or delete from the dialog the whole list is reloaded from the
             // provider, so local state matches what was stored.
             createConfigurationServiceExecutor(null, ConfigurationAction.LOAD);
 
-            return ret;
+            return succeeded;
         });
 
-        dialog.setOnDeleteConfigurationCallback(param -> {
+        dialog.setOnDeleteConfigurationCallback(configuration -> {
             // The configuration being deleted is dropped as the current one first, so a later Save
             // opens a fresh dialog and issues SAVE instead of UPDATE on a removed id.
-            if (lastConfiguration != null && param.getId().equals(lastConfiguration.getId())) {
+            if (lastConfiguration != null && configuration.getId().equals(lastConfiguration.getId())) {
                 lastConfiguration = null;
             }
-            boolean ret = createConfigurationServiceExecutor(Collections.singletonList(param), ConfigurationAction.DELETE);
+            boolean succeeded = createConfigurationServiceExecutor(Collections.singletonList(configuration), ConfigurationAction.DELETE);
 
-            showActionResult(ret);
+            showActionResult(succeeded);
             createConfigurationServiceExecutor(null, ConfigurationAction.LOAD);
 
-            return ret;
+            return succeeded;
         });
 
         Optional<Configuration<UUID>> result = dialog.showAndWait();
@@ -327,8 +327,8 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
             // This becomes the current configuration before the task runs, so the next Save
             // reopens it whatever the task's outcome.
             this.lastConfiguration = conf;
-            boolean ret = createConfigurationServiceExecutor(Collections.singletonList(conf), action);
-            showActionResult(ret);
+            boolean succeeded = createConfigurationServiceExecutor(Collections.singletonList(conf), action);
+            showActionResult(succeeded);
             // An update only copies metadata locally, so the list is reloaded from the provider.
             if (action.equals(ConfigurationAction.UPDATE)) {
                 createConfigurationServiceExecutor(null, ConfigurationAction.LOAD);
@@ -375,9 +375,9 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
                 .sorted((o1, o2) -> o1.getRunOrder().compareTo(o2.getRunOrder())).forEach(extension -> {
                     TableUserConfigurationITXTableExtension adapter = extension;
                     // Retrieve configuration from whole configuration
-                    Map<String, Object> map = configuration.getConfigurationValues();
+                    Map<String, Object> configurationValues = configuration.getConfigurationValues();
                     @SuppressWarnings("unchecked")
-                    Map<String, Object> config = (Map<String, Object>) map.get(extension.getClass().getName());
+                    Map<String, Object> config = (Map<String, Object>) configurationValues.get(extension.getClass().getName());
                     // An extension without an entry keeps its current state; only a warning is
                     // logged.
                     if (config != null) {
@@ -479,13 +479,13 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
                 // Apply enablement binding and any open dialog still see the current list.
                 if (configurationAction.equals(ConfigurationAction.LOAD)) {
                     configurations.clear();
-                    List<Configuration<UUID>> configs_ = callable.getConfigurations();
-                    configurations.addAll(configs_);
+                    List<Configuration<UUID>> loadedConfigurations = callable.getConfigurations();
+                    configurations.addAll(loadedConfigurations);
                 }
 
                 else if (configurationAction.equals(ConfigurationAction.SAVE)) {
-                    List<Configuration<UUID>> configs_ = callable.getConfigurations();
-                    for (Configuration<UUID> conf : configs_) {
+                    List<Configuration<UUID>> savedConfigurations = callable.getConfigurations();
+                    for (Configuration<UUID> conf : savedConfigurations) {
 
                         // SAVE adds only ids not already in the list, so reloading or saving twice
                         // never duplicates an entry.
@@ -498,8 +498,8 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
                 }
 
                 else if (configurationAction.equals(ConfigurationAction.DELETE)) {
-                    List<Configuration<UUID>> configs_ = callable.getConfigurations();
-                    for (Configuration<UUID> conf : configs_) {
+                    List<Configuration<UUID>> deletedConfigurations = callable.getConfigurations();
+                    for (Configuration<UUID> conf : deletedConfigurations) {
                         Configuration<UUID> storedConfig = getConfigurationById(conf.getId());
 
                         if (storedConfig != null) {
@@ -514,8 +514,8 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
 
                     for (Configuration<UUID> updateConfiguration : editedConfigurations) {
 
-                        UUID id_ = updateConfiguration.getId();
-                        Configuration<UUID> storedConfig = getConfigurationById(id_);
+                        UUID configurationId = updateConfiguration.getId();
+                        Configuration<UUID> storedConfig = getConfigurationById(configurationId);
 
                         // Ids not present locally are ignored. Only the metadata is copied onto
                         // the stored instance; its configuration values stay as they were loaded.
@@ -541,14 +541,14 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
             serviceExecutor = new SimpleServiceExecutor();
         }
 
-        ExecutionResult<ActionResult> ret = serviceExecutor.execute(callable, workerConfigurer, executionStateControl,
+        ExecutionResult<ActionResult> executionResult = serviceExecutor.execute(callable, workerConfigurer, executionStateControl,
                 notificationLocker);
 
         try {
             // This waits on the future, so the returned boolean reflects the provider's answer. A
             // result code of 0 means success; any other code, or an interruption or execution
             // failure, sets the error text and returns false.
-            if (ret.getFuture().get().getResultCode() != 0) {
+            if (executionResult.getFuture().get().getResultCode() != 0) {
                 setErrorMessage(configurationAction);
                 return false;
             } else {

@@ -239,18 +239,18 @@ public class DefaultSelectAllColumnTableExtension<T>
 	 */
 	protected void setSelectAllCellFactory() {
 
-		selectionCol.setCellFactory(CheckBoxTableCell.forTableColumn(param -> {
+		selectionCol.setCellFactory(CheckBoxTableCell.forTableColumn(rowIndex -> {
 			// Initial checkbox state is read from the model.
-			final SimpleBooleanProperty isSelected = new SimpleBooleanProperty(activableSelectionModel.isSelected(param, selectionCol));
+			final SimpleBooleanProperty isSelected = new SimpleBooleanProperty(activableSelectionModel.isSelected(rowIndex, selectionCol));
 			final ChangeListener<Boolean> updateCheckBox = (observable, oldValue, newValue) -> {
 				if (newValue) {
-					activableSelectionModel.select(param);
+					activableSelectionModel.select(rowIndex);
 				} else {
-					activableSelectionModel.clearSelection(param);
+					activableSelectionModel.clearSelection(rowIndex);
 				}
 
 				if (getLinkedProperty() != null) {
-					setPropertyValue(param, newValue);
+					setPropertyValue(rowIndex, newValue);
 				}
 			};
 
@@ -260,11 +260,11 @@ public class DefaultSelectAllColumnTableExtension<T>
 				// it does not call select or clearSelection back into the model. It is reattached
 				// at the end.
 				isSelected.removeListener(updateCheckBox);
-				isSelected.set(change.getList().contains(param));
+				isSelected.set(change.getList().contains(rowIndex));
 
 				if (getLinkedProperty() != null) {
-					final boolean newValue = change.getList().contains(param);
-					setPropertyValue(param, newValue);
+					final boolean newValue = change.getList().contains(rowIndex);
+					setPropertyValue(rowIndex, newValue);
 				}
 
 				isSelected.addListener(updateCheckBox);
@@ -569,13 +569,13 @@ public class DefaultSelectAllColumnTableExtension<T>
 		} else {
 
 			for (final T item : value) {
-				var probedTest = 0;
+				var passedPredicates = 0;
 				for (final Predicate<? super T> p : predicateList) {
 					if ((p != null) && p.test(item)) {
-						probedTest++;
+						passedPredicates++;
 					}
 				}
-				if (probedTest == predicateList.size()) {
+				if (passedPredicates == predicateList.size()) {
 					filteredItemsCount++;
 				}
 			}

@@ -41,8 +41,8 @@ public class TotalRowUtils {
 		// columns too.
 		fieldsListWithAnnotation.stream().forEach((Field field) -> {
 			// T is not checked against the bean; the caller chooses it.
-			OperableColumnInfo<T> tc = new OperableColumnInfo<T>(field.getAnnotation(ITXTotalRowColumn.class));
-			columns.add(tc);
+			OperableColumnInfo<T> columnInfo = new OperableColumnInfo<T>(field.getAnnotation(ITXTotalRowColumn.class));
+			columns.add(columnInfo);
 		});
 		return columns;
 	}

@@ -118,11 +118,11 @@ public class ActionButtonsTableCell extends TableCell<ConfigurationUI<UUID>, Boo
 				// EditConfigurationContentDialog) produces a map. Cancel or closing gives null, so
 				// showAndWait is empty and nothing changes.
 				dialog.setResultConverter((ButtonType button) -> {
-					Map<String, String> ret = null;
+					Map<String, String> modifications = null;
 					if (button != null && button.getButtonData().equals(ButtonBar.ButtonData.OK_DONE)) {
-						ret = content.getModifications();
+						modifications = content.getModifications();
 					}
-					return ret;
+					return modifications;
 				});
 
 				// The row bean is changed before the callback runs, so the callback sees the new

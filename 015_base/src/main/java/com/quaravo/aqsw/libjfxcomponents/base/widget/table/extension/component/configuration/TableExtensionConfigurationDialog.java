@@ -23,13 +23,13 @@ public class TableExtensionConfigurationDialog extends CustomDialog<Configuratio
 		this.content.excludeConfigurationTableColumns(Arrays.asList("order"));
 		
 		setResultConverter((ButtonType button) -> {
-			Configuration<UUID> ret = null;
+			Configuration<UUID> selectedConfiguration = null;
 			// Only APPLY yields the selected configuration. Close gives null, so showAndWait
 			// returns empty.
 			if(button != null && button.getButtonData().equals(ButtonBar.ButtonData.APPLY)) {
-				ret = content.getSelectedConfiguration();
+				selectedConfiguration = content.getSelectedConfiguration();
 			}
-			return ret;
+			return selectedConfiguration;
 		});
 		
 		// Content that is already laid out is reused without adding a second table and second

@@ -232,11 +232,11 @@ public class TableExtensionConfigurationDialogContent extends CustomDialogPane {
 	 */
 	private TableColumn<ConfigurationUI<UUID>, ?> createButtonsColumn() {
 
-		TableColumn<ConfigurationUI<UUID>, Boolean> ret = new TableColumn<>();
+		TableColumn<ConfigurationUI<UUID>, Boolean> buttonsColumn = new TableColumn<>();
 
-		ret.setId("buttons_column");
+		buttonsColumn.setId("buttons_column");
 
-		ret.setCellFactory(column -> {
+		buttonsColumn.setCellFactory(column -> {
 
 			ActionButtonsTableCell cell = new ActionButtonsTableCell();
 
@@ -277,14 +277,14 @@ public class TableExtensionConfigurationDialogContent extends CustomDialogPane {
 
 			// The column's preferred width follows the newest cell's preferred width at creation
 			// time.
-			ret.setPrefWidth(cell.getPrefWidth());
+			buttonsColumn.setPrefWidth(cell.getPrefWidth());
 
 			return cell;
 		});
 
-		ret.setEditable(true);
+		buttonsColumn.setEditable(true);
 
-		return ret;
+		return buttonsColumn;
 	}
 
 	private Configuration<UUID> getConfigurationById(UUID id) {

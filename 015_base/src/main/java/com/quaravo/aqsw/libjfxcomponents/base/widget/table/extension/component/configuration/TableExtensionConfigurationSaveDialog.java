@@ -33,18 +33,18 @@ public class TableExtensionConfigurationSaveDialog extends CustomDialog<Configur
 
 				// An existing configuration is updated in place and keeps its name and
 				// description. Otherwise a new one is built from the typed fields.
-				Configuration<UUID> ret = contentPane.getLastConfiguration();
-				if (ret == null) {
-					ret = new DefaultTableExtensionConfiguration(contentPane.getConfigurationName());
-					ret.setDescription(contentPane.getConfigurationDescription());
+				Configuration<UUID> configuration = contentPane.getLastConfiguration();
+				if (configuration == null) {
+					configuration = new DefaultTableExtensionConfiguration(contentPane.getConfigurationName());
+					configuration.setDescription(contentPane.getConfigurationDescription());
 				}
 				for (TableUserConfigurationITXTableExtension extension : contentPane.getSelectedConfigurations()) {
 					// Values are keyed by extension class name, so a second extension of the same
 					// class overwrites the first one's values.
-					ret.getConfigurationValues().put(extension.getClass().getName(),
+					configuration.getConfigurationValues().put(extension.getClass().getName(),
 							extension.getExtensionConfigurationValues());
 				}
-				return ret;
+				return configuration;
 			}
 
 			return null;

@@ -237,9 +237,9 @@ public class ActivableTableSelectionModel<T> extends TableView.TableViewSelectio
       for (int n = 0, index = 0; n < numItems; n++) {
         all[index++] = n;
       }
-      List<Integer> temp = Arrays.stream(all).boxed().collect(Collectors.toList());
-      temp.removeAll(excludedIndices);
-      all = temp.stream().mapToInt(Integer::intValue).toArray();
+      List<Integer> remainingIndices = Arrays.stream(all).boxed().collect(Collectors.toList());
+      remainingIndices.removeAll(excludedIndices);
+      all = remainingIndices.stream().mapToInt(Integer::intValue).toArray();
       selectIndices(-1, all);
     }
   }

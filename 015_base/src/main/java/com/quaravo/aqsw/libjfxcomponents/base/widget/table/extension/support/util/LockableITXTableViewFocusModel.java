@@ -150,18 +150,18 @@ public class LockableITXTableViewFocusModel<T> extends TableViewFocusModel<T> {
     protected void configureFocusedIndex() {
 
         focusModelLockableTable.focusedIndexProperty().addListener((ov, oldIndex, newIndex) -> {
-            int intValue = newIndex.intValue();
+            int focusedIndex = newIndex.intValue();
             // A -1 is forwarded only when the other table also has no focus. Otherwise clearing
             // one table during a cross-table move would wipe the index the other table just set.
-            if ((intValue == -1 && focusModelTable.getFocusedIndex() == -1) || intValue != -1) {
-                setFocusedIndexReflexion(intValue);
+            if ((focusedIndex == -1 && focusModelTable.getFocusedIndex() == -1) || focusedIndex != -1) {
+                setFocusedIndexReflexion(focusedIndex);
             }
         });
 
         focusModelTable.focusedIndexProperty().addListener((ov, oldIndex, newIndex) -> {
-            int intValue = newIndex.intValue();
-            if ((intValue == -1 && focusModelLockableTable.getFocusedIndex() == -1) || intValue != -1) {
-                setFocusedIndexReflexion(intValue);
+            int focusedIndex = newIndex.intValue();
+            if ((focusedIndex == -1 && focusModelLockableTable.getFocusedIndex() == -1) || focusedIndex != -1) {
+                setFocusedIndexReflexion(focusedIndex);
             }
         });
 
@@ -223,15 +223,15 @@ public class LockableITXTableViewFocusModel<T> extends TableViewFocusModel<T> {
     /**
      * Set focusedIndex property of {@link FocusModel} using reflection.
      *
-     * @param intValue the new focused index
+     * @param focusedIndex the new focused index
      */
-    protected void setFocusedIndexReflexion(int intValue) {
+    protected void setFocusedIndexReflexion(int focusedIndex) {
         Method method;
         try {
             method = ReflectionUtils.getPrivateMethod(FocusModel.class, "setFocusedIndex",
                 new Class[]{int.class});
             // The listeners pass -1 only when neither inner table has focus.
-            method.invoke(this, intValue);
+            method.invoke(this, focusedIndex);
 
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException e) {
             e.printStackTrace();

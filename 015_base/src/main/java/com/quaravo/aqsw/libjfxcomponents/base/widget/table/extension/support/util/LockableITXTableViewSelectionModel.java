@@ -242,28 +242,28 @@ public class LockableITXTableViewSelectionModel<T> extends TableView.TableViewSe
 	};
 
 	protected void configureSelectedItems() {
-		ObservableList<T> observableArrayList = FXCollections.observableArrayList();
+		ObservableList<T> mergedItems = FXCollections.observableArrayList();
 		final ObservableList<T> selectedItemsTable = this.selectionModelTable.getSelectedItems();
 		final ObservableList<T> selectedItemsLockableTable = this.selectionModelLockableTable.getSelectedItems();
 
 		// The merged list is filled only by listeners, so it stays empty until either table's
 		// selection changes after construction.
-		this.selectedItems = this.mergeSelectedItems(observableArrayList, selectedItemsTable, selectedItemsLockableTable);
+		this.selectedItems = this.mergeSelectedItems(mergedItems, selectedItemsTable, selectedItemsLockableTable);
 	}
 
 	protected void configureSelectedCells() {
-		final ObservableList<TablePosition> observableArrayList = FXCollections.<TablePosition> observableArrayList();
+		final ObservableList<TablePosition> mergedCells = FXCollections.<TablePosition> observableArrayList();
 		final ObservableList<TablePosition> selectedCellsTable = this.selectionModelTable.getSelectedCells();
 		final ObservableList<TablePosition> selectedCellsLockableTable = this.selectionModelLockableTable.getSelectedCells();
 
-		this.selectedCells = this.mergeSelectedCells(observableArrayList, selectedCellsTable, selectedCellsLockableTable);
+		this.selectedCells = this.mergeSelectedCells(mergedCells, selectedCellsTable, selectedCellsLockableTable);
 	}
 
 	protected void configureSelectedIndices() {
-		final ObservableList<Integer> observableArrayList = FXCollections.<Integer> observableArrayList();
+		final ObservableList<Integer> mergedIndices = FXCollections.<Integer> observableArrayList();
 		final ObservableList<Integer> selectedIndicesTable = this.selectionModelTable.getSelectedIndices();
 		final ObservableList<Integer> selectedIndicesLockableTable = this.selectionModelLockableTable.getSelectedIndices();
-		this.selectedIndices = this.mergeSelectedIndices(observableArrayList, selectedIndicesTable,
+		this.selectedIndices = this.mergeSelectedIndices(mergedIndices, selectedIndicesTable,
 				selectedIndicesLockableTable);
 	}
 
@@ -284,11 +284,11 @@ public class LockableITXTableViewSelectionModel<T> extends TableView.TableViewSe
 			LinkedHashSet<Integer> list1Set = new LinkedHashSet<>(list1);
 			LinkedHashSet<Integer> list2Set = new LinkedHashSet<>(list2);
 
-			List<Integer> collect = list1.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList());
-			List<Integer> collect2 = list2.stream().filter(item -> !finalListSet.contains(item))
+			List<Integer> newEntries = list1.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList());
+			List<Integer> newEntriesOfList2 = list2.stream().filter(item -> !finalListSet.contains(item))
 					.collect(Collectors.toList());
-			collect.addAll(collect2);
-			finalListSet.addAll(collect.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList()));
+			newEntries.addAll(newEntriesOfList2);
+			finalListSet.addAll(newEntries.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList()));
 
 			List<Integer> removeList = finalListSet.stream()
 					.filter(item -> !list1Set.contains(item) && !list2Set.contains(item)).collect(Collectors.toList());
@@ -326,12 +326,12 @@ public class LockableITXTableViewSelectionModel<T> extends TableView.TableViewSe
 			LinkedHashSet<TablePosition> list1Set = new LinkedHashSet<>(list1);
 			LinkedHashSet<TablePosition> list2Set = new LinkedHashSet<>(list2);
 
-			List<TablePosition> collect = list1.stream().filter(item -> !finalListSet.contains(item))
+			List<TablePosition> newEntries = list1.stream().filter(item -> !finalListSet.contains(item))
 					.collect(Collectors.toList());
-			List<TablePosition> collect2 = list2.stream().filter(item -> !finalListSet.contains(item))
+			List<TablePosition> newEntriesOfList2 = list2.stream().filter(item -> !finalListSet.contains(item))
 					.collect(Collectors.toList());
-			collect.addAll(collect2);
-			finalListSet.addAll(collect.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList()));
+			newEntries.addAll(newEntriesOfList2);
+			finalListSet.addAll(newEntries.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList()));
 
 			List<TablePosition> removeList = finalListSet.stream()
 					.filter(item -> !list1Set.contains(item) && !list2Set.contains(item)).collect(Collectors.toList());
@@ -364,10 +364,10 @@ public class LockableITXTableViewSelectionModel<T> extends TableView.TableViewSe
 
 			LinkedHashSet<T> finalListSet = new LinkedHashSet<>(finalList);
 
-			List<T> collect = list1.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList());
-			List<T> collect2 = list2.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList());
-			collect.addAll(collect2);
-			finalListSet.addAll(collect.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList()));
+			List<T> newEntries = list1.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList());
+			List<T> newEntriesOfList2 = list2.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList());
+			newEntries.addAll(newEntriesOfList2);
+			finalListSet.addAll(newEntries.stream().filter(item -> !finalListSet.contains(item)).collect(Collectors.toList()));
 
 			LinkedHashSet<T> list1Set = new LinkedHashSet<>(list1);
 			LinkedHashSet<T> list2Set = new LinkedHashSet<>(list2);
@@ -414,19 +414,19 @@ public class LockableITXTableViewSelectionModel<T> extends TableView.TableViewSe
 
 	protected void configureSelectedIndex() {
 		this.selectionModelLockableTable.selectedIndexProperty().addListener((ov, oldIndex, newIndex) -> {
-			final int intValue = newIndex.intValue();
+			final int selectedIndex = newIndex.intValue();
 			// As for the item: -1 is passed on only when the other table also has no selected
 			// index.
-			if (intValue == -1 && this.selectionModelTable.getSelectedIndex() == -1 || intValue != -1) {
-				this.setSelectedIndex(intValue);
+			if (selectedIndex == -1 && this.selectionModelTable.getSelectedIndex() == -1 || selectedIndex != -1) {
+				this.setSelectedIndex(selectedIndex);
 			} else {
 				this.setSelectedIndex(this.selectionModelTable.getSelectedIndex());
 			}
 		});
 		this.selectionModelTable.selectedIndexProperty().addListener((ov, oldIndex, newIndex) -> {
-			final int intValue = newIndex.intValue();
-			if (intValue == -1 && this.selectionModelLockableTable.getSelectedIndex() == -1 || intValue != -1) {
-				this.setSelectedIndex(intValue);
+			final int selectedIndex = newIndex.intValue();
+			if (selectedIndex == -1 && this.selectionModelLockableTable.getSelectedIndex() == -1 || selectedIndex != -1) {
+				this.setSelectedIndex(selectedIndex);
 			} else {
 				this.setSelectedIndex(this.selectionModelLockableTable.getSelectedIndex());
 			}
