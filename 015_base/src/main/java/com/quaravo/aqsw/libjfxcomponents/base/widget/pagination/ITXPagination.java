@@ -41,7 +41,7 @@ public abstract class ITXPagination<B, I extends PaginationRequest, O extends Pa
 	/**
 	 * Result of the last pagination execution.
 	 */
-	private ExecutionResult<O> execute;
+	private ExecutionResult<O> lastExecution;
 	/**
 	 * {@link Object} to lock pagination execution task.
 	 */
@@ -286,7 +286,7 @@ public abstract class ITXPagination<B, I extends PaginationRequest, O extends Pa
 	 * <p>Description: Execute a search.</p>
 	 */
 	protected void startPaginationExecutor() {
-		// The lock lets only one call at a time replace execute and the locker list.
+		// The lock lets only one call at a time replace lastExecution and the locker list.
 		synchronized (paginationTaskLock) {
 			// Gets the executor to run the pagination task
 			ServiceExecutor serviceExecutor = ServiceExecutorContext.getServiceExecutor();
@@ -296,15 +296,15 @@ public abstract class ITXPagination<B, I extends PaginationRequest, O extends Pa
 			}
 			// Cancels the task executed to give prevalence to the last
 			// execution.
-			if (execute != null && execute.getWorker() != null && execute.getWorker().isRunning()) {
+			if (lastExecution != null && lastExecution.getWorker() != null && lastExecution.getWorker().isRunning()) {
 				// Lockers are told the running worker has finished before it is cancelled, so they
 				// are released before the newer search replaces it.
 				lockers.forEach(locker -> {
 					if (locker != null) {
-						locker.onFinish(execute.getWorker());
+						locker.onFinish(lastExecution.getWorker());
 					} // if
 				});
-				execute.getWorker().cancel();
+				lastExecution.getWorker().cancel();
 			} // if
 			// If we do not have a locker, the getDefaultLocker method give us a
 			// default one
@@ -315,7 +315,7 @@ public abstract class ITXPagination<B, I extends PaginationRequest, O extends Pa
 			} // if
 
 			// Execute the task
-			execute = serviceExecutor.execute(getPaginationTask(), getWorkerConfigurer(),
+			lastExecution = serviceExecutor.execute(getPaginationTask(), getWorkerConfigurer(),
 					getExecutionStateControl(), lockers.toArray(new WorkerListener[lockers.size()]));
 		}
 	}

@@ -143,7 +143,7 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
     private final ChangeListener<? super Boolean> readOnlyRowsPerPageListener = (ov, o, n) -> updateStateRowsPerPage(n);
 
     // If the rowsPerPageSelector is readonly and we click it, the pop up should not be shown
-    private static final EventHandler<? super MouseEvent> showPopUpComboBox = event -> event.consume();
+    private static final EventHandler<? super MouseEvent> blockComboBoxPopUp = event -> event.consume();
 
     private static final String MAIN_CONTAINER_STYLE = "main-container";
     private static final String PAGINATION_CONTAINER_STYLE = "pagination-container";
@@ -482,7 +482,7 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
     }
 
     // Update the row label
-    protected void updateRowCounterLabel(Label pageCounterLabel) {
+    protected void updateRowCounterLabel(Label counterLabel) {
         // Example: page 3, 10 rows per page, 25 total gives the range 21-25 and the text "21 - 25
         // " + OF + "25". The decimal pattern must accept both int and long arguments.
         IndexRange rangePage = calculateIndexRange();
@@ -497,7 +497,7 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
         String total = StringFormatter.format(getDecimalPattern(), getTotalSize()).get();
 
         // 1 - 10 of 100
-        pageCounterLabel.setText(start + " - " + end + " " + OF + total);
+        counterLabel.setText(start + " - " + end + " " + OF + total);
     }
 
     // Update the page counter label
@@ -554,10 +554,10 @@ public class ITXPaginationSkin<B, I extends PaginationRequest, O extends Paginat
 
             if (readOnly) {
                 // If is readOnly, we need to block pop up of the rowsPerPageSelector
-                rowsPerPageSelector.addEventFilter(MouseEvent.MOUSE_RELEASED, showPopUpComboBox);
+                rowsPerPageSelector.addEventFilter(MouseEvent.MOUSE_RELEASED, blockComboBoxPopUp);
             }
             else {
-                rowsPerPageSelector.removeEventFilter(MouseEvent.MOUSE_RELEASED, showPopUpComboBox);
+                rowsPerPageSelector.removeEventFilter(MouseEvent.MOUSE_RELEASED, blockComboBoxPopUp);
             }
         }
     }

@@ -111,8 +111,8 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 	/** Generic comparator for TableColumnConfiguration to be used anywhere */
 	private final Comparator<TableColumnConfiguration> byTableColumnOrder = (first, second) -> Integer.compare(first.getOrder(), second.getOrder());
 
-	/** Delta percentage */
-	private double deltaPercentage = 0.0;
+	/** Sum of the percentages of the visible resizable columns */
+	private double totalPercentage = 0.0;
 
 	/** Fixed columns Width */
 	private double fixedColumnsWidth = 0.0;
@@ -153,7 +153,7 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 	 */
 	private final ListChangeListener<? super M> tableColumnsListener = e -> changeWidthColumnsByPercentage();
 
-	private final InvalidationListener tableWidthProperty = e -> setMaxAndMinWidth();
+	private final InvalidationListener tableWidthListener = e -> setMaxAndMinWidth();
 
 	/** Named the new extensions that have been added. */
 	public static final String TABLE_EXTENSION_ADDED = "ITXTableView.extension.added";
@@ -393,9 +393,9 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 
 	public abstract String getAllText(final AbstractTableCache<T, B, D, C, M, SM, FM> cache);
 
-	public abstract String getAllText(final AbstractTableCache<T, B, D, C, M, SM, FM> cache, final boolean includeHeaders);
+	public abstract String getAllText(final AbstractTableCache<T, B, D, C, M, SM, FM> cache, final boolean excludeColumnsWithDisabledClipboardMenu);
 
-	public abstract String getAllText(final AbstractTableCache<T, B, D, C, M, SM, FM> cache, final boolean includeHeaders, int pages);
+	public abstract String getAllText(final AbstractTableCache<T, B, D, C, M, SM, FM> cache, final boolean excludeColumnsWithDisabledClipboardMenu, int columnIndex);
 
 	public abstract AbstractTableCache<T, B, D, C, M, SM, FM> createCache();
 
@@ -403,12 +403,12 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 
 	public abstract void invertSelection();
 
-	public abstract String getAllText(AbstractTableCache<T, B, D, C, M, SM, FM> cache, boolean includeHeaders, Collection<ColumnInfo> columns);
+	public abstract String getAllText(AbstractTableCache<T, B, D, C, M, SM, FM> cache, boolean excludeColumnsWithDisabledClipboardMenu, Collection<ColumnInfo> columns);
 
-	protected abstract String processRows(AbstractTableCache<T, B, D, C, M, SM, FM> cache, boolean includeHeaders, int startIndex, int lastIndex,
+	protected abstract String processRows(AbstractTableCache<T, B, D, C, M, SM, FM> cache, boolean excludeColumnsWithDisabledClipboardMenu, int startIndex, int lastIndex,
 			Collection<ColumnInfo> columns);
 
-	protected abstract String processColumns(AbstractTableCache<T, B, D, C, M, SM, FM> cache, boolean includeHeaders, Collection<ColumnInfo> columns, int indexColumn);
+	protected abstract String processColumns(AbstractTableCache<T, B, D, C, M, SM, FM> cache, boolean excludeColumnsWithDisabledClipboardMenu, Collection<ColumnInfo> columns, int rowIndex);
 
 	public abstract void selectAll();
 
@@ -637,7 +637,7 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 		// These accumulators are fields because the forEach lambdas below cannot assign to locals.
 		// They are reset on every pass, as is mainColumnPercentage, so the main column is chosen
 		// again from the current columns.
-		deltaPercentage = 0.0;
+		totalPercentage = 0.0;
 		fixedColumnsWidth = 0.0;
 		mainColumnPercentage = null;
 		tableColumnsWidthPercentage.forEach((k, v) -> {
@@ -645,7 +645,7 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 			// columns add their current width to the fixed total whether or not they are visible.
 			// Hidden resizable columns are ignored by both totals.
 			if (k.isVisible() && k.isResizable()) {
-				deltaPercentage += v;
+				totalPercentage += v;
 				mainColumnPercentage = getMainColumnPercentage(mainColumnPercentage, k, v);
 			} else if (!k.isResizable()) {
 				fixedColumnsWidth += k.getWidth();
@@ -685,7 +685,7 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 			// total. Example: table 1000, fixed 200, percentages 0.5, 0.3 and 0.2 give 800 / 1.0 =
 			// 800 for the main column. The others are then bound to 800 × 0.3 = 240 and 800 × 0.2
 			// = 160. A total of 0 yields an infinite width, not an exception.
-			Double width = (getWidth() - fixedColumnsWidth) / deltaPercentage;
+			Double width = (getWidth() - fixedColumnsWidth) / totalPercentage;
 
 			mainColumnPercentage.getKey().setMinWidth(width);
 			mainColumnPercentage.getKey().setPrefWidth(width);
@@ -972,12 +972,12 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 						getTableColumns().addListener(tableColumnsListener);
 						// A table width change only resizes the main column. The other columns
 						// follow it through their bindings.
-						widthProperty().addListener(tableWidthProperty);
+						widthProperty().addListener(tableWidthListener);
 					} else {
 						getBean().getStyleClass().remove("column-width-by-percentage");
 						getVisibleTableColumns().removeListener(visibleTableColumnsListener);
 						getTableColumns().removeListener(tableColumnsListener);
-						widthProperty().removeListener(tableWidthProperty);
+						widthProperty().removeListener(tableWidthListener);
 					}
 				}
 

@@ -307,14 +307,14 @@ public abstract class ITXAbstractTableViewSkin<T extends ITXAbstractTableView, C
         centerConst.setValignment(VPos.TOP);
         centerConst.setPercentHeight(33);
         // Row const 3
-        RowConstraints bottomCol = new RowConstraints();
-        bottomCol.setVgrow(Priority.ALWAYS);
-        bottomCol.setFillHeight(true);
-        bottomCol.setValignment(VPos.TOP);
-        bottomCol.setPercentHeight(34);
+        RowConstraints bottomConst = new RowConstraints();
+        bottomConst.setVgrow(Priority.ALWAYS);
+        bottomConst.setFillHeight(true);
+        bottomConst.setValignment(VPos.TOP);
+        bottomConst.setPercentHeight(34);
         // Add
         grid.getColumnConstraints().addAll(colConst);
-        grid.getRowConstraints().addAll(topConst, centerConst, bottomCol);
+        grid.getRowConstraints().addAll(topConst, centerConst, bottomConst);
         // VBOX Extension box
         VBox box1 = new VBox();
         box1.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-top");

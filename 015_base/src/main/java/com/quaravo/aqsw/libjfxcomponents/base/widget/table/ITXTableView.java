@@ -1103,15 +1103,15 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
         Cell<?> cell = column != null ? cache.getCell(column) : null;
         // A null value becomes "" unless the cell has a converter; in that case the converter
         // receives the null value.
-        String ret = value != null ? value.toString() : "";
+        String text = value != null ? value.toString() : "";
         if (cell != null && ITXTableCell.class.isAssignableFrom(cell.getClass())) {
             ITXTableCell itxTableCell = (ITXTableCell) cell;
             StringConverter converter = itxTableCell.getConverter();
             if (converter != null) {
-                ret = converter.toString(value);
+                text = converter.toString(value);
             }
         }
-        return ret;
+        return text;
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -1246,13 +1246,13 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
         // filter, or when a single column has empty text; two empty cells still give "\t". Joining
         // keeps encounter order, so the output stays in row order even when the stream runs in
         // parallel.
-        Stream<String> ret = IntStream.rangeClosed(minRow, maxRow).
+        Stream<String> rowTexts = IntStream.rangeClosed(minRow, maxRow).
                 mapToObj(row -> processColumns(cache, excludeColumnsWithDisabledClipboardMenu, columnInfos, row))
                 .filter(t -> !t.isEmpty());
         if (!isUseOnlyOneThreadWhenCopyAllData()) {
-            ret = ret.parallel();
+            rowTexts = rowTexts.parallel();
         }
-        return ret.collect(Collectors.joining("\n"));
+        return rowTexts.collect(Collectors.joining("\n"));
     }
 
     @Override
@@ -1264,7 +1264,7 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
         // with a null id only matches if some ColumnInfo also has a null id.
         final Set<String> selectedColumnIds = columnInfos.stream().map(ColumnInfo::getId).collect(Collectors.toSet());
 
-        Stream<String> ret = IntStream.rangeClosed(minCol, maxCol).
+        Stream<String> cellTexts = IntStream.rangeClosed(minCol, maxCol).
                 filter(col -> {
                     if (excludeColumnsWithDisabledClipboardMenu) {
                         return isMenuEnabledForColumn(getVisibleTableColumns().get(col).getId());
@@ -1285,27 +1285,27 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
                     }
                 });
         if (!isUseOnlyOneThreadWhenCopyAllData()) {
-            ret = ret.parallel();
+            cellTexts = cellTexts.parallel();
         }
-        return ret.collect(Collectors.joining("\t"));
+        return cellTexts.collect(Collectors.joining("\t"));
     }
 
     protected String processRows(AbstractTableCache<T, ObservableList<T>, T, ITXTableViewControl<T>, TableColumn<T, ?>, TableView.TableViewSelectionModel<T>, TableView.TableViewFocusModel<T>> cache, boolean excludeColumnsWithDisabledClipboardMenu,
                                  int minRow, int maxRow, int minCol, int maxCol) {
-        Stream<String> ret = IntStream.rangeClosed(minRow, maxRow).
+        Stream<String> rowTexts = IntStream.rangeClosed(minRow, maxRow).
                 mapToObj(row -> processColumns(cache, excludeColumnsWithDisabledClipboardMenu, minCol, maxCol, row))
                 .filter(t -> !t.isEmpty());
         if (!isUseOnlyOneThreadWhenCopyAllData()) {
-            ret = ret.parallel();
+            rowTexts = rowTexts.parallel();
         }
-        return ret.collect(Collectors.joining("\n"));
+        return rowTexts.collect(Collectors.joining("\n"));
     }
 
     protected String processColumns(AbstractTableCache<T, ObservableList<T>, T, ITXTableViewControl<T>, TableColumn<T, ?>, TableView.TableViewSelectionModel<T>, TableView.TableViewFocusModel<T>> cache, boolean excludeColumnsWithDisabledClipboardMenu,
                                     int minCol, int maxCol, int row) {
         // Indexes are positions in the visible leaf columns, so hidden and parent columns are
         // never copied. Parallel joining still keeps columns in left-to-right order.
-        Stream<String> ret = IntStream.rangeClosed(minCol, maxCol).
+        Stream<String> cellTexts = IntStream.rangeClosed(minCol, maxCol).
                 filter(col -> {
                     if (excludeColumnsWithDisabledClipboardMenu) {
                         return isMenuEnabledForColumn(getVisibleTableColumns().get(col).getId());
@@ -1315,9 +1315,9 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
                 }).
                 mapToObj(col -> extractCellData(row, col, cache));
         if (!isUseOnlyOneThreadWhenCopyAllData()) {
-            ret = ret.parallel();
+            cellTexts = cellTexts.parallel();
         }
-        return ret.collect(Collectors.joining("\t"));
+        return cellTexts.collect(Collectors.joining("\t"));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -245,9 +245,9 @@ public class ITXTableViewControlSkin<T> extends TableViewSkin<T> {
         if (this.getITXVirtualFlow().getFirstVisibleCell() != null && this.getITXVirtualFlow().getLastVisibleCell() != null) {
             int first = this.getITXVirtualFlow().getFirstVisibleCell().getIndex();
             int last = this.getITXVirtualFlow().getLastVisibleCell().getIndex();
-            int lengthVisibleRows_0 = (last - first);
-            lengthVisibleRows_0 = lengthVisibleRows_0 % 2 != 0 ? lengthVisibleRows_0 - 1 : lengthVisibleRows_0;
-            return lengthVisibleRows_0;
+            int lengthVisibleRows = (last - first);
+            lengthVisibleRows = lengthVisibleRows % 2 != 0 ? lengthVisibleRows - 1 : lengthVisibleRows;
+            return lengthVisibleRows;
         }
         return 0;
     }

@@ -72,9 +72,9 @@ public class TableColumnCells {
 		// A null symbol becomes "". The suffix is therefore always set and replaces any suffix the
 		// pattern defined. With pattern "0" and symbol " kg", 12 shows as "12 kg" and -12 as "-12
 		// kg".
-		String _symbol = symbol;
-		if (_symbol == null) {
-			_symbol = "";
+		String suffix = symbol;
+		if (suffix == null) {
+			suffix = "";
 		}
 		// Comparing by identity with both the primitive and the wrapper class covers either kind
 		// of column type. A null or empty pattern uses the converter's default format.
@@ -82,8 +82,8 @@ public class TableColumnCells {
 			IntegerITXConverter converter = (pattern != null && !pattern.isEmpty()) //
 					? new IntegerITXConverter(pattern) //
 					: new IntegerITXConverter();
-			converter.getFormat().setPositiveSuffix(_symbol);
-			converter.getFormat().setNegativeSuffix(_symbol);
+			converter.getFormat().setPositiveSuffix(suffix);
+			converter.getFormat().setNegativeSuffix(suffix);
 			// Without decimalSymbols the format keeps the symbols it already had.
 			if (decimalSymbols != null) {
 				converter.getFormat().setDecimalFormatSymbols(decimalSymbols);
@@ -93,8 +93,8 @@ public class TableColumnCells {
 			LongITXConverter converter = (pattern != null && !pattern.isEmpty()) //
 					? new LongITXConverter(pattern) //
 					: new LongITXConverter();
-			converter.getFormat().setPositiveSuffix(_symbol);
-			converter.getFormat().setNegativeSuffix(_symbol);
+			converter.getFormat().setPositiveSuffix(suffix);
+			converter.getFormat().setNegativeSuffix(suffix);
 			if (decimalSymbols != null) {
 				converter.getFormat().setDecimalFormatSymbols(decimalSymbols);
 			}
@@ -103,8 +103,8 @@ public class TableColumnCells {
 			DoubleITXConverter converter = (pattern != null && !pattern.isEmpty()) //
 					? new DoubleITXConverter(pattern) //
 					: new DoubleITXConverter();
-			converter.getFormat().setPositiveSuffix(_symbol);
-			converter.getFormat().setNegativeSuffix(_symbol);
+			converter.getFormat().setPositiveSuffix(suffix);
+			converter.getFormat().setNegativeSuffix(suffix);
 			if (decimalSymbols != null) {
 				converter.getFormat().setDecimalFormatSymbols(decimalSymbols);
 			}
@@ -113,8 +113,8 @@ public class TableColumnCells {
 			BigDecimalITXConverter converter = (pattern != null && !pattern.isEmpty()) //
 					? new BigDecimalITXConverter(pattern) //
 					: new BigDecimalITXConverter();
-			converter.getFormat().setPositiveSuffix(_symbol);
-			converter.getFormat().setNegativeSuffix(_symbol);
+			converter.getFormat().setPositiveSuffix(suffix);
+			converter.getFormat().setNegativeSuffix(suffix);
 			if (decimalSymbols != null) {
 				converter.getFormat().setDecimalFormatSymbols(decimalSymbols);
 			}
@@ -123,8 +123,8 @@ public class TableColumnCells {
 			ShortITXConverter converter = (pattern != null && !pattern.isEmpty()) //
 					? new ShortITXConverter(pattern) //
 					: new ShortITXConverter();
-			converter.getFormat().setPositiveSuffix(_symbol);
-			converter.getFormat().setNegativeSuffix(_symbol);
+			converter.getFormat().setPositiveSuffix(suffix);
+			converter.getFormat().setNegativeSuffix(suffix);
 			if (decimalSymbols != null) {
 				converter.getFormat().setDecimalFormatSymbols(decimalSymbols);
 			}

@@ -56,7 +56,7 @@ public class ITXTableViewUtils {
                     ObservableList<TableColumnConfiguration> colsFromBean = getTableColumnsConfigurationFromBean(bean);
                     // Each group pulls its listed columns out of colsFromBean. Groups come first
                     // in annotation order, and the leftover ungrouped columns are appended after
-                    // them at line 189.
+                    // them.
                     boolean hasGroups = tableAnnot.groupColumns().length > 0;
                     if (hasGroups) {
                         Arrays.asList(tableAnnot.groupColumns()).stream().forEach(groupColAnnotation -> {
@@ -90,11 +90,11 @@ public class ITXTableViewUtils {
                 if (!cacheMap.get(bean).getColumns().equals(tableColumnsConfiguration)) {
                     TableConfiguration tableConfiguration = cacheMap.get(bean);
                     tableColumnsConfiguration.forEach(tableColumnConfiguration -> {
-                        Optional<TableColumnConfiguration> findAny = tableConfiguration.getColumns()
+                        Optional<TableColumnConfiguration> cachedColumnWithSameId = tableConfiguration.getColumns()
                                 .stream()
                                 .filter(column -> column.getId().equals(tableColumnConfiguration.getId()))
                                 .findAny();
-                        findAny.ifPresent(columnConfiguration ->
+                        cachedColumnWithSameId.ifPresent(columnConfiguration ->
                                 tableConfiguration.getColumns().remove(columnConfiguration));
                         tableConfiguration.addColumn(tableColumnConfiguration);
                     });

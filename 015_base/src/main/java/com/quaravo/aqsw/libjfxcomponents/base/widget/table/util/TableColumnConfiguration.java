@@ -99,9 +99,9 @@ public class TableColumnConfiguration {
                 // This marker is stored verbatim and is never looked up as an i18n key.
                 text = "empty-header-text";
             } else {
-                final String tempText = !isBlank(annotText) ? annotText : getId();
+                final String textOrId = !isBlank(annotText) ? annotText : getId();
                 final String keyText = !isBlank(annotation.keyText()) ? annotation.keyText() : null;
-                String realText = tempText;
+                String realText = textOrId;
                 if (keyText != null) {
                     final String i18nText = ResourceBundleUtils.getI18nText(keyText);
                     // The lookup returning the key itself counts as no translation. The annotation

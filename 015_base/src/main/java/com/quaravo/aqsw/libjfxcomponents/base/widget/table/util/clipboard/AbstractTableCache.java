@@ -38,12 +38,12 @@ public abstract class AbstractTableCache<T, B, D, C extends Control,
 	/**
 	 * Constructor for tableViews.
 	 *
-	 * @param itxTreeTableView the ITXTableView
+	 * @param itxTableView the ITXTableView
 	 */
-	public AbstractTableCache(final ITXAbstractTableView<T, B, D, C, M, SM, FM> itxTreeTableView) {
+	public AbstractTableCache(final ITXAbstractTableView<T, B, D, C, M, SM, FM> itxTableView) {
 		// The visible-column map is not built here; it is built on first lookup through
 		// getWeakTableColumns.
-		tableView = itxTreeTableView;
+		tableView = itxTableView;
 		itxTableCellCache = new HashMap<String, Cell>();
 		tableColumnCache = new HashMap<String, M>();
 	}

@@ -34,24 +34,24 @@ public class ITXTableCache<T> extends
 	public Cell getCell(TableColumn column) {
 		// Cells are cached per column id, so every call for the same id returns the same cell
 		// instance.
-		TableCell<T, ?> ret = null;
+		TableCell<T, ?> cell = null;
 		String id = column.getId();
 		// A column without an id has no cache key, so it gets a new cell from its factory on every
 		// call.
 		if (id == null || id.isEmpty()) {
-			ret = (TableCell<T, ?>)column.getCellFactory().call(column);
+			cell = (TableCell<T, ?>)column.getCellFactory().call(column);
 		} else {
-			ret = (TableCell<T, ?>)itxTableCellCache.get(column.getId());
-			if (ret == null) {
-				ret = (TableCell<T, ?>)column.getCellFactory().call(column);
+			cell = (TableCell<T, ?>)itxTableCellCache.get(column.getId());
+			if (cell == null) {
+				cell = (TableCell<T, ?>)column.getCellFactory().call(column);
 				// Only ITXTableCell instances are cached; any other cell type is created afresh on
 				// each call.
-				if (ret != null && ITXTableCell.class.isAssignableFrom(ret.getClass())) {
-					itxTableCellCache.put(id, ret);
+				if (cell != null && ITXTableCell.class.isAssignableFrom(cell.getClass())) {
+					itxTableCellCache.put(id, cell);
 				}
 			}
 		}
-		return ret;
+		return cell;
 	}
 
 }

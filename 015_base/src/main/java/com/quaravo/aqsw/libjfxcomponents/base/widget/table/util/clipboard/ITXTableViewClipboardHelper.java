@@ -424,7 +424,7 @@ public class ITXTableViewClipboardHelper<T, B, D, C extends Control, M extends T
 	 */
 	protected List<ColumnInfo> getColumnInfoList(final ObservableList<? extends TableColumnBase> tableColumns,
 			final ITXAbstractTableView<T, B, D, C, M, SM, FM> table) {
-		final ObservableList<ColumnInfo> columnIds = FXCollections.observableArrayList();
+		final ObservableList<ColumnInfo> columnInfos = FXCollections.observableArrayList();
 
 		if ((tableColumns != null) && !tableColumns.isEmpty()) {
 
@@ -443,16 +443,16 @@ public class ITXTableViewClipboardHelper<T, B, D, C extends Control, M extends T
 
 						// Sólo se añade si han resultado columnas
 						if (!columnInfo.getColumns().isEmpty()) {
-							columnIds.add(columnInfo);
+							columnInfos.add(columnInfo);
 						}
 					} else {
-						columnIds.add(columnInfo);
+						columnInfos.add(columnInfo);
 					}
 				}
 			});
 		}
 
-		return columnIds;
+		return columnInfos;
 	}
 
 	/**

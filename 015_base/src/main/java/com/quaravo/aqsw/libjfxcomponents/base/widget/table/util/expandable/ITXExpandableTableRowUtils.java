@@ -62,10 +62,10 @@ public class ITXExpandableTableRowUtils {
             final Set<S> keySet = expandedNodeCache.keySet();
             // Only rows outside the visible range are evicted, so the cache can stay above the
             // limit while all its rows are on screen.
-            final List<S> collect = keySet.parallelStream().filter(key -> !isRowVisible(expanderColumn, key)).collect(Collectors.toList());
+            final List<S> itemsToEvict = keySet.parallelStream().filter(key -> !isRowVisible(expanderColumn, key)).collect(Collectors.toList());
 
-            if (!collect.isEmpty()) {
-                collect.forEach(expandedNodeCache::remove);
+            if (!itemsToEvict.isEmpty()) {
+                itemsToEvict.forEach(expandedNodeCache::remove);
 
                 // The refresh runs later on the FX thread, so rows whose nodes were evicted are
                 // rebuilt there.
