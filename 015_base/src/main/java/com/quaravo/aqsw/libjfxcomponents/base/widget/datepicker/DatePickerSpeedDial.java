@@ -66,38 +66,38 @@ public class DatePickerSpeedDial {
 	 * Joins "dd", "MM" and "uuuu" with the current separator, so YEAR_MONTH_DAY with "-" gives
 	 * "uuuu-MM-dd". A null order throws NullPointerException from the switch.
 	 */
-	protected String generatePattern(SpeedDialDateOrder dateorderAux) {
-		String patternAux = "";
-		switch (dateorderAux) {
+	protected String generatePattern(SpeedDialDateOrder dateOrder) {
+		String generatedPattern = "";
+		switch (dateOrder) {
 		case DAY_MONTH_YEAR:
-			patternAux = DAY_PATTERN + getSeparator() + MONTH_PATTERN + getSeparator() + YEAR_PATTERN;
+			generatedPattern = DAY_PATTERN + getSeparator() + MONTH_PATTERN + getSeparator() + YEAR_PATTERN;
 			break;
 
 		case DAY_YEAR_MONTH:
-			patternAux = DAY_PATTERN + getSeparator() + YEAR_PATTERN + getSeparator() + MONTH_PATTERN;
+			generatedPattern = DAY_PATTERN + getSeparator() + YEAR_PATTERN + getSeparator() + MONTH_PATTERN;
 			break;
 
 		case MONTH_YEAR_DAY:
-			patternAux = MONTH_PATTERN + getSeparator() + YEAR_PATTERN + getSeparator() + DAY_PATTERN;
+			generatedPattern = MONTH_PATTERN + getSeparator() + YEAR_PATTERN + getSeparator() + DAY_PATTERN;
 			break;
 
 		case MONTH_DAY_YEAR:
-			patternAux = MONTH_PATTERN + getSeparator() + DAY_PATTERN + getSeparator() + YEAR_PATTERN;
+			generatedPattern = MONTH_PATTERN + getSeparator() + DAY_PATTERN + getSeparator() + YEAR_PATTERN;
 			break;
 
 		case YEAR_DAY_MONTH:
-			patternAux = YEAR_PATTERN + getSeparator() + DAY_PATTERN + getSeparator() + MONTH_PATTERN;
+			generatedPattern = YEAR_PATTERN + getSeparator() + DAY_PATTERN + getSeparator() + MONTH_PATTERN;
 			break;
 
 		case YEAR_MONTH_DAY:
-			patternAux = YEAR_PATTERN + getSeparator() + MONTH_PATTERN + getSeparator() + DAY_PATTERN;
+			generatedPattern = YEAR_PATTERN + getSeparator() + MONTH_PATTERN + getSeparator() + DAY_PATTERN;
 			break;
 
 		default:
 			break;
 		}
 
-		return patternAux;
+		return generatedPattern;
 	}
 
 }

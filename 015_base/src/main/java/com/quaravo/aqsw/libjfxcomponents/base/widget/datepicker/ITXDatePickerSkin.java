@@ -165,9 +165,9 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 	 * itself.
 	 */
 	private final EventHandler<MouseEvent> eventMouseMoved = event -> {
-		final DateCell dateCellClicked = getDateCellClicked(event);
-		if (dateCellClicked != null && dateCellClicked.getStyleClass().contains(DAY_CELL_STYLE)) {
-			selectingRangeDayDatePicker(getDatePickerValue().getInitValue(), dateCellClicked.getItem());
+		final DateCell dateCellHovered = getDateCellClicked(event);
+		if (dateCellHovered != null && dateCellHovered.getStyleClass().contains(DAY_CELL_STYLE)) {
+			selectingRangeDayDatePicker(getDatePickerValue().getInitValue(), dateCellHovered.getItem());
 		}
 	};
 
@@ -971,8 +971,8 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 	@SuppressWarnings("unused")
 	public void selectOnlyTheFirstDate(final String stringDate) {
 		try {
-			LocalDate tempDate = LocalDate.parse(stringDate, datepicker.getDefaultFormatter());
-			if (tempDate != null && tempDate.equals(getDatePickerValue().getInitValue())) {
+			LocalDate parsedDate = LocalDate.parse(stringDate, datepicker.getDefaultFormatter());
+			if (parsedDate != null && parsedDate.equals(getDatePickerValue().getInitValue())) {
 				datepicker.setSelectOnlyInitDateMode(true);
 				datepicker.setSelectOnlyEndDateMode(false);
 				moveCalendarsToSelectedDate(getDatePickerValue().getInitValue(), true);
@@ -992,8 +992,8 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 	@SuppressWarnings("unused")
 	public void selectOnlyTheSecondDate(final String stringDate) {
 		try {
-			LocalDate tempDate = LocalDate.parse(stringDate, datepicker.getDefaultFormatter());
-			if (tempDate != null && tempDate.equals(getDatePickerValue().getEndValue())) {
+			LocalDate parsedDate = LocalDate.parse(stringDate, datepicker.getDefaultFormatter());
+			if (parsedDate != null && parsedDate.equals(getDatePickerValue().getEndValue())) {
 				datepicker.setSelectOnlyInitDateMode(false);
 				datepicker.setSelectOnlyEndDateMode(true);
 				moveCalendarsToSelectedDate(getDatePickerValue().getEndValue(),false);
@@ -1189,7 +1189,7 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 	}
 
 	protected DateCell createCellMonth(final YearMonth yearMonth) {
-		final EventHandler<MouseEvent> dayCellActionHandler = event -> {
+		final EventHandler<MouseEvent> monthCellActionHandler = event -> {
 
 			if (event.getButton() != MouseButton.PRIMARY) {
 				return;
@@ -1229,7 +1229,7 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 		dateCellMonth.setStyle(null);
 		dateCellMonth.setGraphic(null);
 		dateCellMonth.setTooltip(null);
-		dateCellMonth.addEventHandler(MouseEvent.MOUSE_CLICKED, dayCellActionHandler);
+		dateCellMonth.addEventHandler(MouseEvent.MOUSE_CLICKED, monthCellActionHandler);
 		// The item is the 1st of the month so getItem() is non-null for range checks.
 		dateCellMonth.updateItem(LocalDate.of(yearMonth.getYear(), yearMonth.getMonth(), 1), false);
 		dateCellMonth.setText(yearMonth.toString());
@@ -1290,7 +1290,7 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 	}
 
 	private DateCell createCellYear(final int year) {
-		final EventHandler<MouseEvent> dayCellActionHandler = event -> {
+		final EventHandler<MouseEvent> yearCellActionHandler = event -> {
 
 			if (event.getButton() != MouseButton.PRIMARY) {
 				return;
@@ -1320,7 +1320,7 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 		dateCellYear.setStyle(null);
 		dateCellYear.setGraphic(null);
 		dateCellYear.setTooltip(null);
-		dateCellYear.addEventHandler(MouseEvent.MOUSE_CLICKED, dayCellActionHandler);
+		dateCellYear.addEventHandler(MouseEvent.MOUSE_CLICKED, yearCellActionHandler);
 		dateCellYear.updateItem(LocalDate.of(year, Month.JANUARY, 1), false);
 		dateCellYear.setText(String.valueOf(year));
 		GridPane.setHgrow(dateCellYear, Priority.ALWAYS);
@@ -1617,14 +1617,14 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 	private DateCell getDateCellByDate(LocalDate localDate) {
 		// Searches only the lists built by refreshRangeDatePicker, so a date not shown gives null.
 		// The second list is searched only in RANGE mode.
-		Optional<DateCell> findFirst = cellsFirstCalendar.stream().filter(cell -> cell.getItem().equals(localDate)).findFirst();
+		Optional<DateCell> cellInFirstCalendar = cellsFirstCalendar.stream().filter(cell -> cell.getItem().equals(localDate)).findFirst();
 		DateCell dateCell = null;
-		if(findFirst.isPresent()) {
-		  dateCell = findFirst.get();
+		if(cellInFirstCalendar.isPresent()) {
+		  dateCell = cellInFirstCalendar.get();
 		}else if(isRangeMode()) {
-		  Optional<DateCell> findFirst2 = cellsSecondCalendar.stream().filter(cell -> cell.getItem().equals(localDate)).findFirst();
-		  if(findFirst2.isPresent()) {
-		    dateCell = findFirst2.get();
+		  Optional<DateCell> cellInSecondCalendar = cellsSecondCalendar.stream().filter(cell -> cell.getItem().equals(localDate)).findFirst();
+		  if(cellInSecondCalendar.isPresent()) {
+		    dateCell = cellInSecondCalendar.get();
 		  }
 		}
 		return dateCell;

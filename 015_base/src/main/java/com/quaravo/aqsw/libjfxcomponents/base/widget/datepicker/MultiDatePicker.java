@@ -82,9 +82,9 @@ public class MultiDatePicker extends ITXDatePicker {
 		// null value, or one already in the list, leaves the list alone.
 		valueProperty().addListener(new ChangeListener<LocalDate>() {
 			@Override
-			public void changed(ObservableValue<? extends LocalDate> ov, LocalDate t, LocalDate t1) {
-				if (t1 != null && !getDatesSelected().contains(t1)) {
-					getDatesSelected().setAll(t1);
+			public void changed(ObservableValue<? extends LocalDate> ov, LocalDate oldValue, LocalDate newValue) {
+				if (newValue != null && !getDatesSelected().contains(newValue)) {
+					getDatesSelected().setAll(newValue);
 				}
 			}
 		});

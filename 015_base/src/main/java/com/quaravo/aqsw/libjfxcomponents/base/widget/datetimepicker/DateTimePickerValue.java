@@ -52,8 +52,8 @@ public class DateTimePickerValue implements RangeValue<LocalDateTime> {
     }
 
     @Override
-    public void setInitValue(LocalDateTime initLocalTime) {
-        initValueProperty().set(initLocalTime);
+    public void setInitValue(LocalDateTime initValue) {
+        initValueProperty().set(initValue);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class DateTimePickerValue implements RangeValue<LocalDateTime> {
     }
 
     @Override
-    public void setEndValue(LocalDateTime endLocalDate) {
-        endValueProperty().set(endLocalDate);
+    public void setEndValue(LocalDateTime endValue) {
+        endValueProperty().set(endValue);
     }
 
     public final ObjectProperty<LocalDateTime> defaultValueProperty() {

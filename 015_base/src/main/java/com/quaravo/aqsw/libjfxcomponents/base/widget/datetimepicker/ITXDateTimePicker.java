@@ -280,8 +280,8 @@ public class ITXDateTimePicker extends ITXDatePicker {
         return defaultValueTypeProperty().get();
     }
 
-    public void setDefaultValueType(DefaultValueType defaultValue) {
-        defaultValueTypeProperty().set(defaultValue);
+    public void setDefaultValueType(DefaultValueType defaultValueType) {
+        defaultValueTypeProperty().set(defaultValueType);
     }
 
     /**

@@ -133,9 +133,9 @@ public abstract class ITXBaseField<T extends Control, B> extends Control impleme
      * valueProperty() stays a plain standalone property.
      */
     protected void registerPropertiesBinding() {
-        Property<B> p = getFieldValueProperty();
-        if (p != null) {
-            valueProperty().bindBidirectional(p);
+        Property<B> fieldValueProperty = getFieldValueProperty();
+        if (fieldValueProperty != null) {
+            valueProperty().bindBidirectional(fieldValueProperty);
         }
     }
 
@@ -148,8 +148,8 @@ public abstract class ITXBaseField<T extends Control, B> extends Control impleme
      * A null validator does nothing. Each non-null call creates a new ValidationSupport, registers
      * it against this wrapper and rebinds invalidProperty to it.
      */
-    protected void configureValidator(BaseValidator<B> nuevo) {
-        if (nuevo != null) {
+    protected void configureValidator(BaseValidator<B> validator) {
+        if (validator != null) {
             // The value extractors are added before registerValidator(), so the support can read
             // this field's value through valueProperty() and getValue().
             setValuePropertyToValidator();
@@ -157,14 +157,14 @@ public abstract class ITXBaseField<T extends Control, B> extends Control impleme
 
             ValidationSupport validationSupport = new ValidationSupport();
             validationSupport.setValidationDecorator(new StyleClassValidationDecoration("error", "error"));
-            validationSupport.registerValidator(this, false, nuevo.getValidator());
+            validationSupport.registerValidator(this, false, validator.getValidator());
 
             // Each new validation result rebuilds the error text, and the notification width is
             // re-read from the current validator.
-            validationSupport.validationResultProperty().addListener(InvalidationListener -> this.errorMessage.set(
+            validationSupport.validationResultProperty().addListener(obs -> this.errorMessage.set(
                     updateErrorMessage(validationSupport)));
 
-            validationSupport.validationResultProperty().addListener(InvalidationListener -> this.errorNotificationWidth
+            validationSupport.validationResultProperty().addListener(obs -> this.errorNotificationWidth
                     .set(getBaseValidator().getErrorNotificationWidth()));
 
             this.invalidProperty.bind(validationSupport.invalidProperty());
@@ -360,8 +360,8 @@ public abstract class ITXBaseField<T extends Control, B> extends Control impleme
     }
 
     @Override
-    public void setValue(B text) {
-        this.valueProperty().set(text);
+    public void setValue(B value) {
+        this.valueProperty().set(value);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class ITXRangeValue<B> implements RangeValue<B> {
 
     /** {@inheritDoc} */
     @Override
-    public void setInitValue(B initLocalDate) {
-        this.initValueProperty().set(initLocalDate);
+    public void setInitValue(B initValue) {
+        this.initValueProperty().set(initValue);
     }
 
     /** {@inheritDoc} */
@@ -72,8 +72,8 @@ public class ITXRangeValue<B> implements RangeValue<B> {
 
     /** {@inheritDoc} */
     @Override
-    public void setEndValue(B endLocalDate) {
-        this.endValueProperty().set(endLocalDate);
+    public void setEndValue(B endValue) {
+        this.endValueProperty().set(endValue);
     }
 
     /** {@inheritDoc} */

@@ -470,10 +470,10 @@ public class ITXTreeComboBoxBaseField<M extends ItemTreeComboBox<M>> extends ITX
     private final StringConverter<M> defaultStringConverter = new StringConverter<M>() {
 
         @Override
-        public String toString(M t) {
+        public String toString(M item) {
 
             // Items are shown by name. A null item yields null text instead of throwing.
-            return t == null ? null : t.getName() ;
+            return item == null ? null : item.getName() ;
         }
 
         // Typed text is never turned back into an item: fromString always returns null.

@@ -130,14 +130,14 @@ public class ITXDatePickerField extends ITXBaseField<ITXDatePicker, DatePickerVa
 		// map to the matching property of the DatePickerValue, and any other type, RANGE included,
 		// yields null.
 		observableValueExtractor = new ValueExtractor.ObservableValueExtractor(node -> node instanceof ITXDatePickerField, control -> {
-			ITXDatePickerField date = (ITXDatePickerField)control;
-			switch (date.getDatePickerType()) {
+			ITXDatePickerField datePickerField = (ITXDatePickerField)control;
+			switch (datePickerField.getDatePickerType()) {
 			case DEFAULT:
-				return date.getValue().defaultValueProperty();		
+				return datePickerField.getValue().defaultValueProperty();		
 			case INIT:
-				return date.getValue().initValueProperty();
+				return datePickerField.getValue().initValueProperty();
 			case END:
-				return date.getValue().endValueProperty();
+				return datePickerField.getValue().endValueProperty();
 			default:
 				return null;
 			}
@@ -145,14 +145,14 @@ public class ITXDatePickerField extends ITXBaseField<ITXDatePicker, DatePickerVa
 		
 		// Uses the same mapping as above but returns the plain value instead of its property.
 		valueExtractor = new ValueExtractor.NodeValueExtractor(node -> node instanceof ITXDatePickerField, n -> {
-			ITXDatePickerField date = (ITXDatePickerField)n;
-			switch (date.getDatePickerType()) {
+			ITXDatePickerField datePickerField = (ITXDatePickerField)n;
+			switch (datePickerField.getDatePickerType()) {
 			case DEFAULT:
-				return date.getValue().getDefaultValue();	
+				return datePickerField.getValue().getDefaultValue();	
 			case INIT:
-				return date.getValue().getInitValue();
+				return datePickerField.getValue().getInitValue();
 			case END:
-				return date.getValue().getEndValue();
+				return datePickerField.getValue().getEndValue();
 			default:
 				return null;
 			}

@@ -79,14 +79,14 @@ public class ITXDateTimePickerField extends ITXBaseField<ITXDateTimePicker, Date
         return new ValueExtractor.ObservableValueExtractor(
                 n -> n instanceof ITXDateTimePickerField,
                 node -> {
-                    ITXDateTimePickerField date = (ITXDateTimePickerField) node;
-                    switch (date.getDatePickerType()) {
+                    ITXDateTimePickerField dateTimePickerField = (ITXDateTimePickerField) node;
+                    switch (dateTimePickerField.getDatePickerType()) {
                     case DEFAULT:
-                        return date.getValue().defaultValueProperty();
+                        return dateTimePickerField.getValue().defaultValueProperty();
                     case INIT:
-                        return date.getValue().initValueProperty();
+                        return dateTimePickerField.getValue().initValueProperty();
                     case END:
-                        return date.getValue().endValueProperty();
+                        return dateTimePickerField.getValue().endValueProperty();
                     default:
                         return null;
                     }
@@ -100,14 +100,14 @@ public class ITXDateTimePickerField extends ITXBaseField<ITXDateTimePicker, Date
     protected ValueExtractor.NodeValueExtractor createNodeValueExtractor() {
         return new ValueExtractor.NodeValueExtractor(n -> n instanceof ITXDateTimePickerField,
                 node -> {
-                    ITXDateTimePickerField date = (ITXDateTimePickerField) node;
-                    switch (date.getDatePickerType()) {
+                    ITXDateTimePickerField dateTimePickerField = (ITXDateTimePickerField) node;
+                    switch (dateTimePickerField.getDatePickerType()) {
                     case DEFAULT:
-                        return date.getValue().getDefaultValue();
+                        return dateTimePickerField.getValue().getDefaultValue();
                     case INIT:
-                        return date.getValue().getInitValue();
+                        return dateTimePickerField.getValue().getInitValue();
                     case END:
-                        return date.getValue().getEndValue();
+                        return dateTimePickerField.getValue().getEndValue();
                     default:
                         return null;
                     }

@@ -22,7 +22,7 @@ public class ITXRadioButtonField extends ITXBaseField<RadioButton, Boolean> {
     /**
      * Empty value for checked box.
      */
-    private BooleanBinding emptyCheckBox;
+    private BooleanBinding emptyRadioButton;
 
     @Override
     protected RadioButton createField() {
@@ -45,10 +45,10 @@ public class ITXRadioButtonField extends ITXBaseField<RadioButton, Boolean> {
         // "Empty" means not selected. The binding is built once and cached, and it is null until
         // the button exists.
         if (field != null) {
-            if (emptyCheckBox == null) {
-                emptyCheckBox = field.selectedProperty().not();
+            if (emptyRadioButton == null) {
+                emptyRadioButton = field.selectedProperty().not();
             }
-            return emptyCheckBox;
+            return emptyRadioButton;
         }
         return null;
     }

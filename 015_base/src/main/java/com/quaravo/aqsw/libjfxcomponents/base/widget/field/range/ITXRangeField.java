@@ -33,12 +33,12 @@ public class ITXRangeField<B> extends ITXBaseField<ITXRange<B, ITXRangeValue<B>>
     /**
      * Contructor for {@link javafx.scene.control.TextFormatter} {@link ITXTypedInputField}
      *
-     * @param converter Field formatter
+     * @param formatter Field formatter
      */
-    public ITXRangeField(TextFormatter<B> converter) {
+    public ITXRangeField(TextFormatter<B> formatter) {
         super();
         // field is used right after super(), so the base constructor must already have created it.
-        field.setFormatter(converter);
+        field.setFormatter(formatter);
     }
 
     /**

@@ -307,12 +307,12 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
         });
         // The same rule as above, but returning the current value instead of the observable.
         ValueExtractor.addValueExtractor(n -> n instanceof ITXBaseField , o -> {
-            Node cb = o;
+            Node node = o;
             try {
-                return ((ITXTypedInputField<B>) cb).getFormatter() != null ? ((ITXTypedInputField<B>) cb).getFormatter().getValue()
-                        : ((ITXTypedInputField<B>) cb).getValue();
+                return ((ITXTypedInputField<B>) node).getFormatter() != null ? ((ITXTypedInputField<B>) node).getFormatter().getValue()
+                        : ((ITXTypedInputField<B>) node).getValue();
             } catch (ClassCastException e) {
-                return ((BaseField<?, B>) cb).getValue();
+                return ((BaseField<?, B>) node).getValue();
             }
         });
     }

@@ -78,7 +78,7 @@ public class DateITXFormatter extends DefaultITXFormatter<LocalDate, DateITXConv
 	    new SimpleObjectProperty<>(this, "format", null);
     public ObjectProperty<DateTimeFormatter> formatProperty() { return this.format; }
     public DateTimeFormatter getFormat() { return this.formatProperty().get(); }
-    public void setFormat(final DateTimeFormatter pattern) { this.formatProperty().set(pattern); }
+    public void setFormat(final DateTimeFormatter format) { this.formatProperty().set(format); }
     /**
      * Calling getFormat() revalidates the property. Without that read, an InvalidationListener
      * would not be told of later changes.

@@ -78,7 +78,7 @@ public class DateTimeITXFormatter extends DefaultITXFormatter<LocalDateTime, Dat
 	    new SimpleObjectProperty<>(this, "format", null);
     public ObjectProperty<DateTimeFormatter> formatProperty() { return this.format; }
     public DateTimeFormatter getFormat() { return this.formatProperty().get(); }
-    public void setFormat(final DateTimeFormatter pattern) { this.formatProperty().set(pattern); }
+    public void setFormat(final DateTimeFormatter format) { this.formatProperty().set(format); }
     /**
      * The format is pushed to both converter and filter so that formatting and keystroke filtering
      * always use the same pattern. Reading getFormat() revalidates the property, so later changes

@@ -52,7 +52,7 @@ public abstract class NumberITXFormatter<T extends Number, C extends NumberITXCo
     	new SimpleObjectProperty<>(this, "format", null);
     public ObjectProperty<DecimalFormat> formatProperty() { return this.format; }
     public DecimalFormat getFormat() { return this.formatProperty().get(); }
-    public void setFormat(final DecimalFormat pattern) { this.formatProperty().set(pattern); }
+    public void setFormat(final DecimalFormat format) { this.formatProperty().set(format); }
     /**
      * Converter and filter get the same format so that typed text and parsed values agree. Calling
      * getFormat() revalidates the property, so later sets still fire.

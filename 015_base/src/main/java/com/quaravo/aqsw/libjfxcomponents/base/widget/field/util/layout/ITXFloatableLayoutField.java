@@ -298,12 +298,12 @@ public class ITXFloatableLayoutField<T extends ITXBaseField<? extends Control, ?
     private final class TransitionLabel implements ChangeListener<Boolean> {
 
         @Override
-        public void changed(ObservableValue<? extends Boolean> o, Boolean ob, Boolean nb) {
+        public void changed(ObservableValue<? extends Boolean> o, Boolean wasFloating, Boolean floating) {
 
             // The title box moves only when there is label text or a required marker. It floats
-            // from the resting offset up to 0 when nb is true, and returns down otherwise. The
+            // from the resting offset up to 0 when floating is true, and returns down otherwise. The
             // offset is recomputed from the field's current metrics on each change.
-            if (nb && (!baseFieldSkin.labelProperty().isEmpty().get()
+            if (floating && (!baseFieldSkin.labelProperty().isEmpty().get()
                     || baseFieldSkin.requiredProperty().get())) {
                 TranslateTransition tt = new TranslateTransition(TRANSLATE_DURATION, titleBox);
                 double topInset = ITXFloatableLayoutField.this.getSkinnable().getField()

@@ -287,25 +287,25 @@ public class SpeedDialDateITXFilter extends DateITXFilter {
 	protected String generateValidDateForDayMonthYear() {
 
 		String dateToProcess = getDateToParse();
-		String[] format = dateToProcess.split(Pattern.quote(separator));
+		String[] parts = dateToProcess.split(Pattern.quote(separator));
 
 		String day = "01";
 		String month = "01";
 		String year = "2017";
 
-		if (format.length > 0) {
+		if (parts.length > 0) {
 
-			day = parseDayMonth(format[0]);
+			day = parseDayMonth(parts[0]);
 		}
 
-		if (format.length > 1) {
+		if (parts.length > 1) {
 
-			month = parseDayMonth(format[1]);
+			month = parseDayMonth(parts[1]);
 		}
 
-		if (format.length > 2) {
+		if (parts.length > 2) {
 
-			year = parseYear(format[2]);
+			year = parseYear(parts[2]);
 		}
 
 		StringBuilder buffer = new StringBuilder(day);
@@ -318,46 +318,46 @@ public class SpeedDialDateITXFilter extends DateITXFilter {
 	 * "" becomes "01", "0" becomes "01", "7" becomes "07"; two or more characters are returned
 	 * unchanged.
 	 */
-	protected String parseDayMonth(String format) {
+	protected String parseDayMonth(String dayOrMonth) {
 
-		if (format.length() == 0) {
+		if (dayOrMonth.length() == 0) {
 
 			return "01";
 		}
-		else if (format.length() == 1) {
+		else if (dayOrMonth.length() == 1) {
 			
-			if ("0".equals(format)) {
+			if ("0".equals(dayOrMonth)) {
 				
-				format = format + "1";
+				dayOrMonth = dayOrMonth + "1";
 			} 
 			else {
 				
-				format = "0" + format;
+				dayOrMonth = "0" + dayOrMonth;
 			}
 		}
-		return format;
+		return dayOrMonth;
 	}
 
 	/**
 	 * Left-pads to four digits, e.g. "17" becomes "0017"; an empty year becomes "2017", and longer
 	 * input is returned unchanged.
 	 */
-	protected String parseYear(String format) {
+	protected String parseYear(String year) {
 
-		if (format.length() == 0) {
+		if (year.length() == 0) {
 
 			return "2017";
 		}
 
 		StringBuilder bYear = new StringBuilder();
-		for (int i = format.length(); i < 4; i++) {
+		for (int i = year.length(); i < 4; i++) {
 
 			bYear.append("0");
 		}
 		
-		bYear.append(format);
-        format = bYear.toString();
-		return format;
+		bYear.append(year);
+        year = bYear.toString();
+		return year;
 	}
 
 	@Deprecated
@@ -389,25 +389,25 @@ public class SpeedDialDateITXFilter extends DateITXFilter {
 	protected String generateValidDateForDayYearMonth() {
 
 		String dateToProcess = getDateToParse();
-		String[] format = dateToProcess.split(Pattern.quote(separator));
+		String[] parts = dateToProcess.split(Pattern.quote(separator));
 
 		String day = "01";
 		String month = "01";
 		String year = "2017";
 
-		if (format.length > 0) {
+		if (parts.length > 0) {
 
-			day = parseDayMonth(format[0]);
+			day = parseDayMonth(parts[0]);
 		}
 
-		if (format.length > 1) {
+		if (parts.length > 1) {
 
-			year = parseYear(format[1]);
+			year = parseYear(parts[1]);
 		}
 
-		if (format.length > 2) {
+		if (parts.length > 2) {
 
-			month = parseDayMonth(format[2]);
+			month = parseDayMonth(parts[2]);
 		}
 
 		StringBuilder buffer = new StringBuilder(day);
@@ -484,25 +484,25 @@ public class SpeedDialDateITXFilter extends DateITXFilter {
 	protected String generateValidDateForYearDayMonth() {
 		
 		String dateToProcess = getDateToParse();
-        String[] format = dateToProcess.split(Pattern.quote(separator));
+        String[] parts = dateToProcess.split(Pattern.quote(separator));
 
         String day = "01";
         String month = "01";
         String year = "2017";
 
-        if (format.length > 0) {
+        if (parts.length > 0) {
 
-            year = parseYear(format[0]);
+            year = parseYear(parts[0]);
         }
 
-        if (format.length > 1) {
+        if (parts.length > 1) {
 
-            day = parseDayMonth(format[1]);
+            day = parseDayMonth(parts[1]);
         }
 
-        if (format.length > 2) {
+        if (parts.length > 2) {
 
-            month = parseDayMonth(format[2]);
+            month = parseDayMonth(parts[2]);
         }
 
         StringBuilder buffer = new StringBuilder(year);
@@ -601,12 +601,12 @@ public class SpeedDialDateITXFilter extends DateITXFilter {
 		List<String> allowSeparatorsList = Arrays.asList(getAllowedSeparators());
 		String substring = string.substring(index);
 		OptionalInt firstSeparatorResult = allowSeparatorsList.stream().mapToInt(substring::indexOf)
-				.filter(index01 -> index01 >= 0).reduce(Integer::min);
-		int index0 = -1;
+				.filter(separatorIndex -> separatorIndex >= 0).reduce(Integer::min);
+		int firstSeparatorIndex = -1;
 		if (firstSeparatorResult.isPresent()) {
 
-			index0 = firstSeparatorResult.getAsInt() + index;
+			firstSeparatorIndex = firstSeparatorResult.getAsInt() + index;
 		}
-		return index0;
+		return firstSeparatorIndex;
 	}
 }

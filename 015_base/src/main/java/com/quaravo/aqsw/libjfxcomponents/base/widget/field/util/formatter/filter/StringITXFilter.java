@@ -72,20 +72,20 @@ public class StringITXFilter implements UnaryOperator<TextFormatter.Change> {
 	}
 
 	@Override
-	public TextFormatter.Change apply(TextFormatter.Change t) {
+	public TextFormatter.Change apply(TextFormatter.Change change) {
 
 		// Empty text passes every rule, including the character class.
-		if (t.getControlNewText().isEmpty()) {
+		if (change.getControlNewText().isEmpty()) {
 
-			return t;
+			return change;
 		}
 		
-		if ((maxLength >= 0) && (t.getControlNewText().length() > maxLength)) {
+		if ((maxLength >= 0) && (change.getControlNewText().length() > maxLength)) {
 			
 			return null;
 		}
 		
-		String controlNewText = t.getControlNewText();
+		String controlNewText = change.getControlNewText();
 		// Listed symbols are stripped before checking. The rest must be letters, accented vowels,
 		// ñ or digits, so any unlisted symbol is refused, and all later checks use the stripped
 		// text.
@@ -121,10 +121,10 @@ public class StringITXFilter implements UnaryOperator<TextFormatter.Change> {
 				// Only the inserted text is rewritten: the new text is lower-cased and cut from
 				// rangeStart to the caret, which assumes the caret sits at the end of the
 				// insertion.
-				t.setText(t.getControlNewText().toLowerCase().substring(t.getRangeStart(), t.getCaretPosition()));
+				change.setText(change.getControlNewText().toLowerCase().substring(change.getRangeStart(), change.getCaretPosition()));
 				break;
 			case TO_UPPER:
-				t.setText(t.getControlNewText().toUpperCase().substring(t.getRangeStart(), t.getCaretPosition()));
+				change.setText(change.getControlNewText().toUpperCase().substring(change.getRangeStart(), change.getCaretPosition()));
 				break;
 		}
 	    
@@ -133,24 +133,24 @@ public class StringITXFilter implements UnaryOperator<TextFormatter.Change> {
 		case ALPHA:
 			if (controlNewText.matches("^[A-Za-záéíóú" + "ÁÉÍÓÚ" + "ñÑ]*$")) {
 		
-				return t;
+				return change;
 			}
 			return null;
 		case ALNUM:
 			if (controlNewText.matches("^[a-zA-Záéíóú" + "ÁÉÍÓÚ" + "ñÑ0-9]*$")) {
 				
-				return t;
+				return change;
 			}
 			return null;
 		case DIGIT:
 			if (controlNewText.matches("^[0-9]*$")) {
 				
-				return t;
+				return change;
 			}
 			return null;
 		// NONE accepts any characters.
 		default:
-			return t;
+			return change;
 		}
 	}
 }

@@ -62,14 +62,14 @@ public class ITXCombineValidator<T> extends ITXBaseValidator<T> {
      * @return the validator array
      */
     private Validator<T>[] getValidators() {
-        final ArrayList<Validator<T>> arrayList = new ArrayList<Validator<T>>();
+        final ArrayList<Validator<T>> validatorList = new ArrayList<Validator<T>>();
         for (int i = 0; i < validators.length; i++) {
             // Result order follows array order. A null element throws NullPointerException.
-            arrayList.add(validators[i].getValidator());
+            validatorList.add(validators[i].getValidator());
         }
         // Java cannot create a generic array, so a raw Validator array is built and returned
         // unchecked.
-        return arrayList.stream().toArray(size -> new Validator[size]);
+        return validatorList.stream().toArray(size -> new Validator[size]);
     }
 
 }

@@ -15,8 +15,8 @@ public class ITXRegexValidator extends ITXBaseValidator<String>{
 		this.pattern = pattern;
 	}
 	
-    public void setPattern(Pattern Pattern) {
-    	this.pattern = Pattern;
+    public void setPattern(Pattern pattern) {
+    	this.pattern = pattern;
     }
 
     public Pattern getPattern() {
