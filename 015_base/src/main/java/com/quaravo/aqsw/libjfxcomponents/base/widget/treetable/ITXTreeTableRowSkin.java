@@ -49,7 +49,7 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
 
     private final WeakListChangeListener<TableColumnBase> weakControlColumnsListener = new WeakListChangeListener<TableColumnBase>(visibleControlColumnsListener);
 
-    private static Field field;
+    private static Field childrenDirtyField;
     private static Method updateDisclosureNodeAndGraphicMethod;
     private static Method method;
 
@@ -333,12 +333,12 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
         try {
             // Reflective handles are cached in static fields shared by all instances. A missing
             // member becomes an InternalError.
-            if (field == null) {
-                field = ReflectionUtils.getPrivateField(TreeTableRowSkin.class, "childrenDirty");
-                field.setAccessible(true);
+            if (childrenDirtyField == null) {
+                childrenDirtyField = ReflectionUtils.getPrivateField(TreeTableRowSkin.class, "childrenDirty");
+                childrenDirtyField.setAccessible(true);
             }
 
-            field.set(this, childrenDirty);
+            childrenDirtyField.set(this, childrenDirty);
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
             throw new InternalError(e);
         }

@@ -709,7 +709,7 @@ public class ITXTreeTableView<T>
         final Cell<?> cell = cache.getCell(column);
 
         // A null value copies as an empty string unless the cell's converter says otherwise.
-        String ret = (value != null) ? value.toString() : "";
+        String text = (value != null) ? value.toString() : "";
         if (cell != null && ITXTreeTableCell.class.isAssignableFrom(cell.getClass())) {
             // En este punto tenemos la celda. Utilizo el converter de la celda para copiar su valor. En caso de que no tenga
             // declarado un converter o no sea una ITXTableCell, se usa el toString inicial
@@ -718,11 +718,11 @@ public class ITXTreeTableView<T>
             if (converter != null) {
                 // The converter receives the raw value, including null, so it decides the text for
                 // empty cells.
-                ret = converter.toString(value);
+                text = converter.toString(value);
             }
         }
 
-        return ret;
+        return text;
     }
 
     @Override
@@ -731,10 +731,10 @@ public class ITXTreeTableView<T>
         if (extension != null) {
             extension.invertSelection();
         } else {
-            TreeTableViewSelectionModel<T> selectionModel1 = getSelectionModel();
+            TreeTableViewSelectionModel<T> tableSelectionModel = getSelectionModel();
             int numItems = getAllItems().size();
             // A set is used so that each selected index is counted once when sizing the array.
-            Set<Integer> actualSelection = new HashSet<>(selectionModel1.getSelectedIndices());
+            Set<Integer> actualSelection = new HashSet<>(tableSelectionModel.getSelectedIndices());
             // Array size is the item count minus the distinct selected indices, e.g. 5 items with
             // {1, 3} selected gives [0, 2, 4].
             int[] notSelected = new int[numItems - actualSelection.size()];
@@ -744,10 +744,10 @@ public class ITXTreeTableView<T>
                     notSelected[index++] = n;
                 }
             }
-            selectionModel1.clearSelection();
+            tableSelectionModel.clearSelection();
             // The leading -1 lies outside the valid index range, so selectIndices ignores it and
             // only the array entries are selected.
-            selectionModel1.selectIndices(-1, notSelected);
+            tableSelectionModel.selectIndices(-1, notSelected);
         }
     }
 
@@ -873,15 +873,15 @@ public class ITXTreeTableView<T>
 
         // Each row becomes one tab-joined line, and rows whose text is empty are left out of the
         // result.
-        Stream<String> ret = IntStream.rangeClosed(minRow, maxRow).mapToObj(
+        Stream<String> rowTexts = IntStream.rangeClosed(minRow, maxRow).mapToObj(
                 row -> processColumns(cache, excludeColumnsWithDisabledClipboardMenu,
                         allTreeItems, minCol, maxCol, row)).filter(t -> !t.isEmpty());
         if (!isUseOnlyOneThreadWhenCopyAllData()) {
-            ret = ret.parallel();
+            rowTexts = rowTexts.parallel();
         }
         // Collectors.joining keeps encounter order even on a parallel stream, so rows come out in
         // tree order whichever thread built them.
-        return ret.collect(Collectors.joining("\n"));
+        return rowTexts.collect(Collectors.joining("\n"));
 
     }
 
@@ -890,7 +890,7 @@ public class ITXTreeTableView<T>
             boolean excludeColumnsWithDisabledClipboardMenu, List<TreeItem<T>> allTreeItems, int minCol,
             int maxCol, int row) {
 
-        Stream<String> ret = IntStream.rangeClosed(minCol, maxCol).filter(col -> {
+        Stream<String> cellTexts = IntStream.rangeClosed(minCol, maxCol).filter(col -> {
             if (excludeColumnsWithDisabledClipboardMenu) {
                 String colId = getVisibleTableColumns().get(col).getId();
                 return isMenuEnabledForColumn(colId);
@@ -900,10 +900,10 @@ public class ITXTreeTableView<T>
         }).mapToObj(col -> extractCellData(allTreeItems.get(row), row, col, cache));
 
         if (!isUseOnlyOneThreadWhenCopyAllData()) {
-            ret = ret.parallel();
+            cellTexts = cellTexts.parallel();
         }
         // Cells are joined with tabs in column order; the parallel stream does not reorder them.
-        return ret.collect(Collectors.joining("\t"));
+        return cellTexts.collect(Collectors.joining("\t"));
     }
 
     @Override
@@ -954,14 +954,14 @@ public class ITXTreeTableView<T>
             TreeTableColumn<T, ?>, TreeTableViewSelectionModel<T>, TreeTableViewFocusModel<T>> cache,
             boolean excludeColumnsWithDisabledClipboardMenu, List<TreeItem<T>> allTreeItems, int minRow,
             int maxRow, Collection<ColumnInfo> columnInfos) {
-        Stream<String> ret = IntStream.rangeClosed(minRow, maxRow)
+        Stream<String> rowTexts = IntStream.rangeClosed(minRow, maxRow)
                 .mapToObj(row -> processColumns(cache, excludeColumnsWithDisabledClipboardMenu, columnInfos,
                         allTreeItems.get(row), row))
                 .filter(t -> !t.isEmpty());
         if (!isUseOnlyOneThreadWhenCopyAllData()) {
-            ret = ret.parallel();
+            rowTexts = rowTexts.parallel();
         }
-        return ret.collect(Collectors.joining("\n"));
+        return rowTexts.collect(Collectors.joining("\n"));
     }
 
     private String processColumns(AbstractTableCache<T, TreeItem<T>, TreeItem<T>, ITXTreeTableViewControl<T>,
@@ -972,15 +972,15 @@ public class ITXTreeTableView<T>
         // Columns not in columnInfos still produce an empty string, so tabs keep every visible
         // column in place. With three columns and only the middle one chosen, a row becomes
         // "\tvalue\t".
-        Stream<String> ret = IntStream.rangeClosed(0, getVisibleTableColumns().size() - 1)
+        Stream<String> cellTexts = IntStream.rangeClosed(0, getVisibleTableColumns().size() - 1)
                 .filter(col -> !excludeColumnsWithDisabledClipboardMenu
                         || isMenuEnabledForColumn(getVisibleTableColumns().get(col).getId()))
                 .mapToObj(col -> selectedColumnIds.contains(getVisibleTableColumns().get(col).getId())
                         ? extractCellData(item, row, col, cache) : "");
         if (!isUseOnlyOneThreadWhenCopyAllData()) {
-            ret = ret.parallel();
+            cellTexts = cellTexts.parallel();
         }
-        return ret.collect(Collectors.joining("\t"));
+        return cellTexts.collect(Collectors.joining("\t"));
     }
 
     public List<TreeItem<T>> getAllItems() {

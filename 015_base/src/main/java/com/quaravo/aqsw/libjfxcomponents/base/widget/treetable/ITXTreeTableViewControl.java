@@ -48,7 +48,7 @@ public class ITXTreeTableViewControl <T> extends TreeTableView<T> {
     public ITXTreeTableViewControl(){
         // Each new row takes the current optimizeColumn value and registers its own listener on
         // the table's property, so later changes reach rows already built.
-        setRowFactory(treeTableViemComplexRow -> {
+        setRowFactory(treeTableView -> {
             ITXTreeTableRow treeTableRow = new ITXTreeTableRow<>();
             treeTableRow.setOptimizeColumn(getOptimizeColumn());
             optimizeColumnProperty().addListener(new ChangeListener<Boolean>() {

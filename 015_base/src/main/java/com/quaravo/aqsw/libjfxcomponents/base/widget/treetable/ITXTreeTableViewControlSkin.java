@@ -210,8 +210,8 @@ public class ITXTreeTableViewControlSkin<T> extends TreeTableViewSkin<T> {
             return 0;
         int first = getVirtualFlow().getFirstVisibleCell().getIndex();
         int last = getVirtualFlow().getLastVisibleCell().getIndex();
-        int lengthVisibleRows_0 = last - first;
-        lengthVisibleRows_0 = lengthVisibleRows_0%2 != 0 ? lengthVisibleRows_0 - 1 : lengthVisibleRows_0;
-        return lengthVisibleRows_0;
+        int lengthVisibleRows = last - first;
+        lengthVisibleRows = lengthVisibleRows%2 != 0 ? lengthVisibleRows - 1 : lengthVisibleRows;
+        return lengthVisibleRows;
     }
 }

@@ -114,13 +114,13 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 	/**
 	 * Sets the table.
 	 *
-	 * @param tableView
+	 * @param treeView
 	 *            the treeView to set
 	 */
-	public void setTable(final T tableView) {
+	public void setTable(final T treeView) {
 		// This only swaps the reference returned by getTreeView(). getSkinnable() and the layout
 		// already built are unchanged.
-		this.treeView = tableView;
+		this.treeView = treeView;
 	}
 
 	/**
@@ -278,23 +278,23 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 		grid.getColumnConstraints().addAll(leftCol, centerCol, rightCol);
 		grid.getRowConstraints().addAll(rowConst);
 
-		final HBox box1 = new HBox();
-		box1.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-left");
+		final HBox leftBox = new HBox();
+		leftBox.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-left");
 		// Boxes start with the "empty" pseudo-class so CSS can style unused slots.
 		// doExtensionLayout() clears it when a node is added.
-		box1.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
+		leftBox.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
 
-		final HBox box2 = new HBox();
-		box2.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-center");
-		box2.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
+		final HBox centerBox = new HBox();
+		centerBox.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-center");
+		centerBox.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
 
-		final HBox box3 = new HBox();
-		box3.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-right");
-		box3.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
+		final HBox rightBox = new HBox();
+		rightBox.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-right");
+		rightBox.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
 
-		grid.add(box1, 0, 0);
-		grid.add(box2, 1, 0);
-		grid.add(box3, 2, 0);
+		grid.add(leftBox, 0, 0);
+		grid.add(centerBox, 1, 0);
+		grid.add(rightBox, 2, 0);
 
 		return grid;
 	}
@@ -324,31 +324,31 @@ public abstract class ITXAbstractTreeViewSkin<T extends ITXTreeView, C extends N
 		centerConst.setValignment(VPos.TOP);
 		centerConst.setPercentHeight(33);
 
-		final RowConstraints bottomCol = new RowConstraints();
-		bottomCol.setVgrow(Priority.ALWAYS);
-		bottomCol.setFillHeight(true);
-		bottomCol.setValignment(VPos.TOP);
-		bottomCol.setPercentHeight(34);
+		final RowConstraints bottomConst = new RowConstraints();
+		bottomConst.setVgrow(Priority.ALWAYS);
+		bottomConst.setFillHeight(true);
+		bottomConst.setValignment(VPos.TOP);
+		bottomConst.setPercentHeight(34);
 
 		grid.getColumnConstraints().addAll(colConst);
-		grid.getRowConstraints().addAll(topConst, centerConst, bottomCol);
+		grid.getRowConstraints().addAll(topConst, centerConst, bottomConst);
 
 
-		final VBox box1 = new VBox();
-		box1.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-top");
-		box1.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
+		final VBox topBox = new VBox();
+		topBox.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-top");
+		topBox.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
 
-		final VBox box2 = new VBox();
-		box2.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-center");
-		box2.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
+		final VBox centerBox = new VBox();
+		centerBox.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-center");
+		centerBox.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
 
-		final VBox box3 = new VBox();
-		box3.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-bottom");
-		box3.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
+		final VBox bottomBox = new VBox();
+		bottomBox.getStyleClass().addAll(EXTENSION_BOX_STYLE_CLASS, "extension-box-bottom");
+		bottomBox.pseudoClassStateChanged(PseudoClass.getPseudoClass("empty"), true);
 
-		grid.add(box1, 0, 0);
-		grid.add(box2, 0, 1);
-		grid.add(box3, 0, 2);
+		grid.add(topBox, 0, 0);
+		grid.add(centerBox, 0, 1);
+		grid.add(bottomBox, 0, 2);
 
 		return grid;
 	}

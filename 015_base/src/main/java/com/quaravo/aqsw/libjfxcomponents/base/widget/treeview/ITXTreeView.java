@@ -109,9 +109,9 @@ public class ITXTreeView<T> extends ITXBaseField<TreeView<T>, TreeItem<T>>
       TreeNodeLoader.LoadType loadType) {
     TreeDescriptor<X> descriptor = pool.getRegisteredDescriptor(descriptorClass);
     if (descriptor == null) {
-      NullPointerException ext = new NullPointerException();
-      LOGGER.error("No puede crear un extractor sin crear antes su descriptor", ext);
-      throw ext;
+      NullPointerException exception = new NullPointerException();
+      LOGGER.error("No puede crear un extractor sin crear antes su descriptor", exception);
+      throw exception;
     }
     descriptor.addExtractor(new CollectionExtractor<X>(collectionName, elementClass,
         collectionExtractor, sizeExtractor, loadType));

@@ -134,12 +134,12 @@ public class ITXTreeViewUtils {
           TableConfiguration tableConfiguration = cacheMap.get(bean);
           tableColumnsConfiguration.forEach(
               tableColumnConfiguration -> {
-                Optional<TableColumnConfiguration> findAny =
+                Optional<TableColumnConfiguration> existingColumn =
                     tableConfiguration.getColumns().stream()
                         .filter(column -> column.getId().equals(tableColumnConfiguration.getId()))
                         .findAny();
-                if (findAny.isPresent()) {
-                  tableConfiguration.getColumns().remove(findAny.get());
+                if (existingColumn.isPresent()) {
+                  tableConfiguration.getColumns().remove(existingColumn.get());
                 }
                 tableConfiguration.addColumn(tableColumnConfiguration);
               });

@@ -347,12 +347,12 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
     // Returns null when no factory is set. A new expandable nested table starts expanded-all when
     // the parent table is in expand-all mode.
     protected S createNestedTable(ITXTableRow<T> row) {
-        ITXExpandableTableRow<T, M, S> require = getExpandableTableRow();
-        S nestedTable = require.getNestedTableFactory() != null ? require.getNestedTableFactory().call(row) : null;
+        ITXExpandableTableRow<T, M, S> expandableRow = getExpandableTableRow();
+        S nestedTable = expandableRow.getNestedTableFactory() != null ? expandableRow.getNestedTableFactory().call(row) : null;
 
         if (nestedTable != null) {
-            if (isExpandableTable(require)) {
-                if (isExpandAll(require) && nestedTable.isExpandable()) {
+            if (isExpandableTable(expandableRow)) {
+                if (isExpandAll(expandableRow) && nestedTable.isExpandable()) {
                     nestedTable.toggleExpanded();
                 }
             }
@@ -362,9 +362,9 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
     }
 
     protected ObservableList<?> retrieveNestedTableData(T item) {
-        ITXExpandableTableRow<T, M, S> require = getExpandableTableRow();
+        ITXExpandableTableRow<T, M, S> expandableRow = getExpandableTableRow();
         // Null when no data provider is set.
-        return require.getNestedTableDataProvider() != null ? require.getNestedTableDataProvider().call(item) : null;
+        return expandableRow.getNestedTableDataProvider() != null ? expandableRow.getNestedTableDataProvider().call(item) : null;
     }
 
     protected S getNestedTable() {

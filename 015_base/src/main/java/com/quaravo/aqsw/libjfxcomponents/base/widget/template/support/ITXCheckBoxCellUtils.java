@@ -37,8 +37,8 @@ public class ITXCheckBoxCellUtils {
                     // Inside a dialog, a double click confirms the choice by firing OK. The cast
                     // holds because the root was just checked, and lookupButton gives null when
                     // there is no OK button.
-                    DialogPane parent = (DialogPane) ((Node) delegateCopy).getScene().getRoot();
-                    Button button = (Button) parent.lookupButton(ButtonType.OK);
+                    DialogPane dialogPane = (DialogPane) ((Node) delegateCopy).getScene().getRoot();
+                    Button button = (Button) dialogPane.lookupButton(ButtonType.OK);
                     if (button != null) {
                         button.fire();
                     }
@@ -56,14 +56,14 @@ public class ITXCheckBoxCellUtils {
      */
     protected static boolean isShiftDown(InputEvent event) {
         // Input events other than mouse and key events report false.
-        boolean sucess = false;
+        boolean shiftDown = false;
         if (event instanceof MouseEvent) {
-            sucess = ((MouseEvent) event).isShiftDown();
+            shiftDown = ((MouseEvent) event).isShiftDown();
 
         } else if (event instanceof KeyEvent) {
-            sucess = ((KeyEvent) event).isShiftDown();
+            shiftDown = ((KeyEvent) event).isShiftDown();
         }
-        return sucess;
+        return shiftDown;
     }
 
     /**

@@ -163,8 +163,8 @@ public class ITXCheckBoxTreeCell<T> extends CheckBoxTreeCell<T>
     // The parent stays indeterminate while any other sibling is checked; otherwise it is unchecked
     // and cleared. Only the direct parent is updated.
     if (hasParent(item)) {
-      for (TreeItem<T> aux : item.getParent().getChildren()) {
-        if (isCheckedItem(aux) && !item.equals(aux)) {
+      for (TreeItem<T> sibling : item.getParent().getChildren()) {
+        if (isCheckedItem(sibling) && !item.equals(sibling)) {
           setIndeterminateItem(item.getParent(), true);
           return;
         }

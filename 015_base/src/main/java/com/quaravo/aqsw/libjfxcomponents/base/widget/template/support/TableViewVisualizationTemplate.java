@@ -196,7 +196,7 @@ public class TableViewVisualizationTemplate<T extends SelectableBean> extends Ab
         AtomicInteger index = new AtomicInteger();
         // This collects the view positions of selected beans; for example, items [a(selected), b,
         // c(selected)] give [0, 2]. The counter depends on the stream being sequential.
-        int[] array = items.stream()
+        int[] selectedRows = items.stream()
                 .map(item -> new Pair<>(item, index.getAndIncrement()))
                 .filter(pair -> pair.getKey().getSelected())
                 .mapToInt(Pair::getValue)
@@ -205,7 +205,7 @@ public class TableViewVisualizationTemplate<T extends SelectableBean> extends Ab
         // This is deferred to a later pulse on the FX thread, after the current change handling
         // ends.
         Platform.runLater(() -> {
-            getTableField().getSelectionModel().selectIndices(-1, array);
+            getTableField().getSelectionModel().selectIndices(-1, selectedRows);
             // JavaFX 21 throws on an empty index list where JavaFX 8 gave -1.
             ObservableList<Integer> selectedIndices = getTableField().getSelectionModel().getSelectedIndices();
             getTableField().getFocusModel().focus(selectedIndices.isEmpty() ? -1 : selectedIndices.get(0));

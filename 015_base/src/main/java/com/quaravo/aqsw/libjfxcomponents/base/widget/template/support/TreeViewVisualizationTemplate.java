@@ -168,8 +168,8 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
         }else{
             // This is a fresh mutable list because markIfPresent removes and adds entries; the
             // caller's collection is left as it was.
-            List<T> collect = itemsToSelect.stream().collect(Collectors.toList());
-            markIfPresent(treeView.getRoot(), collect);
+            List<T> itemsToCheck = itemsToSelect.stream().collect(Collectors.toList());
+            markIfPresent(treeView.getRoot(), itemsToCheck);
             TreeItem<T> root = treeView.getRoot();
             ObservableList<TreeItem<T>> childrensRoot = root.getChildren();
             updateCheckedAndIndeterminateParents(root, childrensRoot);
@@ -203,12 +203,12 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
             }
         });
 
-        final boolean allMatch = childrens.stream().allMatch(treeItem -> ((CheckBoxTreeItem)treeItem).isSelected());
+        final boolean allChildrenSelected = childrens.stream().allMatch(treeItem -> ((CheckBoxTreeItem)treeItem).isSelected());
         if(!parent.equals(treeView.getRoot())){
-            ((CheckBoxTreeItem)parent).setSelected(allMatch);
-            if(!allMatch){
-                final boolean allMatch2 = childrens.stream().allMatch(item -> !((CheckBoxTreeItem)item).isSelected() && !((CheckBoxTreeItem)item).isIndeterminate());
-                ((CheckBoxTreeItem)parent).setIndeterminate( !allMatch2);
+            ((CheckBoxTreeItem)parent).setSelected(allChildrenSelected);
+            if(!allChildrenSelected){
+                final boolean noChildSelectedOrIndeterminate = childrens.stream().allMatch(item -> !((CheckBoxTreeItem)item).isSelected() && !((CheckBoxTreeItem)item).isIndeterminate());
+                ((CheckBoxTreeItem)parent).setIndeterminate( !noChildSelectedOrIndeterminate);
             }
         }
     }
@@ -280,7 +280,7 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
      */
     private void doSwapSelected(){
         Queue<TreeItem<T>> queue = new LinkedList<>();
-        Set<TreeItem<T>> hashSet = new HashSet<>();
+        Set<TreeItem<T>> parentItems = new HashSet<>();
         // The queue starts from a copy of the root's children rather than the live list.
         queue.addAll(FXCollections.observableArrayList(treeView.getRoot().getChildren()));
         while(!queue.isEmpty()){
@@ -293,11 +293,11 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
                     treeItem.setSelected(true);
                 }
             }else{
-                hashSet.add(treeItem);
+                parentItems.add(treeItem);
                 queue.addAll(treeItem.getChildren());
             }
         }
-          hashSet.forEach( parent -> {
+          parentItems.forEach( parent -> {
             itxCheckBoxTreeCell.checkOrUncheckParents(parent);
         });
     }
@@ -621,7 +621,7 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
 
         // Rows are mapped from the checked items. Items with no visible row (row -1, under a
         // collapsed parent or filtered out) are dropped.
-        int[] array = checkedItems.stream()
+        int[] checkedRows = checkedItems.stream()
                                   .map(item -> new Pair<>(item, treeView.getRow(item)))
                                   .filter(pair -> pair.getValue() != -1)
                                   .mapToInt(pair -> pair.getValue())
@@ -630,9 +630,9 @@ public class TreeViewVisualizationTemplate<T> extends AbstractHierarchyVisualiza
         // The clear happens now, but the new rows are selected on a later FX pulse using the row
         // numbers computed above.
         Platform.runLater(() -> {
-            if (array.length > 0) {
-                treeSelectionModel.select(array[0]);
-                treeSelectionModel.selectIndices(-1, array);
+            if (checkedRows.length > 0) {
+                treeSelectionModel.select(checkedRows[0]);
+                treeSelectionModel.selectIndices(-1, checkedRows);
             }
         });
     }

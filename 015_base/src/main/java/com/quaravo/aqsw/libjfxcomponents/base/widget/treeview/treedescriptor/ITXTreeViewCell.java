@@ -69,17 +69,17 @@ final class ITXTreeViewCell<T> extends TreeCell<T> {
                     return;
                 }
                 if (CollectionTreeItem.class.isAssignableFrom(itemValue.getClass())) {
-                    CollectionTreeItem found = (CollectionTreeItem) itemValue;
+                    CollectionTreeItem collectionItem = (CollectionTreeItem) itemValue;
                     // Collection nodes are described by their element class, not by the class of
                     // the owning element.
-                    descriptor = treeDescriptorPool.getDescriptor(found.getElementClass());
+                    descriptor = treeDescriptorPool.getDescriptor(collectionItem.getElementClass());
 
-                    TreeCell<Object> elementCell = (TreeCell<Object>) descriptor.collectionNodeCellFactory().call(treeView);
-                    elementCell.updateIndex(index);
-                    this.setGraphic(descriptor.collectionImage().call(found));
+                    TreeCell<Object> collectionCell = (TreeCell<Object>) descriptor.collectionNodeCellFactory().call(treeView);
+                    collectionCell.updateIndex(index);
+                    this.setGraphic(descriptor.collectionImage().call(collectionItem));
 
                     // The converter must not return null, since toString is called on its result.
-                    this.setText(descriptor.collectionNodeConverter().call(found).toString());
+                    this.setText(descriptor.collectionNodeConverter().call(collectionItem).toString());
                 } else {
                     // Classes with no registered descriptor get the pool's default.
                     descriptor = treeDescriptorPool.getDescriptor(itemValue.getClass());

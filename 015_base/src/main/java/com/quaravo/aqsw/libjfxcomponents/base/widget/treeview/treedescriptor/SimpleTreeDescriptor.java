@@ -148,9 +148,9 @@ public class SimpleTreeDescriptor<T> implements TreeDescriptor<T> {
                             T itemValue = item.getValue();
                             // Valid only for items whose value is a CollectionTreeItem. Any other
                             // value throws ClassCastException.
-                            CollectionTreeItem found = (CollectionTreeItem) itemValue;
-                            setGraphic(SimpleTreeDescriptor.this.collectionImage.call(found));
-                            descriptor = (TreeDescriptor<T>) getTreeDescriptorPool().getDescriptor(found.getElementClass());
+                            CollectionTreeItem collectionItem = (CollectionTreeItem) itemValue;
+                            setGraphic(SimpleTreeDescriptor.this.collectionImage.call(collectionItem));
+                            descriptor = (TreeDescriptor<T>) getTreeDescriptorPool().getDescriptor(collectionItem.getElementClass());
                             if (descriptor != null)
                                 converter = descriptor.collectionNodeConverter();
                             if (converter != null)

@@ -42,10 +42,10 @@ public class ITXExpandableHeaderTooltip<T> extends Tooltip
      * Método de configuración para el valor del tooltip.
      *
      * @param item Elemento del tableview.
-     * @param cell Columna sobre la que se vá a mostrar el tooltip.
+     * @param header Columna sobre la que se vá a mostrar el tooltip.
      */
-    public void updateTooltipValue(final T item, final TableColumnHeader cell) {
-        String text = cell != null ? cell.getTableColumn().getText() : ""; //$NON-NLS-1$
+    public void updateTooltipValue(final T item, final TableColumnHeader header) {
+        String text = header != null ? header.getTableColumn().getText() : ""; //$NON-NLS-1$
         if (this.keyText != null && !this.keyText.isEmpty()) {
             text = ResourceBundleUtils.getI18nText(this.keyText);
         }

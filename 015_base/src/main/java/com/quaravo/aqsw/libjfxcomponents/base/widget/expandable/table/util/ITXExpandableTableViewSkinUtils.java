@@ -36,18 +36,18 @@ public class ITXExpandableTableViewSkinUtils {
 	 */
 	public static ITXTableHeaderRow getTableHeaderRow(final Parent parent) {
 
-		ITXTableHeaderRow tHR = null;
+		ITXTableHeaderRow headerRow = null;
 
 		final ObservableList<Node> childrenUnmodifiable = parent.getChildrenUnmodifiable();
 		if (childrenUnmodifiable != null) {
 			// Only direct children are searched and the first match wins; the result is null when
 			// none matches.
-			tHR = (ITXTableHeaderRow) childrenUnmodifiable.stream().filter(child -> {
+			headerRow = (ITXTableHeaderRow) childrenUnmodifiable.stream().filter(child -> {
 				return child instanceof ITXTableHeaderRow;
 			}).findFirst().orElse(null);
 		}
 
-		return tHR;
+		return headerRow;
 	}
 
 	/**
@@ -61,14 +61,14 @@ public class ITXExpandableTableViewSkinUtils {
 	 */
 	@SuppressWarnings("unchecked")
 	public static ContextMenu getVisibleTableColumnsContextMenu(final TableHeaderRow headerRow) {
-		ContextMenu cM = null;
+		ContextMenu contextMenu = null;
 		try {
 			// The private field is read by name, and any failure is swallowed, so callers must
 			// handle null.
-			cM = (ContextMenu) ReflectionUtils.getPrivateFieldValue(headerRow, "columnPopupMenu");
+			contextMenu = (ContextMenu) ReflectionUtils.getPrivateFieldValue(headerRow, "columnPopupMenu");
 		} catch (Exception e) {
 		}
-		return cM;
+		return contextMenu;
 	}
 
 	/**
@@ -82,14 +82,14 @@ public class ITXExpandableTableViewSkinUtils {
 	 */
 	@SuppressWarnings("unchecked")
 	public static Map<TableColumnBase, CheckMenuItem> getVisibleTableColumnsContextMenuItemsMap(final TableHeaderRow headerRow) {
-		Map<TableColumnBase, CheckMenuItem> cMIsM = null;
+		Map<TableColumnBase, CheckMenuItem> menuItems = null;
 		try {
 			// The field is read from the headerRow argument; any
 			// reflection failure returns null.
-			cMIsM = (Map<TableColumnBase, CheckMenuItem>) ReflectionUtils.getPrivateFieldValue(headerRow, "columnMenuItems");
+			menuItems = (Map<TableColumnBase, CheckMenuItem>) ReflectionUtils.getPrivateFieldValue(headerRow, "columnMenuItems");
 		} catch (Exception e) {
 		}
-		return cMIsM;
+		return menuItems;
 	}
 
 }

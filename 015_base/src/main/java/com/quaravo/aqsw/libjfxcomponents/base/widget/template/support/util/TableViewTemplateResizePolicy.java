@@ -118,15 +118,15 @@ public class TableViewTemplateResizePolicy implements Callback<TableView.ResizeF
                     // The last column and columns counted as fixed are not measured and get an
                     // interpolated width, with target reduced by 1.
                     if (isResizable(col) && !isLastColumn(col, visibleLeafColumns)) {
-                        Double tempNewSize = calculateColumnWidth(table, table.getItems(), (TableColumn) col);
+                        Double measuredWidth = calculateColumnWidth(table, table.getItems(), (TableColumn) col);
                         // A null result (no factory, no cell, not resizable), zero or anything
                         // under the min falls back to the min width.
-                        if (tempNewSize == null || tempNewSize == 0d || tempNewSize < lowerBound) {
+                        if (measuredWidth == null || measuredWidth == 0d || measuredWidth < lowerBound) {
                             newSize = lowerBound;
-                        } else if (tempNewSize > upperBound) {
+                        } else if (measuredWidth > upperBound) {
                             newSize = getNewSize(totalminWidth, totalMaxWidth, lowerBound, upperBound, target);
                         } else {
-                            newSize = tempNewSize;
+                            newSize = measuredWidth;
                         }
                     } else
                         newSize = getNewSize(totalminWidth, totalMaxWidth, lowerBound, upperBound, target-1);
@@ -155,12 +155,12 @@ public class TableViewTemplateResizePolicy implements Callback<TableView.ResizeF
      * Interpolates a width between the column bounds according to the remaining target width.
      */
     public double getNewSize(double totalminWidth, double totalMaxWidth, double lowerBound, double upperBound, double target) {
-            double tempNewSize = 0d;
+            double interpolatedSize = 0d;
             // Example: target 300, min total 100, max total 500 gives f 0.5, so bounds 50 to 150
             // give 100. f may fall outside 0 to 1, and resize then clamps the width.
             double f = (target - totalminWidth) / (totalMaxWidth - totalminWidth);
-            tempNewSize = Math.round(lowerBound + f * (upperBound - lowerBound));            
-            return tempNewSize;
+            interpolatedSize = Math.round(lowerBound + f * (upperBound - lowerBound));            
+            return interpolatedSize;
     }
 
     /**
@@ -481,7 +481,7 @@ public class TableViewTemplateResizePolicy implements Callback<TableView.ResizeF
         int rows = items.size();
         double maxWidth = 0;
         SkinBase skin = (SkinBase) field.getSkin();
-        final long t = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         cell.updateTableColumn(tc);
         cell.updateTableView(field);
         cell.updateIndex(0);
@@ -503,7 +503,7 @@ public class TableViewTemplateResizePolicy implements Callback<TableView.ResizeF
         }
 
         skin.getChildren().remove(cell);
-        long endTime = System.currentTimeMillis() - t;
+        long elapsedTime = System.currentTimeMillis() - startTime;
         // Index -1 unbinds the cell from any row.
         cell.updateIndex(-1);
 

@@ -26,15 +26,15 @@ public class DefaultColumnVisibilityITXTreeTableExtension<T extends ITXTreeTable
 
     @Override
     public Map<String, Object> getExtensionConfigurationValues() {
-        Map<String, Object> ret = super.getExtensionConfigurationValues();
+        Map<String, Object> configurationValues = super.getExtensionConfigurationValues();
         // Keyed by column id. A LinkedHashMap keeps the priority among sort columns.
         Map<String, TreeTableColumn.SortType> sortOrder = new LinkedHashMap<>();
         ObservableList<TreeTableColumn> sortOrderColumns = ((ITXTreeTableView)getTable()).getSortOrder();
         for (TreeTableColumn x : sortOrderColumns) {
             sortOrder.put(x.getId(), x.getSortType());
         }
-        ret.put("sortOrder", sortOrder);
-        return ret;
+        configurationValues.put("sortOrder", sortOrder);
+        return configurationValues;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DefaultColumnVisibilityITXTreeTableExtension<T extends ITXTreeTable
         ObservableList<TreeTableColumn> treeTableColumns = ((ITXTreeTableView)getTable()).getTableColumns();
         // The columns are sorted into the saved order, detached from the table along with the sort
         // order, adjusted, and then re-added.
-        List<TableColumnBase> tmpColumns =
+        List<TableColumnBase> orderedColumns =
                 (List) treeTableColumns.stream().sorted(columnOrderComparator).collect(Collectors.toList());
 
         ((ITXTreeTableView)getTable()).getTableColumns().removeAll(treeTableColumns);
@@ -64,7 +64,7 @@ public class DefaultColumnVisibilityITXTreeTableExtension<T extends ITXTreeTable
         // Filled in visiting order, then put in the saved map's order before it is restored.
         ObservableList<TreeTableColumn> sortOrderColumns =
                 FXCollections.observableArrayList(new ArrayList<>());
-        forEachColumn(tmpColumns, t -> {
+        forEachColumn(orderedColumns, t -> {
             String colId = t.getId();
             // A column without a saved width keeps its current width.
             Double colWidth = columnWidths.get(colId);
@@ -79,8 +79,8 @@ public class DefaultColumnVisibilityITXTreeTableExtension<T extends ITXTreeTable
             }
         });
         ObservableList<String> excludedColumns = ((ITXTreeTableView)getTable()).getExcludedColumnsFromVisibilityControl();
-        iterateColumns(FXCollections.observableList(tmpColumns), visibleColumns, excludedColumns);
-        ((ITXTreeTableView) getTable()).getTableColumns().addAll(tmpColumns);
+        iterateColumns(FXCollections.observableList(orderedColumns), visibleColumns, excludedColumns);
+        ((ITXTreeTableView) getTable()).getTableColumns().addAll(orderedColumns);
         // The sort order is restored only after the columns are back in the table.
         if (!sortOrderColumns.isEmpty()) {
             List<String> sortIds = new ArrayList<>(sortOrder.keySet());

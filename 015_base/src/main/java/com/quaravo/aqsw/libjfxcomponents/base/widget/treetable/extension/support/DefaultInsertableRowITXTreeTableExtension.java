@@ -139,11 +139,11 @@ public class DefaultInsertableRowITXTreeTableExtension<T> extends
         if (lockableExtension != null) {
             // The locked table gets the same policy as the main field, so sorting behaves alike on
             // both sides.
-            lockableExtension.getInnerLockableTable().setSortPolicy(callback -> callback.getRoot() instanceof InsertableTreeRowList);
+            lockableExtension.getInnerLockableTable().setSortPolicy(treeTable -> treeTable.getRoot() instanceof InsertableTreeRowList);
         }
         // The policy never reorders children itself. It only reports true when the root is an
         // InsertableTreeRowList, and false otherwise.
-        getTable().getField().setSortPolicy(callback -> callback.getRoot() instanceof InsertableTreeRowList);
+        getTable().getField().setSortPolicy(treeTable -> treeTable.getRoot() instanceof InsertableTreeRowList);
 
         // Add event filter to catch cell click in insertable columns
         getTable().addEventFilter(MouseEvent.MOUSE_PRESSED, openCellEditMouseEvent);
@@ -271,13 +271,13 @@ public class DefaultInsertableRowITXTreeTableExtension<T> extends
             // Locked columns come first and main columns after, in a new list that does not track
             // later column changes. With 2 locked and 3 main columns, the first main column has
             // index 2.
-            List<TreeTableColumn<T, ?>> collect = visibleLeafColumns.stream().collect(Collectors.toList());
+            List<TreeTableColumn<T, ?>> combinedColumns = visibleLeafColumns.stream().collect(Collectors.toList());
 
             // add the columns of the main table in order to get all the information needed
-            collect.addAll(table.getVisibleLeafColumns());
+            combinedColumns.addAll(table.getVisibleLeafColumns());
 
             // return the list
-            return FXCollections.observableArrayList(collect);
+            return FXCollections.observableArrayList(combinedColumns);
         }
 
         return table.getVisibleLeafColumns();

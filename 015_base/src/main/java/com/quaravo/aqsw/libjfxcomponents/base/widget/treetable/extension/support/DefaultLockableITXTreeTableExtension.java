@@ -150,11 +150,11 @@ public class DefaultLockableITXTreeTableExtension<T> extends
     @Override
     protected void clearTableSelection(ITXTreeTableViewControl<T> treeTableView) {
         // Collect the positions to a new list
-        List<TreeTablePosition<T, ?>> collect = treeTableView.getSelectionModel().getSelectedCells().stream()
+        List<TreeTablePosition<T, ?>> selectedCells = treeTableView.getSelectionModel().getSelectedCells().stream()
                 .collect(Collectors.toList());
         // The cells are copied first because clearSelection changes getSelectedCells, and
         // iterating that list while it changes would fail.
-        collect.forEach(e -> treeTableView.getSelectionModel().clearSelection(e.getRow(), e.getTableColumn()));
+        selectedCells.forEach(e -> treeTableView.getSelectionModel().clearSelection(e.getRow(), e.getTableColumn()));
     }
 
     @Override

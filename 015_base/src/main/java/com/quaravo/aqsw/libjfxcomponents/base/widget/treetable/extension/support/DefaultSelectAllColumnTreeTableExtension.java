@@ -94,7 +94,7 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 			// Rows whose linked boolean is false become excluded, so selectAllExcluding then
 			// selects exactly the rows whose property is true. Example: values
 			// true,false,true,true,false exclude rows 1 and 4 and select 0, 2 and 3.
-			int excludedIndices = this.doCallBackPass(index -> {
+			int excludedCount = this.doCallBackPass(index -> {
 				if (getTableView().getTreeItem(index) == null) {
 					return false;
 				}
@@ -107,7 +107,7 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 				}
 			});
 
-			setTotalSelectableItems(getTotalSelectableItems() - excludedIndices);
+			setTotalSelectableItems(getTotalSelectableItems() - excludedCount);
 			activableSelectionModel.selectAllExcluding(this.excludedIndices);
 			calculateTotalSelectableItems();
 

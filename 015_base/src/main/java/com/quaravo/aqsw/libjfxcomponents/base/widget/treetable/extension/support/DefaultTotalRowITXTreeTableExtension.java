@@ -29,26 +29,26 @@ public class DefaultTotalRowITXTreeTableExtension<T>
 				TreeTableView.TreeTableViewFocusModel<T>> {
 
 	@Override
-	protected void removeWeakCountListener(final TreeItem<T> oldList) {
+	protected void removeWeakCountListener(final TreeItem<T> oldValue) {
 
 		// Either the item or its child list may be null when the table value changes, so the
 		// listener is only detached when there is a list to detach from.
-		if (oldList != null && oldList.getChildren() != null) {
+		if (oldValue != null && oldValue.getChildren() != null) {
 
-			oldList.getChildren().removeListener(this.getWeakRowCountListener());
+			oldValue.getChildren().removeListener(this.getWeakRowCountListener());
 
 		}
 
 	}
 
 	@Override
-	protected void addWeakCountListener(final TreeItem<T> newList) {
+	protected void addWeakCountListener(final TreeItem<T> newValue) {
 
 		// Same null guard as on removal, so the count listener is attached only to a real child
 		// list.
-		if (newList != null && newList.getChildren() != null) {
+		if (newValue != null && newValue.getChildren() != null) {
 
-			newList.getChildren().addListener(this.getWeakRowCountListener());
+			newValue.getChildren().addListener(this.getWeakRowCountListener());
 
 		}
 

@@ -29,28 +29,28 @@ public class ITXTreeTableCache<T> extends AbstractTableCache<T, TreeItem<T>, Tre
 	/** {@inheritDoc} */
 	@Override
 	public Cell getCell(final TreeTableColumn column) {
-		TreeTableCell<T, ?> ret = null;
+		TreeTableCell<T, ?> cell = null;
 		if (column != null) {
 			final String id = column.getId();
 			// Columns without an id cannot be keyed, so a fresh cell is built on every call and
 			// never cached.
 			if (id != null && !id.isEmpty()) {
 				// Keyed by column id, so columns sharing an id share one cached cell.
-				ret = (TreeTableCell<T, ?>) itxTableCellCache.get(column.getId());
-				if (ret == null) {
+				cell = (TreeTableCell<T, ?>) itxTableCellCache.get(column.getId());
+				if (cell == null) {
 					// Assumes the column has a cell factory set.
-					ret = (TreeTableCell<T, ?>) column.getCellFactory().call(column);
+					cell = (TreeTableCell<T, ?>) column.getCellFactory().call(column);
 					// Only ITXTreeTableCell instances are cached; other cells are rebuilt each
 					// time, and a null from the factory is returned as is.
-					if (ret != null && ITXTreeTableCell.class.isAssignableFrom(ret.getClass())) {
-						itxTableCellCache.put(id, ret);
+					if (cell != null && ITXTreeTableCell.class.isAssignableFrom(cell.getClass())) {
+						itxTableCellCache.put(id, cell);
 					}
 				}
 			} else {
-				ret = (TreeTableCell<T, ?>) column.getCellFactory().call(column);
+				cell = (TreeTableCell<T, ?>) column.getCellFactory().call(column);
 			}
 		}
-		return ret;
+		return cell;
 	}
 
 }

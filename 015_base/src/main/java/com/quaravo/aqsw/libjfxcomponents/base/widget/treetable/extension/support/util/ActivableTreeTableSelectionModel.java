@@ -526,10 +526,10 @@ public class ActivableTreeTableSelectionModel<T> extends TreeTableView.TreeTable
 			for (int n = 0; n < numItems; n++) {
 				all[index++] = n;
 			}
-			List<Integer> temp = Arrays.stream(all).boxed().collect(Collectors.toList());
+			List<Integer> remainingIndices = Arrays.stream(all).boxed().collect(Collectors.toList());
 			// removeAll on an Integer list removes by value, not by position.
-			temp.removeAll(excludedIndices);
-			all = temp.stream().mapToInt(Integer::intValue).toArray();
+			remainingIndices.removeAll(excludedIndices);
+			all = remainingIndices.stream().mapToInt(Integer::intValue).toArray();
 
 			selectIndices(-1, all);
 

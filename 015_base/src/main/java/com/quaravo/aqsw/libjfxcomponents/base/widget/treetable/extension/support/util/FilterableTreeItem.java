@@ -302,9 +302,9 @@ public class FilterableTreeItem<T> extends CheckBoxTreeItem<T> {
     	if(list==null) {
     		return;
     	}
-    	int indexOf = list.indexOf(oldValue);
-    	if(indexOf>-1) {
-    		list.set(indexOf, newValue);
+    	int oldIndex = list.indexOf(oldValue);
+    	if(oldIndex>-1) {
+    		list.set(oldIndex, newValue);
     		firePredicatesChange();
     	}
     }
@@ -325,9 +325,9 @@ public class FilterableTreeItem<T> extends CheckBoxTreeItem<T> {
      * not clear the filter.
      */
     protected void firePredicatesChange() {
-    	Predicate<T> combinePredicates = combinePredicates(getPredicates());
-    	if(combinePredicates!=null) {
-    	    setPredicate(TreeItemPredicate.create(combinePredicates));    		
+    	Predicate<T> combinedPredicate = combinePredicates(getPredicates());
+    	if(combinedPredicate!=null) {
+    	    setPredicate(TreeItemPredicate.create(combinedPredicate));    		
     	}
     }
     // Sorting mechanics

@@ -196,21 +196,21 @@ public class LockableITXTreeTableViewFocusModel<T> extends TreeTableView.TreeTab
     this.focusModelLockableTable.focusedIndexProperty()
         .addListener((ChangeListener<Number>) (ov, oldIndex, newIndex) -> {
           // -1 index is only passed on if the no lockable table has no focus either.
-          int intValue = newIndex.intValue();
+          int focusedIndex = newIndex.intValue();
           // Only a -1 arriving while the unlocked table still has focus is held back. Even when it
           // is passed on, setFocusedIndexReflexion drops it, so the mirrored index keeps the last
           // real row.
-          if ((intValue == -1 && this.focusModelTable.getFocusedIndex() == -1) || intValue != -1) {
-            setFocusedIndexReflexion(intValue);
+          if ((focusedIndex == -1 && this.focusModelTable.getFocusedIndex() == -1) || focusedIndex != -1) {
+            setFocusedIndexReflexion(focusedIndex);
           }
         });
     this.focusModelTable.focusedIndexProperty()
         .addListener((ChangeListener<Number>) (ov, oldIndex, newIndex) -> {
           // -1 index is only passed on if the lockable table has no focus either.
-          int intValue = newIndex.intValue();
+          int focusedIndex = newIndex.intValue();
           // Same rule as the locked listener, with the roles of the two tables swapped.
-          if ((intValue == -1 && this.focusModelLockableTable.getFocusedIndex() == -1) || intValue != -1) {
-            setFocusedIndexReflexion(intValue);
+          if ((focusedIndex == -1 && this.focusModelLockableTable.getFocusedIndex() == -1) || focusedIndex != -1) {
+            setFocusedIndexReflexion(focusedIndex);
           }
         });
   }

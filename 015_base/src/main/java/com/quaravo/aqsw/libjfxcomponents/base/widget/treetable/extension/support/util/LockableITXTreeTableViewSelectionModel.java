@@ -239,24 +239,24 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
     }
 
     protected void configureSelectedItems() {
-        final ObservableList<TreeItem<T>> observableArrayList = FXCollections.observableArrayList();
+        final ObservableList<TreeItem<T>> mergedItems = FXCollections.observableArrayList();
         final ObservableList<TreeItem<T>> selectedItemsTable = selectionModelTable.getSelectedItems();
         final ObservableList<TreeItem<T>> selectedItemsLockableTable = selectionModelLockableTable.getSelectedItems();
-        this.selectedItems = mergeSelectedItems(observableArrayList, selectedItemsTable, selectedItemsLockableTable);
+        this.selectedItems = mergeSelectedItems(mergedItems, selectedItemsTable, selectedItemsLockableTable);
     }
 
     protected void configureSelectedCells() {
-        final ObservableList<TreeTablePosition<T, ?>> observableArrayList = FXCollections.observableArrayList();
+        final ObservableList<TreeTablePosition<T, ?>> mergedCells = FXCollections.observableArrayList();
         final ObservableList<TreeTablePosition<T, ?>> selectedCellsTable = selectionModelTable.getSelectedCells();
         final ObservableList<TreeTablePosition<T, ?>> selectedCellsLockableTable = selectionModelLockableTable.getSelectedCells();
-        this.selectedCells = mergeSelectedCells(observableArrayList, selectedCellsTable, selectedCellsLockableTable);
+        this.selectedCells = mergeSelectedCells(mergedCells, selectedCellsTable, selectedCellsLockableTable);
     }
 
     protected void configureSelectedIndices() {
-        final ObservableList<Integer> observableArrayList = FXCollections.observableArrayList();
+        final ObservableList<Integer> mergedIndices = FXCollections.observableArrayList();
         final ObservableList<Integer> selectedIndicesTable = selectionModelTable.getSelectedIndices();
         final ObservableList<Integer> selectedIndicesLockableTable = selectionModelLockableTable.getSelectedIndices();
-        this.selectedIndices = mergeSelectedIndices(observableArrayList, selectedIndicesTable, selectedIndicesLockableTable);
+        this.selectedIndices = mergeSelectedIndices(mergedIndices, selectedIndicesTable, selectedIndicesLockableTable);
     }
 
     @SuppressWarnings("unchecked")
@@ -268,10 +268,10 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
         // their place. The listener does not run here, so the merged list starts empty and fills
         // only when a source list next changes.
         final InvalidationListener listener = e -> {
-            List<Integer> collect = list1.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList());
-            List<Integer> collect2 = list2.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList());
-            collect.addAll(collect2);
-            finalList.addAll(collect.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList()));
+            List<Integer> missingEntries = list1.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList());
+            List<Integer> list2MissingEntries = list2.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList());
+            missingEntries.addAll(list2MissingEntries);
+            finalList.addAll(missingEntries.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList()));
             finalList.removeAll(
                     finalList.stream().filter(item -> !list1.contains(item) && !list2.contains(item)).collect(Collectors.toList()));
         };
@@ -288,12 +288,12 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
         // Same merge as for indices: add what either table has and the merged list lacks, then
         // remove what neither table has.
         final InvalidationListener listener = e -> {
-            List<TreeTablePosition<T, ?>> collect = list1.stream().filter(item -> !finalList.contains(item))
+            List<TreeTablePosition<T, ?>> missingEntries = list1.stream().filter(item -> !finalList.contains(item))
                                                          .collect(Collectors.toList());
-            List<TreeTablePosition<T, ?>> collect2 = list2.stream().filter(item -> !finalList.contains(item))
+            List<TreeTablePosition<T, ?>> list2MissingEntries = list2.stream().filter(item -> !finalList.contains(item))
                                                           .collect(Collectors.toList());
-            collect.addAll(collect2);
-            finalList.addAll(collect.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList()));
+            missingEntries.addAll(list2MissingEntries);
+            finalList.addAll(missingEntries.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList()));
             finalList.removeAll(
                     finalList.stream().filter(item -> !list1.contains(item) && !list2.contains(item)).collect(Collectors.toList()));
         };
@@ -309,10 +309,10 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
         final ObservableList<TreeItem<T>> finalList = into;
         // Same merge as for indices, applied to the selected tree items of both tables.
         final InvalidationListener listener = e -> {
-            List<TreeItem<T>> collect = list1.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList());
-            List<TreeItem<T>> collect2 = list2.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList());
-            collect.addAll(collect2);
-            finalList.addAll(collect.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList()));
+            List<TreeItem<T>> missingEntries = list1.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList());
+            List<TreeItem<T>> list2MissingEntries = list2.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList());
+            missingEntries.addAll(list2MissingEntries);
+            finalList.addAll(missingEntries.stream().filter(item -> !finalList.contains(item)).collect(Collectors.toList()));
             finalList.removeAll(
                     finalList.stream().filter(item -> !list1.contains(item) && !list2.contains(item)).collect(Collectors.toList()));
         };
@@ -347,20 +347,20 @@ public class LockableITXTreeTableViewSelectionModel<T> extends TreeTableView.Tre
     protected void configureSelectedIndex() {
         selectionModelLockableTable.selectedIndexProperty().addListener((ChangeListener<Number>) (observable, oldValue,
                                                                                                   newValue) -> {
-            int number = newValue.intValue();
+            int selectedIndex = newValue.intValue();
             // Same rule as for the selected item: -1 means no selection and is passed on only when
             // the other table also reports -1.
-            if ((number == -1 && selectionModelTable.getSelectedIndex() == -1) || number != -1) {
-                setSelectedIndex(number);
+            if ((selectedIndex == -1 && selectionModelTable.getSelectedIndex() == -1) || selectedIndex != -1) {
+                setSelectedIndex(selectedIndex);
             } else {
                 setSelectedIndex(selectionModelTable.getSelectedIndex());
             }
         });
 
         selectionModelTable.selectedIndexProperty().addListener((ChangeListener<Number>) (observable, oldValue, newValue) -> {
-            int number = newValue.intValue();
-            if ((number == -1 && selectionModelLockableTable.getSelectedIndex() == -1) || number != -1) {
-                setSelectedIndex(number);
+            int selectedIndex = newValue.intValue();
+            if ((selectedIndex == -1 && selectionModelLockableTable.getSelectedIndex() == -1) || selectedIndex != -1) {
+                setSelectedIndex(selectedIndex);
             } else {
                 setSelectedIndex(selectionModelLockableTable.getSelectedIndex());
             }
