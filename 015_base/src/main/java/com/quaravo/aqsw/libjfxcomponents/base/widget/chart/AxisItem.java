@@ -174,26 +174,26 @@ public class AxisItem {
 	 */
 	public String getDisplayName(){
 		// Returns null only when both text and id are null.
-		String toRet = "";
+		String displayName = "";
 		if (this.text != null) {
-			toRet = this.text;
+			displayName = this.text;
 		} else {
-			toRet = this.id;
+			displayName = this.id;
 		}
-		return toRet;
+		return displayName;
 	}
 	
 	// OVERRIDE AXIS METHODS  
 	
 	@Override
 	public String toString(){
-		String toRet = "";
+		String label = "";
 		if (getParentColumn() != null) {
-			toRet += getParentColumn().getDisplayName() + " > ";
+			label += getParentColumn().getDisplayName() + " > ";
 		}
 		// Uses the raw text, not getDisplayName, so a null text appears as "null".
-		toRet += getText();
-		return toRet;
+		label += getText();
+		return label;
 	}
 
 	 /*

@@ -612,8 +612,8 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
         return configurationValuesConverterProperty().get();
     }
 
-    public final void setConfigurationValuesConverter(StringConverter<Map<String, Object>> configurationConverter) {
-        configurationValuesConverterProperty().set(configurationConverter);
+    public final void setConfigurationValuesConverter(StringConverter<Map<String, Object>> valuesConverter) {
+        configurationValuesConverterProperty().set(valuesConverter);
     }
 
     // ///////////////////////////////
@@ -680,8 +680,8 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
         return latestSearchesConverterProperty().get();
     }
 
-    public final void setLatestSearchesConverter(PairStringConverter<String, Object> configurationConverter) {
-        latestSearchesConverterProperty().set(configurationConverter);
+    public final void setLatestSearchesConverter(PairStringConverter<String, Object> pairConverter) {
+        latestSearchesConverterProperty().set(pairConverter);
     }
 
     private static Text CustomizeTitleText(String title) {
@@ -691,10 +691,10 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
         return text;
     }
 
-    private static Text CustomizeText(String title) {
+    private static Text CustomizeText(String value) {
         Text text = new Text();
         text.getStyleClass().add("value");
-        text.setText(title);
+        text.setText(value);
         return text;
     }
 
@@ -771,8 +771,8 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
                     List<Configuration<S>> configurations = new ArrayList<>();
                     configurations.add(item);
 
-                    boolean ret = createConfigurationServiceExecutor(configurations, ConfigurationAction.DELETE);
-                    if (ret) {
+                    boolean deleted = createConfigurationServiceExecutor(configurations, ConfigurationAction.DELETE);
+                    if (deleted) {
                         // The text shown here was just set by setOkMessage or setErrorMessage for
                         // DELETE, giving either the "deleted" text or the "error deleting" text.
                         ConfigurationUtils.showNotification(this.getScene().getWindow(), this.getSaveButtonNotificationText());
@@ -884,7 +884,7 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
         }
 
         // execute
-        ExecutionResult<ActionResult> ret =
+        ExecutionResult<ActionResult> executionResult =
                 serviceExecutor.execute(callable, workerConfigurer, executionStateControl, notificationLocker);
 
 
@@ -893,7 +893,7 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
             // describes the finished task. A result code of 0 means success and anything else
             // means failure. The notification text is updated either way, and callers such as
             // onMouseClick read it right after this returns.
-            if (ret.getFuture().get().getResultCode() != 0) {
+            if (executionResult.getFuture().get().getResultCode() != 0) {
                 setErrorMessage(configurationAction);
                 return false;
             }
@@ -998,13 +998,13 @@ public class ITXConfigurationField<S, T> extends Control implements ItemCellWith
         }
 
         // execute
-        ExecutionResult<ActionResult> ret =
+        ExecutionResult<ActionResult> executionResult =
                 serviceExecutor.execute(callable, workerConfigurer, executionStateControl, notificationLocker);
 
         try {
             // Success sets no notification text. Any failure, whatever the action, sets the
             // "latest search error saving" text.
-            if (ret.getFuture().get().getResultCode() == 0) {
+            if (executionResult.getFuture().get().getResultCode() == 0) {
                 return true;
             } else {
                setSaveButtonNotificationText(ResourceBundleUtils.getI18nText("configuration.latest.search.error.saving"));

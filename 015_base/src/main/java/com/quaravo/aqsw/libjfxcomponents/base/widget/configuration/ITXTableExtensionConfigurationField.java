@@ -152,11 +152,11 @@ public class ITXTableExtensionConfigurationField<S> extends Control implements I
     return text;
   }
 
-  private static Text CustomizeText(final String title) {
+  private static Text CustomizeText(final String value) {
     // Custom text
     final Text text = new Text();
     text.getStyleClass().add("value");
-    text.setText(title);
+    text.setText(value);
     return text;
   }
 
@@ -558,8 +558,8 @@ public class ITXTableExtensionConfigurationField<S> extends Control implements I
     return configurationValuesConverterProperty().get();
   }
 
-  public final void setConfigurationValuesConverter(StringConverter<Map<String, Object>> configurationConverter) {
-    configurationValuesConverterProperty().set(configurationConverter);
+  public final void setConfigurationValuesConverter(StringConverter<Map<String, Object>> valuesConverter) {
+    configurationValuesConverterProperty().set(valuesConverter);
   }
 
   /**
@@ -753,12 +753,12 @@ public class ITXTableExtensionConfigurationField<S> extends Control implements I
     if (serviceExecutor == null) {
       serviceExecutor = new SimpleServiceExecutor();
     }
-    final ExecutionResult<ActionResult> ret = serviceExecutor.execute(callable, workerConfigurer, executionStateControl, notificationLocker);
+    final ExecutionResult<ActionResult> executionResult = serviceExecutor.execute(callable, workerConfigurer, executionStateControl, notificationLocker);
 
     try {
       // A result code of 0 is the only success value; every other code is reported as an error for
       // this action.
-      if (ret.getFuture().get().getResultCode() != 0) {
+      if (executionResult.getFuture().get().getResultCode() != 0) {
         setErrorMessage(configurationAction);
         return false;
       }

@@ -101,9 +101,9 @@ public class GenericFinder extends GridPane implements ResultBoxDelegate, ItemCe
 	 * Every removed item is cast to SelectableBean, so anything put into the selection must
 	 * implement it or a removal throws ClassCastException.
 	 */
-	private final ListChangeListener<Object> removeSelectedItemsListener = selectedItemsList -> {
-		while (selectedItemsList.next()) {
-			selectedItemsList.getRemoved().forEach(item -> ((SelectableBean) item).setSelected(false));
+	private final ListChangeListener<Object> removeSelectedItemsListener = change -> {
+		while (change.next()) {
+			change.getRemoved().forEach(item -> ((SelectableBean) item).setSelected(false));
 		}
 	};
 	
@@ -123,7 +123,7 @@ public class GenericFinder extends GridPane implements ResultBoxDelegate, ItemCe
 	 * The label text comes from the option registered for the item's exact class, so a subclass
 	 * instance with no entry of its own keeps the default text.
 	 */
-	private final Callback<ListView<Object>, ListCell<Object>> defaultCellFactory = cell -> new ItemCellWithRemoveButton<Object>(this) {
+	private final Callback<ListView<Object>, ListCell<Object>> defaultCellFactory = listView -> new ItemCellWithRemoveButton<Object>(this) {
 
 		@Override
 		protected void updateItem(Object item, boolean empty) {
@@ -480,10 +480,10 @@ public class GenericFinder extends GridPane implements ResultBoxDelegate, ItemCe
 		
 	}
 	
-	protected <T extends SelectableBean> void configureDialog(Result<T> dialogContent) {
+	protected <T extends SelectableBean> void configureDialog(Result<T> result) {
 
 		ResultBoxDialogOptions dialogOptions = new ResultBoxDialogOptions().owner(getScene().getWindow()).title("")
-				.content(createDialogContent(dialogContent)).cancelOnClose(false);
+				.content(createDialogContent(result)).cancelOnClose(false);
 
 		resultBox.setDialogOptions(dialogOptions);
 	}

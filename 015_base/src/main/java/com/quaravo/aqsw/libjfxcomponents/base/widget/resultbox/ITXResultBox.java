@@ -609,17 +609,17 @@ public class ITXResultBox<T> extends ResultBox<T> implements ResultBoxDelegate {
         if (null == titleResultBoxDialog) {
             titleResultBoxDialog = createDefaultTitle();
         }
-        ResultBoxDialogFilterContent<T> createFilterDialogContent = createFilterDialogContent(contentOptions);
+        ResultBoxDialogFilterContent<T> filterDialogContent = createFilterDialogContent(contentOptions);
         /*
          * Valor para indicar de que se le pondra el modo de seleccion al cuadro
          * de dialogo. Si su valor es <code>true</code> se creara con el modo de
          * seleccion simple, en otro caso <code>multiple</code>.
          */
-        createFilterDialogContent.setSingleSelection(getSelectionMode().equals(SelectionMode.SINGLE));
+        filterDialogContent.setSingleSelection(getSelectionMode().equals(SelectionMode.SINGLE));
 
         // Goes through this class's setDialogOptions, which copies the values back into the
         // fields.
-        setDialogOptions(new ResultBoxDialogOptions().title(titleResultBoxDialog).content(createFilterDialogContent));
+        setDialogOptions(new ResultBoxDialogOptions().title(titleResultBoxDialog).content(filterDialogContent));
     }
 
     protected ResultBoxDialogFilterContent<T> createFilterDialogContent(
@@ -945,17 +945,17 @@ public class ITXResultBox<T> extends ResultBox<T> implements ResultBoxDelegate {
 
         String stringUserInput = getITXTextField().getValue();
 
-        String stringToShow = stringAllSelectedItems.get();
+        String allSelectedItemsText = stringAllSelectedItems.get();
 
         // Input longer than the joined text can never be a suffix of it, so it is invalid.
-        boolean invalidLegth = stringUserInput.length() > stringToShow.length();
+        boolean invalidLegth = stringUserInput.length() > allSelectedItemsText.length();
 
         if (!invalidLegth) {
             // Se obtiene la cadena con los elementos sleccionados.
             // Se debe de buscar para comprobar si el texto introducido es
             // valido
-            int initLastItem = stringToShow.length() - stringUserInput.length();
-            String lastItemToShow = stringToShow.substring(initLastItem, stringToShow.length());
+            int initLastItem = allSelectedItemsText.length() - stringUserInput.length();
+            String lastItemToShow = allSelectedItemsText.substring(initLastItem, allSelectedItemsText.length());
 
             invalidText = !lastItemToShow.equals(stringUserInput);
         }

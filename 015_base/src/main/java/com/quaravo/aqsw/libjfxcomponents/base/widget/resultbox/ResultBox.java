@@ -111,11 +111,11 @@ public class ResultBox<T> extends SelectedItemsCounter<T, ResultBox<T>> {
 	/**
 	 * ListChangeListener that listens to changes in the List of values {@link ObservableList} assigned
 	 */
-	private final ListChangeListener<? super T> observableListValueListener = listener -> {
+	private final ListChangeListener<? super T> observableListValueListener = change -> {
 		// Runs on every change to the current list but only notifies when it ends up empty.
 		// Because of this, clear() and an empty MULTIPLE dialog result both reach
 		// delegate.onCleanButtonClicked().
-		if (listener.getList().isEmpty() && this.delegate != null) {
+		if (change.getList().isEmpty() && this.delegate != null) {
 			delegate.onCleanButtonClicked();
 		}
 	};
@@ -220,11 +220,11 @@ public class ResultBox<T> extends SelectedItemsCounter<T, ResultBox<T>> {
 		// Create component, opens sub-window and assigns to variable dialog.
 		dialog = createDialog(getDialogOptions());
 		// Blocks until the dialog closes. An empty result leaves the current value untouched.
-		Optional<DialogResult<T>> promise = dialog.showAndWait();
+		Optional<DialogResult<T>> dialogResult = dialog.showAndWait();
 		
-		if(promise.isPresent()) {					
+		if(dialogResult.isPresent()) {					
 			Object[] startingArray = getValue().toArray();
-			Collection<T> selected = promise.get().getSelected();
+			Collection<T> selected = dialogResult.get().getSelected();
 			Object[] resultArray = selected.toArray();
 			
 			// isModified returns true when the arrays are equal, so the value is replaced only

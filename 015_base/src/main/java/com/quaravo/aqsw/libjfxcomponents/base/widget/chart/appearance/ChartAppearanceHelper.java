@@ -117,11 +117,11 @@ public class ChartAppearanceHelper implements DefaultChartAppearance, DatePeriod
 	public static ObservableMap<String, ChartAppearanceProperty> cloneAppearanceMap(ObservableMap<String, ChartAppearanceProperty> sourceMap){
 		ObservableMap<String, ChartAppearanceProperty> destinationMap = FXCollections.observableHashMap();
 
-		for (Map.Entry<String, ChartAppearanceProperty> next : sourceMap.entrySet()) {
-			ChartAppearanceProperty currentProperty = next.getValue();
+		for (Map.Entry<String, ChartAppearanceProperty> entry : sourceMap.entrySet()) {
+			ChartAppearanceProperty currentProperty = entry.getValue();
 			// Only the property objects are new. The value inside (a Font, Paint, Side and so on)
 			// is the same object in both maps.
-			destinationMap.put(next.getKey(), new ChartAppearanceProperty(currentProperty.getPropertyId(), currentProperty.getPriority(), currentProperty.getValue()));
+			destinationMap.put(entry.getKey(), new ChartAppearanceProperty(currentProperty.getPropertyId(), currentProperty.getPriority(), currentProperty.getValue()));
 		}
 			
 		return destinationMap;

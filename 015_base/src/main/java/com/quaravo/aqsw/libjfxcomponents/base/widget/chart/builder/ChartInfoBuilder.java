@@ -78,29 +78,29 @@ public class ChartInfoBuilder {
 	 * AxisItem objects made from ref's x and y columns. No other setting of ref is carried over.
 	 */
 	public ChartDataGenerator build(ChartDataGenerator ref) {
-		ChartDataGenerator infoToRet = build(ref.getType());
+		ChartDataGenerator chartInfoCopy = build(ref.getType());
 		
 		// A TEMPORAL ref must be a DefaultTemporalChartDataGenerator, or the cast throws
 		// ClassCastException.
 		if(ref.getType().equals(ChartDataGenerator.ChartType.TEMPORAL)) {
-			((DefaultTemporalChartDataGenerator)infoToRet).setSelectedPeriodType(((DefaultTemporalChartDataGenerator)ref).getSelectedPeriodType());
+			((DefaultTemporalChartDataGenerator)chartInfoCopy).setSelectedPeriodType(((DefaultTemporalChartDataGenerator)ref).getSelectedPeriodType());
 		}
 		
 		//Obtain a copy of columns selected as axis x and y
 		if(ref.isColX()) {
-			infoToRet.setColX(new AxisItem(ref.getColX()));
+			chartInfoCopy.setColX(new AxisItem(ref.getColX()));
 		}
 		
 		if(ref.isColsY()) {
 			// A new list replaces whatever build(type) put there, so the copy never shares ref's
 			// list.
-			infoToRet.setColsY(new ArrayList<>());
+			chartInfoCopy.setColsY(new ArrayList<>());
 			for(AxisItem axis : ref.getColsY()) {
-				infoToRet.getColsY().add(new AxisItem(axis));
+				chartInfoCopy.getColsY().add(new AxisItem(axis));
 			}
 		}
 		
-		return infoToRet;
+		return chartInfoCopy;
 	}
 	
 	

@@ -214,11 +214,11 @@ public abstract class AbstractChartDataGenerator implements ChartDataGenerator {
 	public List<Object> getSelectedXAxisData(Map<AxisItem, List<Object>> table) {
 		Iterator<Entry<AxisItem, List<Object>>> tableIter = table.entrySet().iterator();
 		while (tableIter.hasNext()) {
-			Entry<AxisItem, List<Object>> next = tableIter.next();
+			Entry<AxisItem, List<Object>> entry = tableIter.next();
 			// Returns an empty list when no column matches, which leaves the grouped data set
 			// empty.
-			if (next.getKey().equals(getColX())) {
-				return next.getValue();
+			if (entry.getKey().equals(getColX())) {
+				return entry.getValue();
 			}
 		}
 		return new ArrayList<>();

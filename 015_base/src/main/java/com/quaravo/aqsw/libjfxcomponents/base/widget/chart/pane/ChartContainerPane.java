@@ -342,8 +342,8 @@ public class ChartContainerPane extends BorderPane {
 
     protected boolean requestHeavyChartDataDialogResponse() {
         // Closing the dialog without pressing YES counts as declining.
-        final Optional<ButtonType> showAndWait = createHeavyDataDialogConfirm().showAndWait();
-        return (showAndWait.isPresent() && showAndWait.get().equals(ButtonType.YES)) ? true : false;
+        final Optional<ButtonType> response = createHeavyDataDialogConfirm().showAndWait();
+        return (response.isPresent() && response.get().equals(ButtonType.YES)) ? true : false;
     }
 
     protected void showCharts(boolean show, String message) {

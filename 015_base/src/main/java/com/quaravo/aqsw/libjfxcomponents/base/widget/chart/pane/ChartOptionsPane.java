@@ -872,8 +872,8 @@ public class ChartOptionsPane extends VBox
 		for (Operation op : operations)
 		{
 			String translatedOp = ResourceBundleUtils.getI18nText(op.toString());
-			RadioMenuItem r  = new RadioMenuItem(translatedOp);
-			r.setOnAction(e ->
+			RadioMenuItem operationItem  = new RadioMenuItem(translatedOp);
+			operationItem.setOnAction(e ->
 			{
 				// The edit cycle makes the cell re-render its label with the new operation. The
 				// chart is redrawn only when that item is checked, since only checked leaves are
@@ -889,14 +889,14 @@ public class ChartOptionsPane extends VBox
 				}
 			});
 
-			r.setToggleGroup(toggle);
+			operationItem.setToggleGroup(toggle);
 			// The radio of the item's current operation starts selected.
 			if (op == cell.getItem().getOp())
 			{
-				toggle.selectToggle(r);
+				toggle.selectToggle(operationItem);
 			}
 
-			contextMenu.getItems().add(r);
+			contextMenu.getItems().add(operationItem);
 		}
 
 		return contextMenu;

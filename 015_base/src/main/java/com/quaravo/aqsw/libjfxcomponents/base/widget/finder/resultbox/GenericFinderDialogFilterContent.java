@@ -282,16 +282,16 @@ public class GenericFinderDialogFilterContent<T extends SelectableBean> extends 
 	
 	private void doSearch(){
 		GenericFinderOption currentOption = getSelectedOption();
-		Object search = currentOption.getDialogFilters().getFilterBean();
+		Object filterBean = currentOption.getDialogFilters().getFilterBean();
 		GenericFinderProvider<T> provider = currentOption.getFinderProvider();
 
 		// On failed validation only an alert is shown and the table keeps its rows.
-		if(!provider.validate(search)) {
+		if(!provider.validate(filterBean)) {
 			GenericFinderUtils.showReviewFiltersAlert(this.getFilters().getScene().getWindow());
 		} else {
 			// Replaced even when the search finds nothing; the table then keeps its previous rows
 			// behind the no-results alert.
-			provisionalResult = provider.search(search);
+			provisionalResult = provider.search(filterBean);
 
 			if (provisionalResult != null && !provisionalResult.getData().isEmpty()) {
 				options.getVisualizationTemplate().buildNode(provisionalResult.getData());
@@ -405,14 +405,14 @@ public class GenericFinderDialogFilterContent<T extends SelectableBean> extends 
 		
 		// observableList is reassigned above, so it is not effectively final; the lambda reads it
 		// through this holder.
-		ObjectProperty<ObservableList<T>> temp = new SimpleObjectProperty<>(observableList);
+		ObjectProperty<ObservableList<T>> typeResultsHolder = new SimpleObjectProperty<>(observableList);
 		
 		// Only rows not yet stored under this search type are added, so repeated confirms do not
 		// duplicate.
-		List<T> collected = selection.stream().filter(p -> !temp.get().contains(p)).collect(Collectors.toList());
+		List<T> newResults = selection.stream().filter(p -> !typeResultsHolder.get().contains(p)).collect(Collectors.toList());
 		
-		if(!collected.isEmpty()) {
-			observableList.addAll(collected);
+		if(!newResults.isEmpty()) {
+			observableList.addAll(newResults);
 		}
 	}
 

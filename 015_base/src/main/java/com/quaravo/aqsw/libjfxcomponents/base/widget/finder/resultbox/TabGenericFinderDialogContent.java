@@ -226,14 +226,14 @@ public class TabGenericFinderDialogContent<T extends SelectableBean> extends Res
                     resultsBySearchType.put(searchType, list);
                 }
 
-                final List<T> tempList = new ArrayList<>();
+                final List<T> matchingItems = new ArrayList<>();
                 select.forEach(item -> {
                     if (searchType.getClassToRepresent().equals(item.getClass())) {
                         item.setSelected(true);
-                        tempList.add(item);
+                        matchingItems.add(item);
                     }
                 });
-                list.addAll(tempList);
+                list.addAll(matchingItems);
             });
         }
     }
@@ -630,12 +630,12 @@ public class TabGenericFinderDialogContent<T extends SelectableBean> extends Res
             observableList = FXCollections.observableArrayList();
             resultsBySearchType.put(currentSearchType, observableList);
         }
-        final ObjectProperty<ObservableList<T>> temp = new SimpleObjectProperty<>(observableList);
+        final ObjectProperty<ObservableList<T>> typeResultsHolder = new SimpleObjectProperty<>(observableList);
         // Only items not already listed are added, so pressing Select again with the same
         // selection adds nothing. Equality follows T's equals.
-        final List<T> collected = selection.stream().filter(p -> !temp.get().contains(p)).collect(Collectors.toList());
-        if (!collected.isEmpty()) {
-            observableList.addAll(collected);
+        final List<T> newResults = selection.stream().filter(p -> !typeResultsHolder.get().contains(p)).collect(Collectors.toList());
+        if (!newResults.isEmpty()) {
+            observableList.addAll(newResults);
         }
     }
 

@@ -292,9 +292,9 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
     /**
      * Methods es abstractos.
      *
-     * @param filterItxResultBox the filter itx result box
+     * @param itxResultBox the itx result box
      */
-    public abstract void configureAutoCompletion(final ITXResultBox<T> filterItxResultBox);
+    public abstract void configureAutoCompletion(final ITXResultBox<T> itxResultBox);
 
     /**
      * Sets the callback key pressed auto completion.
@@ -695,10 +695,10 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
     /**
      * Sets the auto completation call back.
      *
-     * @param predicateAutoCompletation the new auto completation call back
+     * @param callBack the new auto completation call back
      */
-    public void setAutoCompletationCallBack(final Callback<ISuggestionRequest, Collection<T>> predicateAutoCompletation) {
-	autoCompletationCallBackProperty().set(predicateAutoCompletation);
+    public void setAutoCompletationCallBack(final Callback<ISuggestionRequest, Collection<T>> callBack) {
+	autoCompletationCallBackProperty().set(callBack);
     }
 
     /**
@@ -795,7 +795,7 @@ public abstract class AbstractAutoCompletionITXResultBox<T> {
 	    });
 	    // A new listener is added for each skin's list view.
 	    getAutoCompleteListView().focusedProperty()
-		    .addListener((ChangeListener<Boolean>) (observable1, oldValue, newValue) -> {
+		    .addListener((ChangeListener<Boolean>) (focusObservable, oldValue, newValue) -> {
 			if (newValue && getItxTextField().valueProperty().isBound()) {
 			    getItxTextField().valueProperty().unbind();
 			}

@@ -21,34 +21,34 @@ public class ChartSettingsDialog extends CustomDialog<Boolean> {
 	 * Constructor that sets the dialog content and the result converter
 	 * @param owner the owner window
 	 * @param maximizable true if the dialog can be maximized
-	 * @param tableSettingsDialogContent the dialog content with the chart properties
+	 * @param chartSettingsDialogContent the dialog content with the chart properties
 	 */
 	public ChartSettingsDialog(
 			final Window owner,
 			final boolean maximizable,
-			final ChartSettingsDialogContent tableSettingsDialogContent) {
+			final ChartSettingsDialogContent chartSettingsDialogContent) {
 
 		super(owner, ResourceBundleUtils.getI18nText("table.extension.charts.settings"), maximizable);
 
-		setDialogPane(tableSettingsDialogContent);
+		setDialogPane(chartSettingsDialogContent);
 
 		// on OK, copy the edited values that changed into the original properties
 		setResultConverter((ButtonType button) -> {
 			if (button != null && button.getButtonData().equals(ButtonBar.ButtonData.OK_DONE)) {
-				ObservableMap<String, ChartAppearanceProperty> appearancePropertyMap = tableSettingsDialogContent.getAppearancePropertyMap();
-				ObservableMap<String, ChartAppearanceProperty> editedAppearancePropertyMap = tableSettingsDialogContent.getEditedAppearancePropertyMap();
+				ObservableMap<String, ChartAppearanceProperty> appearancePropertyMap = chartSettingsDialogContent.getAppearancePropertyMap();
+				ObservableMap<String, ChartAppearanceProperty> editedAppearancePropertyMap = chartSettingsDialogContent.getEditedAppearancePropertyMap();
 				// Every key in the edited map must also be in the original map, and each original
 				// value must be non-null. Otherwise get(...).getValue() or equals throws
 				// NullPointerException.
 				Iterator<Map.Entry<String, ChartAppearanceProperty>> iterator = editedAppearancePropertyMap.entrySet().iterator();
 				while (iterator.hasNext()) {
-					Map.Entry<String, ChartAppearanceProperty> next = iterator.next();
-					String propertyName = next.getKey();
+					Map.Entry<String, ChartAppearanceProperty> entry = iterator.next();
+					String propertyName = entry.getKey();
 					Object originalPropertyValue = appearancePropertyMap.get(propertyName).getValue();
-					Object editedPropertyValue = next.getValue().getValue();
+					Object editedPropertyValue = entry.getValue().getValue();
 					// Only values that differ are written back. Properties the user did not change
 					// are never set.
-					if (!originalPropertyValue.equals(next.getValue().getValue())) {
+					if (!originalPropertyValue.equals(entry.getValue().getValue())) {
 						appearancePropertyMap.get(propertyName).setValue(editedPropertyValue);
 					}
 				}

@@ -70,11 +70,11 @@ public class DefaultTemporalChartDataGenerator extends AbstractXYChartDataGenera
 
 		for (AxisItem yAxis : getColsY()) {
 
-			for (Map.Entry<LocalDate, List<LocalDate>> nextX : localDatesByPeriod.entrySet()) {
+			for (Map.Entry<LocalDate, List<LocalDate>> periodEntry : localDatesByPeriod.entrySet()) {
 
-				List<LocalDate> groupedDates = nextX.getValue();
+				List<LocalDate> groupedDates = periodEntry.getValue();
 
-				readDataSet(yAxis, nextX.getKey(), groupedDates);
+				readDataSet(yAxis, periodEntry.getKey(), groupedDates);
 			}
 		}
 
@@ -108,9 +108,9 @@ public class DefaultTemporalChartDataGenerator extends AbstractXYChartDataGenera
 			// Fires only after the last date of the period, so each period reaches the series
 			// once.
 			if (groupedDatesCounter == tableXKeys.size()) {
-				XYChart.Series<String, Double> s = getSeries(yAxis);
-				if (s != null) {
-					populateSeries(s, dateParent, yAxis, totalValues);
+				XYChart.Series<String, Double> series = getSeries(yAxis);
+				if (series != null) {
+					populateSeries(series, dateParent, yAxis, totalValues);
 				}
 			}
 		}

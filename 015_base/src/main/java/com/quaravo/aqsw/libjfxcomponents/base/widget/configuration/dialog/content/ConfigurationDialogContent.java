@@ -128,9 +128,9 @@ public class ConfigurationDialogContent<ID> extends CustomDialogPane {
 
     private void applyVisibleColumns(List<String> columnIds) {
         for (String colId : columnIds) {
-            TableColumn<ConfigurationUI<ID>, ?> tableColumnById = tableView.getTableColumnById(colId);
-            if (tableColumnById != null) {
-                tableColumnById.setVisible(false);
+            TableColumn<ConfigurationUI<ID>, ?> column = tableView.getTableColumnById(colId);
+            if (column != null) {
+                column.setVisible(false);
             }
         }
     }

@@ -29,8 +29,8 @@ public class ItemCellForLatestSearches<ID> extends ListCell<SearchUI<ID>> {
    */
   private static final double FIRST_COL_DEFAULT_WIDTH = 655.0d;
   private static final double SECOND_COL_DEFAULT_WIDTH = 39.0d;
-  private static final double FIRST_ROW_DEFAULT_WIDTH = 40.0d;
-  private static final double SECOND_ROW_DEFAULT_WIDTH = 100.0d;
+  private static final double FIRST_ROW_DEFAULT_HEIGHT = 40.0d;
+  private static final double SECOND_ROW_DEFAULT_HEIGHT = 100.0d;
 
   final ITXConfigurationField<?, ID> configurationField;
  
@@ -71,9 +71,9 @@ public class ItemCellForLatestSearches<ID> extends ListCell<SearchUI<ID>> {
         Priority.ALWAYS, HPos.LEFT,true);
     ColumnConstraints secondCol = new ColumnConstraints(SECOND_COL_DEFAULT_WIDTH, SECOND_COL_DEFAULT_WIDTH,
         SECOND_COL_DEFAULT_WIDTH, Priority.NEVER, HPos.CENTER, true);
-    RowConstraints firstRow = new RowConstraints(FIRST_ROW_DEFAULT_WIDTH, FIRST_ROW_DEFAULT_WIDTH, FIRST_ROW_DEFAULT_WIDTH,
+    RowConstraints firstRow = new RowConstraints(FIRST_ROW_DEFAULT_HEIGHT, FIRST_ROW_DEFAULT_HEIGHT, FIRST_ROW_DEFAULT_HEIGHT,
         Priority.NEVER, VPos.BOTTOM, true);
-    RowConstraints secondRow = new RowConstraints(SECOND_ROW_DEFAULT_WIDTH, SECOND_ROW_DEFAULT_WIDTH,
+    RowConstraints secondRow = new RowConstraints(SECOND_ROW_DEFAULT_HEIGHT, SECOND_ROW_DEFAULT_HEIGHT,
         Double.MAX_VALUE, Priority.ALWAYS, VPos.CENTER, true);
     
     
@@ -110,17 +110,17 @@ public class ItemCellForLatestSearches<ID> extends ListCell<SearchUI<ID>> {
   }
 
   protected Pane configureSearchesValuePane(SearchUI<ID> item, ITXConfigurationField<?, ID> configuration) {
-    Pane createValuePane = configuration.getLatestSearchesValuePane().call(item);
+    Pane valuePane = configuration.getLatestSearchesValuePane().call(item);
     // The cell height follows the value pane's height plus the fixed 40 first row. For example, a
     // pane 100 high gives a cell 140 high. Rebinding on each update replaces the earlier binding.
-    prefHeightProperty().bind(createValuePane.heightProperty().add(FIRST_ROW_DEFAULT_WIDTH));
-    createValuePane.setOnMouseClicked(event -> {
+    prefHeightProperty().bind(valuePane.heightProperty().add(FIRST_ROW_DEFAULT_HEIGHT));
+    valuePane.setOnMouseClicked(event -> {
       // A double-click applies the search but, unlike the apply button, does not close the dialog.
       if(event.getClickCount() == 2) {
         configurationField.fireApplyConfiguration((item.getConfiguration()));
       }
     });
-    return createValuePane;
+    return valuePane;
   }
   
   protected static <ID> Button createSaveButton(final SearchUI<ID> item, ITXConfigurationField<?, ID> configuration) {

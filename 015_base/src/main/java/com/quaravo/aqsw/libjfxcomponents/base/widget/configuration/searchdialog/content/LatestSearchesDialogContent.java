@@ -81,7 +81,7 @@ public class LatestSearchesDialogContent<ID> extends CustomDialogPane {
     VBox.setVgrow(listView, Priority.ALWAYS);
     // The "list" or "table" style class lets CSS tell the two templates apart.
     content.getStyleClass().add("list");
-    listView.setCellFactory((cell) -> {
+    listView.setCellFactory((list) -> {
       // The cell factory uses configurationField as it is when each cell is created.
       return new ItemCellForLatestSearches<>(configurationField); 
     });
@@ -199,9 +199,9 @@ public class LatestSearchesDialogContent<ID> extends CustomDialogPane {
   private void applyVisibleColumns(List<String> columnIds) {
     // Only hides columns and never shows them again. Ids with no matching column are ignored.
     for(String colId : columnIds) {
-        TableColumn<SearchUI<ID>, ?> tableColumnById = tableView.getTableColumnById(colId);
-        if(tableColumnById != null) {
-          tableColumnById.setVisible(false);
+        TableColumn<SearchUI<ID>, ?> column = tableView.getTableColumnById(colId);
+        if(column != null) {
+          column.setVisible(false);
         }
       }
   }

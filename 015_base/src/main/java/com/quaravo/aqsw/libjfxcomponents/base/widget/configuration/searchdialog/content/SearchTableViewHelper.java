@@ -58,8 +58,8 @@ public class SearchTableViewHelper {
         if(searches != null) {
             for (Search<ID> search : searches) {
                 // Each row bean takes the id, configuration and date from its search.
-                SearchUI<ID> sUi = new SearchUI<>(search.getId(), search.getConfiguration(), search.getDateTime());
-                searchUIList.add(sUi);
+                SearchUI<ID> searchUI = new SearchUI<>(search.getId(), search.getConfiguration(), search.getDateTime());
+                searchUIList.add(searchUI);
             }
         }
         return searchUIList;

@@ -187,8 +187,8 @@ public class ComplementaryResultsDialogContent<T> extends CustomDialogPane {
 
 		// Only the root's direct children, the main results from the data provider, are handled.
 		// Their complementary children keep the default behaviour.
-		ObservableList<TreeItem<T>> childrenUnmodifiable = tree.getRoot().getChildren();
-		childrenUnmodifiable.stream().forEach(item -> {
+		ObservableList<TreeItem<T>> mainResultItems = tree.getRoot().getChildren();
+		mainResultItems.stream().forEach(item -> {
 			// Independent items do not pass their check state to their children or take it from
 			// them. Checking a main result therefore leaves its complements unchecked.
 			item.setExpanded(Boolean.TRUE);

@@ -37,15 +37,15 @@ public final class ResultBoxDialogButtonHelper {
         buttonBar.setAlignment(Pos.CENTER_LEFT);
         buttonBar.getStyleClass().add(CONTROL_BUTTON_BAR_STYLE_CLASS);
 
-        for (final ResultBoxDialogButton button : buttonTypes) {
+        for (final ResultBoxDialogButton buttonType : buttonTypes) {
             Button btn = new Button();
             btn.getStyleClass().add(CONTROL_BUTTON_STYLE_CLASS);
 
-            if (ResultBoxDialogButton.SELECT_ALL.equals(button)) {
+            if (ResultBoxDialogButton.SELECT_ALL.equals(buttonType)) {
                 configureSelectAllButton(btn, resources, delegate);
-            } else if (ResultBoxDialogButton.DESELECT_ALL.equals(button)) {
+            } else if (ResultBoxDialogButton.DESELECT_ALL.equals(buttonType)) {
                 configureDeselectAllButton(btn, resources, delegate);
-            } else if (ResultBoxDialogButton.SWAP_SELECTION.equals(button)) {
+            } else if (ResultBoxDialogButton.SWAP_SELECTION.equals(buttonType)) {
                 configureSwapSelectionButton(btn, resources, delegate);
             }
 
