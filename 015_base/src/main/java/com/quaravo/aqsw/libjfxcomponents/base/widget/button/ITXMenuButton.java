@@ -489,8 +489,8 @@ public class ITXMenuButton extends MenuButton {
             }
 
             @Override
-            public StyleableProperty<ITXLayout> getStyleableProperty(ITXMenuButton cell) {
-                return (StyleableProperty<ITXLayout>) (WritableValue<ITXLayout>) cell.itxLayoutProperty();
+            public StyleableProperty<ITXLayout> getStyleableProperty(ITXMenuButton menuButton) {
+                return (StyleableProperty<ITXLayout>) (WritableValue<ITXLayout>) menuButton.itxLayoutProperty();
             }
         };
 

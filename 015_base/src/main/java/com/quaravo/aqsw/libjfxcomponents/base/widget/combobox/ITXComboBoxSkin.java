@@ -921,18 +921,18 @@ public class ITXComboBoxSkin<M> extends ComboBoxListViewSkin<M> {
 	/**
 	 * Este metodo es llamado cuando las propiedades del modelo cambian
 	 *
-	 * @param p Nombre de la propiedad que ha cambiado
+	 * @param propertyName Nombre de la propiedad que ha cambiado
 	 */
-	protected void handleControlPropertyChanged(String p) {
+	protected void handleControlPropertyChanged(String propertyName) {
 		// The parent skin has already shown or hidden the popup, so the additions below see the
 		// popup state it has updated. BUTTON_CELL draws the button cell again from the value.
-		if ("BUTTON_CELL".equals(p)) {
+		if ("BUTTON_CELL".equals(propertyName)) {
 			getDisplayNode();
 		}
 
 		// Si la propiedad que ha cambiado es SHOWING y en el itxComboBox se encuetra TRUE la propiedad fieldSearch entonces
 		// se desea borrar el filtro, seleccionar el item que aparece en el combo boton y colocar el cursor encima de ese item.
-		if ("SHOWING".equals(p)) {
+		if ("SHOWING".equals(propertyName)) {
 			// Clearing the search box fires textPropertySearchBoxListener, which resets the
 			// predicate to accept everything before the current value is selected. This ensures
 			// the value is not hidden by a leftover filter when it is looked up in the list.

@@ -123,8 +123,8 @@ public class ITXTreeComboBox<M extends ItemTreeComboBox<M>> extends ComboBox<M> 
 			if (null != callBackGraphicItems) {
 				// Assumes the template passes TreeItem nodes; any other node type throws
 				// ClassCastException.
-				TreeItem<M> t = (TreeItem<M>) node;
-				t.setGraphic(callBackGraphicItems.call(t.getValue().getId()));
+				TreeItem<M> treeItem = (TreeItem<M>) node;
+				treeItem.setGraphic(callBackGraphicItems.call(treeItem.getValue().getId()));
 			}
 		};
 	});

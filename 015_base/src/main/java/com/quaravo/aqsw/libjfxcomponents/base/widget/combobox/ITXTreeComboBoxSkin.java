@@ -354,12 +354,12 @@ public class ITXTreeComboBoxSkin<M extends ItemTreeComboBox<M>>
 	protected String updateComboBoxText() {
 		StringBuilder builder = new StringBuilder();
 		//the text set to the button cell is the string representation of all checked values
-		for (M iterator : itxComboBox.getCheckedValue()) {
+		for (M checkedItem : itxComboBox.getCheckedValue()) {
 			// The converter takes precedence over getName() when one is set.
 			if (null != itxComboBox.getConverter()) {
-				builder.append(itxComboBox.getConverter().toString(iterator)).append(", ");
+				builder.append(itxComboBox.getConverter().toString(checkedItem)).append(", ");
 			} else {
-				builder.append(iterator.getName()).append(", ");
+				builder.append(checkedItem.getName()).append(", ");
 			} 
 		}
 		//remove the last comma
@@ -406,10 +406,10 @@ public class ITXTreeComboBoxSkin<M extends ItemTreeComboBox<M>>
 	/**
 	 * Configurate check tree view with an specific visualization template
 	 *
-	 * @param treeView the view template
+	 * @param template the view template
 	 */
-	protected void configurateCheckTreeView(TreeViewVisualizationTemplate<M> treeView) {
-		visualizationTemplate = treeView;
+	protected void configurateCheckTreeView(TreeViewVisualizationTemplate<M> template) {
+		visualizationTemplate = template;
 		visualizationTemplate.addDelegate(this);
 		updateCheckTreeView();
 	}
@@ -471,10 +471,10 @@ public class ITXTreeComboBoxSkin<M extends ItemTreeComboBox<M>>
 	/**
 	 * Gets max width of the cells of tree view.
 	 *
-	 * @param cells list of the item cells
+	 * @param treeItems list of the tree items
 	 * @return max cell width
 	 */
-	private double getMaxItemWidthOfTreeItemCellWithCheckBox(ObservableList<TreeItem<M>> cells) {
+	private double getMaxItemWidthOfTreeItemCellWithCheckBox(ObservableList<TreeItem<M>> treeItems) {
 		//measures the items with a cell built by the cell factory of the tree view
 		Callback<TreeView<M>, TreeCell<M>> cellFactory = getCheckTreeView()
 				.getCellFactory();
@@ -486,7 +486,7 @@ public class ITXTreeComboBoxSkin<M extends ItemTreeComboBox<M>>
 		cell.updateTreeView(getCheckTreeView());
 		cell.setSkin(new TreeCellSkin<M>(cell));
 		double width = 0;
-		for (TreeItem<M> item : cells) {
+		for (TreeItem<M> item : treeItems) {
 			cell.updateTreeItem(item);
 			cell.updateItem(item.getValue(), false);
 			//if the item is bigger take that width

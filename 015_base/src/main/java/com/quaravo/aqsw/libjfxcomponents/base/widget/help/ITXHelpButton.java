@@ -39,11 +39,11 @@ public class ITXHelpButton extends ITXButton
             {
                 helpPane.setDelegate(helpPaneDelegate);
             }
-            PopOver over = new PopOver(helpPane);
-            over.setDetachable(false);
-            over.setAnimated(true);
-            over.setArrowLocation(PopOver.ArrowLocation.TOP_CENTER);
-            over.show(this);
+            PopOver popOver = new PopOver(helpPane);
+            popOver.setDetachable(false);
+            popOver.setAnimated(true);
+            popOver.setArrowLocation(PopOver.ArrowLocation.TOP_CENTER);
+            popOver.show(this);
         });
     }
 

@@ -86,10 +86,10 @@ public class LabelHeaderBar extends HBox {
 	 * @return the label
 	 */
 	protected Label createValueLabel() {
-		Label tempLabel = new Label();
-		tempLabel.getStyleClass().add(LABEL_HEADER_VALUE_STYLE);
+		Label valueLabel = new Label();
+		valueLabel.getStyleClass().add(LABEL_HEADER_VALUE_STYLE);
 
-		return tempLabel;
+		return valueLabel;
 	}
 
 	/**
@@ -98,9 +98,9 @@ public class LabelHeaderBar extends HBox {
 	 * @return the label
 	 */
 	protected Label createTitleLabel() {
-		Label tempLabel = new Label();
-		tempLabel.getStyleClass().add(LABEL_HEADER_TITLE_STYLE);
-		return tempLabel;
+		Label titleLabel = new Label();
+		titleLabel.getStyleClass().add(LABEL_HEADER_TITLE_STYLE);
+		return titleLabel;
 	}
 
 	/**

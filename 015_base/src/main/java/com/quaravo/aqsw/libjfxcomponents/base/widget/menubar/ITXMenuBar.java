@@ -45,9 +45,9 @@ public class ITXMenuBar extends MenuBar {
 	public Menu getMenuByID(String menuID) { 
 		// menuID must not be null, because equals is called on it. Menus with a null id never
 		// match, and only the first match is returned.
-		Optional<Menu> findFirst = this.getMenus().stream().filter((menu) -> { return menuID.equals(menu.getId());}).findFirst();
-		if (findFirst.isPresent()) {
-			return findFirst.get();
+		Optional<Menu> matchingMenu = this.getMenus().stream().filter((menu) -> { return menuID.equals(menu.getId());}).findFirst();
+		if (matchingMenu.isPresent()) {
+			return matchingMenu.get();
 		}else {
 			return null;
 		}
@@ -61,16 +61,16 @@ public class ITXMenuBar extends MenuBar {
 	 * @return {@link MenuItem}
 	 */
 	public MenuItem getMenuItemByID(String menuItemID) {
-		MenuItem pop = null;
+		MenuItem foundItem = null;
 		// Top-level menus are searched in order, and the first hit wins.
 		for (Menu menuItem : this.getMenus()) {
 			MenuItem menuItemByID = getMenuItemByID(menuItem, menuItemID);
 			if (menuItemByID != null) {
-				pop = menuItemByID;
+				foundItem = menuItemByID;
 				break;
 			}
 		}
-		return pop;
+		return foundItem;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class ITXMenuBar extends MenuBar {
 	 * @return {@link MenuItem}
 	 */
 	public MenuItem getMenuItemByID(Menu menuFather, String idMenuItem) {
-		MenuItem menuI = null;
+		MenuItem foundItem = null;
 		if (menuFather == null || menuFather.getItems().isEmpty()) {
 			return null;
 		}
@@ -91,18 +91,18 @@ public class ITXMenuBar extends MenuBar {
 			// and empty menus can match. Each leaf visited must have a non-null id, because
 			// getId() is dereferenced.
 			if ((menuItem instanceof Menu) && !((Menu) menuItem).getItems().isEmpty()){
-				menuI = getMenuItemByID((Menu)menuItem, idMenuItem);
-				if (menuI != null) {
+				foundItem = getMenuItemByID((Menu)menuItem, idMenuItem);
+				if (foundItem != null) {
 					break;
 				}
 			}else {
 				if (menuItem.getId().equals(idMenuItem)) {
-					menuI = menuItem;
+					foundItem = menuItem;
 					break;
 				}
 			}
 		}
-		return menuI;
+		return foundItem;
 	}
 	
 	/**
@@ -136,11 +136,11 @@ public class ITXMenuBar extends MenuBar {
 		// A child that has its own children becomes a nested Menu built recursively; any other
 		// child becomes a plain MenuItem. config.getChildren() itself is dereferenced, so it must
 		// not be null.
-		config.getChildren().forEach(children -> {
-			if (children.getChildren() != null && !children.getChildren().isEmpty()) {                    
-				menu.getItems().add(createMenu(children));                    
+		config.getChildren().forEach(child -> {
+			if (child.getChildren() != null && !child.getChildren().isEmpty()) {                    
+				menu.getItems().add(createMenu(child));                    
 			}else {
-				menu.getItems().add(createMenuItems(children));                                        
+				menu.getItems().add(createMenuItems(child));                                        
 			}                
 		});
 		return menu;
@@ -218,8 +218,8 @@ public class ITXMenuBar extends MenuBar {
     				// Inserts at the config's index in the list, so the menus keep the order of
     				// the configs. For example, a config added at index 2 gets its menu at index
     				// 2.
-    				int indexOf = change.getList().indexOf(config);
-    				this.getMenus().add(indexOf, createMenu(config));
+    				int configIndex = change.getList().indexOf(config);
+    				this.getMenus().add(configIndex, createMenu(config));
     			});            							
     		}
     	}

@@ -111,11 +111,11 @@ public class ITXMenuBarSkin extends MenuBarSkin {
      * @return {@link MenuButton}
      */
     protected MenuButton getMenuButtonByID(String id) {
-    	Optional<Node> findFirst = this.getContainer().getChildren().stream().filter( menuButton ->{
+    	Optional<Node> matchingButton = this.getContainer().getChildren().stream().filter( menuButton ->{
     		return ((MenuButton)menuButton).getId().equals(id);
     	}).findFirst();      		
-    	if (findFirst.isPresent()) {
-    		return (MenuButton) findFirst.get();
+    	if (matchingButton.isPresent()) {
+    		return (MenuButton) matchingButton.get();
     	}else {
     		return null;
     	}

@@ -102,14 +102,14 @@ public class SelectedItemsCounterSkin<T, C extends SelectedItemsCounter<T, ?>>
             popupListView.hide();
         } else {
             // Bounds of the final pane on the screen
-            final Bounds boundsInScreenX = finalPane
+            final Bounds boundsInScreen = finalPane
                     .localToScreen(finalPane.getBoundsInLocal());
 
             // Compute X coordinate on the screen to position the popup
-            final double anchorX = (boundsInScreenX.getMaxX()
+            final double anchorX = (boundsInScreen.getMaxX()
                     - getListViewWidth());
             // Compute Y coordinate on the screen to position the popup
-            final double anchorY = (boundsInScreenX.getMaxY() + 8);
+            final double anchorY = (boundsInScreen.getMaxY() + 8);
             popupListView.show(popUpButton, anchorX, anchorY);
             // The list is filled after show(), so resizeListView can read the list view's width
             // once it is on screen.
@@ -238,10 +238,10 @@ public class SelectedItemsCounterSkin<T, C extends SelectedItemsCounter<T, ?>>
 
     protected void createFinalPane() {
         finalPane.getStyleClass().add(PANE_STYLE);
-        final Node numberPaneNode = getSelectableField();
-        finalPane.getChildren().add(numberPaneNode);
-        StackPane.setAlignment(numberPaneNode, Pos.CENTER_LEFT);
-        StackPane.setMargin(numberPaneNode, new Insets(0, 0, 0, 0));
+        final Node selectableField = getSelectableField();
+        finalPane.getChildren().add(selectableField);
+        StackPane.setAlignment(selectableField, Pos.CENTER_LEFT);
+        StackPane.setMargin(selectableField, new Insets(0, 0, 0, 0));
         getChildren().add(finalPane);
     }
 

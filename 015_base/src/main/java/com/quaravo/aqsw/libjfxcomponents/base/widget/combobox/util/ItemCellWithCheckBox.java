@@ -52,9 +52,9 @@ public class ItemCellWithCheckBox<M> extends CheckBoxListCell<M> {
      * The container holds the check box at index 0 and the item graphic at index 1; updateItem
      * relies on that order.
      */
-    public ItemCellWithCheckBox(Callback<M, ObservableValue<Boolean>> items,
+    public ItemCellWithCheckBox(Callback<M, ObservableValue<Boolean>> selectedStateCallback,
             StringConverter<M> converter, Callback<Object, Node> callBackGraphicById) {
-        super(items);
+        super(selectedStateCallback);
         setConverter(converter);
 
         // A click anywhere on the cell toggles the check box.

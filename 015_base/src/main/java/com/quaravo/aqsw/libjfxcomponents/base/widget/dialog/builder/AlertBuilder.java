@@ -111,29 +111,29 @@ public class AlertBuilder {
   /**
    * Retrieves the text key value for a specific button type.
    * 
-   * @param t the button type.
+   * @param buttonType the button type.
    * @return the text key.
    */
-  private static String selectButtonTypeText(ButtonType t) {
+  private static String selectButtonTypeText(ButtonType buttonType) {
 
     // Maps the standard button types to i18n keys. Any other type gives an empty key.
-    if (t.equals(ButtonType.APPLY)) {
+    if (buttonType.equals(ButtonType.APPLY)) {
       return "alertbuilder.buttontype.apply";
-    } else if (t.equals(ButtonType.CANCEL)) {
+    } else if (buttonType.equals(ButtonType.CANCEL)) {
       return "alertbuilder.buttontype.cancel";
-    } else if (t.equals(ButtonType.CLOSE)) {
+    } else if (buttonType.equals(ButtonType.CLOSE)) {
       return "alertbuilder.buttontype.close";
-    } else if (t.equals(ButtonType.FINISH)) {
+    } else if (buttonType.equals(ButtonType.FINISH)) {
       return "alertbuilder.buttontype.finish";
-    } else if (t.equals(ButtonType.NEXT)) {
+    } else if (buttonType.equals(ButtonType.NEXT)) {
       return "alertbuilder.buttontype.next";
-    } else if (t.equals(ButtonType.OK)) {
+    } else if (buttonType.equals(ButtonType.OK)) {
       return "alertbuilder.buttontype.ok";
-    } else if (t.equals(ButtonType.PREVIOUS)) {
+    } else if (buttonType.equals(ButtonType.PREVIOUS)) {
       return "alertbuilder.buttontype.previous";
-    } else if (t.equals(ButtonType.NO)) {
+    } else if (buttonType.equals(ButtonType.NO)) {
       return "alertbuilder.buttontype.no";
-    } else if (t.equals(ButtonType.YES)) {
+    } else if (buttonType.equals(ButtonType.YES)) {
       return "alertbuilder.buttontype.yes";
     }
 

@@ -272,10 +272,10 @@ public class ImageGalleryDialog extends CustomDialog<Void> {
 	private static void markImageViewPane( final StackPane stackPane ) {					
 		// Mark and unmark use the same insets and width, so toggling only changes the color and
 		// the thumbnail does not shift.
-		String cssDefault = "-fx-border-color: black;\n" +                                                   
+		String cssMarked = "-fx-border-color: black;\n" +                                                   
                 "-fx-border-insets: 5;\n" +                                                                
                 "-fx-border-width: 2;\n";
-		stackPane.setStyle( cssDefault );
+		stackPane.setStyle( cssMarked );
 	}
 	
 	/**

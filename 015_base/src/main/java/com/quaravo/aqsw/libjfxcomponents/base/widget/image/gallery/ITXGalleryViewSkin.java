@@ -148,11 +148,11 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 	 */
 	protected int calculateLastPage() {
 		// Needed items to populate the slider.
-		double itemsPerPage = (float) this.getGalleryView().getItems().size() / (float) getThumbnailPaneCapacity();
+		double fractionalPages = (float) this.getGalleryView().getItems().size() / (float) getThumbnailPaneCapacity();
 		// This uses the page capacity of the current layout. Example: 23 items with
 		// 10 thumbnails per page gives 2.3, rounded up to 3 pages. No items gives 0, which leaves
 		// no page that setThumbnailPage accepts.
-		double pagesNeeded = Math.ceil(itemsPerPage);
+		double pagesNeeded = Math.ceil(fractionalPages);
 		return (int) pagesNeeded;
 	}
 
@@ -935,21 +935,21 @@ public class ITXGalleryViewSkin<T> extends SkinBase<ITXGalleryView<T>> {
 		duration = duration.divide(2);
 
 		// Fade-out animation transition
-		FadeTransition fadeInTransition = new FadeTransition(duration, mainImageView);
+		FadeTransition fadeOutTransition = new FadeTransition(duration, mainImageView);
 		// Example: 1000 ms gives 500 ms out and 500 ms in. The image is swapped at opacity 0,
 		// between the two halves.
-		fadeInTransition.setFromValue(1.0);
-		fadeInTransition.setToValue(0);
+		fadeOutTransition.setFromValue(1.0);
+		fadeOutTransition.setToValue(0);
 		// Sets the action that links this transition to the next one.
-		fadeInTransition.setOnFinished(event -> mainImageView.setImage(image));
+		fadeOutTransition.setOnFinished(event -> mainImageView.setImage(image));
 
 		// Fade-in animation transition
-		FadeTransition fadeOutTransition = new FadeTransition(duration, mainImageView);
-		fadeOutTransition.setFromValue(0);
-		fadeOutTransition.setToValue(1.0);
+		FadeTransition fadeInTransition = new FadeTransition(duration, mainImageView);
+		fadeInTransition.setFromValue(0);
+		fadeInTransition.setToValue(1.0);
 
 		// Sequential-transition animation
-		return new SequentialTransition(fadeInTransition, fadeOutTransition);
+		return new SequentialTransition(fadeOutTransition, fadeInTransition);
 	}
 
 	protected List<GalleryImageBean<T>> getThumbnailPageItems(int page) {

@@ -190,8 +190,8 @@ public class ITXImageView extends Control {
         return keepAspectRatio;
     }
 
-    public final void setkeepAspectRatio(boolean edit) {
-        keepAspectRatioProperty().set(edit);
+    public final void setkeepAspectRatio(boolean keep) {
+        keepAspectRatioProperty().set(keep);
     }
 
     public final SimpleBooleanProperty allowCopyingProperty() {
@@ -373,7 +373,7 @@ public class ITXImageView extends Control {
 
     protected void resolveAssociatedValues(String imgPath) throws IOException {
         URL resource = null;
-        File aux = new File(imgPath);
+        File imageFile = new File(imgPath);
 
         try {
             // Paths without a scheme are resolved through the context class loader. Resource names
@@ -399,21 +399,21 @@ public class ITXImageView extends Control {
                 // Turns a file resource URL into a file path. Other resources, such as jar
                 // entries, keep their URL path, which still gives the entry name.
                 if ("file".equals(resource.getProtocol())) {
-                    aux = new File(resource.toURI());
+                    imageFile = new File(resource.toURI());
                 } else {
-                    aux = new File(resource.getPath());
+                    imageFile = new File(resource.getPath());
                 }
             }
 
-            setImageName(aux.getName());
-            setImagePath(aux.getPath());
+            setImageName(imageFile.getName());
+            setImagePath(imageFile.getPath());
             // For URLs the size comes from the reported content length. When the length is unknown
             // that is -1, shown as "-1b".
             setImageSize(URLCHECK.matcher(imgPath).matches()
                     ? resolveSize(contentLength(new URL(imgPath)))
                     : resource != null && !"file".equals(resource.getProtocol())
                     ? resolveSize(contentLength(resource))
-                    : resolveSize(aux.length()));
+                    : resolveSize(imageFile.length()));
 
         } catch (Exception e) {
             // Failures are only logged. Name and path may already be set when the size lookup

@@ -310,7 +310,7 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 			if (evt.getButton().equals(MouseButton.PRIMARY)) {
 
 				// IMAGE FEEDBACK
-				Task<Void> aux = new Task<Void>() {
+				Task<Void> copyFeedbackTask = new Task<Void>() {
 
 					@Override
 					protected Void call() throws Exception {
@@ -337,7 +337,7 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 				};
 
 				// Background thread
-				Thread feedback = new Thread(aux);
+				Thread feedback = new Thread(copyFeedbackTask);
 				// Daemon, so a pending feedback pause doesn't keep the JVM alive at exit.
 				feedback.setDaemon(true);
 				feedback.start();
@@ -439,30 +439,30 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 	 * @return an ImageView
 	 */
 	private ImageView buildImageView() {
-		ImageView aux = null;
+		ImageView view = null;
 
 		try {
 			// A failure here sets imageFailed before setListeners has installed its listener on
 			// that flag, so configure checks the flag at the end and calls doFailed itself.
-			aux = new ImageView(getSkinnable().imageProperty().get());
+			view = new ImageView(getSkinnable().imageProperty().get());
 		} catch (Exception e) {
 			LOGGER.error("Image " + getSkinnable().imageProperty().get() + " couldn't be loaded.", e);
-			aux = new ImageView(getSkinnable().getImageNotFoundGraphic());
+			view = new ImageView(getSkinnable().getImageNotFoundGraphic());
 			getSkinnable().setimageFailed(true);
 		}
 
 		// The image is fitted into the component box; with keepAspectRatio bound below it may fill
 		// only one side.
-		aux.setFitWidth(getSkinnable().dimensionsProperty().get().getWidth());
-		aux.setFitHeight(getSkinnable().dimensionsProperty().get().getHeight());
+		view.setFitWidth(getSkinnable().dimensionsProperty().get().getWidth());
+		view.setFitHeight(getSkinnable().dimensionsProperty().get().getHeight());
 
-		Tooltip.install(aux, new Tooltip(getSkinnable().descriptionProperty().get()));
-		aux.preserveRatioProperty().bind(getSkinnable().keepAspectRatioProperty());
+		Tooltip.install(view, new Tooltip(getSkinnable().descriptionProperty().get()));
+		view.preserveRatioProperty().bind(getSkinnable().keepAspectRatioProperty());
 		// Clicks and hover register across the full view bounds, including transparent or
 		// letterboxed areas of the image.
-		aux.setPickOnBounds(true);
+		view.setPickOnBounds(true);
 
-		return aux;
+		return view;
 	}
 
 	/**
@@ -895,14 +895,14 @@ public class ITXImageViewSkin extends SkinBase<ITXImageView> {
 	protected void showFullSize() {
 		ImageViewerDialog dialog = new ImageViewerDialog(getSkinnable().getScene().getWindow(),
 				getSkinnable().imageNameProperty().get());
-		ImageViewerDialogPane aux = new ImageViewerDialogPane(getSkinnable().imageProperty().get());
+		ImageViewerDialogPane viewerPane = new ImageViewerDialogPane(getSkinnable().imageProperty().get());
 		dialog.setResizable(true);
-		dialog.setDialogPane(aux);
+		dialog.setDialogPane(viewerPane);
 		// Centred on the primary screen from the pane's current size, e.g. a 1920 px screen and an
 		// 800 px pane give x = 560.
 		dialog.show();
-		dialog.setX((Screen.getPrimary().getBounds().getWidth() - aux.getWidth()) / 2);
-		dialog.setY((Screen.getPrimary().getBounds().getHeight() - aux.getHeight()) / 2);
+		dialog.setX((Screen.getPrimary().getBounds().getWidth() - viewerPane.getWidth()) / 2);
+		dialog.setY((Screen.getPrimary().getBounds().getHeight() - viewerPane.getHeight()) / 2);
 	}
 	
 	protected void chooseImage() {

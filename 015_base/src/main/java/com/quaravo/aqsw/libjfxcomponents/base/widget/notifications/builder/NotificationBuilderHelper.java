@@ -47,11 +47,11 @@ public class NotificationBuilderHelper {
 		// Uses the same i18n key that createNotification falls back to for a null title. Position
 		// and duration are not set here, so the Notifications defaults apply, and plain show()
 		// gives it no type styling.
-		Notifications aux = Notifications.create();
+		Notifications notification = Notifications.create();
 
-		aux.title(ResourceBundleUtils.getI18nText("image.field.loadImage"));
-		aux.text(text);
-		aux.show();
+		notification.title(ResourceBundleUtils.getI18nText("image.field.loadImage"));
+		notification.text(text);
+		notification.show();
 	}
 
 	/**
@@ -141,19 +141,19 @@ public class NotificationBuilderHelper {
 			NotificationType type, String title, String text, Pos position, Duration duration, boolean closable,
 			boolean showAutomatically, Action[] actions) {
 
-		Notifications aux = Notifications.create();
+		Notifications notification = Notifications.create();
 
 		// Null title, text, position and duration fall back to the same values the short overloads
 		// pass. Passing null is the same as taking the defaults, and a null text becomes an empty
 		// string.
-		aux.title(title == null ? ResourceBundleUtils.getI18nText("image.field.loadImage") : title);
-		aux.text(text == null ? "" : text);
-		aux.position(position == null ? Pos.BOTTOM_RIGHT : position);
-		aux.hideAfter(duration == null ? Duration.seconds(5) : duration);
-		aux.action(actions);
+		notification.title(title == null ? ResourceBundleUtils.getI18nText("image.field.loadImage") : title);
+		notification.text(text == null ? "" : text);
+		notification.position(position == null ? Pos.BOTTOM_RIGHT : position);
+		notification.hideAfter(duration == null ? Duration.seconds(5) : duration);
+		notification.action(actions);
 
 		if (!closable) {
-			aux.hideCloseButton();
+			notification.hideCloseButton();
 		}
 
 		// When showAutomatically is false, the notification is only configured and type is never
@@ -162,24 +162,24 @@ public class NotificationBuilderHelper {
 		if (showAutomatically) {
 			switch (type) {
 				case CONFIRM:
-					aux.showConfirm();
+					notification.showConfirm();
 					break;
 				case ERROR:
-					aux.showError();
+					notification.showError();
 					break;
 				case WARNING:
-					aux.showWarning();
+					notification.showWarning();
 					break;
 				case INFORMATION:
-					aux.showInformation();
+					notification.showInformation();
 					break;
 				// NONE reaches this branch and gets the unstyled show().
 				default:
-					aux.show();
+					notification.show();
 					break;
 			}
 		}
-		return aux;
+		return notification;
 	}
 
 	/**
@@ -269,11 +269,11 @@ public class NotificationBuilderHelper {
 			Action[] actions, Screen screen, boolean keepImageSize) {
 		// This overload never shows the notification; the caller must show the returned object.
 		// Unlike createNotification, title and text are passed on as given, with no null fallback.
-		Notifications aux = Notifications.create();
+		Notifications notification = Notifications.create();
 
-		aux.title(title);
-		aux.owner(screen);
-		aux.text(text);
+		notification.title(title);
+		notification.owner(screen);
+		notification.text(text);
 		// The default icon must be on the classpath at this absolute path. getResource returns
 		// null when it is not, and toExternalForm would then throw.
 		Node shownGraphic = graphic == null
@@ -286,19 +286,19 @@ public class NotificationBuilderHelper {
 			fixedSizePane.setMaxSize(Region.USE_PREF_SIZE, Region.USE_PREF_SIZE);
 			shownGraphic = fixedSizePane;
 		}
-		aux.graphic(shownGraphic);
-		aux.position(position == null ? Pos.BOTTOM_RIGHT : position);
-		aux.hideAfter(duration == null ? Duration.seconds(5) : duration);
+		notification.graphic(shownGraphic);
+		notification.position(position == null ? Pos.BOTTOM_RIGHT : position);
+		notification.hideAfter(duration == null ? Duration.seconds(5) : duration);
 
 		if (!closable) {
-			aux.hideCloseButton();
+			notification.hideCloseButton();
 		}
 
 		// Only a non-null array replaces the actions, so null leaves the Notifications default
 		// untouched.
 		if (actions != null) {
-			aux.action(actions);
+			notification.action(actions);
 		}
-		return aux;
+		return notification;
 	}
 }

@@ -70,25 +70,25 @@ public final class TimelineUtil {
 	public static double radiusFromRelevance(TimelineBean<?> bean, double maxRadius) {
 		// A null bean or a null relevance gives maxRadius. Otherwise relevance scales it: 0.5 with
 		// maxRadius 10 gives 5.
-		double relevance = maxRadius;
+		double radius = maxRadius;
 		
 		if (bean == null) {
-			return relevance;
+			return radius;
 		}
 		
 		if (bean.getRelevance() != null) {
-			relevance = bean.getRelevance().doubleValue() * relevance;
+			radius = bean.getRelevance().doubleValue() * radius;
 		}
 		
-		return relevance;
+		return radius;
 	}
 	
 	
 	/**
 	 * Método para el calculo de la posicion de un evento
 	 */
-	public static <T extends Comparable<? super T>> TimelineEvent<T> addEvent(Pane parent, TimelineEventContentFactory<T> contentFactory, TimelineBean<T> b, double spacingBetweenLines, double translateX) {
-		TimelineEvent<T> evento = new TimelineEvent<>(b, contentFactory);
+	public static <T extends Comparable<? super T>> TimelineEvent<T> addEvent(Pane parent, TimelineEventContentFactory<T> contentFactory, TimelineBean<T> bean, double spacingBetweenLines, double translateX) {
+		TimelineEvent<T> evento = new TimelineEvent<>(bean, contentFactory);
 		evento.setPrefWidth(spacingBetweenLines);
 		evento.setPrefHeight(parent.getHeight());
 		parent.getChildren().add(evento);
