@@ -253,7 +253,6 @@ public class ITXTabPaneSkin extends TabPaneSkin {
 
     public Pane getControlButtons() {
 	try {
-	    ContextMenu ret = null;
 	    Pane tabHeaderArea = getTabHeaderArea();
 
 	    // Extract Panel to get Popup window component

@@ -170,7 +170,6 @@ public class ITXTableViewControl<T> extends TableView<T> {
         return e -> {
             if (e.isControlDown() && table.getAllowKeyboardShortcuts() && SHORTCUT_KEYS.contains(e.getCode())) {
                 e.consume();
-                int firstIndex = 0;
                 int lastIndex = table.getItems().size() - 1;
                 // The target's focused index can be -1, for example when it has not been focused
                 // yet. In that case the row focused in this control is used.

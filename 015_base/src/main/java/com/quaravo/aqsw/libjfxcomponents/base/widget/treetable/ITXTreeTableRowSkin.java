@@ -235,7 +235,6 @@ public class ITXTreeTableRowSkin<T> extends TreeTableRowSkin<T> {
     }
 
     protected void updateOptimizeCells(boolean resetChildren) {
-        final boolean isEmptyCell = cells.isEmpty();
 
         final TreeTableRow<T> row = getSkinnable();
         final int skinnableIndex = row.getIndex();

@@ -114,7 +114,6 @@ public class ITXTreeTableViewControl <T> extends TreeTableView<T> {
     public EventHandler<KeyEvent> registerKeyboardShortcutsForTable(final ITXTreeTableViewControl<T> table){
         return keyEvent -> {
             if(keyEvent.isControlDown() && table.getAllowKeyboardShortcuts()){
-                int firstIndex = 0;
                 // -1 when the target has no expanded rows.
                 int lastIndex = table.getExpandedItemCount()-1;
                 // If the target has no focused row, the row focused in this table is used, which

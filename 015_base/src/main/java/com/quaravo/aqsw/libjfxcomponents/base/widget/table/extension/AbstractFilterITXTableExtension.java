@@ -555,8 +555,7 @@ public abstract class AbstractFilterITXTableExtension<T, B, D, C extends Control
 	protected void initializeWeakVisibleTableColumns(ObservableList<M> visibleTableColumns) {
 		final Map<String, M> columnsMap = new HashMap<>();
 		ITXTableViewUtils.flatColumns(visibleTableColumns).forEach(col -> {
-			@SuppressWarnings("unused")
-			TableColumnBase value = columnsMap.put(col.getId(), col);
+			columnsMap.put(col.getId(), col);
 		});
 		// The map is reachable only through this WeakReference and may be collected at any time.
 		// getWeakTableColumns rebuilds it when that happens. If two flattened columns share an id,

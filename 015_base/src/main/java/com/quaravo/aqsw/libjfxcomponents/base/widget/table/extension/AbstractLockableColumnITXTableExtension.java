@@ -569,7 +569,7 @@ TableUserConfigurationITXTableExtension {
         ObservableList<M> visibleTableColumns = getInnerVisibleTableColumns(getInnerTable());
         int indexOfLockColumn = visibleTableColumns.indexOf(column);
         visibleTableColumns.stream().filter(c -> visibleTableColumns.indexOf(c) <= indexOfLockColumn).forEach(c -> {
-            Pair<Double, Double> pair = widthColumnsCache.put(c.hashCode(), new Pair(c.getMinWidth(), c.getMaxWidth()));
+            widthColumnsCache.put(c.hashCode(), new Pair(c.getMinWidth(), c.getMaxWidth()));
         });
     }
 
@@ -1381,12 +1381,12 @@ TableUserConfigurationITXTableExtension {
 
         ObservableList<TablePositionBase<M>> tableSelectedCells = getInnerSelectedCells(getInnerTable());
         tableSelectedCells.forEach(pos -> {
-            Integer integer = selectedCellsCache.put(pos.getTableColumn(), pos.getRow());
+            selectedCellsCache.put(pos.getTableColumn(), pos.getRow());
         });
 
         ObservableList<TablePositionBase<M>> lockableSelectCells = getInnerSelectedCells(getInnerLockableTable());
         lockableSelectCells.forEach(pos -> {
-            Integer integer = selectedCellsCache.put(pos.getTableColumn(), pos.getRow());
+            selectedCellsCache.put(pos.getTableColumn(), pos.getRow());
         });
     }
 

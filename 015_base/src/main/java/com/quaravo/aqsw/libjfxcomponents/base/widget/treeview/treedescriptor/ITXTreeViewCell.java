@@ -9,7 +9,6 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.TreeCell;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
-import javafx.util.Callback;
 
 /**
  * Takes text and graphic from the descriptor registered for each item's value class, and offers a
@@ -57,7 +56,6 @@ final class ITXTreeViewCell<T> extends TreeCell<T> {
         // branch.
         if (index != -1) {
             TreeDescriptor<Object> descriptor = null;
-            Callback<?, String> converter = null;
             TreeView treeView = this.getTreeView();
             TreeItem item = treeView.getTreeItem(index);
             if (item != null) {

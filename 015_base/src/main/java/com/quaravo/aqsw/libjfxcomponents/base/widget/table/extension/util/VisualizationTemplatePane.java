@@ -73,7 +73,7 @@ public class VisualizationTemplatePane<T> extends VBox implements VisualizationT
         // The children are built here, so options must be non-null; initialize reads it without a
         // check.
         addEventHandler(NotifierEvent.PREDICATE_ADDED, (NotifierEvent event) -> {
-            Predicate predicate = advancedFiltersToApply.put(event.getId(), (Predicate) event.getCargo());
+            advancedFiltersToApply.put(event.getId(), (Predicate) event.getCargo());
         });
         initialize();
     }

@@ -481,7 +481,6 @@ public class TableViewTemplateResizePolicy implements Callback<TableView.ResizeF
         int rows = items.size();
         double maxWidth = 0;
         SkinBase skin = (SkinBase) field.getSkin();
-        final long startTime = System.currentTimeMillis();
         cell.updateTableColumn(tc);
         cell.updateTableView(field);
         cell.updateIndex(0);
@@ -503,7 +502,6 @@ public class TableViewTemplateResizePolicy implements Callback<TableView.ResizeF
         }
 
         skin.getChildren().remove(cell);
-        long elapsedTime = System.currentTimeMillis() - startTime;
         // Index -1 unbinds the cell from any row.
         cell.updateIndex(-1);
 
