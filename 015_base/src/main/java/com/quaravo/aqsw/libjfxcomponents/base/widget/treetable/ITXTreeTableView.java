@@ -218,8 +218,7 @@ public class ITXTreeTableView<T>
 
     @Override
     public ObservableList<TreeTableColumn<T, ?>> getSortOrder() {
-        return (getField() != null) ? getField()
-                .getSortOrder() : FXCollections.observableArrayList();
+        return (getField() != null) ? getField().getSortOrder() : FXCollections.observableArrayList();
     }
 
     public ObjectProperty<EventHandler<CellEditEvent<T, ?>>> defaultEditCommitHandlerProperty() {
