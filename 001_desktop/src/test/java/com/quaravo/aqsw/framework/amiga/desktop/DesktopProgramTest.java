@@ -226,8 +226,9 @@ class DesktopProgramTest {
 		final List<String> texts = FxTestSupport.onFx(() -> ControlTestSupport.texts(about));
 		assertTrue(texts.containsAll(List.of(SCREEN, "1.0.0", "1.0.0-SNAPSHOT", "QuantumToolkit")), texts::toString);
 		assertTrue(texts.stream().anyMatch(text -> text.startsWith(System.getProperty("java.version"))), texts::toString);
-		FxTestSupport.runFx(() -> about.getContent().lookupAll(".label").forEach(label -> assertTrue(
-				label.getLayoutBounds().getHeight() >= label.prefHeight(-1), ((Label) label).getText() + " cut off")));
+		// the window may still take its size from the display a moment after it shows
+		waitUntil("no label of the about dialog cut off", () -> about.getContent().lookupAll(".label").stream()
+				.allMatch(label -> label.getLayoutBounds().getHeight() >= label.prefHeight(-1)));
 		FxTestSupport.runFx(() -> about.getScene().getWindow().hide());
 	}
 
