@@ -112,7 +112,7 @@ public class ITXCheckBoxTableRow<T extends SelectableBean> extends TableRow<T> i
     }
 
     /**
-     * checkedItemInSingleMode keeps its reference after an uncheck; the next SINGLE-mode check
+     * The table's checked item keeps its reference after an uncheck; the next SINGLE-mode check
      * sets that bean to false again.
      */
     @Override
