@@ -18,8 +18,6 @@ import javafx.beans.value.ChangeListener;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Pos;
-import javafx.scene.Node;
-import javafx.scene.control.Control;
 import javafx.scene.control.Skin;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TextFormatter;
@@ -296,8 +294,7 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
         // Validators read the formatter's value when a formatter exists, and the field's value
         // otherwise. Any other ITXBaseField fails the cast and falls back to
         // BaseField.valueProperty().
-        ValueExtractor.addObservableValueExtractor(c -> c instanceof ITXBaseField , o -> {
-            Control c = o;
+        ValueExtractor.addObservableValueExtractor(c -> c instanceof ITXBaseField , c -> {
             try {
                 return ((ITXTypedInputField<B>) c).getFormatter() != null ? ((ITXTypedInputField<B>) c).getFormatter().valueProperty()
                         : ((ITXTypedInputField<B>) c).valueProperty();
@@ -306,8 +303,7 @@ public class ITXTypedInputField<B> extends ITXInputField<TextField, B> {
             }
         });
         // The same rule as above, but returning the current value instead of the observable.
-        ValueExtractor.addValueExtractor(n -> n instanceof ITXBaseField , o -> {
-            Node node = o;
+        ValueExtractor.addValueExtractor(n -> n instanceof ITXBaseField , node -> {
             try {
                 return ((ITXTypedInputField<B>) node).getFormatter() != null ? ((ITXTypedInputField<B>) node).getFormatter().getValue()
                         : ((ITXTypedInputField<B>) node).getValue();

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.control.ButtonBar;
-import javafx.scene.control.ButtonType;
 
 /**
  * Dialog que muestra, además de los resultados obtenidos por una búsqueda, una
@@ -33,9 +32,8 @@ public class ComplementaryResultsDialog<T> extends CustomDialog<List<T>> {
 		
 		// Any button other than OK_DONE, including a null one when the dialog is closed without a
 		// button, gives an empty list. The result is never null.
-		setResultConverter(dialogButton -> {
+		setResultConverter(button -> {
 		    List<T> list = new ArrayList<>();
-		    ButtonType button = dialogButton;
 			if (button != null && button.getButtonData().equals(ButtonBar.ButtonData.OK_DONE)) {
 				list.addAll(content.getComplementaryResults());
 			}

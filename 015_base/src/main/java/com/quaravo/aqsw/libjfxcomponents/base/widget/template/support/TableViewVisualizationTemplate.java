@@ -88,8 +88,7 @@ public class TableViewVisualizationTemplate<T extends SelectableBean> extends Ab
 
         configureListeners();
 
-        table.setCallbackKeyPressed(event -> {
-            KeyEvent keyEvent = event;
+        table.setCallbackKeyPressed(keyEvent -> {
             switch (keyEvent.getCode()) {
                 case SPACE:
                     spaceKeyEvent(keyEvent, table.getField());

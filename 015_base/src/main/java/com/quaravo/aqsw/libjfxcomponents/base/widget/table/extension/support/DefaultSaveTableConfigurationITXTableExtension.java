@@ -373,7 +373,6 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
                 .filter(t -> TableUserConfigurationITXTableExtension.class.isAssignableFrom(t.getClass())).map(t -> (TableUserConfigurationITXTableExtension) t)
                 // Apply in correct order
                 .sorted((o1, o2) -> o1.getRunOrder().compareTo(o2.getRunOrder())).forEach(extension -> {
-                    TableUserConfigurationITXTableExtension adapter = extension;
                     // Retrieve configuration from whole configuration
                     Map<String, Object> configurationValues = configuration.getConfigurationValues();
                     @SuppressWarnings("unchecked")
@@ -381,7 +380,7 @@ public class DefaultSaveTableConfigurationITXTableExtension<C extends ITXAbstrac
                     // An extension without an entry keeps its current state; only a warning is
                     // logged.
                     if (config != null) {
-                        adapter.setExtensionConfigurationValues(config);
+                        extension.setExtensionConfigurationValues(config);
                     } else {
                         LOGGER.warn("La extensión " + extension.getClass().getName() + " no está en la configuración cargada");
                     }
