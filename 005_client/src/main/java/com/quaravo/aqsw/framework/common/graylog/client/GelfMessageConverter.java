@@ -54,9 +54,8 @@ public class GelfMessageConverter {
     result.setLevel(GelfMessageLevel.fromNumericLevel((Integer) map.get(LEVEL_KEY)));
 
     if (map.get(TIMESTAMP_KEY) != null) {
-      // Timestamp is read as a Double in milliseconds and stored in seconds, e.g. 1500.0 becomes
-      // 1.5.
-      result.setTimestamp((Double) map.get(TIMESTAMP_KEY) / 1000);
+      // Timestamp is read as a Double in seconds, as convertToMap writes it, e.g. 1.5.
+      result.setTimestamp((Double) map.get(TIMESTAMP_KEY));
     }
 
     if (map.get(ADDITIONAL_FIELDS_KEY) != null) {
