@@ -55,7 +55,6 @@ public final class MetadataContextHolder {
 		if (map != null) {
 			map.clear();
 		}
-		// The map is emptied before removal, so a map handed to setAllMetadata is emptied too.
 		CONTEXT.remove();
 	}
 
@@ -76,9 +75,9 @@ public final class MetadataContextHolder {
 	 * @param metadata mapa de metadatos a fijar en el contexto actual de hilo
 	 */
 	public static void setAllMetadata(Map<String, String> metadata) {
-		// Stores the given map itself, so later addMetadata calls write into it. Passing null
-		// leaves the thread without a context.
-		CONTEXT.set(metadata);
+		// Stores a copy, so this thread's later changes and clearMetadata leave the given map, and
+		// the thread it came from, alone. Passing null leaves the thread without a context.
+		CONTEXT.set(metadata != null ? new HashMap<String, String>(metadata) : null);
 	}
 
 	private static Map<String, String> getContext(boolean create) {
