@@ -108,6 +108,9 @@ class DialogTest {
 					.collect(Collectors.toList());
 			assertEquals(List.of("_Aceptar", "_Cancelar"), buttons);
 			Event.fireEvent(alert.getDialogPane(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.A, false,
+					false, false, false));
+			assertTrue(alert.isShowing());
+			Event.fireEvent(alert.getDialogPane(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.A, false,
 					false, true, false));
 			assertFalse(alert.isShowing());
 			assertEquals(ButtonType.OK, alert.getResult());

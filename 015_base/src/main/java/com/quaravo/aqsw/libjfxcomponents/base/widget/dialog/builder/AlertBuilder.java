@@ -466,7 +466,7 @@ public class AlertBuilder {
         // "_Yes" gives "Y", so Alt+Y fires it. The letter is uppercased to match KeyCode names.
         // This runs after translation, so the translated text decides the letter.
         dialog.getDialogPane().getScene().getAccelerators().put(
-            new KeyCodeCombination(KeyCode.getKeyCode(mnemonicChar), KeyCombination.ALT_ANY), new Runnable() {
+            new KeyCodeCombination(KeyCode.getKeyCode(mnemonicChar), KeyCombination.ALT_DOWN), new Runnable() {
               @Override
               public void run() {
                 button.fire();
