@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.builder.AlertBuilder;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.builder.AlertBuilderHelper;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.custom.CustomDialog;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.dialog.custom.CustomDialogPane;
@@ -114,6 +115,20 @@ class DialogTest {
 					false, true, false));
 			assertFalse(alert.isShowing());
 			assertEquals(ButtonType.OK, alert.getResult());
+		});
+	}
+
+	@Test
+	void anAlertKeepsItsOwnButtonsBesideTheExceptionDetails() throws Exception {
+		runFx(() -> {
+			Stage owner = show(new javafx.scene.layout.StackPane());
+			Button retry = new Button("Reintentar");
+			Alert alert = AlertBuilder.create().appendAlertType(Alert.AlertType.ERROR).appendOwner(owner)
+					.appendButtonTypes(ButtonType.CLOSE).appendButtons(retry)
+					.appendExpandableContent(new IllegalStateException("Sin conexi\u00f3n")).build();
+			alert.show();
+			assertTrue(find(alert.getDialogPane(), Button.class).contains(retry));
+			alert.close();
 		});
 	}
 }

@@ -504,9 +504,11 @@ public class AlertBuilder {
         }
       }
 
-      // Append buttons.
+      // Append buttons. Setting the expandable content rebuilds the bar from the button types
+      // alone, so the buttons are appended again after the pane's own listener has run.
       if (buttons!=null && !buttons.isEmpty()) {
         buttonBar.getButtons().addAll(buttons);
+        expandableContentProperty().addListener((InvalidationListener) observable -> buttonBar.getButtons().addAll(buttons));
       }
 
       return buttonBar;
