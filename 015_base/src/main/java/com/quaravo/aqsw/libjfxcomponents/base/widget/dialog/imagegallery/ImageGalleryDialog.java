@@ -175,10 +175,15 @@ public class ImageGalleryDialog extends CustomDialog<Void> {
 					case LEFT:
 						final GalleryImageData previousImageData = getGalleryImageDataByImageId( selectedImageId - 1 );
 						if ( previousImageData != null ) {
-							// A thumbnail with no parent is outside the visible window. The strip
-							// pages first so the newly selected thumbnail stays visible.
-							if ( previousImageData.stackPane.getParent() == null ) {
-								toLeftPagination();
+							// A thumbnail with no parent is outside the visible window, on either
+							// side, as the arrows may have paged the strip away from the selection.
+							// The strip pages toward it first so the newly selected thumbnail shows.
+							while ( previousImageData.stackPane.getParent() == null ) {
+								if ( selectedImageId - 1 < leftItem ) {
+									toLeftPagination();
+								} else {
+									toRightPagination();
+								}
 							}
 							setImageSelected( selectedImageId - 1 );
 						}
@@ -188,8 +193,12 @@ public class ImageGalleryDialog extends CustomDialog<Void> {
 					case RIGHT:
 						final GalleryImageData nextImageData = getGalleryImageDataByImageId( selectedImageId + 1 );
 						if ( nextImageData != null ) {
-							if ( nextImageData.stackPane.getParent() == null ) {
-								toRightPagination();
+							while ( nextImageData.stackPane.getParent() == null ) {
+								if ( selectedImageId + 1 > rightItem ) {
+									toRightPagination();
+								} else {
+									toLeftPagination();
+								}
 							}
 							setImageSelected( selectedImageId + 1 );
 						}
@@ -433,8 +442,8 @@ public class ImageGalleryDialog extends CustomDialog<Void> {
 	private void toLeftPagination() {
 		// Moves the window back one. The last visible thumbnail is dropped and the one before
 		// leftItem goes in front. Example: from leftItem 1, prev is 0, ids 0-4 show and the left
-		// arrow is disabled. A disabled arrow receives no clicks, and the keyboard only pages when
-		// the previous thumbnail is hidden, so leftItem is always above 0 here.
+		// arrow is disabled. A disabled arrow receives no clicks, and the keyboard only pages left
+		// while the wanted thumbnail lies before leftItem, so leftItem is always above 0 here.
 		final int prev = leftItem - 1;
 
 		final boolean doPrev = prev > 0;
