@@ -74,6 +74,7 @@ public abstract class ITXBaseField<T extends Control, B> extends Control impleme
     private ValueProperty<B> value;
     private ReadOnlyBooleanPropertyBase empty;
     private ObjectProperty<BaseValidator<B>> baseValidator;
+    private ValidationSupport currentValidationSupport;
 
     private final StringProperty contextHelpTitle = new SimpleStringProperty();
     private final StringProperty contextHelpContent = new SimpleStringProperty();
@@ -146,7 +147,8 @@ public abstract class ITXBaseField<T extends Control, B> extends Control impleme
 
     /**
      * A null validator does nothing. Each non-null call creates a new ValidationSupport, registers
-     * it against this wrapper and rebinds invalidProperty to it.
+     * it against this wrapper and rebinds invalidProperty to it. The support it replaces stops
+     * decorating the field, and its results no longer reach the error message or width.
      */
     protected void configureValidator(BaseValidator<B> validator) {
         if (validator != null) {
@@ -158,14 +160,24 @@ public abstract class ITXBaseField<T extends Control, B> extends Control impleme
             ValidationSupport validationSupport = new ValidationSupport();
             validationSupport.setValidationDecorator(new StyleClassValidationDecoration("error", "error"));
             validationSupport.registerValidator(this, false, validator.getValidator());
+            if (this.currentValidationSupport != null) {
+                this.currentValidationSupport.setErrorDecorationEnabled(false);
+            }
+            this.currentValidationSupport = validationSupport;
 
-            // Each new validation result rebuilds the error text, and the notification width is
-            // re-read from the current validator.
-            validationSupport.validationResultProperty().addListener(obs -> this.errorMessage.set(
-                    updateErrorMessage(validationSupport)));
+            // Each new validation result of the current support rebuilds the error text, and the
+            // notification width is re-read from the current validator.
+            validationSupport.validationResultProperty().addListener(obs -> {
+                if (validationSupport == this.currentValidationSupport) {
+                    this.errorMessage.set(updateErrorMessage(validationSupport));
+                }
+            });
 
-            validationSupport.validationResultProperty().addListener(obs -> this.errorNotificationWidth
-                    .set(getBaseValidator().getErrorNotificationWidth()));
+            validationSupport.validationResultProperty().addListener(obs -> {
+                if (validationSupport == this.currentValidationSupport) {
+                    this.errorNotificationWidth.set(getBaseValidator().getErrorNotificationWidth());
+                }
+            });
 
             this.invalidProperty.bind(validationSupport.invalidProperty());
         }

@@ -11,6 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -50,6 +52,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.empty.
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.regex.ITXIntegerRegexValidator;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.regex.ITXRegexValidator;
 
+import javafx.collections.ListChangeListener;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -147,6 +150,50 @@ class ITXFieldTest {
 		runFx(() -> {
 			assertFalse(fields[0].isInvalid());
 			assertFalse(fields[0].getStyleClass().contains("error"));
+		});
+	}
+
+	@Test
+	void aSecondValidatorReplacesTheFirst() throws Exception {
+		BaseValidator<String> required = new ITXEmptyValidator<>("Obligatorio");
+		required.setShowErrorAfterFirstTimeFocused(false);
+		BaseValidator<String> letters = new ITXRegexValidator("Solo letras", Pattern.compile("[a-z]*"));
+		letters.setShowErrorAfterFirstTimeFocused(false);
+		List<String> seen = new ArrayList<>();
+		ITXTextField field = onFx(() -> {
+			ITXTextField text = new ITXTextField();
+			show(new VBox(text));
+			text.setBaseValidator(required);
+			return text;
+		});
+		waitForFx();
+		runFx(() -> {
+			field.getField().setText("abc");
+			field.getField().setText("");
+		});
+		waitForFx();
+		runFx(() -> {
+			assertEquals("Obligatorio", field.getErrorMessage());
+			assertTrue(field.getStyleClass().contains("error"));
+			field.setBaseValidator(letters);
+		});
+		waitForFx();
+		runFx(() -> {
+			assertEquals("", field.getErrorMessage());
+			field.errorMessageProperty().addListener((observable, oldMessage, message) -> seen.add(message));
+			field.getStyleClass().addListener((ListChangeListener<String>) change -> {
+				if (field.getStyleClass().contains("error")) {
+					seen.add("error");
+				}
+			});
+			field.getField().setText("abc");
+			field.getField().setText("");
+		});
+		waitForFx();
+		runFx(() -> {
+			assertEquals(List.of(), seen);
+			assertFalse(field.isInvalid());
+			assertFalse(field.getStyleClass().contains("error"));
 		});
 	}
 
