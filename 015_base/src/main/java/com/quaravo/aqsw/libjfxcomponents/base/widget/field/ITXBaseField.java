@@ -386,6 +386,15 @@ public abstract class ITXBaseField<T extends Control, B> extends Control impleme
             // This is not stored. Every get() asks isEmpty() again, and a null binding counts as
             // empty.
             this.empty = new ReadOnlyBooleanPropertyBase() {
+                // The emptiness binding is kept here so it stays alive, and each change of it is
+                // passed on to this property's listeners.
+                private final BooleanBinding emptyBinding = isEmpty();
+                {
+                    if (emptyBinding != null) {
+                        emptyBinding.addListener((observable, oldValue, newValue) -> fireValueChangedEvent());
+                    }
+                }
+
                 @Override
                 public boolean get() {
                     BooleanBinding bb = isEmpty();

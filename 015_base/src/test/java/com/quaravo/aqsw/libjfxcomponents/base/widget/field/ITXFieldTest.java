@@ -52,6 +52,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.empty.
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.regex.ITXIntegerRegexValidator;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.regex.ITXRegexValidator;
 
+import javafx.beans.binding.BooleanBinding;
 import javafx.collections.ListChangeListener;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -80,13 +81,17 @@ class ITXFieldTest {
 		});
 		runFx(() -> {
 			assertEquals("Nombre|*", titleTexts(field));
+			BooleanBinding filled = field.emptyProperty().not();
+			assertFalse(filled.get());
 			field.getField().replaceText(0, 0, "Ana");
 			assertEquals("Ana", field.getValue());
+			assertTrue(filled.get());
 			Node remove = field.lookup(".remove-button");
 			assertTrue(remove.isVisible() && !remove.isMouseTransparent());
 			mouse(remove, MouseEvent.MOUSE_RELEASED, 1);
 			assertEquals("", field.getValue());
 			assertTrue(field.emptyProperty().get());
+			assertFalse(filled.get());
 		});
 	}
 
