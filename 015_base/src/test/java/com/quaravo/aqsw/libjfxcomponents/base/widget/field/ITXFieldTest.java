@@ -270,6 +270,12 @@ class ITXFieldTest {
 			assertEquals("Otro", label.getField().getText());
 			assertNotNull(image.getValue());
 			assertEquals(image.getField().imageProperty().get(), image.getValue());
+			image.setImageSize(600);
+			assertEquals(600, image.getImageSize());
+			image.setImageSize(3 * 1024);
+			assertEquals(3 * 1024, image.getImageSize());
+			image.setImageSize(5 * 1024 * 1024);
+			assertEquals(5 * 1024 * 1024, image.getImageSize());
 		});
 	}
 }

@@ -160,7 +160,10 @@ public class ITXImageField extends ITXBaseField<ITXImageView, Image> {
 	}
 
 	public long getImageSize() {
-		return Long.parseLong(this.getField().imageSizeProperty().get().replace("b", "").replace("k", "").replace("m", ""));
+		// The text holds whole units, so "4kb" gives 4 * 1024 bytes and "2mb" 2 * 1024 * 1024.
+		final String size = this.getField().imageSizeProperty().get();
+		final long unit = size.endsWith("mb") ? 1024 * 1024 : size.endsWith("kb") ? 1024 : 1;
+		return Long.parseLong(size.replace("b", "").replace("k", "").replace("m", "")) * unit;
 	}
 
 	public void setEditable(final boolean edit) {
