@@ -1,5 +1,8 @@
 package com.quaravo.aqsw.libjfxcomponents.base.widget.message;
 
+import java.util.function.Consumer;
+
+import javafx.beans.value.ObservableValue;
 import javafx.geometry.HPos;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -25,6 +28,14 @@ public class ITXMessagePanelSkin extends SkinBase<ITXMessagePanel> {
 	public ITXMessagePanelSkin(ITXMessagePanel control) {
 		super(control);
 		configureLayout();
+		// A later change of the type, title or content builds the layout again from the new values.
+		Consumer<ObservableValue<?>> rebuild = observable -> {
+			getChildren().clear();
+			configureLayout();
+		};
+		registerChangeListener(control.messageTypeProperty(), rebuild);
+		registerChangeListener(control.titleProperty(), rebuild);
+		registerChangeListener(control.contentProperty(), rebuild);
 	}
 
 	/**
@@ -36,7 +47,7 @@ public class ITXMessagePanelSkin extends SkinBase<ITXMessagePanel> {
 		GridPane rootPane = new GridPane();
 		Label messageIcon = createIconLabel(getSkinnable().getMessageType());
 		Label messageTitle = createTitleLabel(getSkinnable().getTitle());
-		// The type, title and content are read once, when the skin is built.
+		// The type, title and content are read each time the layout is built.
 		Pane messageContent = createContentLabel(getSkinnable().getContent());
 
 		// The factory methods are protected and can be overridden, so each result is null-checked

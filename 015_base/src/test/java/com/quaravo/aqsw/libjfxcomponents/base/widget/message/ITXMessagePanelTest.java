@@ -35,4 +35,21 @@ class ITXMessagePanelTest {
 			assertEquals(2, find(nullTitle, Label.class).size());
 		});
 	}
+
+	@Test
+	void theMessageFollowsLaterChangesOfItsTypeTitleAndContent() throws Exception {
+		runFx(() -> {
+			ITXMessagePanel panel = new ITXMessagePanel(MessageType.INFORMATION, "Guardando");
+			show(new javafx.scene.layout.VBox(panel));
+			panel.setMessageType(MessageType.ERROR);
+			panel.setContent("No se pudo guardar");
+			panel.setTitle("Error");
+			List<Label> labels = find(panel, Label.class);
+			assertTrue(labels.get(0).getStyleClass().containsAll(List.of("icon", "error")));
+			assertEquals(List.of("No se pudo guardar", "Error"),
+					labels.stream().skip(1).map(Label::getText).collect(Collectors.toList()));
+			panel.setTitle("");
+			assertEquals(2, find(panel, Label.class).size());
+		});
+	}
 }
