@@ -17,6 +17,7 @@ import org.controlsfx.validation.ValidationResult;
 import org.controlsfx.validation.Validator;
 import org.junit.jupiter.api.Test;
 
+import com.quaravo.aqsw.libjfxcomponents.base.widget.combobox.util.TreeItemCellWithCheckBox;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.combo.ITXComboBoxField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.BaseValidator;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.ITXBaseValidator;
@@ -25,6 +26,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.CheckBoxTreeItem;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
@@ -178,6 +180,21 @@ class ITXComboBoxTest {
 			assertEquals("Toledo, Lugo", combo.getButtonCell().getText());
 			combo.checkItem(madrid);
 			assertTrue(tree.getCheckModel().isChecked(centro.getChildren().get(0)));
+		});
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	void checkBoxCellTogglesOnlyTheItemItShows() throws Exception {
+		runFx(() -> {
+			CheckBoxTreeItem<Zone> lugo = new CheckBoxTreeItem<>(new Zone("Lugo"));
+			TreeItemCellWithCheckBox<Zone> cell = new TreeItemCellWithCheckBox<>(new CheckTreeView<>(lugo));
+			cell.updateIndex(0);
+			mouse(cell, MouseEvent.MOUSE_CLICKED, 1);
+			assertTrue(lugo.isSelected());
+			cell.updateIndex(5);
+			mouse(cell, MouseEvent.MOUSE_CLICKED, 1);
+			assertTrue(lugo.isSelected());
 		});
 	}
 }

@@ -20,6 +20,7 @@ public final class TreeItemCellWithCheckBox<M extends ItemTreeComboBox<M>> exten
     private CheckBox checkBox;
 
     public TreeItemCellWithCheckBox(CheckTreeView<M> treeView) {
+        this();
         updateTreeView(treeView);
         setSkin(createDefaultSkin());    
     }
@@ -28,7 +29,7 @@ public final class TreeItemCellWithCheckBox<M extends ItemTreeComboBox<M>> exten
         this.setOnMouseClicked(event -> {
           // Clicks whose picked node is a StackPane do not toggle the box.
           if (!(event.getPickResult().getIntersectedNode() instanceof StackPane)){
-            // Before the first non-null update there is no check box, and the click does nothing.
+            // While the cell has no item there is no check box, and the click does nothing.
             if (null != checkBox && checkBox.isSelected()) {
                 checkBox.setSelected(false);
             } else if (null != checkBox) {
@@ -52,6 +53,8 @@ public final class TreeItemCellWithCheckBox<M extends ItemTreeComboBox<M>> exten
                 checkBox = (CheckBox) getGraphic();
                 checkBox.setMouseTransparent(true);
             }
+        } else {
+            checkBox = null;
         }
 
     }
