@@ -24,6 +24,7 @@ import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
 import javafx.scene.control.skin.ComboBoxListViewSkin;
 import javafx.scene.control.skin.TreeCellSkin;
+import javafx.scene.layout.Pane;
 import javafx.scene.text.Text;
 import javafx.util.Callback;
 
@@ -421,8 +422,15 @@ public class ITXTreeComboBoxSkin<M extends ItemTreeComboBox<M>>
 	protected void updateCheckTreeView() {
 		// Each call builds a new CheckTreeView and replaces the previous one. The check, height
 		// and width listeners are attached to the new instance here.
+		CheckTreeView<M> previousTreeView = checkTreeView;
 		checkTreeView = (CheckTreeView<M>) visualizationTemplate
 				.buildNode(itxComboBox.getItems());
+		// A popup shown once keeps the node it was given, so a new tree takes the previous one's
+		// place there.
+		if (previousTreeView != checkTreeView && previousTreeView != null
+				&& previousTreeView.getParent() instanceof Pane) {
+			((Pane) previousTreeView.getParent()).getChildren().setAll(checkTreeView);
+		}
 		checkTreeView.setTranslateY(4);
 		checkTreeView.getStyleClass().add(COMBO_BOX_STYLE);
 		// The fixed cell size must match HEIGHT_CELL_CHECK_TREE_VIEW, so that the height computed

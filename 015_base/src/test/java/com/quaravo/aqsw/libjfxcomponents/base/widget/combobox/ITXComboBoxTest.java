@@ -17,10 +17,12 @@ import org.controlsfx.validation.ValidationResult;
 import org.controlsfx.validation.Validator;
 import org.junit.jupiter.api.Test;
 
+import com.quaravo.aqsw.libjfxcomponents.base.utils.extractor.HierarchicalVisualizationDataExtractor;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.combobox.util.TreeItemCellWithCheckBox;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.combo.ITXComboBoxField;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.BaseValidator;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.field.util.validator.ITXBaseValidator;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.template.support.TreeViewVisualizationTemplate;
 
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -180,6 +182,35 @@ class ITXComboBoxTest {
 			assertEquals("Toledo, Lugo", combo.getButtonCell().getText());
 			combo.checkItem(madrid);
 			assertTrue(tree.getCheckModel().isChecked(centro.getChildren().get(0)));
+		});
+	}
+
+	@Test
+	void treeComboBoxPopupShowsTheTreeOfANewTemplate() throws Exception {
+		runFx(() -> {
+			ITXTreeComboBox<Zone> combo = new ITXTreeComboBox<>(FXCollections.observableArrayList(new Zone("Lugo")));
+			show(new VBox(combo));
+			combo.show();
+			combo.hide();
+			combo.setTreeViewVisualizationTemplate(new TreeViewVisualizationTemplate<>(new HierarchicalVisualizationDataExtractor<Zone>() {
+				@Override
+				public String getRepresentation(Zone zone) {
+					return zone.getName();
+				}
+
+				@Override
+				public <K> K getId(Zone zone) {
+					return zone.getId();
+				}
+
+				@Override
+				public List<Zone> getChildren(Zone zone) {
+					return zone.getChildren();
+				}
+			}));
+			combo.show();
+			CheckTreeView<Zone> tree = ((ITXTreeComboBoxSkin<Zone>) combo.getSkin()).getCheckTreeView();
+			assertTrue(tree.getScene() != null && tree.getScene().getWindow().isShowing());
 		});
 	}
 
