@@ -137,6 +137,7 @@ class ITXConfigurationFieldTest {
 		assertTrue(onFx(() -> field.addLatestSearch(search)));
 		waitUntil(() -> field.getLatestSearches().contains(search));
 		assertEquals(Collections.singletonList(search), searches.stored);
+		assertEquals(Integer.valueOf(1), search.getId());
 		runFx(() -> field.getLatestSearches().clear());
 		runFx(field::loadLatestSearches);
 		waitUntil(() -> field.getLatestSearches().size() == 1);

@@ -89,9 +89,12 @@ public class LatestSearchesCallableTask<ID> implements CallableTask<ActionResult
             latestSearches = getLatestSearchesProvider().load();
             return new AsyncResult<>(new ActionResult(0));
         } else if (latestSearchesAction.equals(SearchAction.SAVE)) {
-            // Unlike the configuration task, nothing is returned or checked here and no ids are
-            // written back to the searches.
-            getLatestSearchesProvider().save(latestSearches);
+            // Ids are assigned by position, as in the configuration task. A provider that stores
+            // nothing may return fewer ids, or none, and the remaining searches keep theirs.
+            List<ID> ids = getLatestSearchesProvider().save(latestSearches);
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                latestSearches.get(i).setId(ids.get(i));
+            }
             return new AsyncResult<>(new ActionResult(0));
         } else if (latestSearchesAction.equals(SearchAction.DELETE)) {
             getLatestSearchesProvider().delete(latestSearches);
