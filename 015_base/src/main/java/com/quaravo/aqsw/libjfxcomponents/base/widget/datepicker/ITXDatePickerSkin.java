@@ -489,9 +489,10 @@ public class ITXDatePickerSkin extends DatePickerSkin {
 	private void createPopupContent() {
 		if(datepicker.getChronology() instanceof HijrahChronology) {
 			super.getPopupContent();
-		}else {
-		  datePickerContentFirstCalendar = new ITXDatePickerContent(datepicker);
 		}
+		// The skin works on its own content, which the Hijrah content of the parent is not, so it
+		// is built for every chronology.
+		datePickerContentFirstCalendar = new ITXDatePickerContent(datepicker);
 		datePickerContentFirstCalendar.getStyleClass().clear();
 		datePickerContentFirstCalendar.getStyleClass().add(DATE_PICKER_POPUP_FATHER_STYLE);
 	}

@@ -13,6 +13,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
+import java.time.chrono.HijrahChronology;
 import java.time.format.TextStyle;
 import java.time.temporal.WeekFields;
 import java.util.Arrays;
@@ -93,6 +94,20 @@ class ITXDatePickerTest {
 			LocalDate sunday = LocalDate.of(2024, 9, 1);
 			assertEquals((sunday.getDayOfWeek().getValue() - first.getValue() + 7) % 7,
 					GridPane.getColumnIndex(cell(popup, sunday)));
+		});
+	}
+
+	@Test
+	void pickerWithAHijrahChronologyTakesTheClickedDay() throws Exception {
+		runFx(() -> {
+			ITXDatePicker picker = new ITXDatePicker();
+			picker.setChronology(HijrahChronology.INSTANCE);
+			picker.setValue(LocalDate.of(2024, 3, 10));
+			show(new VBox(picker));
+			picker.show();
+			ITXDatePickerContent popup = ((ITXDatePickerSkin) picker.getSkin()).getPopupContent();
+			click(cell(popup, LocalDate.of(2024, 3, 20)), false);
+			assertEquals(LocalDate.of(2024, 3, 20), picker.getValue());
 		});
 	}
 
