@@ -330,8 +330,22 @@ public class ITXTreeView<T> extends ITXBaseField<TreeView<T>, TreeItem<T>>
   @Override
   public BooleanBinding isEmpty() {
     return new BooleanBinding() {
+      // The children of the root last read; they are followed along with the root itself.
+      private ObservableList<TreeItem<T>> children;
+
+      {
+        bind(getFieldValueProperty());
+      }
+
       @Override
       protected boolean computeValue() {
+        if (children != null) {
+          unbind(children);
+        }
+        children = getField().getRoot() != null ? getField().getRoot().getChildren() : null;
+        if (children != null) {
+          bind(children);
+        }
         return ITXTreeView.this.computeEmptyValue();
       }
 

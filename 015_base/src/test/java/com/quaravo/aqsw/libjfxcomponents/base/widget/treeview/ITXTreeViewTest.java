@@ -4,7 +4,9 @@ import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.show;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,8 +16,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treeview.treedescriptor.TreeNodeLoader.LoadType;
 
+import javafx.beans.binding.BooleanBinding;
 import javafx.scene.Node;
 import javafx.scene.control.TreeCell;
+import javafx.scene.control.TreeItem;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -113,6 +117,24 @@ class ITXTreeViewTest {
 			ITXTreeView<Object> view = new ITXTreeView<>();
 			assertThrows(NullPointerException.class,
 					() -> view.addExtractor(Company.class, "departamentos", Department.class, (Company company) -> company.departments));
+		});
+	}
+
+	@Test
+	void theEmptinessBindingFollowsTheRootAndItsChildren() throws Exception {
+		runFx(() -> {
+			ITXTreeView<Object> view = new ITXTreeView<>();
+			BooleanBinding empty = view.isEmpty();
+			assertTrue(empty.get());
+			TreeItem<Object> root = new TreeItem<>("Acme");
+			root.getChildren().add(new TreeItem<>("Ventas"));
+			view.getField().setRoot(root);
+			assertFalse(empty.get());
+			root.getChildren().clear();
+			assertTrue(empty.get());
+			view.getField().setRoot(new TreeItem<>("Otra"));
+			view.getField().getRoot().getChildren().add(new TreeItem<>("Compras"));
+			assertFalse(empty.get());
 		});
 	}
 }
