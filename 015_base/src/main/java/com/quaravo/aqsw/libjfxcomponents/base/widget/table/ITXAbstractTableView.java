@@ -1116,8 +1116,6 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 
 	@Override
 	public ITXTableExtensible setAllExtensions(ITXTableExtension<?>... extensions) {
-		// Clearing drops each position list as a whole. The lists' change hooks do not run, so no
-		// removal is published and no extension is unlinked.
 		clearExtensions();
 		addAllExtensions(Arrays.asList(extensions));
 		return this;
@@ -1128,6 +1126,8 @@ public abstract class ITXAbstractTableView<T, B, D, C extends Control, M extends
 	 */
 	protected void clearExtensions() {
 		if (this.extensions != null) {
+			// Emptying each list first unlinks its extensions and publishes their removal.
+			this.extensions.values().forEach(List::clear);
 			this.extensions.clear();
 		}
 	}

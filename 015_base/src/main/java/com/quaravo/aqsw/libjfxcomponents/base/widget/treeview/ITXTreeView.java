@@ -292,6 +292,8 @@ public class ITXTreeView<T> extends ITXBaseField<TreeView<T>, TreeItem<T>>
   /** Removes all extensions embedded into the table. */
   protected void clearExtensions() {
     if (this.extensions != null) {
+      // Emptying each list first detaches its extensions and announces their removal.
+      this.extensions.values().forEach(List::clear);
       this.extensions.clear();
     }
   }

@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -23,11 +24,14 @@ import org.junit.jupiter.api.Test;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.factory.ITXCellFactory;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.ExpandableProduct;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Product;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExtension;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExtensionPosition;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewUtils;
 
 import javafx.beans.property.ReadOnlyStringWrapper;
 import javafx.collections.FXCollections;
 import javafx.collections.transformation.SortedList;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.DatePicker;
@@ -220,6 +224,36 @@ class ITXTableViewTest {
 			ITXTableViewUtils.flatColumns(table.getTableColumns()).forEach(c -> c.setResizable(false));
 			table.setColumnWidthByPercentage(true);
 			assertTrue(table.getColumnWidthByPercentage());
+		});
+	}
+
+	@Test
+	void replacingTheExtensionsUnlinksTheOldOnes() throws Exception {
+		runFx(() -> {
+			List<Object> links = new ArrayList<>();
+			ITXTableView<Product> table = productsTable(new ITXTableExtension<ITXAbstractTableView>() {
+				@Override
+				public Node buildExtension() {
+					return new Label("extension");
+				}
+
+				@Override
+				public ITXTableExtensionPosition getPosition() {
+					return ITXTableExtensionPosition.TOP_LEFT;
+				}
+
+				@Override
+				public int getPriority() {
+					return 0;
+				}
+
+				@Override
+				public void setTable(ITXAbstractTableView table) {
+					links.add(table);
+				}
+			});
+			table.setAllExtensions();
+			assertEquals(Arrays.asList(table, null), links);
 		});
 	}
 

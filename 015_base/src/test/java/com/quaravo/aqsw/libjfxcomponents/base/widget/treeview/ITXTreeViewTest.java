@@ -5,6 +5,7 @@ import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,10 +15,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExtensionPosition;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treeview.treedescriptor.TreeNodeLoader.LoadType;
 
 import javafx.beans.binding.BooleanBinding;
 import javafx.scene.Node;
+import javafx.scene.control.Label;
 import javafx.scene.control.TreeCell;
 import javafx.scene.control.TreeItem;
 import javafx.stage.Stage;
@@ -135,6 +138,46 @@ class ITXTreeViewTest {
 			view.getField().setRoot(new TreeItem<>("Otra"));
 			view.getField().getRoot().getChildren().add(new TreeItem<>("Compras"));
 			assertFalse(empty.get());
+		});
+	}
+
+	/** An extension at the top left that records each tree it is attached to, null when detached. */
+	private static ITXTreeViewExtension<ITXTreeView> extension(List<Object> links) {
+		return new ITXTreeViewExtension<ITXTreeView>() {
+			@Override
+			public Node buildExtension() {
+				return new Label("extension");
+			}
+
+			@Override
+			public void setTreeView(ITXTreeView treeView) {
+				links.add(treeView);
+			}
+
+			@Override
+			public ITXTableExtensionPosition getPosition() {
+				return ITXTableExtensionPosition.TOP_LEFT;
+			}
+
+			@Override
+			public int getPriority() {
+				return 0;
+			}
+		};
+	}
+
+	@Test
+	void replacingTheExtensionsDetachesTheOldOnes() throws Exception {
+		runFx(() -> {
+			List<Object> links = new ArrayList<>();
+			ITXTreeViewExtension<ITXTreeView> old = extension(links);
+			ITXTreeView<Object> view = new ITXTreeView<>();
+			view.addExtension(old);
+			stage = show(view);
+			view.setAllExtensions(extension(new ArrayList<>()));
+			assertEquals(Arrays.asList(view, null), links);
+			assertSame(old, view.getProperties().get(ITXTreeView.TABLE_EXTENSION_REMOVED));
+			assertEquals(1, view.getExtensionsAsList().size());
 		});
 	}
 }
