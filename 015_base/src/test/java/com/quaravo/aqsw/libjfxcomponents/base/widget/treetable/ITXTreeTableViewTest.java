@@ -348,6 +348,25 @@ public class ITXTreeTableViewTest {
 	}
 
 	@Test
+	void whileThePaginationHasAllSelectedAPressOnARowDoesNotReachTheRow() throws Exception {
+		DefaultPaginationITXTreeTableExtension<Account, TablePaginationRequest<Account, TreeItem<Account>, TreeTableColumn<Account, ?>>,
+				PaginationResult<TreeItem<Account>>> pagination = new DefaultPaginationITXTreeTableExtension<>();
+		ITXTreeTableView<Account> view = showTable(pagination);
+		settle(100);
+		runFx(() -> pagination.setAllSelected(true));
+
+		List<MouseEvent> reached = new ArrayList<>();
+		runFx(() -> {
+			Node cell = cell(view, 1, 0);
+			cell.addEventHandler(MouseEvent.MOUSE_PRESSED, reached::add);
+			Bounds bounds = cell.localToScene(cell.getLayoutBounds());
+			ControlTestSupport.mouse(cell, MouseEvent.MOUSE_PRESSED, 1, bounds.getCenterX(), bounds.getCenterY(), bounds.getCenterX(), bounds.getCenterY());
+		});
+
+		assertEquals(List.of(), reached);
+	}
+
+	@Test
 	void totalRowAddsTheTopRowsAndFollowsACommittedEdit() throws Exception {
 		DefaultTotalRowITXTreeTableExtension<Account> totalRow = new DefaultTotalRowITXTreeTableExtension<>();
 		ITXTreeTableView<Account> view = showTable(totalRow);

@@ -18,7 +18,6 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExt
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.support.util.ActivableTableSelectionModel;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ColumnInfo;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewSkinUtils;
-import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXVirtualFlow;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableViewControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.util.ActivableTreeTableSelectionModel;
 import javafx.scene.control.skin.TableColumnHeader;
@@ -742,8 +741,10 @@ public class ITXTablePagination<T, B, D, C extends Control, CC extends ITXAbstra
         }
     };
     private static final EventHandler<MouseEvent> mousePressedEvent = event -> {
-        final ITXVirtualFlow flow
-                = ((ITXTableViewControlSkin) ((ITXTableViewControl) event.getSource()).getSkin()).getITXVirtualFlow();
+        // A tree table's skin has no getter for its flow, so the flow is looked up by its style class.
+        final Node flow = event.getSource() instanceof ITXTableViewControl
+                ? ((ITXTableViewControlSkin) ((ITXTableViewControl) event.getSource()).getSkin()).getITXVirtualFlow()
+                : ((Node) event.getSource()).lookup(".virtual-flow");
         if (flow.getBoundsInLocal().contains(flow.sceneToLocal(event.getSceneX(), event.getSceneY()))) {
             event.consume();
         }
