@@ -11,6 +11,7 @@ import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSuppo
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.productsTable;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
@@ -21,9 +22,11 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.ITXCell;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.factory.ITXCellFactory;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.ExpandableProduct;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Product;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.table.editor.ITXTableCell;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExtension;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.ITXTableExtensionPosition;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.util.ITXTableViewUtils;
@@ -83,6 +86,19 @@ class ITXTableViewTest {
 			Product edited = table.getValue().get(1);
 			assertEquals(25, edited.getUnits());
 			assertEquals("25", cell(table, 1, "units").getText());
+		});
+	}
+
+	@Test
+	void aStartOnACellOfARowThatIsNotEditableDoesNotReportTheEditAsStarted() throws Exception {
+		runFx(() -> {
+			ITXTableView<Product> table = productsTable();
+			ITXTableCell<?, ?> cell = (ITXTableCell<?, ?>) cell(table, 1, "units");
+			cell.getTableRow().setEditable(false);
+
+			cell.startEdit();
+			assertFalse(cell.isEditing());
+			assertNotEquals(ITXCell.EDITING_CELL_STATE.POST_START_EDIT, table.getField().getProperties().get("editCellState"));
 		});
 	}
 

@@ -5,6 +5,8 @@ import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.settle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
@@ -21,6 +23,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.ITXCell;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.pagination.PaginationResult;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.pagination.table.TablePaginationRequest;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.annotation.ITXTable;
@@ -36,6 +39,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.Export
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.ExportUtils;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableColumn;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.extension.util.InsertableRowResult;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.editor.ITXTreeTableCell;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.asyncexec.AbstractExportCallableTask;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.component.TreeTableViewHeaderFilterTemplate;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.extension.support.DefaultColumnVisibilityITXTreeTableExtension;
@@ -223,6 +227,20 @@ public class ITXTreeTableViewTest {
 		assertEquals(4, (int) onFx(() -> view.getField().getTreeItem(1).getValue().getAmount()));
 		assertEquals("renamed", onFx(() -> view.getField().getTreeItem(3).getValue().getName()));
 		assertEquals("4", onFx(() -> cell(view, 1, 1).getText()));
+	}
+
+	@Test
+	void aStartOnACellOfARowThatIsNotEditableDoesNotReportTheEditAsStarted() throws Exception {
+		ITXTreeTableView<Account> view = showTable();
+		settle(100);
+
+		runFx(() -> {
+			ITXTreeTableCell<?, ?> cell = (ITXTreeTableCell<?, ?>) cell(view, 1, 1);
+			cell.getTableRow().setEditable(false);
+			cell.startEdit();
+			assertFalse(cell.isEditing());
+			assertNotEquals(ITXCell.EDITING_CELL_STATE.POST_START_EDIT, view.getField().getProperties().get("editCellState"));
+		});
 	}
 
 	@Test

@@ -289,7 +289,9 @@ public class ITXTableCell<S, T> extends TableCell<S, T> implements ITXCell<S, S,
 		if (preStartEdit()) {
 			this.editingCellState.set(EDITING_CELL_STATE.START_EDIT);
 			super.startEdit();
-			postStartEdit();
+			if (isEditing()) {
+				postStartEdit();
+			}
 		}
 	}
 

@@ -251,7 +251,9 @@ public class ITXTreeTableCell<S, T> extends TreeTableCell<S, T> implements ITXCe
         if (this.preStartEdit()) {
             this.editingCellState.set(EDITING_CELL_STATE.START_EDIT);
             super.startEdit();
-            this.postStartEdit();
+            if (this.isEditing()) {
+                this.postStartEdit();
+            }
         }
     }
 
