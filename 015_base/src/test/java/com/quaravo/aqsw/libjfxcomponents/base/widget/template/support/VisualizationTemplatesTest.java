@@ -20,9 +20,13 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.IndexedCell;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TableColumn;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.PickResult;
+import javafx.scene.layout.StackPane;
+import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -195,5 +199,34 @@ public class VisualizationTemplatesTest {
 		assertEquals(true, people.get(1).getSelected());
 		assertEquals(List.of(people.get(1)), onFx(template::getSelection));
 		assertEquals(List.of(1), onFx(() -> List.copyOf(template.getTableField().getSelectionModel().getSelectedIndices())));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void tablePickerMovedToAnotherWindowFitsAColumnToALaterRowWhenTheFirstRowIsBlank() throws Exception {
+		TableViewVisualizationTemplate<Person> template = onFx(() -> new TableViewVisualizationTemplate<>((VisualizationDataExtractor) EXTRACTOR));
+		template.setSimpleColumns(List.of(new SimpleColumnInfo("Nombre", "name"), new SimpleColumnInfo("Alias", "name")));
+		String longName = "Bartolomé de las Casas y Ribadeneira";
+		show(template, List.of(new Person(""), new Person(longName)));
+
+		// the picker goes to a window of its own, which measures its columns again
+		runFx(() -> {
+			Parent picker = stage.getScene().getRoot();
+			stage.hide();
+			stage.getScene().setRoot(new StackPane());
+			stage = ControlTestSupport.show(picker);
+		});
+		FxTestSupport.settle(100);
+
+		// the measured column shows the long name whole, not cut short with an ellipsis
+		assertEquals(longName, onFx(() -> {
+			TableColumn<?, ?> name = template.getTableField().getVisibleLeafColumns().get(1);
+			for (Node node : cell(1).lookupAll(".table-cell")) {
+				if (((TableCell<?, ?>) node).getTableColumn() == name) {
+					return ((Text) node.lookup(".text")).getText();
+				}
+			}
+			return null;
+		}));
 	}
 }

@@ -489,15 +489,17 @@ public class TableViewTemplateResizePolicy implements Callback<TableView.ResizeF
         // afterwards.
         skin.getChildren().add(cell);
 
-        // Row 0 is measured only if it shows text or a graphic, and CSS is applied only here.
+        // Row 0 is measured only if it shows text or a graphic.
         if ((cell.getText() != null && !cell.getText().isEmpty()) || cell.getGraphic() != null) {
             cell.applyCss();
             maxWidth = Math.max(maxWidth, cell.prefWidth(-1));
         }
 
-        // Every item is measured, so the cost grows with the item count.
+        // Every item is measured, so the cost grows with the item count. Styles are applied to each
+        // row, as row 0 may have been skipped.
         for (int row = 1; row < rows; row++) {
             cell.updateIndex(row);
+            cell.applyCss();
             maxWidth = Math.max(maxWidth, cell.prefWidth(-1));
         }
 
