@@ -89,8 +89,8 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
     private ObjectProperty<EventHandler<TableColumn.CellEditEvent<T, ?>>> defaultEditCommitHandler = null;
 
     /**
-     * Resize policy that uses the unconstrained policy when the initial width of the visible
-     * columns exceeds the table width, and the constrained policy otherwise.
+     * Resize policy that uses the unconstrained policy when the width of the visible columns
+     * exceeds the table width, and the constrained policy otherwise.
      */
     @SuppressWarnings("rawtypes")
     public static final Callback<TableView.ResizeFeatures, Boolean> ITX_RESIZE_POLICY = new Callback<TableView.ResizeFeatures, Boolean>() {
@@ -116,7 +116,6 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
 
             // The sum of max(min, pref) over the visible leaf columns is taken once. It stays open
             // for another try while it comes out as 0, for example when no widths are known yet.
-            // After that, adding or resizing columns no longer changes which policy is picked.
             if (isFirstRun && !visibleLeafColumns.isEmpty()) {
                 for (final TableColumnBase<?, ?> col : visibleLeafColumns) {
                     unconstrainedWidth += Math.max(col.getMinWidth(), col.getPrefWidth());
@@ -132,11 +131,11 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
             }
 
             Boolean result = null;
-            // The choice uses the width measured on the first run, not the current one. Example:
-            // visible columns with min 50 and pref 100 and 150 give 250; in a 200 wide table 250 -
-            // 200 > 0, so columns keep their widths and the table scrolls. In a 300 wide table the
-            // constrained policy fills the width instead.
-            if (unconstrainedWidth - tableWidth > 0.0) {
+            // The choice uses the current width of this table's columns. Example: visible columns
+            // with min 50 and pref 100 and 150 give 250; in a 200 wide table 250 - 200 > 0, so
+            // columns keep their widths and the table scrolls. In a 300 wide table the constrained
+            // policy fills the width instead.
+            if (currentWidth - tableWidth > 0.0) {
                 result = TableView.UNCONSTRAINED_RESIZE_POLICY.call(prop);
             } else {
                 // JavaFX 21's constrained policy fits the columns from their current widths, sharing

@@ -6,6 +6,7 @@ import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.texts;
 import static com.quaravo.aqsw.libjfxcomponents.base.ControlTestSupport.waitUntil;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.onFx;
 import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.runFx;
+import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.settle;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.cell;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.editCell;
 import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.productsTable;
@@ -218,6 +219,29 @@ class ITXTableViewTest {
 		for (double width : new double[] { 900, 1280, 960 }) {
 			runFx(() -> table.getScene().getWindow().setWidth(width));
 			waitUntil(() -> "Tornillo".equals(((Text) cell(table, 0, "name").lookup(".text")).getText()));
+		}
+	}
+
+	@Test
+	void eachTableFillsItsWidthOrScrollsByTheWidthOfItsOwnColumns() throws Exception {
+		for (double prefWidth : new double[] { 100, 1000 }) {
+			TableColumn<Product, ?> name = onFx(() -> {
+				ITXTableView<Product> t = new ITXTableView<>();
+				TableColumn<Product, String> nameColumn = new TableColumn<>("Nombre");
+				nameColumn.setCellValueFactory(features -> features.getValue().nameProperty());
+				nameColumn.setPrefWidth(prefWidth);
+				TableColumn<Product, String> other = new TableColumn<>("Otro");
+				other.setCellValueFactory(features -> features.getValue().nameProperty());
+				other.setPrefWidth(prefWidth);
+				t.getColumns().add(nameColumn);
+				t.getColumns().add(other);
+				t.setValue(TableTestSupport.products());
+				show(new StackPane(t));
+				return nameColumn;
+			});
+			settle(50);
+			// two narrow columns share the 800 wide window out; two wide ones keep their width and the table scrolls
+			assertEquals(prefWidth == 100 ? 400 : 1000, onFx(name::getWidth), 10);
 		}
 	}
 
