@@ -7,11 +7,13 @@ import static com.quaravo.aqsw.libjfxcomponents.base.FxTestSupport.settle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -58,6 +60,7 @@ import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
+import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
 import javafx.event.EventType;
 import javafx.geometry.Bounds;
@@ -76,6 +79,7 @@ import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableCell;
 import javafx.scene.control.TreeTableColumn;
 import javafx.scene.control.TreeTableRow;
+import javafx.scene.control.cell.CheckBoxTreeTableCell;
 import javafx.scene.control.cell.TreeItemPropertyValueFactory;
 import javafx.scene.control.skin.TableColumnHeader;
 import javafx.scene.input.KeyCode;
@@ -85,6 +89,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.input.PickResult;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+import javafx.util.Callback;
 
 import org.controlsfx.control.PopOver;
 
@@ -492,6 +497,25 @@ public class ITXTreeTableViewTest {
 		assertEquals(List.of(0, 2, 3), onFx(() -> List.copyOf(view.getSelectionModel().getSelectedIndices())));
 		assertEquals(List.of(true, false, true, true), onFx(() -> List.of(0, 1, 2, 3).stream()
 				.map(row -> ((CheckBox) cell(view, row, 0).lookup(".check-box")).isSelected()).collect(Collectors.toList())));
+	}
+
+	@Test
+	void aRowCheckStateTheCellsDropIsFreedWhileAHeldOneFollowsTheSelection() throws Exception {
+		ITXTreeTableView<Account> view = showTable(new DefaultSelectAllColumnTreeTableExtension<Account>());
+		settle(100);
+		// the cells of the check column call this on every update and drop the state they showed before
+		Callback<Integer, ObservableValue<Boolean>> state = onFx(() -> ((CheckBoxTreeTableCell<?, ?>) cell(view, 0, 0)).getSelectedStateCallback());
+		WeakReference<ObservableValue<Boolean>> dropped = new WeakReference<>(onFx(() -> state.call(1)));
+		ObservableValue<Boolean> held = onFx(() -> state.call(3));
+
+		for (int i = 0; i < 20 && dropped.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		runFx(() -> view.getSelectionModel().select(3));
+
+		assertNull(dropped.get());
+		assertTrue(onFx(held::getValue));
 	}
 
 	@Test

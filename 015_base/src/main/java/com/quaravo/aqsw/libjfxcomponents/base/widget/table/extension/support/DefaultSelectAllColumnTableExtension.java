@@ -29,6 +29,7 @@ import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
+import javafx.collections.WeakListChangeListener;
 import javafx.collections.transformation.FilteredList;
 import javafx.collections.transformation.TransformationList;
 import javafx.scene.control.SelectionMode;
@@ -240,8 +241,12 @@ public class DefaultSelectAllColumnTableExtension<T>
 	protected void setSelectAllCellFactory() {
 
 		selectionCol.setCellFactory(CheckBoxTableCell.forTableColumn(rowIndex -> {
-			// Initial checkbox state is read from the model.
-			final SimpleBooleanProperty isSelected = new SimpleBooleanProperty(activableSelectionModel.isSelected(rowIndex, selectionCol));
+			// Initial checkbox state is read from the model. The property holds the model listener,
+			// which the model holds only weakly, so the listener goes with the property once the
+			// cell drops it on its next update.
+			final var isSelected = new SimpleBooleanProperty(activableSelectionModel.isSelected(rowIndex, selectionCol)) {
+				ListChangeListener<Integer> modelListener;
+			};
 			final ChangeListener<Boolean> updateCheckBox = (observable, oldValue, newValue) -> {
 				if (newValue) {
 					activableSelectionModel.select(rowIndex);
@@ -270,7 +275,8 @@ public class DefaultSelectAllColumnTableExtension<T>
 				isSelected.addListener(updateCheckBox);
 			};
 
-			activableSelectionModel.getSelectedIndices().addListener(modelListener);
+			isSelected.modelListener = modelListener;
+			activableSelectionModel.getSelectedIndices().addListener(new WeakListChangeListener<>(modelListener));
 
 			isSelected.addListener(updateCheckBox);
 			return isSelected;

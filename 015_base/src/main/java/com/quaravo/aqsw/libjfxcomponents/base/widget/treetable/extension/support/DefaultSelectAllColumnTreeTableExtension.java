@@ -27,6 +27,7 @@ import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.collections.MapChangeListener;
+import javafx.collections.WeakMapChangeListener;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableColumn;
@@ -157,8 +158,12 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 		// The callback receives the row index. Each cell gets its own property that pushes
 		// checkbox edits to the selection model and, if linked, to the bean.
 		selectionCol.setCellFactory(CheckBoxTreeTableCell.<T, Boolean>forTreeTableColumn(param -> {
-			SimpleBooleanProperty isSelected = new SimpleBooleanProperty(
-					activableSelectionModel.isSelected(param, selectionCol));
+			// The property holds the state listener, which the model holds only weakly, so the
+			// listener goes with the property once the cell drops it on its next update.
+			var isSelected = new SimpleBooleanProperty(
+					activableSelectionModel.isSelected(param, selectionCol)) {
+				MapChangeListener stateListener;
+			};
 			ChangeListener<Boolean> updateCheckBox = (observable, oldValue, newValue) -> {
 				if (newValue.equals(Boolean.TRUE)) {
 					activableSelectionModel.select(param.intValue());
@@ -192,7 +197,8 @@ public class DefaultSelectAllColumnTreeTableExtension<T> extends AbstractSelectA
 					isSelected.addListener(updateCheckBox);
 				}
 			};
-			activableSelectionModel.cellSelectedState.addListener(stateListener);
+			isSelected.stateListener = stateListener;
+			activableSelectionModel.cellSelectedState.addListener(new WeakMapChangeListener<>(stateListener));
 			isSelected.addListener(updateCheckBox);
 			return isSelected;
 		}));

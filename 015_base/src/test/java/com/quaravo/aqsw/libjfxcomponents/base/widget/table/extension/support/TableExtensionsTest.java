@@ -12,11 +12,13 @@ import static com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSuppo
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -65,6 +67,7 @@ import com.quaravo.aqsw.libjfxcomponents.base.widget.treetable.ITXTreeTableViewT
 import org.controlsfx.control.PopOver;
 
 import javafx.application.Platform;
+import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.WorkerStateEvent;
@@ -81,6 +84,7 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TextField;
+import javafx.scene.control.cell.CheckBoxTableCell;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
@@ -379,6 +383,25 @@ public class TableExtensionsTest {
 			assertEquals(Arrays.asList(0, 2), table.getSelectionModel().getSelectedIndices());
 			assertTrue(selectAll.getSelectAllCheckBox().isIndeterminate());
 		});
+	}
+
+	@Test
+	void aRowCheckStateTheCellsDropIsFreedWhileAHeldOneFollowsTheSelection() throws Exception {
+		DefaultSelectAllColumnTableExtension<Product> selectAll = new DefaultSelectAllColumnTableExtension<>();
+		ITXTableView<Product> table = onFx(() -> productsTable(selectAll));
+		// the cells of the check column call this on every update and drop the state they showed before
+		Callback<Integer, ObservableValue<Boolean>> state = onFx(() -> ((CheckBoxTableCell<?, ?>) cell(table, 0, AbstractSelectAllColumnExtension.SELECT_ALL_COLUMN_ID)).getSelectedStateCallback());
+		WeakReference<ObservableValue<Boolean>> dropped = new WeakReference<>(onFx(() -> state.call(1)));
+		ObservableValue<Boolean> held = onFx(() -> state.call(2));
+
+		for (int i = 0; i < 20 && dropped.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		runFx(() -> table.getSelectionModel().select(2));
+
+		assertNull(dropped.get());
+		assertTrue(onFx(held::getValue));
 	}
 
 	@Test
