@@ -89,6 +89,9 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
             nestedTable.setValue(data);
             ITXExpandableTableRow<T, M, S> row = getExpandableTableRow();
             if (isExpandableTable(row) && isExpandAll(row) && nestedTable.isExpandable()) {
+                // Cleared first, so the toggle expands the rows of the new data rather than
+                // collapsing a table that is already expanded.
+                nestedTable.setExpandAll(false);
                 nestedTable.toggleExpanded();
             }
         }
@@ -142,6 +145,9 @@ public class ITXExpandableTableRowSkin<T, M, S extends ITXTableView<M>> extends 
             if (nestedTable.isExpandable()) {
                 ITXExpandableTableRow<T, M, S> row = getExpandableTableRow();
                 if (isExpandableTable(row) && isExpandAll(row)) {
+                    // Cleared first, so the toggle expands the rows of the new data rather than
+                    // collapsing a table that is already expanded.
+                    nestedTable.setExpandAll(false);
                     nestedTable.toggleExpanded();
                 }
             }

@@ -25,6 +25,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.Label;
 import javafx.scene.control.TableRow;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -149,6 +150,38 @@ class ITXExpandableTableViewTest {
 		assertTrue(onFx(() -> row(view, 0).getHeight()) >= collapsedHeight + 90, "the row grows by the nested table");
 		// the order without lines shows no expander button
 		assertFalse(onFx(() -> row(view, 1).lookup(".expander-button").isVisible()));
+	}
+
+	@Test
+	void inExpandAllModeTheNestedTablesStayExpandedWhenTheRowsTakeOtherOrders() throws Exception {
+		ITXExpandableTableView<Order, Line, ITXTableView<Line>> view = onFx(() -> {
+			ITXExpandableTableView<Order, Line, ITXTableView<Line>> v = new ITXExpandableTableView<>(Order.class);
+			// nested tables whose lines expand in turn
+			v.setNestedTableFactory(row -> {
+				ITXTableView<Line> lines = new ITXTableView<>(Line.class);
+				lines.setExpandedNode(features -> new Label(features.getValue().getProduct()));
+				lines.setExpandable(true);
+				return lines;
+			});
+			v.setNestedTableDataProvider(order -> FXCollections.observableArrayList(order.lines));
+			v.setNestedTableHeightCalculator(table -> 90.0);
+			v.setValue(FXCollections.observableArrayList(new Order("Ana", "pan", "leche"), new Order("Eva", "sal")));
+			stage = show(v);
+			return v;
+		});
+		settle(100);
+		runFx(view::toggleExpanded);
+		settle(100);
+
+		for (int turn = 0; turn < 3; turn++) {
+			runFx(() -> FXCollections.reverse(view.getField().getItems()));
+			settle(100);
+			for (int index : List.of(0, 1)) {
+				ITXTableView<Line> nested = onFx(() -> nestedTable(row(view, index)));
+				assertTrue(onFx(() -> nested.getExpandAll() && nested.getValue().stream()
+						.allMatch(line -> nested.getExpanderColumn().getExpandedProperty(line).get())), "turn " + turn + ", row " + index);
+			}
+		}
 	}
 
 	@Test
