@@ -94,9 +94,6 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
      */
     @SuppressWarnings("rawtypes")
     public static final Callback<TableView.ResizeFeatures, Boolean> ITX_RESIZE_POLICY = new Callback<TableView.ResizeFeatures, Boolean>() {
-        private boolean isFirstRun = true;
-        private double unconstrainedWidth = 0.0;
-
         @SuppressWarnings("unchecked")
         @Override
         public Boolean call(TableView.ResizeFeatures prop) {
@@ -104,7 +101,7 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
             final double tableWidth = table.getWidth();
 
             // A zero width means there is nothing to lay out yet. Returning false leaves the
-            // columns untouched and does not use up the first-run measurement.
+            // columns untouched.
             if (Double.compare(tableWidth, 0.0) == 0) {
                 // seeing this condition on first load
                 // lets not spend time computing unconstrained width
@@ -114,17 +111,7 @@ public class ITXTableView<T> extends ITXAbstractTableView<T, ObservableList<T>, 
 
             final List<? extends TableColumnBase<?, ?>> visibleLeafColumns = table.getVisibleLeafColumns();
 
-            // The sum of max(min, pref) over the visible leaf columns is taken once. It stays open
-            // for another try while it comes out as 0, for example when no widths are known yet.
-            if (isFirstRun && !visibleLeafColumns.isEmpty()) {
-                for (final TableColumnBase<?, ?> col : visibleLeafColumns) {
-                    unconstrainedWidth += Math.max(col.getMinWidth(), col.getPrefWidth());
-                }
-                if (unconstrainedWidth > 0.0) {
-                    isFirstRun = false;
-                }
-            }
-
+            // The sum of max(min, pref) over the visible leaf columns is taken on every call.
             double currentWidth = 0.0;
             for (final TableColumnBase<?, ?> col : visibleLeafColumns) {
                 currentWidth += Math.max(col.getMinWidth(), col.getPrefWidth());
