@@ -24,6 +24,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.ITXCell;
+import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.control.impl.DateCellEditorControl;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.cell.factory.ITXCellFactory;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.ExpandableProduct;
 import com.quaravo.aqsw.libjfxcomponents.base.widget.table.TableTestSupport.Product;
@@ -139,6 +140,23 @@ class ITXTableViewTest {
 			editor.setText("03/01/2022");
 			editor.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.TAB, false, false, false, false));
 			assertEquals(LocalDate.of(2022, 1, 3), table.getValue().get(0).getDate());
+
+			// the editor's own converter reads text dates and gives the picked date back as text
+			TableColumn<Product, String> name = (TableColumn<Product, String>) table.getTableColumnById("name");
+			name.setCellFactory(column -> {
+				ITXTableCell<Product, String> textCell = new ITXTableCell<>();
+				textCell.setCellEditorControlFactory(DateCellEditorControl::new);
+				return textCell;
+			});
+			table.getValue().get(0).setName("05/03/2024");
+			table.layout();
+			table.getField().edit(0, name);
+			DatePicker picker = (DatePicker) cell(table, 0, "name").getGraphic();
+			assertEquals(LocalDate.of(2024, 3, 5), picker.getValue());
+			editor = picker.getEditor();
+			editor.setText("09/03/2024");
+			editor.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.TAB, false, false, false, false));
+			assertEquals("09/03/2024", table.getValue().get(0).getName());
 		});
 	}
 

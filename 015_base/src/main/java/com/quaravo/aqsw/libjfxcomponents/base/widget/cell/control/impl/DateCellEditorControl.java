@@ -48,8 +48,14 @@ public class DateCellEditorControl<T> extends BaseCellEditorControl<ITXDatePicke
       // Conversor por defecto para el widget ITXDatePicker
       this.localDateConverter = new LocalDateConverter<T>() {
 
+         // Whether the last item shown was text, so the picked date goes back as text too.
+         private boolean textItems;
+
          @Override
          public LocalDate toLocalDate(T obj) {
+            if (obj != null) {
+               textItems = obj instanceof String;
+            }
             if (obj == null || obj instanceof LocalDate) {
                return (LocalDate) obj;
             } else if (TemporalAccessor.class.isAssignableFrom(obj.getClass())) {
@@ -72,9 +78,9 @@ public class DateCellEditorControl<T> extends BaseCellEditorControl<ITXDatePicke
          @SuppressWarnings("unchecked")
          @Override
          public T fromLocalDate(LocalDate obj) {
-            // This unchecked cast is only valid when T is LocalDate. For any other T, a
-            // ClassCastException appears where the result is used as T.
-            return (T) obj;
+            // Text items get the date back in the pattern they are read with. Any other T gets
+            // the LocalDate itself, which is only right when T is LocalDate.
+            return (T) (textItems && obj != null ? obj.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) : obj);
          }
       };
    }
