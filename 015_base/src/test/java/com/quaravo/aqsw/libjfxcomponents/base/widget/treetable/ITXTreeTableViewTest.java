@@ -500,6 +500,24 @@ public class ITXTreeTableViewTest {
 	}
 
 	@Test
+	void withClearBeforeSelectAClearAndSelectOnASelectedRowLeavesThatRowAloneSelected() throws Exception {
+		DefaultSelectAllColumnTreeTableExtension<Account> selectAll = new DefaultSelectAllColumnTreeTableExtension<>();
+		ITXTreeTableView<Account> view = showTable(selectAll);
+		settle(100);
+
+		runFx(() -> {
+			selectAll.getSelectionModel().selectIndices(0, 0, 2);
+			selectAll.getSelectionModel().setClearBeforeSelect(true);
+			selectAll.getSelectionModel().clearAndSelect(2, view.getField().getColumns().get(1));
+		});
+		settle(50);
+
+		assertEquals(List.of(2), onFx(() -> List.copyOf(view.getSelectionModel().getSelectedIndices())));
+		assertEquals(List.of(false, false, true, false), onFx(() -> List.of(0, 1, 2, 3).stream()
+				.map(row -> ((CheckBox) cell(view, row, 0).lookup(".check-box")).isSelected()).collect(Collectors.toList())));
+	}
+
+	@Test
 	void aRowCheckStateTheCellsDropIsFreedWhileAHeldOneFollowsTheSelection() throws Exception {
 		ITXTreeTableView<Account> view = showTable(new DefaultSelectAllColumnTreeTableExtension<Account>());
 		settle(100);

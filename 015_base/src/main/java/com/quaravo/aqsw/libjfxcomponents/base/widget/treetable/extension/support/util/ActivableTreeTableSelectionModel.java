@@ -670,15 +670,16 @@ public class ActivableTreeTableSelectionModel<T> extends TreeTableView.TreeTable
 		if (isSelectionEnabled() && canSelectIndex(row)) {
 
 			if (isClearBeforeSelect()) {
-				originalModel.clearSelection();
+				clearSelection();
 			}
 
-			// isSelected reads the cache, which the wrapped clear above does not update. The
-			// toggle therefore follows the cached state.
+			// isSelected reads the cache, so the clear above and the toggle below keep it in step
+			// with the wrapped model.
 			if (!isSelected(row)) {
 				originalModel.select(row, column);
+				updateCellStateCache(this.getModelItem(row), true);
 			} else {
-				originalModel.clearSelection(row, column);
+				clearSelection(row, column);
 			}
 
 		}
